@@ -1,0 +1,19 @@
+package com.draretec.android.watch.lib.model
+
+import com.draretec.android.watch.lib.api.MusicApi
+import com.draretec.android.watch.lib.bean.MusicPlayingListBean
+import com.draretec.android.watch.lib.contact.MusicPlayingListContact
+import com.draretec.voice.network.http.HttpRequestHelper
+import com.draretec.voice.network.result.HttpResponse
+import io.reactivex.Observable
+
+/**
+ * Music playing list for a room, fetched through MusicApi, not WatchApi. roomID is forwarded
+ * unchecked.
+ */
+class MusicPlayingListModel : MusicPlayingListContact.Model {
+    override fun getPlayingList(roomID: Int): Observable<HttpResponse<MusicPlayingListBean>> {
+        return HttpRequestHelper
+                .request(MusicApi.getPlayingList(roomID))
+    }
+}

@@ -1,0 +1,10 @@
+package com.draretec.android.watch.lib.player
+
+/**
+ * Discards the value; has no state and no side effects.
+ */
+object NoOpBooleanConsumer : (Boolean) -> Unit {
+    override fun invoke(value: Boolean) {
+
+    }
+}

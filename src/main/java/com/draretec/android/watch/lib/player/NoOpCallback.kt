@@ -1,0 +1,10 @@
+package com.draretec.android.watch.lib.player
+
+/**
+ * Stateless singleton; invoking it has no effect.
+ */
+object NoOpCallback : () -> Unit {
+    override fun invoke() {
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.draretec.video.lib.player
+
+/**
+ * Shared stateless singleton for a callback whose call is ignored.
+ */
+object NoOpAction : Function0<Unit> {
+    override fun invoke() {
+        // do nothing
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.draretec.voice.mine.model
+
+import com.draretec.voice.mine.bean.HoneyBillListBean
+import com.draretec.voice.mine.contact.HoneyBillContact
+import com.draretec.voice.network.http.HttpRequestHelper
+import com.draretec.voice.network.result.HttpResponse
+import com.draretec.voice.voice.lib.gift.impl.MineApi
+import io.reactivex.Observable
+
+class HoneyBillModel: HoneyBillContact.Model {
+    /**
+     * Honey bill pages come from the coin income list endpoint. Only the page number is sent; no
+     * page size is given.
+     */
+    override fun getHoneyBill(pageNum: Int): Observable<HttpResponse<HoneyBillListBean>> {
+        return  HttpRequestHelper.request(MineApi.getCoinInComeList(pageNum))
+    }
+}

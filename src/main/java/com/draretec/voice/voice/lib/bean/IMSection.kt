@@ -1,0 +1,35 @@
+package com.draretec.voice.voice.lib.bean
+
+import com.chad.library.adapter.base.entity.SectionEntity
+import com.draretec.voice.baselib.bean.SyUserBean
+
+class IMSection : SectionEntity<SyUserBean> {
+    constructor(syUser: SyUserBean) : super(syUser)
+
+    constructor(isHeader: Boolean, header: String) : super(isHeader, header)
+
+    override fun hashCode(): Int {
+        // Headers hash by their text, matching equals; rows without a header keep the inherited
+        // hash.
+        return if (header != null) {
+            header.hashCode() * 17
+        } else {
+            super.hashCode()
+        }
+    }
+
+    override fun equals(o: Any?): Boolean {
+        // Any SectionEntity can be equal to this one, not only IMSection.
+        return if (o != null && o is SectionEntity<*>) {
+            // The wrapped data t is not compared.
+            header == o.header && isHeader == o.isHeader
+        } else false
+    }
+
+    override fun toString(): String {
+        return "IMSection{ isHeader=" + isHeader +
+                " ,header=" + header +
+                ",data=" + t +
+                "  }"
+    }
+}
