@@ -1,0 +1,90 @@
+// Stand-in for the Easemob (Hyphenate) IM SDK: the served SDK loads Android native libraries a JVM
+// host can't load and talks to a cloud server. Sends messages into the in-memory conversations
+// (keyed by peer id) and hands each sent message to the registered listeners, so open chat views
+// see it; unread counts are read from the stored messages.
+package com.hyphenate.chat;
+
+import com.hyphenate.EMMessageListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class EMChatManager {
+
+    private static final int ERROR_USER_NOT_LOGIN = 201;
+
+    private final EMClient client;
+    private final Map<String, EMConversation> conversations = new LinkedHashMap<>();
+    private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
+
+    EMChatManager(EMClient client) {
+        this.client = client;
+    }
+
+    public void sendMessage(EMMessage message) {
+        String user = client.getCurrentUser();
+        if (user == null) {
+            message.markFailed(ERROR_USER_NOT_LOGIN, "not logged in");
+            return;
+        }
+        EMConversation conversation;
+        synchronized (this) {
+            conversation = conversations.get(message.getTo());
+            if (conversation == null) {
+                conversation = new EMConversation();
+                conversations.put(message.getTo(), conversation);
+            }
+        }
+        conversation.put(message);
+        message.markSent(user);
+        for (EMMessageListener listener : listeners) {
+            listener.onMessageReceived(new ArrayList<>(Collections.singletonList(message)));
+        }
+    }
+
+    public void addMessageListener(EMMessageListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeMessageListener(EMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** The conversation with this peer, or null when nothing was exchanged yet. */
+    public synchronized EMConversation getConversation(String id) {
+        return conversations.get(id);
+    }
+
+    public synchronized Map<String, EMConversation> getAllConversations() {
+        return new LinkedHashMap<>(conversations);
+    }
+
+    public synchronized boolean deleteConversation(String id, boolean deleteMessages) {
+        return conversations.remove(id) != null;
+    }
+
+    public synchronized int getUnreadMessageCount() {
+        int count = 0;
+        for (EMConversation conversation : conversations.values()) {
+            count += conversation.getUnreadMsgCount();
+        }
+        return count;
+    }
+
+    public synchronized void markAllConversationsAsRead() {
+        for (EMConversation conversation : conversations.values()) {
+            conversation.markAllMessagesAsRead();
+        }
+    }
+
+    // On logout: the conversations belong to the user who leaves.
+    synchronized void clear() {
+        conversations.clear();
+    }
+}

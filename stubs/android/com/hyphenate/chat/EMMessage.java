@@ -1,0 +1,148 @@
+// Stand-in for the Easemob (Hyphenate) IM SDK: the served SDK loads Android native libraries a JVM
+// host can't load and talks to a cloud server. A chat message: body, extension attributes, sender,
+// receiver, direction and send status; EMChatManager stores it in memory.
+package com.hyphenate.chat;
+
+import com.hyphenate.EMCallBack;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class EMMessage {
+
+    public enum Type {
+        TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE
+    }
+
+    public enum Direct {
+        SEND, RECEIVE
+    }
+
+    public enum Status {
+        CREATE, INPROGRESS, SUCCESS, FAIL
+    }
+
+    private static final AtomicLong NEXT_ID = new AtomicLong(System.currentTimeMillis());
+
+    private final String msgId = String.valueOf(NEXT_ID.incrementAndGet());
+    private final Type type;
+    private final EMMessageBody body;
+    private final Direct direct;
+    private final Map<String, Object> attributes = new HashMap<>();
+    private String from;
+    private String to;
+    private long msgTime = System.currentTimeMillis();
+    private Status status = Status.CREATE;
+    private boolean unread;
+    private EMCallBack messageStatusCallback;
+
+    private EMMessage(Type type, EMMessageBody body, Direct direct) {
+        this.type = type;
+        this.body = body;
+        this.direct = direct;
+    }
+
+    public static EMMessage createTxtSendMessage(String content, String username) {
+        return createSendMessage(Type.TXT, new EMTextMessageBody(content), username);
+    }
+
+    public static EMMessage createImageSendMessage(String imagePath, boolean sendOriginalImage, String username) {
+        return createSendMessage(Type.IMAGE, new EMImageMessageBody(new File(imagePath)), username);
+    }
+
+    public static EMMessage createVoiceSendMessage(String voicePath, int timeLength, String username) {
+        return createSendMessage(Type.VOICE, new EMVoiceMessageBody(new File(voicePath), timeLength), username);
+    }
+
+    private static EMMessage createSendMessage(Type type, EMMessageBody body, String username) {
+        EMMessage message = new EMMessage(type, body, Direct.SEND);
+        message.to = username;
+        return message;
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public EMMessageBody getBody() {
+        return body;
+    }
+
+    public Direct direct() {
+        return direct;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    public long getMsgTime() {
+        return msgTime;
+    }
+
+    public Status status() {
+        return status;
+    }
+
+    public boolean isUnread() {
+        return unread;
+    }
+
+    public void setAttribute(String key, String value) {
+        attributes.put(key, value);
+    }
+
+    public void setAttribute(String key, int value) {
+        attributes.put(key, value);
+    }
+
+    public String getStringAttribute(String key, String defaultValue) {
+        Object value = attributes.get(key);
+        return value == null ? defaultValue : value.toString();
+    }
+
+    public int getIntAttribute(String key, int defaultValue) {
+        Object value = attributes.get(key);
+        return value instanceof Integer ? (Integer) value : defaultValue;
+    }
+
+    public void setMessageStatusCallback(EMCallBack callback) {
+        this.messageStatusCallback = callback;
+    }
+
+    // Called by EMChatManager when it stores the message.
+    void markSent(String from) {
+        this.from = from;
+        this.msgTime = System.currentTimeMillis();
+        this.status = Status.SUCCESS;
+        if (messageStatusCallback != null) {
+            messageStatusCallback.onSuccess();
+        }
+    }
+
+    void markFailed(int code, String error) {
+        this.status = Status.FAIL;
+        if (messageStatusCallback != null) {
+            messageStatusCallback.onError(code, error);
+        }
+    }
+
+    void setUnread(boolean unread) {
+        this.unread = unread;
+    }
+
+    @Override
+    public String toString() {
+        return "EMMessage{" + msgId + ", " + type + ", " + from + " -> " + to + ", " + status + "}";
+    }
+}
