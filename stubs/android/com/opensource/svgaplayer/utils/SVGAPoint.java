@@ -1,0 +1,25 @@
+// Stand-in for SVGAPlayer's SVGAPoint (com.opensource.svgaplayer.utils): no support-library build
+// is served. Written from its caller, SVGAPathEntity.
+package com.opensource.svgaplayer.utils;
+
+/** A point of an SVGA path (the value argument is not kept: nothing reads it). */
+public class SVGAPoint {
+
+    private final float x;
+    private final float y;
+
+    public SVGAPoint(float x, float y, float value) {
+        this.x = x;
+        this.y = y;
+    }
+
+    /** x. */
+    public float a() {
+        return x;
+    }
+
+    /** y. */
+    public float b() {
+        return y;
+    }
+}
