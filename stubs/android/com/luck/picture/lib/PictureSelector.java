@@ -58,6 +58,13 @@ public final class PictureSelector {
         mActivity.startActivity(intent);
     }
 
+    /** The system player, playing the video at path. */
+    public void externalPictureVideo(String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(path), "video/*");
+        mActivity.startActivity(intent);
+    }
+
     void startForResult(Intent intent, int requestCode) {
         if (mFragment != null) {
             mFragment.startActivityForResult(intent, requestCode);

@@ -189,7 +189,7 @@ class SettingsActivity : BaseMVPActivity<SettingPresenter>(), View.OnClickListen
                             // Both the success and the error callback run afterCallReportStatus,
                             // so the local session is cleared even when the server logout request
                             // fails.
-                            HttpRequestHelper.execute(RequestFactory.createRequest(2),false)
+                            HttpRequestHelper.request(RequestFactory.create(2),false)
                                 .subscribe(Consumer {
                                     LogUtils.d(it.message)
                                     afterCallReportStatus()
@@ -211,7 +211,7 @@ class SettingsActivity : BaseMVPActivity<SettingPresenter>(), View.OnClickListen
                             // Only a successful logoff clears the local session; the error
                             // consumer does nothing, so the user stays logged in and no message is
                             // shown.
-                            HttpRequestHelper.execute(RequestFactory.createLogoffRequest())
+                            HttpRequestHelper.request(RequestFactory.createLogoffRequest())
                                 .subscribe(Consumer {
                                     ToastUtils.b("注销成功")
                                     afterCallReportStatus()

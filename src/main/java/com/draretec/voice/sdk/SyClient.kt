@@ -21,9 +21,9 @@ import com.draretec.voice.baselib.constants.CommonConstants
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.baselib.provider.route.FeedBackService
 import com.draretec.voice.baselib.provider.route.FloatWindowService
-import com.draretec.voice.baselib.provider.route.HdhzService
+import com.draretec.voice.baselib.provider.route.IHdhzService
 import com.draretec.voice.baselib.provider.route.IMService
-import com.draretec.voice.baselib.provider.route.LoginCallback
+import com.draretec.voice.baselib.provider.route.LoginServiceCallback
 import com.draretec.voice.baselib.provider.route.LoginService
 import com.draretec.voice.baselib.provider.route.MessageCenterService
 import com.draretec.voice.baselib.provider.route.SyVideoService
@@ -66,14 +66,15 @@ object SyClient {
             return
         }
         BaseApplication.init(application, channel, debug)
+        isInited = true
         this.application = application
         if (AppUtil.inMainProcess(application)) {
             DidHelper.init(application, AppConfig.getChannel())
             ARouterHelper.init(application)
             CommonUtils.init()
             SyInputLayout.install()
-            (ARouterHelper.navigate("/streamer/SyVideoServiceImpl") as? SyVideoService)?.init(application)
-            (ARouterHelper.navigate("/watch/watch") as? WatchService)?.init(application)
+            (ARouterHelper.getService("/streamer/SyVideoServiceImpl") as? SyVideoService)?.init(application)
+            (ARouterHelper.getService("/watch/watch") as? WatchService)?.init(application)
         } else {
             if (Build.VERSION.SDK_INT >= 28) {
                 WebView.setDataDirectorySuffix(AppUtil.getProcessName(application))
@@ -81,10 +82,10 @@ object SyClient {
         }
 
 
-        (ARouterHelper.navigate("/feedback/load") as? FeedBackService)?.initFeedBack(application)
-        (ARouterHelper.navigate("/hdhz/HdhzService") as? HdhzService)?.init(application)
+        (ARouterHelper.getService("/feedback/load") as? FeedBackService)?.initFeedBack(application)
+        (ARouterHelper.getService("/hdhz/HdhzService") as? IHdhzService)?.init(application)
 
-        SPManager.setHasShownRechargeDialog(false)
+        SPManager.setHasShownFirstRechargeDialog(false)
         SPManager.setShowLoginGift(true)
         SPManager.setMainUpdateAutoJoin(true)
     }
@@ -115,7 +116,6 @@ object SyClient {
         MobclickAgent.setCatchUncaughtExceptions(true)
 
         UMConfigure.setProcessEvent(true)//支持多进程打点
-        UMConfigure.setLogEnabled(true)
 
         val mPushAgent = PushAgent.getInstance(application)
 
@@ -169,7 +169,7 @@ object SyClient {
         SyNotificationLoader.getAnchorState(context)
     }
 
-    fun setCallback(callback: LoginCallback) {
+    fun setCallback(callback: LoginServiceCallback) {
         val service = ARouter.getInstance().build("/login/LoginService").navigation() as? LoginService
         service?.setCallback(callback)
     }
@@ -182,10 +182,10 @@ object SyClient {
 
     fun initDevId(context: Context?) {
         try {
-            if (SPManager.getDevid().isEmpty()){
+            if (SPManager.getThirdDeviceInfo().isEmpty()){
                 val androidID = DeviceConfig.getDeviceIdForGeneral(context)
                 val text = DeviceIdHelper.encode(androidID)
-                SPManager.setDevid(text)
+                SPManager.setThirdDeviceInfo(text)
             }
         } catch (e: Exception) {
 
@@ -207,7 +207,7 @@ object SyClient {
     }
 
     fun setDeviceInfo(devid: String) {
-        SPManager.setDevid(devid)
+        SPManager.setThirdDeviceInfo(devid)
     }
 
     fun closeChatRoom() {
@@ -216,7 +216,7 @@ object SyClient {
     }
 
     fun logout() {
-        SPManager.setUser("")
+        SPManager.setThirdUserInfo("")
         EventBus.getDefault().post(ShowFloatViewEvent(null))
         EventBus.getDefault().post(LeaveChannelEvent(true,true))
         ChatRoomActivity.setLastChannelID(null)
@@ -227,7 +227,7 @@ object SyClient {
         LogUtils.info(*arrayOf("ChatRoomFragment", "SyClient"))
         EventBus.getDefault().post(LoginChangeEvent(false))
         val navigation1 = ARouter.getInstance().build("/messagecenter/update").navigation() as? MessageCenterService
-        navigation1?.updateUser(SyUserBean())
+        navigation1?.updateUserInfo(SyUserBean())
     }
 
     fun gotoMain() {
@@ -301,7 +301,7 @@ object SyClient {
                     if (fragment != null) {
                         val bundle = Bundle().apply {
                             putString("base_web_url", url)
-                            val apk_url = SPManager.getAppString("android_address", "")
+                            val apk_url = SPManager.getKeyValue("android_address", "")
                             if (url == apk_url) {
                                 if (SilentDownloadUtils.isDownloadable(context)) {
                                     SilentDownloadUtils.download(context)
@@ -309,7 +309,7 @@ object SyClient {
                             }
                             putString("base_web_title", "网页")
                         }
-                        BaseFragmentActivity.launcher.launch(context, fragment.javaClass.name, bundle)
+                        BaseFragmentActivity.start(context, fragment.javaClass.name, bundle)
                     }
                 }
             }

@@ -38,14 +38,14 @@ import com.draretec.voice.client.message.lib.MessageClient
 import com.draretec.voice.client.message.lib.callback.SyMessageCallback
 import com.draretec.voice.client.message.lib.event.GlobalMsgType
 import com.draretec.voice.common.event.RefreshEvent
-import com.draretec.voice.find.view.fragment.FindFriendFragmentV2
+import com.draretec.voice.find.view.fragment.FindFriendListFragment
 import com.draretec.voice.im.ui.view.MessageListFragment
 import com.draretec.voice.message.center.lib.action.MessageActionIds
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.mine.utils.MineUtils
 import com.draretec.voice.mine.view.fragment.MineFragment
 import com.draretec.voice.mine.view.fragment.MomentSquareContainerFragment
-import com.draretec.voice.network.request.HttpRequestHelper
+import com.draretec.voice.network.http.HttpRequestHelper
 import com.draretec.voice.network.service.AppApi
 import com.draretec.voice.voice.lib.dialog.NewMovieNoticeDialog
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
@@ -97,7 +97,7 @@ class SyMainActivity : BaseActivity() {
                                         showBadge(INDEX_PAGE_MSG, 1)
                                         // This persists the unread flag so the state outlives this
                                         // activity instance.
-                                        SPManager.hasUnreadSysmsg = true
+                                        SPManager.setUnreadSysMsg(true)
                                     }
                                 }
                             }, { throwable ->
@@ -192,11 +192,11 @@ class SyMainActivity : BaseActivity() {
         // This calls onPermissionGranted right away, so fragments and the pager are built
         // synchronously inside initView.
         requestPermission()
-        val voiceService = ARouterHelper.navigation("/voice/chatRoom") as? VoiceService
+        val voiceService = ARouterHelper.getService("/voice/chatRoom") as? VoiceService
         voiceService?.loadAnimations()
         MessageClient.connect()
         val params = mapOf(Pair("page", "main"))
-        (ARouterHelper.navigation("/stats/analytics") as? StatsUtilService)?.trackEvent(this, "mainPageExposure", params)
+        (ARouterHelper.getService("/stats/analytics") as? StatsUtilService)?.trackEvent(this, "mainPageExposure", params)
     }
 
     private fun onPermissionGranted(isGranted: Boolean) {
@@ -216,12 +216,12 @@ class SyMainActivity : BaseActivity() {
                 showBadge(INDEX_PAGE_MSG, 0)
             }
         } catch (e: java.lang.Exception) {
-            LogUtils.error("error ${e.printStackTrace()}")
+            LogUtils.error("error", e)
             showBadge(INDEX_PAGE_MSG, 0)
         }
         // The saved system-message flag forces the badge on even when the chat unread count is
         // zero.
-        if (SPManager.hasUnreadSysmsgFlag) {
+        if (SPManager.hasUnreadSysMsg()) {
             showBadge(INDEX_PAGE_MSG, 1)
         }
         (ARouter.getInstance().build("/mine/DailyTaskManager").navigation() as IDailyTaskService).refresh()
@@ -229,19 +229,19 @@ class SyMainActivity : BaseActivity() {
     }
 
     private fun checkNewFilm() {
-        if (AccessUtils.hasAccess()) {
-            HttpRequestHelper.request(AppApi.instance.checkNewMovie(), false)
+        if (AccessUtils.isLoggedIn()) {
+            HttpRequestHelper.request(AppApi.checkNewMovie(), false)
                 .`as`(bindAutoDispose())
                 .subscribe({ httpResponse ->
                     val checkNewMovieBean = httpResponse.data
                     // A film id of 0 never shows the dialog, nor does an id that
                     // SPManager.checkNewMovieId reports as already known.
-                    if (checkNewMovieBean != null && !SPManager.checkNewMovieId(checkNewMovieBean.id) && checkNewMovieBean.id != 0) {
+                    if (checkNewMovieBean != null && !SPManager.isNewMovieNoticeHasShown(checkNewMovieBean.id) && checkNewMovieBean.id != 0) {
                         val dialog = NewMovieNoticeDialog(this, checkNewMovieBean)
                         dialog.show()
                     }
                 }, { throwable ->
-                    LogUtils.errorWithTag("newMovie", throwable)
+                    LogUtils.error("newMovie", throwable)
                 })
         }
     }
@@ -256,7 +256,7 @@ class SyMainActivity : BaseActivity() {
         when (action) {
             2 -> {
                 val roomId = data.getQueryParameter("roomid") ?: return
-                ChatRoomActivity.enterRoom(roomId, from = "list")
+                ChatRoomActivity.enterRoom(roomId, from = from ?: "list")
             }
             3 -> {
                 val uri = data.getQueryParameter("url") ?: return
@@ -283,7 +283,7 @@ class SyMainActivity : BaseActivity() {
                 putBoolean("remove_page_refresh", true)
             }
         })
-        mFragments.add(FindFriendFragmentV2())
+        mFragments.add(FindFriendListFragment())
         mFragments.add(MomentSquareContainerFragment())
         mFragments.add(MessageListFragment())
         mFragments.add(MineFragment())
@@ -325,7 +325,7 @@ class SyMainActivity : BaseActivity() {
 
     private fun checkUpdate() {
         HttpRequestHelper
-            .request(AppApi.instance.checkUpdate())
+            .request(AppApi.checkUpdate())
             .`as`(bindAutoDispose())
             .subscribe({ httpResponse ->
                 val data = httpResponse.data
@@ -409,7 +409,7 @@ class SyMainActivity : BaseActivity() {
         threadMode = ThreadMode.MAIN
     )
     fun onEvent(eventMessage: EventMessage) {
-        if (eventMessage.type == EventCodes.EventCodeSet.dailyTask()) {
+        if (eventMessage.type == EventCodes.dailyTask()) {
             LogUtils.debugWithTag("dailyTask", " mine fragment receive new dailytask data notify,refresh ")
             val count = MineUtils.dailyTaskCount()
             if (count > 0) {
@@ -417,9 +417,9 @@ class SyMainActivity : BaseActivity() {
             } else {
                 mBottomBar.d(INDEX_PAGE_MINE)
             }
-        } else if (eventMessage.type == EventCodes.EventCodeSet.chatMessage()
-            || eventMessage.type == EventCodes.EventCodeSet.friendMessage()
-            || eventMessage.type == EventCodes.EventCodeSet.systemMessage()
+        } else if (eventMessage.type == EventCodes.chatMessage()
+            || eventMessage.type == EventCodes.friendMessage()
+            || eventMessage.type == EventCodes.systemMessage()
         ) {
             val em = EMClient.getInstance().chatManager()
             if (em.unreadMessageCount != 0) {
@@ -428,9 +428,9 @@ class SyMainActivity : BaseActivity() {
             } else {
                 mBottomBar.d(3)
             }
-        } else if (eventMessage.type == EventCodes.EventCodeSet.momentTab()) {
+        } else if (eventMessage.type == EventCodes.momentTab()) {
             mBottomBar.setCurrentItem(INDEX_PAGE_MOMENT)
-        } else if (eventMessage.type == EventCodes.EventCodeSet.msgTab()) {
+        } else if (eventMessage.type == EventCodes.msgTab()) {
             mBottomBar.d(INDEX_PAGE_MSG)
         }
     }
@@ -450,11 +450,12 @@ class SyMainActivity : BaseActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 256) {
             // Any result for request 256 first returns the pager to the room page at index 0.
             mViewPager.setCurrentItem(0)
             if (resultCode == 257) {
-                EventBus.getDefault().post(RoomHomePagerSwitchEvent(position = 7))
+                EventBus.getDefault().post(RoomHomePagerSwitchEvent(selectIndex = 7))
             } else if (resultCode == 258) {
                 // Index 0 was filled with a RoomHomeFragment in initFragments. The type check
                 // guards the call anyway.

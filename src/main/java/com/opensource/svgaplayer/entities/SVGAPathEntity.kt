@@ -2,7 +2,7 @@ package com.opensource.svgaplayer.entities
 
 import android.graphics.Path
 import com.opensource.svgaplayer.entities.c_2
-import com.opensource.svgaplayer.d.a_2
+import com.opensource.svgaplayer.utils.SVGAPoint
 import java.util.StringTokenizer
 
 class SVGAPathEntity(originValue: String) {
@@ -91,14 +91,14 @@ class SVGAPathEntity(originValue: String) {
             }
         } catch (e: Exception) {
         }
-        var point = a_2(0.0f, 0.0f, 0.0f)
+        var point = SVGAPoint(0.0f, 0.0f, 0.0f)
         if (method == "M") {
             path.moveTo(arr1, arr2)
-            point = a_2(arr1, arr2, 0.0f)
+            point = SVGAPoint(arr1, arr2, 0.0f)
         }
         else if (method == "m") {
             path.rMoveTo(arr1, arr2)
-            point = a_2(point.a() + arr1, point.b() + arr2, 0.0f)
+            point = SVGAPoint(point.a() + arr1, point.b() + arr2, 0.0f)
         }
 
         if (method == "L") {

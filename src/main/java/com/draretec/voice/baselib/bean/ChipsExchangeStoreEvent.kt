@@ -6,7 +6,7 @@ import com.draretec.voice.baselib.constants.EventCodes
  * The type defaults to the chips-exchange-store code; construct it with no arguments to get that
  * code.
  */
-class ChipsExchangeStoreEvent (type: Int = EventCodes.EventCodeSet.chipsExchangeStoreCode()): EventMessage(type) {
+class ChipsExchangeStoreEvent (type: Int = EventCodes.chipsExchangeStoreCode()): EventMessage(type) {
 
 
 }

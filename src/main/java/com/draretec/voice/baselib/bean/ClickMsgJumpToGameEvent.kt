@@ -5,5 +5,5 @@ import com.draretec.voice.baselib.constants.EventCodes
 /**
  * The game argument has no default and follows the defaulted type, so pass it by name.
  */
-class ClickMsgJumpToGameEvent(type: Int = EventCodes.EventCodeSet.clickMsgJumpToGameCode(),
+class ClickMsgJumpToGameEvent(type: Int = EventCodes.clickMsgJumpToGameCode(),
                               val game: String) : EventMessage(type)

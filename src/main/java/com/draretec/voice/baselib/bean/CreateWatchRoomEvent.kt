@@ -5,4 +5,4 @@ import com.draretec.voice.baselib.constants.EventCodes
 /**
  * The type defaults to the create-watch-room code, so no arguments are needed.
  */
-class CreateWatchRoomEvent(type: Int = EventCodes.EventCodeSet.createWatchRoomCode()) : EventMessage(type)
+class CreateWatchRoomEvent(type: Int = EventCodes.createWatchRoomCode()) : EventMessage(type)

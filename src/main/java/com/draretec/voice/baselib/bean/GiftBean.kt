@@ -17,3 +17,18 @@ const val GIFT_MARK_POSITION_LEFT_TOP = 1
 const val GIFT_MARK_POSITION_RIGHT_TOP = 2
 const val GIFT_MARK_POSITION_LEFT_BOTTOM = 3
 const val GIFT_MARK_POSITION_RIGHT_BOTTOM = 4
+
+/**
+ * 礼物
+ */
+data class GiftBean(
+    var giftid: Int = 0,
+    var name: String? = null,
+    var icon: String? = null,
+    var price: Int = 0,
+    var nums: Int = 0,
+    var category_id: Int = GIFT_TYPE_NORMAL,
+    var multisend: Int = 0,
+    var isCombo: Boolean = false,
+    var from: String? = null
+)

@@ -5,5 +5,5 @@ import com.draretec.voice.baselib.constants.EventCodes
 /**
  * bean is non-null and follows the defaulted type, so pass it by name.
  */
-class MomentLikeUpdateEvent(type: Int = EventCodes.EventCodeSet.momentLikeUpdateCode(),
+class MomentLikeUpdateEvent(type: Int = EventCodes.momentLikeUpdateCode(),
                             val bean : SyMomentBean) : EventMessage(type)

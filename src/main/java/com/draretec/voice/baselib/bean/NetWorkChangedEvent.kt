@@ -5,4 +5,4 @@ import com.draretec.voice.baselib.constants.EventCodes
 /**
  * The type defaults to the network-changed code, so no arguments are needed.
  */
-class NetWorkChangedEvent(type: Int = EventCodes.EventCodeSet.netWorkChangedCode()) : EventMessage(type)
+class NetWorkChangedEvent(type: Int = EventCodes.netWorkChangedCode()) : EventMessage(type)

@@ -31,12 +31,12 @@ class ChatVoiceConfirmDialog : AppCompatDialog {
         confirmButton = root.findViewById(R.id.person_voice_confirm_btn)
         priceText = root.findViewById(R.id.person_voice_price)
         confirmButton.setOnClickListener {
-            EventBus.getDefault().d(LeaveChannelEvent(true, true))
-            EventBus.getDefault().d(ShowFloatViewEvent(null))
+            EventBus.getDefault().post(LeaveChannelEvent(true, true))
+            EventBus.getDefault().post(ShowFloatViewEvent(null))
             // Cache the receiver's info if it is not stored yet
             userInfo?.let {
-                if (SPManager.getUserInfo(it.em_username) == null) {
-                    SPManager.saveUserInfo(it.em_username, it)
+                if (SPManager.getUserInfo(it.em_username ?: "") == null) {
+                    SPManager.setUserInfo(it.em_username ?: "", it)
                 }
             }
             // The receiver is read when the button is tapped, so setUserInfo must be called before
@@ -50,7 +50,7 @@ class ChatVoiceConfirmDialog : AppCompatDialog {
         }
         // The price is read once, when the dialog is built, so a later price change shows only in
         // a new dialog.
-        priceText.text = ("每分钟${SPManager.getSingleChatPriceValue()}蜜豆，喜欢她要主动哦～")
+        priceText.text = ("每分钟${SPManager.getChatVoicePrice()}蜜豆，喜欢她要主动哦～")
 
         setContentView(root)
         setCanceledOnTouchOutside(true)

@@ -1,7 +1,7 @@
 package com.draretec.voice.baselib.provider
 
 import com.draretec.voice.baselib.R
-import com.draretec.voice.baselib.base.BaseApplication
+import com.draretec.voice.baselib.BaseApplication
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.SpHelper
@@ -74,6 +74,7 @@ object SPManager {
     val KEY_BOOT_CONFIG_ORDER_PRICE_MAX = "order_maxprice"
     val KEY_BOOT_CONFIG_ORDER_PRICE_MIN = "order_minprice"
     val KEY_BOOT_CREATE_MOVIE_SWITCH = "movie_switch"
+    val KEY_CAN_CREATE_GAME = "can_create_game"
     val KEY_BOOT_CONFIG_GAME_FISH = "fish_switch"
     val KEY_BOOT_CONFIG_SHOW_GIFT_LOVE = "love_gift_switch"
     val KEY_BOOT_CONFIG_SELF_SEND_GIFT = "self_send_gift"
@@ -287,7 +288,7 @@ object SPManager {
         // BaseApplication context must be available.
         return   SpHelper.get(FILE_CHANNEL,
             "channel_system_alert",
-            "欢迎来到聊天室，" + BaseApplication.getContext().getString(R.string.base_app_name) + "努力营造绿色健康的直播环境，对直播内容进行24小时巡查，任何传播违法、违规、低俗、暴力等不良信息的行为，一经发现，均会被封停账号。"
+            "欢迎来到聊天室，" + BaseApplication.INSTANCE.getString(R.string.base_app_name) + "努力营造绿色健康的直播环境，对直播内容进行24小时巡查，任何传播违法、违规、低俗、暴力等不良信息的行为，一经发现，均会被封停账号。"
         )
     }
 

@@ -37,6 +37,7 @@ import com.draretec.voice.baselib.provider.SPManager
 import org.greenrobot.eventbus.EventBus
 
 import java.lang.reflect.Field
+import com.letv.android.sdk.util.MD5Helper
 import java.util.UUID
 import kotlin.math.pow
 
@@ -453,7 +454,7 @@ object AppUtil {
      */
     fun getConfigFloatingSingle(): Int {
         return try {
-            val floatingSingle = SPManager.getAppString(SPManager.getFloatingSingle(), "-1")
+            val floatingSingle = SPManager.getKeyValue(SPManager.KEY_BOOT_CONFIG_FLOATING_SINGLE, "-1")
             val tmpFloatingSingle = Integer.parseInt(floatingSingle)
             // The stored value is a string. A missing key yields "-1", so a missing, negative or
             // unparsable value all fall back to 500.
@@ -469,7 +470,7 @@ object AppUtil {
      */
     fun getConfigFloatingSuper(): Int {
         return try {
-            val floatingSuper = SPManager.getAppString(SPManager.getTopFloatingScreen(), "-1")
+            val floatingSuper = SPManager.getKeyValue(SPManager.KEY_BOOT_CONFIG_FLOATING_SUPER, "-1")
             val tmpFloatingSuper = Integer.parseInt(floatingSuper)
             // A missing, negative or unparsable value falls back to 3000.
             if (tmpFloatingSuper < 0) 3000 else tmpFloatingSuper
@@ -484,7 +485,7 @@ object AppUtil {
      */
     fun getConfigFloatingScreen(): Int {
         return try {
-            val floatingScreen = SPManager.getAppString(SPManager.getFloatingScreen(), "-1")
+            val floatingScreen = SPManager.getKeyValue(SPManager.KEY_BOOT_CONFIG_FLOATING_SCREEN, "-1")
             val tmpFloatingScreen = Integer.parseInt(floatingScreen)
             // A missing, negative or unparsable value falls back to 1880.
             if (tmpFloatingScreen < 0) 1880 else tmpFloatingScreen
@@ -499,7 +500,7 @@ object AppUtil {
      */
     fun getConfigHoneySingle(): Int {
         return try {
-            val breakeggSingle = SPManager.getAppString(SPManager.getBreakeggSingle(), "500")
+            val breakeggSingle = SPManager.getKeyValue(SPManager.KEY_BOOT_CONFIG_WINNING_SINGLE, "500")
             val tmpBreakeggSingle = Integer.parseInt(breakeggSingle)
             // Here the default string already equals the fallback, so a missing key gives 500
             // without going through the negative check.
@@ -515,7 +516,7 @@ object AppUtil {
      */
     fun getConfigHoneySuper(): Int {
         return try {
-            val breakeggSuper = SPManager.getAppString(SPManager.getBreakeggScreen(), "1880")
+            val breakeggSuper = SPManager.getKeyValue(SPManager.KEY_BOOT_CONFIG_WINNING_SCREEN, "1880")
             val tmpBreakeggSuper = Integer.parseInt(breakeggSuper)
             if (tmpBreakeggSuper < 0) 1880 else tmpBreakeggSuper
         } catch (e: Exception) {
@@ -529,7 +530,7 @@ object AppUtil {
      */
     fun getConfigWinningSingle(): Int {
         return try {
-            val honeySingle = SPManager.getAppString(SPManager.getHoneySingle(), "500")
+            val honeySingle = SPManager.getKeyValue(SPManager.KEY_BOOT_CONFIG_ROOM_HONEY_SINGLE, "500")
             val tmpHoneySingle = Integer.parseInt(honeySingle)
             if (tmpHoneySingle < 0) 500 else tmpHoneySingle
         } catch (e: Exception) {
@@ -543,7 +544,7 @@ object AppUtil {
      */
     fun getConfigWinningScreen(): Int {
         return try {
-            val honeyScreen = SPManager.getAppString(SPManager.getHoneyScreen(), "1880")
+            val honeyScreen = SPManager.getKeyValue(SPManager.KEY_BOOT_CONFIG_ROOM_HONEY_SCREEN, "1880")
             val tmpHoneyScreen = Integer.parseInt(honeyScreen)
             if (tmpHoneyScreen < 0) 1880 else tmpHoneyScreen
         } catch (e: Exception) {
@@ -557,7 +558,7 @@ object AppUtil {
      */
     fun getConfigHoneyScreen(): Int {
         return try {
-            val breakeggScreen = SPManager.getAppString(SPManager.getBreakeggFullScreen(), "3000")
+            val breakeggScreen = SPManager.getKeyValue(SPManager.KEY_BOOT_CONFIG_ALL_BREAKEGG, "3000")
             val tmpBreakeggScreen = Integer.parseInt(breakeggScreen)
             if (tmpBreakeggScreen < 0) 3000 else tmpBreakeggScreen
         } catch (e: Exception) {
@@ -583,20 +584,20 @@ object AppUtil {
                             putInt("base_web_show_close", 1)
                             putString("base_web_title","充值")
                         }
-                        BaseFragmentActivity.LAUNCHER
+                        BaseFragmentActivity
                                 .start(context, it.javaClass.name, bundle)
                     }
         } else {
             // half only matters on the native path. There it posts an event instead of opening the
             // top-up page.
             if (half) {
-                EventBus.a().d(TopUpEvent())
+                EventBus.getDefault().post(TopUpEvent())
             } else {
                 val fragment = ARouter.getInstance().build("/pay/SyTopUpFragment").navigation() as BaseFragment
                 val bundle = Bundle().apply {
                     putString(ARouterConstants.MineCharge.KEY_ROOM, roomID)
                 }
-                BaseFragmentActivity.LAUNCHER
+                BaseFragmentActivity
                         .start(context, fragment.javaClass.name, bundle)
             }
         }
@@ -619,7 +620,7 @@ object AppUtil {
             // Computes MD5 of (Android ID, else the DeviceIdFactory id, else a random UUID) +
             // model + brand. If DeviceIdFactory returns null, "" + null is the string "null",
             // which is non-empty, so "null" is hashed instead of a UUID.
-            deviceId = Md5Utils.md5Encode(if (androidid.isEmpty()) UUID.randomUUID().toString() + getDeviceName() + getBrandName() else androidid + getDeviceName() + getBrandName())
+            deviceId = MD5Helper(if (androidid.isEmpty()) UUID.randomUUID().toString() + getDeviceName() + getBrandName() else androidid + getDeviceName() + getBrandName())
             SPManager.setDeviceID(deviceId)
         }
         return deviceId

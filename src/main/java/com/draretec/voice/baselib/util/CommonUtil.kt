@@ -7,7 +7,7 @@ import android.os.SystemClock
 import android.support.annotation.DrawableRes
 import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.RecyclerView
-import com.draretec.voice.baselib.base.BaseApplication
+import com.draretec.voice.baselib.BaseApplication
 import com.draretec.voice.baselib.widget.DrawableItemDecoration
 
 object CommonUtil {
@@ -34,20 +34,20 @@ object CommonUtil {
         val topActivityOrApp: Context
         if (isAppForeground()) {
             val topActivity = ACTIVITY_LIFECYCLE.topActivity
-            topActivityOrApp = topActivity ?: BaseApplication.AppContext.applicationContext
+            topActivityOrApp = topActivity ?: BaseApplication.INSTANCE.applicationContext
         } else {
-            topActivityOrApp = BaseApplication.AppContext.applicationContext
+            topActivityOrApp = BaseApplication.INSTANCE.applicationContext
         }
         return topActivityOrApp
     }
 
      fun isAppForeground(): Boolean {
-        val am = BaseApplication.AppContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val am = BaseApplication.INSTANCE.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val info = am.runningAppProcesses
         if (info == null || info.size == 0) return false
         for (aInfo in info) {
             if (aInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                return aInfo.processName == BaseApplication.AppContext.packageName
+                return aInfo.processName == BaseApplication.INSTANCE.packageName
             }
         }
         return false

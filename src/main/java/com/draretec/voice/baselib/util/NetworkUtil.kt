@@ -9,7 +9,7 @@ import android.os.Build
 import android.text.TextUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.draretec.voice.baselib.R
-import com.draretec.voice.baselib.app.AppContextHolder
+import com.draretec.voice.baselib.AppSettings.AppContextHolder
 import java.io.FileReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -136,7 +136,7 @@ object NetworkUtil {
         return mac
     }
 
-    private fun getMacAddress(context: Context?): String? {
+    fun getMacAddress(context: Context?): String? {
 
         // Android 6.0 之前（不包括6.0）
         if (Build.VERSION.SDK_INT < 23) {
@@ -179,7 +179,7 @@ object NetworkUtil {
                 val macStr = loadFileAsString("/sys/class/net/eth0/address")
                 // Keeps the first 17 characters, six hex pairs plus five colons, dropping any
                 // trailing newline. Shorter content throws and falls back to the empty macAddress.
-                return if (macStr != null) macStr.toUpperCase().substring(0, 17) else null
+                return if (macStr != null) macStr.uppercase().substring(0, 17) else null
             } catch (io: Exception) {
                 io.printStackTrace()
                 LogUtils.e("----->NetInfoManager", "getMacAddress:$io")

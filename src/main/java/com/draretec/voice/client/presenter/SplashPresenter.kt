@@ -11,7 +11,7 @@ import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.baselib.provider.route.LocationService
 import com.draretec.voice.baselib.util.AccessUtils
 import com.draretec.voice.baselib.util.AppUtil
-import com.draretec.voice.baselib.util.EncryptUtils
+import com.letv.android.sdk.util.MD5Helper
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.NetworkUtil
 import com.draretec.voice.baselib.widget.UserPrivacyAgreementDialog
@@ -46,15 +46,26 @@ class SplashPresenter : BasePresenter<SplashContact.View>(), SplashContact.Prese
         upTradeInfo()
     }
 
-    private fun gotoMain() {
+    fun gotoMain() {
         LogUtils.b("flutter", "go to main")
         IMUtils.initIM()
 
         ARouter.getInstance().build("/app/MainActivity").navigation()
     }
 
+    /**
+     * Runs the action at once when the access check passes, else keeps it for later.
+     */
+    fun afterLoginCheck(action: () -> Unit) {
+        if (AccessUtils.isAccessibilityEnabled()) {
+            action.invoke()
+        } else {
+            afterLoginCheckAction = action
+        }
+    }
+
     override fun requestPermission() {
-        view!!.setLoginVisible(false)
+        view?.onPermissionGranted(false)
     }
 
     override fun getLaunchView() {
@@ -62,13 +73,13 @@ class SplashPresenter : BasePresenter<SplashContact.View>(), SplashContact.Prese
             .subscribe({
             val data = it.data
             // A response with null data leaves the splash view as it is; errors are only logged.
-            if (data != null) view?.showLaunchView(data) },{ LogUtils.b(it.toString()) })
+            if (data != null) view?.setLuanchView(data) },{ LogUtils.b(it.toString()) })
     }
 
     override fun showPrivacyAgreement(context: Context, onAgree : () -> Unit){
         // SDK and Umeng initialisation runs only from the agree callback; when agreement is
         // already stored, onAgree runs without initialising them here.
-        if (!SPManager.isAgreePrivacy) {
+        if (!SPManager.getIsAgreePrivacy()) {
             mUserPrivacyAgreementDialog =UserPrivacyAgreementDialog(context)
                 .setCallback(object : UserPrivacyAgreementDialog.Callback {
                     override fun onAgree() {
@@ -86,7 +97,7 @@ class SplashPresenter : BasePresenter<SplashContact.View>(), SplashContact.Prese
         SyClient.initSDK(
             AppSettings.getApp(),
             AppSettings.getAppKey(),
-            isRelease = false
+            debug = true
         )
         SyClient.setLogable(false)
         SyClient.initUmeng(AppSettings.getApp())
@@ -112,13 +123,13 @@ class SplashPresenter : BasePresenter<SplashContact.View>(), SplashContact.Prese
         DidHelper.getOaid(view?.activity) {
             LogUtils.b("oaid", it)
             // Identifiers are sent as MD5 hashes, not raw values.
-            val macMd5 = EncryptUtils.md5(mac)
+            val macMd5 = MD5Helper(mac ?: "")
             val androididMd5: String
             // From API 26 (Android O) an empty string is sent in place of the hashed Android ID.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 androididMd5 = ""
             } else {
-                androididMd5 = EncryptUtils.md5(androidID)
+                androididMd5 = MD5Helper(androidID ?: "")
             }
             LogUtils.b("mac: $macMd5, android: $androididMd5")
              // Both result handlers are empty, so a failed upload is neither logged nor retried.

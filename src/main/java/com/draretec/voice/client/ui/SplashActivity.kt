@@ -46,7 +46,7 @@ class SplashActivity : FragmentActivity(),SplashContact.View {
         initView()
     }
 
-    override fun getActivity(): FragmentActivity {
+    override val activity: FragmentActivity get() {
         return this
     }
 
@@ -57,7 +57,7 @@ class SplashActivity : FragmentActivity(),SplashContact.View {
         if(launchView == null){
             //启动页计数
             Observable.interval(1,TimeUnit.SECONDS)
-                .repeat(3)
+                .take(3)
                 .subscribe(){
                     // After the launch view is shown, later ticks do nothing, so its own 3-second
                     // timer decides when to leave.
@@ -135,7 +135,7 @@ class SplashActivity : FragmentActivity(),SplashContact.View {
         mView.setOnClickListener {
             if(launchView != null && launchView!!.jump_type == 1){
                 mPresenter.afterLoginCheck{
-                    ARouterHelper.getPostcard("/base/SyWebActivity")
+                    ARouterHelper.build("/base/SyWebActivity")
                         ?.withString("base_web_url",launchView?.jump_link)
                         ?.withString("base_web_title","")
                         ?.navigation()

@@ -33,11 +33,10 @@ import com.draretec.voice.baselib.bean.SyMomentCommentListBean
 import com.draretec.voice.baselib.bean.SyMomentListBean
 import com.draretec.voice.baselib.constants.CommonConstants
 import com.draretec.voice.baselib.constants.EventCodes
-import com.draretec.voice.baselib.constants.PERSON_KEY_USER_ID
+import com.draretec.voice.baselib.util.CommonUtil
 import com.draretec.voice.baselib.provider.route.NeedLoginService
 import com.draretec.voice.baselib.provider.route.OpenRoomService
 import com.draretec.voice.baselib.util.AppUtil
-import com.draretec.voice.baselib.util.DecorationHelper
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.NetworkUtil
 import com.draretec.voice.baselib.widget.WrapContentLinearLayoutManager
@@ -106,7 +105,7 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
 
         mRefreshLayout.apply {
             setRefreshHeader(ClassicsHeader(context!!))
-            setHeaderHeight(60f)
+            e(60f)
             setOnRefreshListener {
                 LogUtils.print("setOnRefreshListener  ...")
                 // Resetting to page 1 makes the result replace the list instead of appending.
@@ -157,7 +156,7 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
                     mAdapter?.notifyDataSetChanged()
                 }
             }
-            mRefreshLayout.finishRefresh()
+            mRefreshLayout.c()
         }
         mAdapter?.loadMoreComplete()
         val beans = bean?.list
@@ -173,7 +172,7 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
                 mAdapter?.notifyDataSetChanged()
             }
             if (beans.size < 10) {
-                mAdapter?.loadMoreComplete()
+                mAdapter?.loadMoreEnd()
             }
         } else {
             // A null result on a later page ends load-more, so the listener stops asking for
@@ -206,7 +205,7 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
             e.printStackTrace()
         }
         context?.let {
-            mRecyclerView.addItemDecoration(DecorationHelper.getRecyclerViewDivider(it, R.drawable.im_divider_eeeeee_line))
+            mRecyclerView.addItemDecoration(CommonUtil.getRecyclerViewDivider(it, R.drawable.im_divider_eeeeee_line))
         }
         mAdapter?.setEmptyView(R.layout.im_concent_list_empty_view, viewRoot)
         mAdapter?.emptyView?.apply {
@@ -253,16 +252,16 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
                     if (needLogin()) return@setOnItemChildClickListener
                     mBean.currentUser?.let {
                         val bundle = Bundle()
-                        bundle.putInt(PERSON_KEY_USER_ID, it.userid)
+                        bundle.putInt(CommonConstants.PERSON_KEY_USER_ID, it.userid)
                         val fragment: BaseFragment = ARouter.getInstance().build("/voice/PersonHomeFragment").navigation() as BaseFragment
-                        BaseFragmentActivity.LAUNCHER.start(mActivity, fragment.javaClass.name, bundle)
+                        BaseFragmentActivity.start(mActivity, fragment.javaClass.name, bundle)
                     }
                 }
 
                 R.id.btn_say_hello -> {
                     if (!NetworkUtil.isNetNotConnectedShowToast()) return@setOnItemChildClickListener
                     if (needLogin()) return@setOnItemChildClickListener
-                    val provider = ARouterHelper.buildPostcard("/im/ChatActivity")
+                    val provider = ARouterHelper.build("/im/ChatActivity")
                     provider?.withString("emId", mBean.currentUser?.em_username)
                             ?.withParcelable("syUserBean", mBean.currentUser)
                             ?.navigation()
@@ -326,7 +325,7 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
                     bundle.putBoolean("showSoftInput", true)
                     // Request code 259 matches the check in onActivityResult, which reloads the
                     // list on RESULT_OK.
-                    BaseFragmentActivity.LAUNCHER.startForResultFromFragment(this, fragment.javaClass.name, bundle, 259, "动态详情")
+                    BaseFragmentActivity.startForResultFromFragment(this, fragment.javaClass.name, bundle, 259, "动态详情")
                 }
 
                 else -> {
@@ -336,7 +335,7 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
                             ?: return@setOnItemChildClickListener
                     val bundle = Bundle()
                     bundle.putParcelable("moment", mBean)
-                    BaseFragmentActivity.LAUNCHER.startForResult(activity!!, fragment.javaClass.name, bundle, 259, "动态详情")
+                    BaseFragmentActivity.startForResult(activity!!, fragment.javaClass.name, bundle, 259, "动态详情")
                 }
             }
         }
@@ -416,7 +415,7 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
                     setOnErrorListener { mp, what, extra ->
                         mp.reset()
                         val max = mp.duration / 100
-                        updatePlayTime(true, max)
+                        updatePlayTime(false, max)
 
                         audioContainer.tag = null
                         false
@@ -469,13 +468,13 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
                 // unchanged. While playing, it is capped at maxSecond.
                 val currentTime = "${moment_audio_time.tag}".toIntOrNull() ?: return
                 if (currentTime < maxSecond) {
-                    moment_audio_time.text = AppUtil.formatDuration(currentTime)
+                    moment_audio_time.text = AppUtil.showVoiceTime(currentTime)
                 } else {
-                    moment_audio_time.text = AppUtil.formatDuration(maxSecond)
+                    moment_audio_time.text = AppUtil.showVoiceTime(maxSecond)
                 }
             } else {
                 moment_audio_controller?.setBackgroundResource(R.drawable.moment_audio_play)
-                moment_audio_time.text = AppUtil.formatDuration("${moment_audio_time.tag}".toIntOrNull() ?: return)
+                moment_audio_time.text = AppUtil.showVoiceTime("${moment_audio_time.tag}".toIntOrNull() ?: return)
             }
         }
     }
@@ -573,7 +572,7 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
     fun onEvent(message: EventMessage) {
         LogUtils.print("MessageListFragment  $message")
         when (message.type) {
-            EventCodes.eventCodeSet.eventTypeStopAudio() -> {
+            EventCodes.eventTypeStopAudio() -> {
                 LogUtils.print(" onEvent $message")
                 releasePlayer()
                 // mediaPlayer is null after releasePlayer, so the row is reset with 0.

@@ -241,7 +241,7 @@ class VoiceRecorderView : RelativeLayout {
             }
             setVisibility(INVISIBLE)
 
-            if (!AppUtil.instance.validateMicAvailability()) { //检测录音是否可用
+            if (!AppUtil.validateMicAvailability()) { //检测录音是否可用
                 ToastUtils.j(R.string.im_recoding_in_use)
             } else {
                 ToastUtils.j(R.string.im_recoding_fail)
@@ -259,7 +259,7 @@ class VoiceRecorderView : RelativeLayout {
         // icon.
         isCancelling = true
         recordingHint!!.text = mContext.getString(R.string.im_release_to_cancel)
-        EventBus.getDefault().post(com.draretec.voice.baselib.bean.EventMessage(com.draretec.voice.baselib.constants.EventCodes.releaseToCancel))
+        EventBus.getDefault().post(com.draretec.voice.baselib.bean.EventMessage(com.draretec.voice.baselib.constants.EventCodes.releaseToCancel()))
         recordingHint!!.setBackgroundResource(R.drawable.im_drawable_recording_text_hint_bg)
         micImage!!.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.im_drawable_voice_cancel)!!)
     }
@@ -272,7 +272,7 @@ class VoiceRecorderView : RelativeLayout {
         isCancelling = false
         recordingHint!!.text = mContext.getString(R.string.im_move_up_to_cancel)
         recordingHint!!.setBackgroundColor(0)
-        EventBus.getDefault().post(com.draretec.voice.baselib.bean.EventMessage(com.draretec.voice.baselib.constants.EventCodes.moveUpToCancel))
+        EventBus.getDefault().post(com.draretec.voice.baselib.bean.EventMessage(com.draretec.voice.baselib.constants.EventCodes.moveUpToCancel()))
     }
 
     /**
@@ -285,7 +285,7 @@ class VoiceRecorderView : RelativeLayout {
         }
         // stopRecord is posted even when nothing is recording. The view is only hidden when a
         // recording was active.
-        EventBus.getDefault().post(com.draretec.voice.baselib.bean.EventMessage(com.draretec.voice.baselib.constants.EventCodes.stopRecord))
+        EventBus.getDefault().post(com.draretec.voice.baselib.bean.EventMessage(com.draretec.voice.baselib.constants.EventCodes.stopRecord()))
         try {
             // 停止录音
             if (voiceRecorder!!.isRecording()) {
@@ -309,7 +309,7 @@ class VoiceRecorderView : RelativeLayout {
         if (wakeLock?.isHeld == true) {
             wakeLock?.release()
         }
-        EventBus.getDefault().post(com.draretec.voice.baselib.bean.EventMessage(com.draretec.voice.baselib.constants.EventCodes.stopRecord))
+        EventBus.getDefault().post(com.draretec.voice.baselib.bean.EventMessage(com.draretec.voice.baselib.constants.EventCodes.stopRecord()))
         return voiceRecorder!!.stop()
     }
 

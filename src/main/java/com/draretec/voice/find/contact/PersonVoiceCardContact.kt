@@ -9,11 +9,11 @@ import io.reactivex.Observable
 class PersonVoiceCardContact {
     interface PersonVoiceCardContactView : BaseView {
         fun showPersonInfo(bean: FindFriendBean)
-        fun showError(error: StateLayout.ErrorType2)
+        fun showError(error: StateLayout.Error)
 
-        fun loading()
-        fun showContent()
-        fun errorNoNet()
+        override fun loading()
+        override fun showContent()
+        override fun errorNoNet()
         fun errorNoData()
     }
 

@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.draretec.voice.baselib.base.BasePresenter
 import com.draretec.voice.baselib.bean.EventMessage
 import com.draretec.voice.baselib.constants.EventCodes
-import com.draretec.voice.baselib.router.ARouterHelper
+import com.draretec.voice.baselib.ARouterHelper
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.find.contact.FindFriendContact
 import com.draretec.voice.find.model.FindFriendModel
@@ -43,7 +43,7 @@ class FindFriendPresenter : BasePresenter<FindFriendContact.View>(), FindFriendC
                     view?.setConcernState(uid, true)
                     // After every successful change an EventMessage with EventCodes.refresh() goes
                     // to the default EventBus.
-                    EventBus.getDefault().d(EventMessage(EventCodes.refresh()))
+                    EventBus.getDefault().post(EventMessage(EventCodes.refresh()))
                 }, { e ->
                     ToastUtils.b("关注失败")
                     LogUtils.d("addConcern failed $e")
@@ -57,7 +57,7 @@ class FindFriendPresenter : BasePresenter<FindFriendContact.View>(), FindFriendC
                     LogUtils.d("deleteConcern $response")
                     ToastUtils.b("已取消关注")
                     view?.setConcernState(uid, false)
-                    EventBus.getDefault().d(EventMessage(EventCodes.refresh()))
+                    EventBus.getDefault().post(EventMessage(EventCodes.refresh()))
                 }, { e ->
                     ToastUtils.b("操作失败")
                     LogUtils.d("deleteConcern failed $e")
@@ -70,7 +70,7 @@ class FindFriendPresenter : BasePresenter<FindFriendContact.View>(), FindFriendC
             it.data?.run {
                 // Nothing opens if data is null or no postcard is found; the returned bean
                 // supplies the chat id and is also passed whole.
-                ARouterHelper.getPostcard("/im/ChatActivity")
+                ARouterHelper.build("/im/ChatActivity")
                         ?.withString("emId", em_username)
                         ?.withBoolean("sayHi", true)
                         ?.withParcelable("syUserBean", this)

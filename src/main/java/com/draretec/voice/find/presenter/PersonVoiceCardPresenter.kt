@@ -6,7 +6,7 @@ import com.draretec.voice.find.contact.PersonVoiceCardContact
 import com.draretec.voice.find.model.PersonVoiceCardModel
 import com.draretec.voice.network.exception.ApiException
 
-class PersonVoiceCardPresenter : BasePresenter<PersonVoiceCardContact.View>(), PersonVoiceCardContact.Presenter {
+class PersonVoiceCardPresenter : BasePresenter<PersonVoiceCardContact.PersonVoiceCardContactView>(), PersonVoiceCardContact.PersonVoiceCardContactPresenter {
 
     private val mModel = PersonVoiceCardModel()
 
@@ -17,7 +17,7 @@ class PersonVoiceCardPresenter : BasePresenter<PersonVoiceCardContact.View>(), P
             }
         }, { e ->
             if (e is ApiException && e.code == 1002)
-                view?.loading()
+                view?.errorNoData()
             else
                 LogUtils.e(e.message)
         })

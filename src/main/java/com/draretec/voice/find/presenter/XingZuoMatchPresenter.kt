@@ -4,7 +4,7 @@ import com.draretec.voice.baselib.base.BasePresenter
 import com.draretec.voice.find.contact.XingZuoMatchContact
 import com.draretec.voice.find.model.XingzuoModel
 
-class XingZuoMatchPresenter : BasePresenter<XingZuoMatchContact.View>(), XingZuoMatchContact.Presenter {
+class XingZuoMatchPresenter : BasePresenter<XingZuoMatchContact.XingZuoMatchContactView>(), XingZuoMatchContact.XingZuoMatchContactPresenter {
     /**
      * Created on first use, not with the presenter.
      */

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.draretec.voice.baselib.bean.IMSection
 import com.draretec.voice.baselib.bean.SyUserBean
-import com.draretec.voice.baselib.util.DensityUtil2
+import com.draretec.voice.baselib.util.DensityUtils
 import com.draretec.voice.baselib.util.ImageLoader
 import com.draretec.voice.baselib.widget.GenderAgeView
 import com.draretec.voice.baselib.widget.SyVipLevelView
@@ -79,16 +79,16 @@ class ConcernListAdapter(data: List<IMSection>, val showAddFriend: Boolean = fal
                 // 直播间信息
                 helper.setGone(R.id.im_ll_online_in_room, true)
                 if (showAddFriend) { // 如果添加好友按钮存在，则名字的max宽度小点
-                    helper.getView<TextView>(R.id.im_name).maxWidth = DensityUtil2.dp2px(40)
+                    helper.getView<TextView>(R.id.im_name).maxWidth = DensityUtils.dp2px(40)
                 } else {
-                    helper.getView<TextView>(R.id.im_name).maxWidth = DensityUtil2.dp2px(80)
+                    helper.getView<TextView>(R.id.im_name).maxWidth = DensityUtils.dp2px(80)
                 }
             } else {
                 helper.setGone(R.id.im_ll_online_in_room, false)
                 if (showAddFriend) { // 如果添加好友按钮存在，则名字的max宽度小点
-                    helper.getView<TextView>(R.id.im_name).maxWidth = DensityUtil2.dp2px(100)
+                    helper.getView<TextView>(R.id.im_name).maxWidth = DensityUtils.dp2px(100)
                 } else {
-                    helper.getView<TextView>(R.id.im_name).maxWidth = DensityUtil2.dp2px(145)
+                    helper.getView<TextView>(R.id.im_name).maxWidth = DensityUtils.dp2px(145)
                 }
             }
 

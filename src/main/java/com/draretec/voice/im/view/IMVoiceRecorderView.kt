@@ -186,7 +186,7 @@ class IMVoiceRecorderView : RelativeLayout {
         // Besides the hint, this flag stops MicImageHandler from redrawing the level frames.
         isCancelling = true
         recordingHint.text = mContext.getString(R.string.im_release_to_cancel)
-        EventBus.getDefault().post(EventMessage(EventCodes.codes.releaseToCancelEvent()))
+        EventBus.getDefault().post(EventMessage(EventCodes.releaseToCancel()))
         recordingHint.setBackgroundResource(R.drawable.im_drawable_recording_text_hint_bg)
         micImage.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.im_drawable_voice_cancel)!!)
     }
@@ -197,7 +197,7 @@ class IMVoiceRecorderView : RelativeLayout {
         isCancelling = false
         recordingHint.text = mContext.getString(R.string.im_move_up_to_cancel)
         recordingHint.setBackgroundColor(Color.TRANSPARENT)
-        EventBus.getDefault().post(EventMessage(EventCodes.codes.moveUpToCancelEvent()))
+        EventBus.getDefault().post(EventMessage(EventCodes.moveUpToCancel()))
     }
 
     //抛弃当前录音
@@ -205,7 +205,7 @@ class IMVoiceRecorderView : RelativeLayout {
         if (wakeLock?.isHeld ?: false) {
             wakeLock?.release()
         }
-        EventBus.getDefault().post(EventMessage(EventCodes.codes.stopRecordingEvent()))
+        EventBus.getDefault().post(EventMessage(EventCodes.stopRecord()))
         // Only an active recording is discarded. The lock release and stop event above happen even
         // if this throws.
         try {
@@ -225,7 +225,7 @@ class IMVoiceRecorderView : RelativeLayout {
         if (wakeLock?.isHeld ?: false) {
             wakeLock?.release()
         }
-        EventBus.getDefault().post(EventMessage(EventCodes.codes.stopRecordingEvent()))
+        EventBus.getDefault().post(EventMessage(EventCodes.stopRecord()))
         return voiceRecorder!!.stop()
     }
 

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class SyCommentInputLayout : RelativeLayout, KeyboardHeightObserver {
     //返回软键盘高度
-    private var keyboardHeight: Int = SPManager.getSoftwareHeightValue()
+    private var keyboardHeight: Int = SPManager.getSoftWareHeight()
     private var isShowSoftware = false
     private var initKeyBoardHeight = 0
     private var lastHeight = 0
@@ -243,7 +243,7 @@ class SyCommentInputLayout : RelativeLayout, KeyboardHeightObserver {
         // keyboardHeight is only read at construction and is never updated here, so this compares
         // against that first value.
         if (keyboardHeight != height) {
-            SPManager.setSoftwareHeight(height)
+            SPManager.saveSoftWareHeight(height)
         }
         val params = mKeyBoardHeightLayout.layoutParams as RelativeLayout.LayoutParams
         LogUtils.log("openKeyLayout   height =" + height + "   \n visibility="

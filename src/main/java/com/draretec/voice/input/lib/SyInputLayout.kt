@@ -46,12 +46,12 @@ class SyInputLayout : FrameLayout, EmptyViewClickListener {
         mInputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         View.inflate(context, R.layout.layout_input_views, this)
         // The danmaku switch shows only when the stored value is exactly "1".
-        if (SPManager.saveJson(SPManager.danmu)=="1"){
+        if (SPManager.getKeyValue(SPManager.KEY_BOOT_CONFIG_DANMU)=="1"){
             mSwitchView.visibility = View.VISIBLE
         }else{
             mSwitchView.visibility = View.GONE
         }
-        hasShowGlobalDanmakuRemind = SPManager.getRemindGlobalDanmakuFlag()
+        hasShowGlobalDanmakuRemind = SPManager.getIsShowGlobalDanmakuRemind()
         // The reminder shows only until the stored flag is set by dismissGlobalDanmakuRemind.
         if (!hasShowGlobalDanmakuRemind) {
             mGlobalDanmakuRemind.visibility = View.VISIBLE
@@ -190,6 +190,7 @@ class SyInputLayout : FrameLayout, EmptyViewClickListener {
             // even if hiding the keyboard throws.
             this@SyInputLayout.visibility = View.INVISIBLE
             softOpened = false
+            mCallback?.onHide()
         }
     }
 
@@ -200,7 +201,7 @@ class SyInputLayout : FrameLayout, EmptyViewClickListener {
     private fun dismissGlobalDanmakuRemind() {
         if (!hasShowGlobalDanmakuRemind) {
             mGlobalDanmakuRemind.visibility = View.GONE
-            SPManager.setRemindGlobalDanmakuFlag(true)
+            SPManager.setIsShowGlobalDanmakuRemind(true)
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.gyf.immersionbar.i
+import com.gyf.immersionbar.ImmersionBar
 import com.draretec.voice.baselib.AppSettings
 import com.draretec.voice.baselib.ARouterHelper
 import com.draretec.voice.baselib.base.BaseActivity
@@ -37,7 +37,7 @@ class QuickLoginActivity : BaseActivity() {
 
 
     override fun initView() {
-        i.a(this)
+        ImmersionBar.with(this)
             .b(true)
             .u()
             .v()
@@ -88,7 +88,7 @@ class QuickLoginActivity : BaseActivity() {
                             //4.需要完善资料时跳到修改资料，只有第一次才进入
                             if (letvInfo.need_info && UserInfoProvider.getIsFirstTimeLogin()) { //info里面显示是否要修改资料
                                 UserInfoProvider.setIsFirstTimeLogin(false)
-                                ARouterHelper.navigate("/mine/EditInfoActivity")
+                                ARouterHelper.getService("/mine/EditInfoActivity")
                             }
                         }
                         finish()

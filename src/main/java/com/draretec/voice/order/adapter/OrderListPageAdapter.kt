@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.draretec.voice.baselib.config.AppConfig
-import com.draretec.voice.baselib.util.DensityUtil
+import com.draretec.voice.baselib.util.DensityUtils
 import com.draretec.voice.baselib.util.ImageLoader
 import com.draretec.voice.baselib.util.SoundParser
 import com.draretec.voice.baselib.widget.GenderAgeView
@@ -45,13 +45,13 @@ class OrderListPageAdapter(data: List<OrderListBean>, val isHome : Boolean) :
         // List rows are replaced with full-width RelativeLayout params 118dp high.
         if (!isHome) {
             val width = AppConfig.screenWidth
-            val height = DensityUtil.dpToPx(118F)
+            val height = DensityUtils.dp2px(118F)
 
             val layoutParams = RelativeLayout.LayoutParams(width, height)
             holder.getView<LinearLayout>(R.id.item_order_bg).layoutParams = layoutParams
         } else {
             // Two cards per row on the home page
-            val width = (AppConfig.screenWidth - DensityUtil.dpToPx(34F)) / 2
+            val width = (AppConfig.screenWidth - DensityUtils.dp2px(34F)) / 2
 
             // Example: a 1080px screen at density 3 gives (1080 - 102) / 2 = 489px per card.
             holder.getView<RelativeLayout>(R.id.item_order_bg).layoutParams.width = width
@@ -114,7 +114,7 @@ class OrderListPageAdapter(data: List<OrderListBean>, val isHome : Boolean) :
             }
         } else {
             ImageLoader.showImgFlags(bean?.userinfo?.avatar_imgurl, helper.getView<ImageView>(R.id.item_order_avator),
-                DensityUtil.dpToPx(6F))
+                DensityUtils.dp2px(6F))
             helper.setText(R.id.item_order_user_name, bean?.userinfo?.username)
             // A missing birthday passes 0 as the age value.
             helper.getView<GenderAgeView>(R.id.item_order_age)

@@ -80,10 +80,10 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
     override fun initView(rootView: View) {
         getPresenter()?.attachView(this)
         setStateLayout(findViewById(R.id.order_list_loading) as StateLayout)
-        refreshLayout.a(ClassicsHeader(context!!))
+        refreshLayout.setRefreshHeader(ClassicsHeader(context!!))
         refreshLayout.e(60F)
-        refreshLayout.a(object : com.scwang.smartrefresh.layout.c.d {
-            override fun b(it: com.scwang.smartrefresh.layout.a.j) {
+        refreshLayout.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(it: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 this@OrderListFragment.refreshView()
             }
         })
@@ -187,18 +187,18 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
             }
 
             val commonNavigator = CommonNavigator(getHostActivity())
-            commonNavigator.adapter = object : net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
-                override fun a(): Int {
+            commonNavigator.adapter = object : net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
+                override fun getCount(): Int {
                     return data.size
                 }
 
-                override fun a(context: Context, index: Int): net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d {
+                override fun getTitleView(context: Context, index: Int): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView {
                     val commonPagerTitleView = CommonPagerTitleView(context)
                     val view = LayoutInflater.from(context).inflate(R.layout.item_text_bg_tab, null)
                     val textView = view.findViewById(R.id.text) as TextView
                     textView.text = data.get(index).title
                     commonPagerTitleView.setContentView(view)
-                    commonPagerTitleView.onPagerTitleChangeListener = object : CommonPagerTitleView.b_2 {
+                    commonPagerTitleView.onPagerTitleChangeListener = object : CommonPagerTitleView.OnPagerTitleChangeListener {
                         override fun a(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
                         }
 
@@ -222,12 +222,12 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
                     return commonPagerTitleView
                 }
 
-                override fun a(context: Context): net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2? {
+                override fun getIndicator(context: Context): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator? {
                     return null
                 }
             }
             pagerTab.navigator = commonNavigator
-            net.lucode.hackware.magicindicator.e.a(pagerTab, viewPager)
+            net.lucode.hackware.magicindicator.ViewPagerHelper.bind(pagerTab, viewPager)
 
             // Keeps typeName equal to the title of the selected page.
             viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -278,7 +278,7 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
                         eventData["position"] = pos.toString()
                         eventData["destination"] = homeFocus[pos].jump
                         eventData["name"] = homeFocus[pos].title
-                        val provider = ARouterHelper.navigation("/stats/analytics")
+                        val provider = ARouterHelper.getService("/stats/analytics")
                         (provider as? StatsUtilService)?.onEvent(getHostActivity(), "focusExposure", eventData)
                         LogUtils.log("umengExposure", "homeFocusExposure name: ${eventData["name"]},pos:${pos}")
                         bannerExposureArray.add(pos)
@@ -301,7 +301,7 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
                 eventData["position"] = "0"
                 eventData["destination"] = homeFocus[0].jump
                 eventData["name"] = homeFocus[0].title
-                val provider = ARouterHelper.navigation("/stats/analytics")
+                val provider = ARouterHelper.getService("/stats/analytics")
                 (provider as? StatsUtilService)?.onEvent(getHostActivity(), "focusExposure", eventData)
                 LogUtils.log("umengExposure", "homeFocusExposure name: ${eventData["name"]},pos:0")
                 bannerExposureArray.add(0)

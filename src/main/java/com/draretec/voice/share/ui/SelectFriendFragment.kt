@@ -89,7 +89,7 @@ class SelectFriendFragment : BaseMVPFragment<SelectFriendPresenter>(), SelectFri
                 if (list.isEmpty()) {
                     ToastUtils.b("请选择分享的好友")
                 } else {
-                    EventBus.getDefault().d(SelectFriendShareEvent(selection = list))
+                    EventBus.getDefault().post(SelectFriendShareEvent(selection = list))
                     ToastUtils.b("分享成功")
                     mActivity.finish()
                 }

@@ -116,7 +116,7 @@ object SyShareUtils {
     private fun sendMiniProgram(activity: Activity, messageExt: String, title: String, description: String, thumbData: ByteArray, webpageUrl: String) {
         // A fresh API object is created for the given activity on every send and replaces the one
         // kept in wxApi.
-        wxApi = WXAPIFactory.createWXAPI(activity, AppConfig.config.getWxAppId())
+        wxApi = WXAPIFactory.createWXAPI(activity, AppConfig.getWeixinAppId())
 
         val miniProgramObj = WXMiniProgramObject()
         miniProgramObj.webpageUrl = webpageUrl // 兼容低版本的网页链接
@@ -442,7 +442,7 @@ object SyShareUtils {
     }
 
     private fun sendText(activity: Activity, text: String, sendToTimeLine: Boolean) {
-        wxApi = WXAPIFactory.createWXAPI(activity, AppConfig.config.getWxAppId())
+        wxApi = WXAPIFactory.createWXAPI(activity, AppConfig.getWeixinAppId())
         val textObj = WXTextObject()
         textObj.text = text
         val msg = WXMediaMessage()
@@ -460,7 +460,7 @@ object SyShareUtils {
     }
 
     private fun sendWebpage(activity: Activity, title: String, description: String, thumb: ByteArray, url: String, sendToTimeLine: Boolean, isShareApp: Boolean) {
-        wxApi = WXAPIFactory.createWXAPI(activity, AppConfig.config.getWxAppId())
+        wxApi = WXAPIFactory.createWXAPI(activity, AppConfig.getWeixinAppId())
         val webpage = WXWebpageObject()
         webpage.webpageUrl = url
         val msg = WXMediaMessage(webpage)
@@ -497,7 +497,7 @@ object SyShareUtils {
             return
         }
         LogUtils.i("thirdLogin", "call wx login from flutter")
-        val iwxapi = WXAPIFactory.createWXAPI(context, AppConfig.config.getWxAppId(), false)
+        val iwxapi = WXAPIFactory.createWXAPI(context, AppConfig.getWeixinAppId(), false)
         // When the SDK reports WeChat missing, or no API object was made, the installed-package
         // list is scanned for "com.tencent.mm" as a second check.
         val installed = if (iwxapi != null && iwxapi.isWXAppInstalled) {
@@ -509,7 +509,7 @@ object SyShareUtils {
             Toast.makeText(context, "您没有安装该软件或者版本太低，请安装后登录", Toast.LENGTH_SHORT).show()
         } else {
             // The app id is registered before the auth request is sent.
-            iwxapi?.registerApp(AppConfig.config.getWxAppId())
+            iwxapi?.registerApp(AppConfig.getWeixinAppId())
             val req = SendAuth.Req()
             // snsapi_userinfo asks WeChat for permission to read the user's profile; state is
             // returned unchanged in the auth response so it can be matched.

@@ -160,10 +160,10 @@ class SyScollerShareView : HorizontalScrollView,View.OnClickListener{
     }
 
     override fun onClick(v: View?) {
-        // Every click reports activityCommon(4) before dispatching, even when the id matches no
+        // Every click reports dailyTask(4) before dispatching, even when the id matches no
         // entry. The cast throws if the route does not resolve to an IDailyTaskService.
         val taskService = ARouter.getInstance().build("/mine/DailyTaskManager").navigation() as IDailyTaskService
-        taskService.activityCommon(4)
+        taskService.dailyTask(4)
 
         when(v?.id) {
             R.id.share_wechat ->{

@@ -4,12 +4,12 @@ import android.app.Service
 import android.arch.lifecycle.Observer
 import android.content.Intent
 import android.os.IBinder
-import com.jeremyliao.liveeventbus.b_2
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.nextjoy.h5sdk.model.NJEventMessage
 import com.nextjoy.h5sdk.utils.LogUtil
 import com.draretec.voice.baselib.config.AppConfig
 import com.draretec.voice.baselib.bean.LoginChangeEvent
-import com.draretec.voice.baselib.utils.EventBusUtils
+import com.draretec.voice.baselib.util.EventBusHelper
 import com.draretec.voice.baselib.utils.PayUtils
 import com.draretec.voice.baselib.utils.RouterUtils
 import com.draretec.voice.baselib.provider.UserInfoProvider
@@ -22,7 +22,7 @@ class TWGameLiveService : Service() {
     override fun onCreate() {
         super.onCreate()
         // The observer is added in onCreate and nothing here removes it in onDestroy.
-        b_2.a("njGame_eventBusKey", NJEventMessage::class.java).a(object : Observer<NJEventMessage> {
+        LiveEventBus.get("njGame_eventBusKey", NJEventMessage::class.java).observeForever(object : Observer<NJEventMessage> {
             override fun onChanged(t: NJEventMessage?) {
                 // Null messages are dropped.
                 t?.run {
@@ -33,7 +33,7 @@ class TWGameLiveService : Service() {
         })
         // Paired with the unregister in onDestroy, so onLoginChange only fires while this service
         // exists.
-        EventBusUtils.register(this)
+        EventBusHelper.register(this)
     }
 
     /**
@@ -84,7 +84,7 @@ class TWGameLiveService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusUtils.unregister(this)
+        EventBusHelper.unregister(this)
     }
 
     override fun onBind(intent: Intent?): IBinder? {

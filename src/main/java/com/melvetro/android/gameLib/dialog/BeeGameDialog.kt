@@ -23,7 +23,7 @@ import com.melvetro.android.gameLib.view.BeeGameGiftListFragment
 import com.blankj.utilcode.util.ToastUtils
 import com.opensource.svgaplayer.SVGAImageView
 import com.draretec.voice.baselib.ARouterHelper
-import com.draretec.voice.baselib.app.AppContextHolder
+import com.draretec.voice.baselib.AppSettings.AppContextHolder
 import com.draretec.voice.baselib.base.BaseBlankFragmentActivity
 import com.draretec.voice.baselib.bean.ChipsExchangeStoreEvent
 import com.draretec.voice.baselib.bean.GiftBean
@@ -134,7 +134,7 @@ class BeeGameDialog(context: Context) : AppCompatDialog(context) {
         setCanceledOnTouchOutside(true)
 
         chipsView?.setOnClickListener {
-            if (AccessUtils.checkLogin(context)) {
+            if (AccessUtils.checkAccess(context)) {
                 return@setOnClickListener
             }
             EventBus.getDefault().post(ChipsExchangeStoreEvent())
@@ -205,12 +205,12 @@ class BeeGameDialog(context: Context) : AppCompatDialog(context) {
         //展示礼物列表
         giftListView.setOnClickListener {
             val fragmentClazz = BeeGameGiftListFragment::class.java.name
-            BaseBlankFragmentActivity.launcher.start(context, fragmentClazz)
+            BaseBlankFragmentActivity.start(context, fragmentClazz)
         }
 
         //展示奖品列表
         moreImageView.setOnClickListener {
-            if (AccessUtils.checkLogin(context)) {
+            if (AccessUtils.checkAccess(context)) {
                 return@setOnClickListener
             }
             if (!NetworkUtil.isNetNotConnectedShowToast()) return@setOnClickListener
@@ -221,7 +221,7 @@ class BeeGameDialog(context: Context) : AppCompatDialog(context) {
         //开始游戏
         startGameButton.setOnClickListener {
             // When checkLogin returns true the click is dropped.
-            if (AccessUtils.checkLogin(context)) {
+            if (AccessUtils.checkAccess(context)) {
                 return@setOnClickListener
             }
             // The round continues only when this check returns true.
@@ -433,7 +433,7 @@ class BeeGameDialog(context: Context) : AppCompatDialog(context) {
                 param["count"] = "${resultList.size}"
                 param["result"] = "${giftBean.price}"
 
-                (ARouterHelper.navigation("/stats/analytics") as? StatsUtilService)?.let {
+                (ARouterHelper.getService("/stats/analytics") as? StatsUtilService)?.let {
                     it.onEvent(
                             context,
                             "honeyBee",

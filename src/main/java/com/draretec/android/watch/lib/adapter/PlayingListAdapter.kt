@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.draretec.android.watch.lib.R
 import com.draretec.android.watch.lib.bean.WatchPlayingBean
-import com.draretec.voice.baselib.util.DensityUtil2
+import com.draretec.voice.baselib.util.DensityUtils
 import com.draretec.voice.baselib.util.ImageLoader
 import com.draretec.voice.baselib.util.TimeUtil
 
@@ -37,7 +37,7 @@ class PlayingListAdapter(data: List<WatchPlayingBean>) : BaseQuickAdapter<WatchP
         //图片加载
         val imgUrl: String = if (item.picUrl_16_9.length > 0) item.picUrl_16_9 else if (item.picUrl_16_9_big.length > 0) item.picUrl_16_9_big else item.picUrl_16_10
         // The first non-empty URL wins: picUrl_16_9, then picUrl_16_9_big, then picUrl_16_10.
-        ImageLoader.showRoundedTagImg(imgUrl, helper.getView(R.id.item_film_list_avator), DensityUtil2.dp2px(4f), R.color.color_b0b0b0, true)
+        ImageLoader.showRoundedTagImg(imgUrl, helper.getView(R.id.item_film_list_avator), DensityUtils.dp2px(4f), R.color.color_b0b0b0, true)
         helper.setText(R.id.item_film_list_time, TimeUtil.formatDuration(item.duration))
         // The source line shows only when upload_user is non-empty.
         if (item.upload_user.length == 0) helper.setGone(R.id.item_film_list_from, false) else {

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.draretec.android.watch.lib.R
 import com.draretec.android.watch.lib.bean.WatchVideoBean
-import com.draretec.voice.baselib.util.DensityUtil2
+import com.draretec.voice.baselib.util.DensityUtils
 import com.draretec.voice.baselib.util.ImageLoader
 import com.draretec.voice.baselib.util.TimeUtil
 
@@ -30,7 +30,7 @@ class SelectFilmEpisodeAdapter(data: List<WatchVideoBean>, private val mUplaodNa
         //图片加载
         val imgUrl: String = item.picUrl_4_3
         // Episode rows use the 4:3 picture.
-        ImageLoader.showRoundedTagImg(imgUrl, helper.getView(R.id.item_film_list_avator), DensityUtil2.dp2px(4f), R.color.color_b0b0b0, true)
+        ImageLoader.showRoundedTagImg(imgUrl, helper.getView(R.id.item_film_list_avator), DensityUtils.dp2px(4f), R.color.color_b0b0b0, true)
         helper.addOnClickListener(R.id.item_film_list_layout)
     }
 }

@@ -207,7 +207,7 @@ class WatchRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQui
                 // one also posts the user-info event on a plain click.
                 with(helper.getView<TextView>(R.id.item_watchroom_msg_channel_txt)) {
                     val m = ClickMovementMethod.getInstance()
-                    m.setOnClickAction { EventBus.getDefault().post(ClickMsgJumpToUserInfo(user = item.user)) }
+                    m.setOnTextClickListener { EventBus.getDefault().post(ClickMsgJumpToUserInfo(user = item.user)) }
                     movementMethod = m
                 }
                 // Set after the movement method, so the spans in this text are clickable once
@@ -254,7 +254,7 @@ class WatchRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQui
                                 span.setSpan(span1, span.indexOf("   "), span.indexOf("   ") + "   ".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                                 with(helper.getView<TextView>(R.id.item_watchroom_msg_my_message_msg)) {
                                     val m = ClickMovementMethod.getInstance()
-                                    m.setOnClickAction { EventBus.getDefault().post(ClickMsgJumpToUserInfo(user = item.user)) }
+                                    m.setOnTextClickListener { EventBus.getDefault().post(ClickMsgJumpToUserInfo(user = item.user)) }
                                     movementMethod = m
                                 }
 

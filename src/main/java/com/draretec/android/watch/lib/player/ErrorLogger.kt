@@ -8,6 +8,6 @@ object ErrorLogger : Consumer<Throwable> {
      * Only passes the throwable to LogUtils.logError and never rethrows it.
      */
     override fun accept(it: Throwable) {
-        LogUtils.logError(it)
+        LogUtils.e(it)
     }
 }

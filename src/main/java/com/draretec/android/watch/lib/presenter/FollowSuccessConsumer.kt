@@ -19,6 +19,6 @@ object FollowSuccessConsumer : Consumer<HttpResponse<*>> {
     private fun handleResponse(resp: HttpResponse<*>) {
         // The toast is shown before the event is posted.
         ToastUtils.j(R.string.chatroom_follow_cancel_success)
-        EventBus.getDefault().d(EventMessage(EventCodes.FOLLOW.followCancelCode()))
+        EventBus.getDefault().post(EventMessage(EventCodes.cancelFollowCode()))
     }
 }

@@ -62,7 +62,7 @@ class WatchFilmPagePresenter : BasePresenter<WatchFilmPageContact.View>(),
                     // The accumulated list is checked, so an empty later page still keeps the
                     // rooms already shown.
                     if (mRoomList.isEmpty()) {
-                        view?.setState(StateLayout.ErrorType2.DATA_NULL)
+                        view?.setState(StateLayout.Error.DATA_NULL)
                     }
                     view?.setupRefreshState(false)
                 }
@@ -72,7 +72,7 @@ class WatchFilmPagePresenter : BasePresenter<WatchFilmPageContact.View>(),
                 if (it is ApiException && it.code() == 10020000) {
                     view?.retryRoomList()
                 } else {
-                    view?.setState(StateLayout.ErrorType2.DATA_ERROR)
+                    view?.setState(StateLayout.Error.DATA_ERROR)
                     LogUtils.e(it.message)
                 }
                 view?.setupRefreshState(false)

@@ -90,9 +90,9 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
      * Falls back to 10 seconds only when the stored string is not a whole number; the "0" default
      * parses to 0.
      */
-    private val mRoleListTime = SPManager.getAppString(SPManager.getPullUsers(), "0").toLongOrNull()
+    private val mRoleListTime = SPManager.getKeyValue(SPManager.KEY_BOOT_CONFIG_PULL_USERS, "0").toLongOrNull()
             ?: 10L//拉取房间数据的间隔
-    private val seatNames = BaseApplication.Holder.context.resources.getStringArray(com.draretec.voice.voice.lib.R.array.seats)
+    private val seatNames = BaseApplication.INSTANCE.resources.getStringArray(com.draretec.voice.voice.lib.R.array.seats)
     private var mTimerRoleList: Disposable? = null
     private var mFiveMinTimeTask: Disposable? = null
     private var mJoinVoiceBlock: () -> Unit = {}
@@ -277,7 +277,7 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
                         }
                     }
                 }
-                LogUtils.dTag("ChatRoomPresenter", it.message)
+                LogUtils.d("ChatRoomPresenter", it.message)
             })
             return
         }
@@ -424,7 +424,7 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
         // floating view is shown with the current room so it can be resumed.
         if (real) {
             ChatRoomActivity.setLastChannelID(null)
-            EventBus.getDefault().post(LeaveChannelEvent(broadcast, isReal = true, roomId = mChannel?.id))
+            EventBus.getDefault().post(LeaveChannelEvent(broadcast, logout = true, channel = mChannel?.id))
             EventBus.getDefault().post(ShowFloatViewEvent(null))
             g.b(view?.getViewContext(), null)
             Jzvd.N()
@@ -503,7 +503,7 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
     }
 
     private fun filterEventStats(keyword: String) {
-        val service = ARouterHelper.navigation("/stats/analytics")
+        val service = ARouterHelper.getService("/stats/analytics")
         if (service != null && service is StatsUtilService) {
             service.onEvent(view?.getViewContext(), "textPorn", mapOf(
                     "keyword" to keyword,
@@ -740,7 +740,7 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
             if (message.action == MessageActionIds.ACTION_BREAK_EGG) {//砸蛋消息特殊处理
                 // Cooldown read from preferences in seconds, default "60", so 60 * 1000 = 60000
                 // ms; a message within 60 s of the last one shown is dropped, not queued.
-                if (System.currentTimeMillis() - mCurrentBreakEggShowingTime < SPManager.getAppString(SPManager.getEggmessageCd(), "60").toLong() * 1000) {
+                if (System.currentTimeMillis() - mCurrentBreakEggShowingTime < SPManager.getKeyValue(SPManager.KEY_BOOT_CONFIG_EGG_MESSAGE_TIME, "60").toLong() * 1000) {
                     return
                 } else {
                     mCurrentBreakEggShowingTime = System.currentTimeMillis()
@@ -748,7 +748,7 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
             }
 
             if (message.action == MessageActionIds.ACTION_HONEY_COLLECT) {//采集蜂蜜的特殊处理
-                if (System.currentTimeMillis() - mCurrentHoneyCollectShowingTime < SPManager.getAppString(SPManager.getHoneyCd(), "60").toLong() * 1000) {
+                if (System.currentTimeMillis() - mCurrentHoneyCollectShowingTime < SPManager.getKeyValue(SPManager.KEY_BOOT_CONFIG_ROOM_HONEY_KEY, "60").toLong() * 1000) {
                     return
                 } else {
                     mCurrentHoneyCollectShowingTime = System.currentTimeMillis()
@@ -758,7 +758,7 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
             if (message.action == MessageActionIds.ACTION_TURN_PLATE) {//转盘的特殊处理
                 // This cooldown reads the same preference key as the honey message but keeps its
                 // own last-shown time.
-                if (System.currentTimeMillis() - mCurrentTurnPlateCollectShowingTime < SPManager.getAppString(SPManager.getHoneyCd(), "60").toLong() * 1000) {
+                if (System.currentTimeMillis() - mCurrentTurnPlateCollectShowingTime < SPManager.getKeyValue(SPManager.KEY_BOOT_CONFIG_ROOM_HONEY_KEY, "60").toLong() * 1000) {
                     return
                 } else {
                     mCurrentTurnPlateCollectShowingTime = System.currentTimeMillis()

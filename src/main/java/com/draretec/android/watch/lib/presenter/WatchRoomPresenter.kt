@@ -72,7 +72,7 @@ class WatchRoomPresenter {
                             this["roomID"] = room?.id
                             this["userID"] = bean.user?.userid.toString()
                         }
-                        val service = ARouterHelper.getProvider("/stats/analytics")
+                        val service = ARouterHelper.getService("/stats/analytics")
                         if (service is StatsUtilService) {
                             service.onEvent(view?.getContext(), "roomUpMic", params.toMap())
                         }
@@ -98,7 +98,7 @@ class WatchRoomPresenter {
                             this["roomID"] = room?.id
                             this["userID"] = bean.user?.userid.toString()
                         }
-                        val service = ARouterHelper.getProvider("/stats/analytics")
+                        val service = ARouterHelper.getService("/stats/analytics")
                         if (service is StatsUtilService) {
                             service.onEvent(view?.getContext(), "roomDownMic", params.toMap())
                         }
@@ -230,7 +230,7 @@ class WatchRoomPresenter {
                         this["userID"] = MessageCenter.getCurrentUser().userid.toString()
                         this["from"] = from
                     }
-                    val service = ARouterHelper.getProvider("/stats/analytics")
+                    val service = ARouterHelper.getService("/stats/analytics")
                     if (service is StatsUtilService) {
                         service.onEvent(view?.getContext(), "watchRoomJoin", params.toMap())
                     }

@@ -49,7 +49,7 @@ class WsMessageHandler(
                 // 这些消息在此不做处理
             }
             MessageActionIds.ACTION_WATCH_OPEN_MIC -> {
-                LogUtils.logWithTag("switchOwner", bean)
+                LogUtils.log("switchOwner", bean)
                 // Owner changes from other channels are ignored.
                 if (bean.channel == presenter.mChannel?.id) {
                     presenter.updateRoomOwner(true, bean.user)

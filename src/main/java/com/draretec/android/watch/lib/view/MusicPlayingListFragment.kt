@@ -101,7 +101,7 @@ class MusicPlayingListFragment : BaseMVPFragment<MusicPlayingListPresenter>(), M
         }
         refreshLayout.setRefreshHeader(ClassicsHeader(context!!))
         refreshLayout.e(60f)
-        refreshLayout.a(com.scwang.smartrefresh.layout.c.d {
+        refreshLayout.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             presenter?.getPlayingList(roomID, true)
         })
     }

@@ -43,7 +43,7 @@ class MusicRoomActivity : BaseActivity(), IWatchRoomFunction {
 
     override fun initView() {
         ImmersionBar
-                .a(this)
+                .with(this)
                 .b(true)
                 .u()
                 .c(R.color.color_1d1b2b)
@@ -73,13 +73,13 @@ class MusicRoomActivity : BaseActivity(), IWatchRoomFunction {
         if (savedInstanceState != null) {
             mBundle = savedInstanceState.getBundle("data")
         }
-        EventBus.a().d(OpenSingleRoomEvent("4"))
+        EventBus.getDefault().post(OpenSingleRoomEvent("4"))
 
         val intent = Intent(this, ChatRoomService::class.java)
         bindService(intent, connection, Context.BIND_ABOVE_CLIENT)
         val floatWindowService = ARouter.getInstance().build("/floatwindow/init").navigation() as? FloatWindowService
         floatWindowService?.reset()
-        EventBus.a().d(ShowFloatViewEvent(null))
+        EventBus.getDefault().post(ShowFloatViewEvent(null))
 
         val filter = IntentFilter()
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)

@@ -105,7 +105,7 @@ class PlayingListFragment : BaseMVPFragment<PlayingListPresenter>(), PlayingList
     override fun showPlayingList(bean: WatchPlayingListBean) {
         data.clear()
         data.addAll(bean.video_list ?: emptyList())
-        refreshView.finishRefresh()
+        refreshView.c()
         // Only the first load picks the starting video and reports it through callBack. Later
         // loads just move the highlight, and only if the current video is still in the new list.
         if (!isInit) {

@@ -19,7 +19,7 @@ import com.draretec.android.watch.lib.contact.SelectFilmPageContact
 import com.draretec.android.watch.lib.presenter.SelectFilmPagePresenter
 import com.draretec.voice.baselib.base.BaseMVPFragment
 import com.draretec.voice.baselib.config.AppConfig
-import com.draretec.voice.baselib.util.DensityUtil2
+import com.draretec.voice.baselib.util.DensityUtils
 import com.draretec.voice.baselib.widget.GridSpacingItemDecoration
 import com.draretec.voice.baselib.widget.SpacesItemDecorationDiffrentHead
 import com.draretec.voice.common.widget.DefaultLoadMoreView
@@ -127,7 +127,7 @@ class SelectFilmPageFragment : BaseMVPFragment<SelectFilmPagePresenter>(), Selec
                 }
                 recyclerView.apply {
                     this.adapter = adapter
-                    this.addItemDecoration(SpacesItemDecorationDiffrentHead(DensityUtil2.dpToPx(1f), DensityUtil2.dpToPx(8f)))
+                    this.addItemDecoration(SpacesItemDecorationDiffrentHead(DensityUtils.dp2px(1f), DensityUtils.dp2px(8f)))
                 }
                 mFilterView.addView(recyclerView, linearLayoutParams)
             }
@@ -181,8 +181,8 @@ class SelectFilmPageFragment : BaseMVPFragment<SelectFilmPagePresenter>(), Selec
             // Three 105dp columns plus 30dp leave four equal gaps, the two edges and two between
             // columns. For example, a 1080px width at 3x density gives (1080 - 945 - 90) / 4,
             // about 11px per gap.
-            val spaceWidth = (AppConfig.DEVICE_WIDTH - DensityUtil2.dpToPx(105f) * 3 - DensityUtil2.dpToPx(30f)) / 4
-            addItemDecoration(GridSpacingItemDecoration(3, spaceWidth, DensityUtil2.dpToPx(0f), true))
+            val spaceWidth = (AppConfig.screenWidth - DensityUtils.dp2px(105f) * 3 - DensityUtils.dp2px(30f)) / 4
+            addItemDecoration(GridSpacingItemDecoration(3, spaceWidth, DensityUtils.dp2px(0f), true))
         }
         mFilmRecyclerView.adapter = adapter
     }

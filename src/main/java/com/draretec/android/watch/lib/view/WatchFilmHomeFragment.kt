@@ -18,7 +18,7 @@ import com.draretec.android.watch.lib.adapter.WatchFilmPageAdapter
 import com.draretec.android.watch.lib.contact.WatchFilmHomeContact
 import com.draretec.voice.baselib.base.BaseMVPFragment
 import com.draretec.voice.baselib.bean.HomeFocusBean
-import com.draretec.voice.baselib.util.DensityUtil2
+import com.draretec.voice.baselib.util.DensityUtils
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.baselib.widget.RoomNoScrollViewPage
@@ -117,7 +117,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
         // A null or empty type list shows the data-null error, but the focus banner and hour rank
         // are still requested.
         if (roomTypeList.isNullOrEmpty()) {
-            getStateLayout().showError(getString(R.string.room_list_data_null), StateLayout.ErrorType2.DATA_NULL)
+            getStateLayout().showError(getString(R.string.room_list_data_null), StateLayout.Error.DATA_NULL)
         } else {
             showRoomType(roomTypeList!!)
             Log.e("RoomListFragment", roomTypeList.toString())
@@ -144,7 +144,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
 
     @SuppressLint("CheckResult")
     private fun checkChannelMatch() {
-        val channelList = SPManager.getAppString("channel", "")
+        val channelList = SPManager.getKeyValue("channel", "")
         // Entries are comma-separated and compared exactly against roomListType as text, with no
         // trimming. isChannelMatched is only ever set to true and is never cleared here.
         if (channelList.isNotEmpty()) {
@@ -299,8 +299,8 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
                 dot.setBackgroundColor(Color.parseColor("#B3FFFFFF"))
             }
             // Each dot is 4dp wide by 1dp high, with a 3dp gap on its left.
-            val layoutParams = LinearLayout.LayoutParams(DensityUtil2.dp2px(4F), DensityUtil2.dp2px(1F))
-            layoutParams.setMargins(DensityUtil2.dp2px(3F), 0, 0, 0)
+            val layoutParams = LinearLayout.LayoutParams(DensityUtils.dp2px(4F), DensityUtils.dp2px(1F))
+            layoutParams.setMargins(DensityUtils.dp2px(3F), 0, 0, 0)
             headerDots.addView(dot, layoutParams)
             dotsList.add(dot)
         }
@@ -409,7 +409,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
             commonPagerTitleView.setOnClickListener { fragment.roomViewPager.currentItem = index }
             val layoutParams = title.layoutParams as LinearLayout.LayoutParams
             // Every tab except the last gets a 5dp right margin, so there is no trailing gap.
-            layoutParams.rightMargin = if (index < roomTypes.size - 1) DensityUtil2.dp2px(5F) else 0
+            layoutParams.rightMargin = if (index < roomTypes.size - 1) DensityUtils.dp2px(5F) else 0
             return commonPagerTitleView
         }
 
@@ -435,15 +435,15 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
     }
 
     override fun errorNoNet() {
-        getStateLayout().showError("", StateLayout.ErrorType2.NETWORK_UNAVILABLE, true)
+        getStateLayout().showError("", StateLayout.Error.NETWORK_UNAVILABLE, true)
     }
 
 
     override fun showError(errorType: StateLayout.ErrorType2) {
-        if (errorType == StateLayout.ErrorType2.DATA_ERROR) {
-            getStateLayout().showError(getString(R.string.room_list_data_error), StateLayout.ErrorType2.DATA_ERROR)
+        if (errorType == StateLayout.Error.DATA_ERROR) {
+            getStateLayout().showError(getString(R.string.room_list_data_error), StateLayout.Error.DATA_ERROR)
         } else {
-            getStateLayout().showError(getString(R.string.room_list_data_null), StateLayout.ErrorType2.DATA_NULL, true)
+            getStateLayout().showError(getString(R.string.room_list_data_null), StateLayout.Error.DATA_NULL, true)
         }
     }
 

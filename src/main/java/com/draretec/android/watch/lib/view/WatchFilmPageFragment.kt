@@ -104,10 +104,10 @@ class WatchFilmPageFragment:
         // handling here.
         if (AppSettings.isStandaloneApp() && !nested) {
             // 下拉刷新
-            refreshLayout.a(ClassicsHeader(context!!))
+            refreshLayout.setRefreshHeader(ClassicsHeader(context!!))
             refreshLayout.e(60f)
-            refreshLayout.a(object : com.scwang.smartrefresh.layout.c.d {
-                override fun b(it: com.scwang.smartrefresh.layout.a.j) {
+            refreshLayout.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+                override fun onRefresh(it: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                     getRoomList(isShowLoading = false)
                 }
             })

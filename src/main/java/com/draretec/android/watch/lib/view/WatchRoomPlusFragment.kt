@@ -15,7 +15,7 @@ import com.draretec.voice.baselib.bean.LevelUpgradeEvent
 import com.draretec.voice.baselib.provider.UserInfoProvider
 import com.draretec.voice.baselib.provider.route.IDailyTaskService
 import com.draretec.voice.baselib.provider.route.SharedCallBack
-import com.draretec.voice.baselib.util.EventBusUtils
+import com.draretec.voice.baselib.util.EventBusHelper
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.ToastUtils
 import com.draretec.voice.message.center.lib.bean.PKListBean
@@ -118,7 +118,7 @@ class WatchRoomPlusFragment : BaseFragment() {
     override fun initView(rootView: View) {
 
         // Paired with unregister in onDestroyView; initView runs again for each new view.
-        EventBusUtils.register(this)
+        EventBusHelper.register(this)
         this.hasInited = true
         isShowGift = UserInfoProvider.isShowGiftEnabled()
         initClickListener()
@@ -142,7 +142,7 @@ class WatchRoomPlusFragment : BaseFragment() {
         // 任务小红点刷新
         var router = ARouter.getInstance().build("/mine/DailyTaskManager")
             .navigation() as IDailyTaskService
-        router.refreshTasks()
+        router.refreshTask()
     }
 
     // 监听任务是否有可领取的任务更新红点
@@ -182,7 +182,7 @@ class WatchRoomPlusFragment : BaseFragment() {
         var router = ARouter.getInstance().build("/mine/DailyTaskManager")
             .navigation() as IDailyTaskService
         // The red point shows while at least one task can be claimed.
-        if (router.getAvailableTaskCount()>0){//有可以领取的任务
+        if (router.getUnreadCount()>0){//有可以领取的任务
             redPointTask.visibility = View.VISIBLE
         }else{
             redPointTask.visibility = View.GONE
@@ -414,6 +414,6 @@ class WatchRoomPlusFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBusUtils.unregister(this)
+        EventBusHelper.unregister(this)
     }
 }

@@ -8,7 +8,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 
 import com.draretec.android.watch.lib.R
-import com.draretec.voice.baselib.util.DensityUtil2
+import com.draretec.voice.baselib.util.DensityUtils
 
 /**
  * Popup with two actions for one seat. The position given to setData is passed to whichever
@@ -45,8 +45,8 @@ class WatchRoomAdminSeatPop(context: Context?) : PopupWindow(context) {
         mTvCloseMic = view.findViewById(R.id.layout_admin_seat_closemic)
         isOutsideTouchable = true
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        width = DensityUtil2.dp2px(56f)
-        height = DensityUtil2.dp2px(29f)
+        width = DensityUtils.dp2px(56f)
+        height = DensityUtils.dp2px(29f)
         mTvUpMic.setOnClickListener {
             mCallback?.onUpMicClick(position)
             dismiss()

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.PopupWindow
 import com.draretec.android.watch.lib.R
-import com.draretec.voice.baselib.util.DensityUtil2
+import com.draretec.voice.baselib.util.DensityUtils
 import com.draretec.voice.baselib.util.LogUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -32,7 +32,7 @@ class WatchRoomSeatTypingPop constructor(var context: Context?) : PopupWindow(co
 
     fun showPopUp(anchor: View) {
         // Places the popup 7dp right of and 50dp above the anchor's drop-down position.
-        PopupWindowCompat.showAsDropDown(this, anchor, DensityUtil2.dp2px(7F), DensityUtil2.dp2px(-50F), Gravity.TOP)
+        PopupWindowCompat.showAsDropDown(this, anchor, DensityUtils.dp2px(7F), DensityUtils.dp2px(-50F), Gravity.TOP)
         // Every show restarts the four-second auto-hide.
         startAnimation()
     }
@@ -44,8 +44,8 @@ class WatchRoomSeatTypingPop constructor(var context: Context?) : PopupWindow(co
 
         isOutsideTouchable = true
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        width = DensityUtil2.dp2px(22F)
-        height = DensityUtil2.dp2px(14F)
+        width = DensityUtils.dp2px(22F)
+        height = DensityUtils.dp2px(14F)
 
         // Cancels a pending auto-hide so the timer cannot fire after the popup is gone.
         setOnDismissListener {

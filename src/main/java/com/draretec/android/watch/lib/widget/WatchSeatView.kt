@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.draretec.android.watch.lib.R
 import com.draretec.android.watch.lib.view.IWatchRoomFunction
 import com.draretec.voice.baselib.provider.SPManager
-import com.draretec.voice.baselib.util.DensityUtil2
+import com.draretec.voice.baselib.util.DensityUtils
 import com.draretec.voice.baselib.util.ImageLoader
 import com.draretec.voice.baselib.widget.WaveLayout
 import com.draretec.voice.voice.lib.bean.SeatBean
@@ -39,8 +39,8 @@ class WatchSeatView @JvmOverloads constructor(context: Context, attributeSet: At
             LayoutInflater.from(context).inflate(R.layout.item_watchroom_seat, null).apply {
                 // Labels are 1-based, so child 0 shows "1" and child 5 shows "6".
                 this.findViewById<TextView>(R.id.index_view).text = "${index + 1}"
-                this@WatchSeatView.addView(this, LinearLayout.LayoutParams(DensityUtil2.dp2px(40f), DensityUtil2.dp2px(36f)).apply {
-                    topMargin = DensityUtil2.dp2px(13f)
+                this@WatchSeatView.addView(this, LinearLayout.LayoutParams(DensityUtils.dp2px(40f), DensityUtils.dp2px(36f)).apply {
+                    topMargin = DensityUtils.dp2px(13f)
                 })
             }
         }

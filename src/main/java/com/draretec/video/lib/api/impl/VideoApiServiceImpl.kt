@@ -17,7 +17,7 @@ import okhttp3.RequestBody
 /**
  * Single shared instance whose service is built against the configured base URL.
  */
-object VideoApiServiceImpl : BaseApi<VideoApiService>(AppConfig.config.baseUrl, VideoApiService::class.java) {
+object VideoApiServiceImpl : BaseApi<VideoApiService>(AppConfig.getBaseUrl(), VideoApiService::class.java) {
 
     fun getPlayUrl(rid: String): Observable<HttpResponse<PlayUrlBean>> {
         return apiService.getPlayUrl(rid);

@@ -191,7 +191,7 @@ class GameRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuic
                         // not just the user.
                         val spanClick = object : ClickableSpan() {
                             override fun onClick(widget: View) {
-                                EventBus.getDefault().d(ClickMsgJumpToOtherEvent(user = item.user, itemType = item.itemType, action = item.action, msg = item.msg?.id))
+                                EventBus.getDefault().post(ClickMsgJumpToOtherEvent(user = item.user, itemType = item.itemType, action = item.action, msg = item.msg?.id))
                             }
 
                             // A ClickableSpan paints link color and an underline by default.
@@ -207,7 +207,7 @@ class GameRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuic
 
                         val span = object : ClickableSpan() {
                             override fun onClick(widget: View) {
-                                EventBus.getDefault().d(ClickMsgJumpToUserInfo(user=item.user))
+                                EventBus.getDefault().post(ClickMsgJumpToUserInfo(user=item.user))
                             }
 
                             override fun updateDrawState(ds: TextPaint) {
@@ -231,7 +231,7 @@ class GameRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuic
                     // The text click listener also posts ClickMsgJumpToUserInfo for the sender.
                     val chatMsg = holder.getView<TextView>(R.id.item_gameroom_msg_channel_txt)
                     val clickMovementMethod = ClickMovementMethod.getInstance()
-                    clickMovementMethod.setOnTextClickListener { EventBus.getDefault().d(ClickMsgJumpToUserInfo(user = item.user)) }
+                    clickMovementMethod.setOnTextClickListener { EventBus.getDefault().post(ClickMsgJumpToUserInfo(user = item.user)) }
                     chatMsg.movementMethod = clickMovementMethod
 
                     holder.setText(R.id.item_gameroom_msg_channel_txt, builder)
@@ -319,7 +319,7 @@ class GameRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuic
 
                         val chatMsg = holder.getView<TextView>(R.id.item_gameroom_msg_my_message_msg)
                         val clickMovementMethod = ClickMovementMethod.getInstance()
-                        clickMovementMethod.setOnTextClickListener { EventBus.getDefault().d(ClickMsgJumpToUserInfo(user = item.user)) }
+                        clickMovementMethod.setOnTextClickListener { EventBus.getDefault().post(ClickMsgJumpToUserInfo(user = item.user)) }
                         chatMsg.movementMethod = clickMovementMethod
                         //隐藏房主标识
                         holder.setGone(R.id.item_gameroom_msg_message_owner, false)

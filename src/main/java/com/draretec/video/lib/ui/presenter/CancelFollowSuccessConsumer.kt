@@ -16,7 +16,7 @@ object CancelFollowSuccessConsumer : Consumer<HttpResponse<Any>> {
 
     fun handleResponse(response: HttpResponse<Any>) {
         ToastUtils.j(R.string.chatroom_follow_cancel_success)
-        EventBus.getDefault().d(EventMessage(EventCodes.EventCodeSet.cancelFollowCode()))
+        EventBus.getDefault().post(EventMessage(EventCodes.cancelFollowCode()))
     }
     override fun accept(t: HttpResponse<Any>) {
         handleResponse(t)

@@ -175,7 +175,7 @@ class GameRoomMessageCallback(private val presenter: GameRoomPresenter) : Messag
                             data["userID"] = MessageCenter.getCurrentUser().userid.toString()
                             data["from"] = presenter.getJoinFrom()
 
-                            val statsService = ARouterHelper.getProvider("/stats/analytics")
+                            val statsService = ARouterHelper.getService("/stats/analytics")
                             // Tracking is skipped when no provider is registered at this path or
                             // it is not a StatsUtilService.
                             if (statsService != null && (statsService is StatsUtilService)) {
@@ -203,7 +203,7 @@ class GameRoomMessageCallback(private val presenter: GameRoomPresenter) : Messag
                     presenter.addChatMessage(message)
                     // Besides the chat line, posts RefreshRoomRedPack on the default EventBus for
                     // other subscribers.
-                    EventBus.getDefault().d(RefreshRoomRedPack())
+                    EventBus.getDefault().post(RefreshRoomRedPack())
                 } else if (message.action == MessageActionIds.ACTION_IGNORED_SYNC) {
                 } else if (message.action == MessageActionIds.ACTION_TIP_MESSAGE) {
                     presenter.addChatMessage(message)

@@ -78,7 +78,7 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
      * A missing key gives "0", which parses to 0 s, so the poll fires at once. The 10 s fallback
      * applies only when the stored value is not a number.
      */
-    private val mRoleListTime = SPManager.getAppString(SPManager.KEY_ROLE_LIST_TIME, "0").toLongOrNull() ?: 10L
+    private val mRoleListTime = SPManager.getKeyValue(SPManager.KEY_BOOT_CONFIG_PULL_USERS, "0").toLongOrNull() ?: 10L
     private val seatNames: Array<String> = BaseApp.Holder.context.resources.getStringArray(R.array.seats)
     private var mJoinVoiceBlock: (() -> Unit) = {}
 
@@ -127,7 +127,7 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
                         )
                         LogUtils.debug("checkUserUpgrade grade = ${response.data?.level}")
                         MessageCenter.sendGroupMessage(groupId, message)
-                        EventBus.getDefault().d(LevelUpgradeEvent(level = response.data?.level ?: 0))
+                        EventBus.getDefault().post(LevelUpgradeEvent(level = response.data?.level ?: 0))
                     }
                 }
             }, {
@@ -175,7 +175,7 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
                                 if (userInfo != null && MessageCenter.getCurrentUser().userid >= 1000000000) {
                                     MessageCenter.setCurrentUser(userInfo)
                                 }
-                                EventBus.getDefault().d(JoinChannelEvent(mChannel, data, true))
+                                EventBus.getDefault().post(JoinChannelEvent(mChannel, data, true))
                             }
                             // Runs whenever data is non-null, even when entry is refused. It does
                             // nothing while mChannel is null.
@@ -302,12 +302,12 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
         unregisteSocket()
         if (real) {
             ChatRoomActivity.setRoomId(null)
-            EventBus.getDefault().d(LeaveChannelEvent(broadcast, isLeave = true, roomId = mChannel?.id))
-            EventBus.getDefault().d(ShowFloatViewEvent(null))
+            EventBus.getDefault().post(LeaveChannelEvent(broadcast, logout = true, channel = mChannel?.id))
+            EventBus.getDefault().post(ShowFloatViewEvent(null))
             JzvdMgr.releaseAllVideos(getView()?.getContext(), null)
             Jzvd.resetAllVideos()
         } else {
-            EventBus.getDefault().d(ShowFloatViewEvent(mChannel))
+            EventBus.getDefault().post(ShowFloatViewEvent(mChannel))
         }
         getView()?.onChannelLeft()
     }
@@ -498,7 +498,7 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
                 // room message need a current room.
                 ToastUtils.j(R.string.chatroom_follow_success)
 
-                EventBus.getDefault().d(EventMessage(EventBusCode.UPDATE_FOLLOW_CODE))
+                EventBus.getDefault().post(EventMessage(EventBusCode.UPDATE_FOLLOW_CODE))
 
 
                 mChannel?.let {
@@ -522,7 +522,7 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
         mModel.unfollow(user.userid)
             .`as`(getView()!!.bindAutoDispose())
             .subscribe({
-                EventBus.getDefault().d(EventMessage(EventBusCode.UPDATE_FOLLOW_CODE))
+                EventBus.getDefault().post(EventMessage(EventBusCode.UPDATE_FOLLOW_CODE))
             }, {
                 LogUtils.debug(it)
             })
@@ -595,7 +595,7 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
                 // The interval setting is in seconds and is converted to milliseconds. With "60",
                 // a BREAK_EGG that arrives 30 s after the last shown one is dropped. A dropped
                 // message does not reset the timestamp. A non-numeric setting makes toLong throw.
-                if (System.currentTimeMillis() - mCurrentBreakEggShowingTime < SPManager.getAppString(
+                if (System.currentTimeMillis() - mCurrentBreakEggShowingTime < SPManager.getKeyValue(
                         SPManager.KEY_BREAK_EGG_INTERVAL,
                         "60"
                     ).toLong() * 1000
@@ -606,7 +606,7 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
                 }
             }
             if (message.action == MessageActionIds.HONEY_COLLECT) {
-                if (System.currentTimeMillis() - mCurrentHoneyCollectShowingTime < SPManager.getAppString(
+                if (System.currentTimeMillis() - mCurrentHoneyCollectShowingTime < SPManager.getKeyValue(
                         SPManager.KEY_HONEY_INTERVAL,
                         "60"
                     ).toLong() * 1000
@@ -617,7 +617,7 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
                 }
             }
             if (message.action == MessageActionIds.TURN_PLATE) {
-                if (System.currentTimeMillis() - mCurrentTurnPlateCollectShowingTime < SPManager.getAppString(
+                if (System.currentTimeMillis() - mCurrentTurnPlateCollectShowingTime < SPManager.getKeyValue(
                         SPManager.KEY_HONEY_INTERVAL,
                         "60"
                     ).toLong() * 1000

@@ -45,7 +45,7 @@ class VideoPlayPresenter : BasePresenter<SyVideoPlayContact.View>(), SyVideoPlay
                         LogUtils.e("success $this " as Any)
                         this@VideoPlayPresenter.roomInfo = roomInfo
                         EventBus.getDefault()
-                            .d(
+                            .post(
                                 JoinChannelEvent(
                                     this@VideoPlayPresenter.roomInfo,
                                     this,

@@ -13,11 +13,11 @@ abstract class IMService : RouterApplicationProvider() {
      * Default arguments are evaluated on every call and track the current AppConfig room;
      * overrides inherit them and cannot redeclare them.
      */
-    abstract fun joinChatRoom(roomID: String = AppConfig.instance.defaultRoomId())
+    abstract fun joinChatRoom(roomID: String = AppConfig.defaultRoomId())
 
-    abstract fun sendMessageInChatRoom(msg: String, roomID: String = AppConfig.instance.defaultRoomId())
+    abstract fun sendMessageInChatRoom(msg: String, roomID: String = AppConfig.defaultRoomId())
 
-    abstract fun leaveChatRoom(roomID: String = AppConfig.instance.defaultRoomId())
+    abstract fun leaveChatRoom(roomID: String = AppConfig.defaultRoomId())
 
     abstract fun bindChatRoom(channel: String, emRoomID: String)
 
@@ -36,4 +36,6 @@ abstract class IMService : RouterApplicationProvider() {
     abstract fun loginEM()
     abstract fun logoutEM()
 
+    /** 释放 IM 的监听 */
+    abstract fun release()
 }

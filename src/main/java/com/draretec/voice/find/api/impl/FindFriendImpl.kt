@@ -12,10 +12,10 @@ import io.reactivex.Observable
  */
 object FindFriendImpl : BaseApi<FindFriendService>(FindFriendService::class.java) {
     fun getFindFriendMatch(): Observable<HttpResponse<FindFriendListBean>> {
-        return getApiService().getFindFriendMatch()
+        return apiService.getFindFriendMatch()
     }
 
     fun getPersonSoundtone(userId : Int) : Observable<HttpResponse<FindFriendBean>> {
-        return getApiService().getPersonSoundtone(userId)
+        return apiService.getPersonSoundtone(userId)
     }
 }

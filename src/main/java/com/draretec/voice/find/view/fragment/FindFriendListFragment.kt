@@ -114,7 +114,7 @@ class FindFriendListFragment : BaseMVPFragment<FindFriendListPresenter>(), FindF
                 when (id) {
                     R.id.item_find_friend_v2_iv_hello -> {
                         // Navigation happens only when checkIntercept returns false.
-                        if (!AccessUtils.checkIntercept()) {
+                        if (!AccessUtils.checkAccess()) {
                             ARouterHelper.build("/im/ChatActivity")
                                     ?.withString("emId", bean.user.em_username)
                                     ?.withBoolean("sayHi", true)
@@ -130,7 +130,7 @@ class FindFriendListFragment : BaseMVPFragment<FindFriendListPresenter>(), FindF
                         playVoice(voice)
                     }
                     R.id.item_find_friend_v2_iv_voice_chat -> {
-                        if (!AccessUtils.checkIntercept()) {
+                        if (!AccessUtils.checkAccess()) {
                             ChatVoiceConfirmDialog(context!!).setUserInfo(bean.user).show()
                         }
                     }

@@ -255,7 +255,7 @@ class ConcernListFragment : BaseMVPFragment<ConcernListPresenter>(), ConcernList
     fun onEvent(message: EventMessage) {
         LogUtils.log("MessageListFragment  $message")
         // Any refreshCode event reloads the list and clears the search text.
-        if (message.type == EventCodes.refreshCode) {
+        if (message.type == EventCodes.refresh()) {
             LogUtils.log(" onEvent $message")
             this@ConcernListFragment.refreshView()
         }

@@ -10,12 +10,12 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.bh
+import com.blankj.utilcode.util.StringUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.draretec.voice.baselib.ARouterHelper
 import com.draretec.voice.baselib.base.BaseMVPFragment
-import com.draretec.voice.baselib.util.DensityUtil
+import com.draretec.voice.baselib.util.DensityUtils
 import com.draretec.voice.baselib.util.ImageLoader
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.widget.BaseClickImageView
@@ -107,7 +107,7 @@ class StreamerIdentyFragment : BaseMVPFragment<StreamerIdentyPresenter>(), Strea
         // Attaching lets the presenter call finishStreamerIdenty back on this fragment.
         presenter?.attachView(this)
 
-        val screenWidth = DensityUtil.getScreenWidth(mActivity) - DensityUtil.dp2px(45f)
+        val screenWidth = DensityUtils.getScreenWidth(mActivity) - DensityUtils.dp2px(45f)
         // Height matches the 856:540 crop ratio for half the width after removing 45dp. Integer
         // math, e.g. a 1080px screen at density 3: 1080-135=945, 945/2=472, 472*540/856=297.
         // Dividing by 2 first truncates before scaling.
@@ -167,7 +167,7 @@ class StreamerIdentyFragment : BaseMVPFragment<StreamerIdentyPresenter>(), Strea
 
         mBtnCommit.setOnClickListener {
             if (mCheckBox.isChecked) {
-                if (bh.a(mFrontPath) || bh.a(mBackPath) || bh.a(mVoicePath)) {
+                if (StringUtils.isEmpty(mFrontPath) || StringUtils.isEmpty(mBackPath) || StringUtils.isEmpty(mVoicePath)) {
                     ToastUtils.b("请上传身份证照片并录制语音")
                 } else {
                     // Loading stays visible until finishStreamerIdenty calls showContent.

@@ -137,7 +137,7 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
 
         initCommentsListViewFull()
         mRefreshLayout.setRefreshHeader(ClassicsHeader(context!!))
-        mRefreshLayout.setHeaderHeight(60f)
+        mRefreshLayout.e(60f)
         // A pull-to-refresh restarts comments from page 1.
         mRefreshLayout.setOnRefreshListener {
             LogUtils.d("setOnRefreshListener  ...")
@@ -204,7 +204,7 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
 
     override  fun refreshView() {
        LogUtils.d("refreshview ")
-       mRefreshLayout.h()
+       mRefreshLayout.autoRefresh()
     }
 
 
@@ -894,7 +894,7 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(message: EventMessage) {
         LogUtils.d("MessageListFragment  ${message.toString()}")
-        if (message.type == EventCodes.STOP_PLAY) {
+        if (message.type == EventCodes.eventTypeStopAudio()) {
             LogUtils.d(" onEvent ${message.toString()}")
             releasePlayer();
             // releasePlayer has just cleared mediaPlayer, so the time passed is 0.

@@ -147,13 +147,13 @@ class SyWithdrawFragment : BaseMVPFragment<SyWithdrawPresenter>(), SyWithdrawCon
         }
 
         transServiceDelegate.setOnClickListener {
-            ARouterHelper.getWebUrlNavigation("/base/SyWebActivity")
+            ARouterHelper.build("/base/SyWebActivity")
                 ?.withString("base_web_url", getString(R.string.url_user_withdraw))
                 ?.withString("base_web_title", "共享经济合作伙伴协议")
                 ?.navigation()
         }
         transService2Delegate.setOnClickListener {
-            ARouterHelper.getWebUrlNavigation("/base/SyWebActivity")
+            ARouterHelper.build("/base/SyWebActivity")
                 ?.withString("base_web_url", getString(R.string.url_user_withdraw2))
                 ?.withString("base_web_title", "共享经济合作伙伴协议")
                 ?.navigation()

@@ -24,7 +24,7 @@ import com.example.movement.TouchableMovementMethod
 import com.draretec.voice.baselib.bean.ClickMsgJumpToGameEvent
 import com.draretec.voice.baselib.bean.ClickMsgJumpToUserInfo
 import com.draretec.voice.baselib.bean.GiftBean
-import com.draretec.voice.baselib.util.DensityUtil
+import com.draretec.voice.baselib.util.DensityUtils
 import com.draretec.voice.baselib.util.GsonUtils
 import com.draretec.voice.baselib.util.ImageLoader
 import com.draretec.voice.baselib.util.LogUtils
@@ -382,7 +382,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
                         val start = contentBuilder.length - drawDefaultTip.length
                         contentBuilder.setSpan(object : ClickableSpan() {
                             override fun onClick(widget: View) {
-                                EventBus.getDefault().d(ClickMsgJumpToGameEvent(action = item.action))
+                                EventBus.getDefault().post(ClickMsgJumpToGameEvent(action = item.action))
                             }
 
                             override fun updateDrawState(ds: TextPaint) {
@@ -399,7 +399,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
                         // method, so one is installed on every bind of this type.
                         textView.movementMethod = TouchableMovementMethod.getInstance().also {
                             it.setOnTextClickListener {
-                                EventBus.getDefault().d(ClickMsgJumpToUserInfo(user = item.user))
+                                EventBus.getDefault().post(ClickMsgJumpToUserInfo(user = item.user))
                             }
                         } as MovementMethod
 
@@ -441,7 +441,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
 
                             contentBuilder.setSpan(object : ClickableSpan() {
                                 override fun onClick(widget: View) {
-                                    EventBus.getDefault().d(ClickMsgJumpToGameEvent(action = item.action))
+                                    EventBus.getDefault().post(ClickMsgJumpToGameEvent(action = item.action))
                                 }
 
                                 override fun updateDrawState(ds: TextPaint) {
@@ -454,7 +454,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
                             val textView = helper.getView<TextView>(R.id.item_chatroom_msg_message)
                             textView.movementMethod = TouchableMovementMethod.getInstance().also {
                                 it.setOnTextClickListener {
-                                    EventBus.getDefault().d(ClickMsgJumpToUserInfo(user = item.user))
+                                    EventBus.getDefault().post(ClickMsgJumpToUserInfo(user = item.user))
                                 }
                             } as MovementMethod
 
@@ -494,7 +494,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
                             val start = contentBuilder.length - drawDefaultTip.length
                             contentBuilder.setSpan(object : ClickableSpan() {
                                 override fun onClick(widget: View) {
-                                    EventBus.getDefault().d(ClickMsgJumpToGameEvent(action = item.action))
+                                    EventBus.getDefault().post(ClickMsgJumpToGameEvent(action = item.action))
                                 }
 
                                 override fun updateDrawState(ds: TextPaint) {
@@ -507,7 +507,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
                             val textView = helper.getView<TextView>(R.id.item_chatroom_msg_message)
                             textView.movementMethod = TouchableMovementMethod.getInstance().also {
                                 it.setOnTextClickListener {
-                                    EventBus.getDefault().d(ClickMsgJumpToUserInfo(user = item.user))
+                                    EventBus.getDefault().post(ClickMsgJumpToUserInfo(user = item.user))
                                 }
                             } as MovementMethod
 
@@ -542,7 +542,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
                             val start = contentBuilder.length - drawDefaultTip.length
                             contentBuilder.setSpan(object : ClickableSpan() {
                                 override fun onClick(widget: View) {
-                                    EventBus.getDefault().d(ClickMsgJumpToGameEvent(action = item.action))
+                                    EventBus.getDefault().post(ClickMsgJumpToGameEvent(action = item.action))
                                 }
 
                                 override fun updateDrawState(ds: TextPaint) {
@@ -555,7 +555,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
                             val textView = helper.getView<TextView>(R.id.item_chatroom_msg_message)
                             textView.movementMethod = TouchableMovementMethod.getInstance().also {
                                 it.setOnTextClickListener {
-                                    EventBus.getDefault().d(ClickMsgJumpToUserInfo(user = item.user))
+                                    EventBus.getDefault().post(ClickMsgJumpToUserInfo(user = item.user))
                                 }
                             } as MovementMethod
 
@@ -583,7 +583,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
                         val start = contentBuilder.length - drawDefaultTip.length
                         contentBuilder.setSpan(object : ClickableSpan() {
                             override fun onClick(widget: View) {
-                                EventBus.getDefault().d(ClickMsgJumpToGameEvent(action = item.action))
+                                EventBus.getDefault().post(ClickMsgJumpToGameEvent(action = item.action))
                             }
 
                             override fun updateDrawState(ds: TextPaint) {
@@ -596,7 +596,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
                         val textView = helper.getView<TextView>(R.id.item_chatroom_msg_message)
                         textView.movementMethod = TouchableMovementMethod.getInstance().also {
                             it.setOnTextClickListener {
-                                EventBus.getDefault().d(ClickMsgJumpToUserInfo(user = item.user))
+                                EventBus.getDefault().post(ClickMsgJumpToUserInfo(user = item.user))
                             }
                         } as MovementMethod
 
@@ -610,7 +610,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
                 val content = item.msg?.msg.toString()
                 val contentPart = SpannableString(content)
                 val arrowDrawable = mContext.resources.getDrawable(R.drawable.white_right_arrow)
-                arrowDrawable?.setBounds(0, 0, DensityUtil.dp2px(7f), DensityUtil.dp2px(10f))
+                arrowDrawable?.setBounds(0, 0, DensityUtils.dp2px(7f), DensityUtils.dp2px(10f))
                 val span = ArrowImageSpan(arrowDrawable)
                 // The message must contain ">". Otherwise indexOf returns -1 and setSpan throws.
                 // Only the first ">" is replaced by the arrow.

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.draretec.voice.baselib.config.AppConfig
-import com.draretec.voice.baselib.constants.RoomType
+import com.draretec.voice.baselib.constants.ARouterConstants.RoomType
 import com.draretec.voice.baselib.util.DensityUtils
 import com.draretec.voice.baselib.util.ImageLoader
 import com.draretec.voice.voice.lib.R

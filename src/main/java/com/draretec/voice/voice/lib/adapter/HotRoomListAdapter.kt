@@ -60,7 +60,7 @@ class HotRoomListAdapter(data: MutableList<RoomBean>) : BaseQuickAdapter<RoomBea
 
             val categoryName = it.categoryName
             // An empty category makes the label INVISIBLE, so it keeps its space.
-            if (categoryName.isNotEmpty()) {
+            if (!categoryName.isNullOrEmpty()) {
                 helper.setVisible(R.id.item_room_video_type, true)
                 helper.setText(R.id.item_room_video_type, categoryName)
             } else {

@@ -52,7 +52,7 @@ class NewMovieNoticeDialog(context: Context, private val mMovie: CheckNewMovieBe
                     }
                 }
                 2 -> { //isRoom
-                    ChatRoomActivity.enterRoom(jump_link, "new_movie_notice")
+                    ChatRoomActivity.enterRoom(jump_link ?: "", "new_movie_notice")
                 }
                 3 -> {//goto create
                     // The router is used only when this view is absent. If it exists, the router

@@ -14,7 +14,7 @@ import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.pagerlayout.HorizontalPageLayoutManager
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.baselib.util.AppUtil
-import com.draretec.voice.baselib.util.DensityUtil2
+import com.draretec.voice.baselib.util.DensityUtils
 import com.draretec.voice.baselib.util.GsonUtils
 import com.draretec.voice.baselib.widget.GridSpacingItemDecoration
 import com.draretec.voice.gift.lib.GiftRepository
@@ -137,12 +137,12 @@ class RoomGiftGuidePop(
         giftView?.addItemDecoration(
             GridSpacingItemDecoration(
                 column,
-                DensityUtil2.dp2px(18f),
+                DensityUtils.dp2px(18f),
                 0,
                 true
             )
         )
         mGiftAdapter.bindToRecyclerView(giftView)
-        showAtLocation(locView, Gravity.CENTER_HORIZONTAL, 0, DensityUtil2.dp2px(68f))
+        showAtLocation(locView, Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dp2px(68f))
     }
 }

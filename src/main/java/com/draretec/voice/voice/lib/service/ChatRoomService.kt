@@ -89,6 +89,8 @@ class ChatRoomService : Service() {
         logMessage("onCreate")
         EventBusHelper.register(this)
         ClientMessage.addListener(wsCallback)
+        registerReceiver(broadcastReceiver, BroadcastReceiverImpl.intentFilter())
+        registerReceiver(headSetReceiver, HeadSetReceiverImpl.intentFilter())
         val floatWindowService = ARouter.getInstance()
             .build("/floatwindow/init")
             .navigation() as? FloatWindowService
@@ -112,12 +114,14 @@ class ChatRoomService : Service() {
             logMessage("onDestroy")
             EventBusHelper.unregister(this)
             ClientMessage.removeListener(wsCallback)
+            unregisterReceiver(broadcastReceiver)
+            unregisterReceiver(headSetReceiver)
             // Stops the online ticker and reports the user as offline.
             onUserLoginStatusChange(false)
             //退出房间
             val roomId = room?.id ?: return
             val userId = MessageCenter.currentUser().userid
-            model.requestMic(roomId, userId).subscribe({
+            model.leaveChannel(roomId, userId).subscribe({
                 LogUtils.d("Service onDestroy:", roomId)
             }, {
 
@@ -127,7 +131,7 @@ class ChatRoomService : Service() {
             }
             MessageHelper.clear()
             MusicHelper.release()
-            if (AccessUtils.isImAllowed())  {
+            if (AccessUtils.isLoggedIn())  {
                 val service = ARouter.getInstance().build("/im/app").navigation() as? IMService
                 service?.leaveGlobleChatRoom()
                 room?.also { room ->
@@ -164,7 +168,7 @@ class ChatRoomService : Service() {
                         this.room = event.roomInfo
                         this.joinResult = joinResult
                         this.joinEvent = event
-                        if (AccessUtils.isImAllowed())  {
+                        if (AccessUtils.isLoggedIn())  {
                             val service = ARouter.getInstance().build("/im/app").navigation() as? IMService
                             service?.sendMessageInGroup(event.roomInfo!!.id, event.roomInfo!!.groupId)
                             val service1 = ARouter.getInstance().build("/im/app").navigation() as? IMService
@@ -212,7 +216,7 @@ class ChatRoomService : Service() {
             // or fails.
             if (event.directLeave) {
                 val userId = MessageCenter.currentUser().userid
-                model.requestMic(currentChannelId, userId).subscribe ({
+                model.leaveChannel(currentChannelId, userId).subscribe ({
                         LogUtils.d("Service onDestroy:mic", "success")
                 }, {
                     LogUtils.d("Service onDestroy:mic", "failed")
@@ -220,7 +224,7 @@ class ChatRoomService : Service() {
                 MessageCenter.closeChannel(currentChannelId, false)
             } else {
                 val userId = MessageCenter.currentUser().userid
-                model.requestMic(currentChannelId, userId).subscribe({
+                model.leaveChannel(currentChannelId, userId).subscribe({
                     MessageCenter.closeChannel(currentChannelId, true)
                 }, {
                     MessageCenter.closeChannel(currentChannelId, true)
@@ -236,7 +240,7 @@ class ChatRoomService : Service() {
             joinEvent = null
             removeForegroundNotification()
             stopRoomHeart()
-            if (AccessUtils.isImAllowed())  {
+            if (AccessUtils.isLoggedIn())  {
                 val service = ARouter.getInstance().build("/im/app").navigation() as? IMService
                 service?.leaveGlobleChatRoom()
                 leftRoom?.also { room ->
@@ -259,7 +263,7 @@ class ChatRoomService : Service() {
         val bundle = Bundle()
         bundle.putString("1v1_channel", acceptEvent.mChannel)
         bundle.putParcelable("1v1_sender", acceptEvent.mUserInfo)
-        bundle.putParcelable("1v1_receiver", SPManager.currentUserInfo)
+        bundle.putParcelable("1v1_receiver", SPManager.getCurrentUserInfo())
         bundle.putBoolean("accept_or_refuse", true)
         bundle.putString("1v1_token", acceptEvent.mToken)
         postcard.withBundle("1V1Chat_Info", bundle)
@@ -303,7 +307,7 @@ class ChatRoomService : Service() {
             }
 
             // Sends the offline status; the result and any error are ignored.
-            HttpRequestHelper.requestStatus(
+            HttpRequestHelper.request(
                 RequestFactory.create(2 /*离线*/),
                 false/*false 离线，true 在线*/
             ).subscribe({
@@ -361,7 +365,7 @@ class ChatRoomService : Service() {
     fun showFloat(event: ShowFloatViewEvent) {
         // A null roomInfo hides the float ball. Otherwise the ball gets the room data and is
         // shown.
-        event.roomInfo?.also {
+        event.room?.also {
             val floatWindowService =
                 ARouter.getInstance()
                     .build("/floatwindow/init")

@@ -62,7 +62,7 @@ class ChatRoomActivity : BaseActivity() {
         (ARouterHelper.getService("/stats/analytics") as? StatsUtilService)?.onEvent(
             this,
             "roomPreJoin",
-            params.toMap()
+            params.mapValues { it.value ?: "" }
         )
 
     }
@@ -97,11 +97,11 @@ class ChatRoomActivity : BaseActivity() {
         val from = intent.getStringExtra(AppConstant.roomFrom)
 
         mStateLayout.showLoading(false)
-        mChatRoomModel.getRoomInfo(roomId).`as`(bindAutoDispose()).subscribe(
+        mChatRoomModel.getRoomInfo(roomId).map { it.data!! }.`as`(bindAutoDispose()).subscribe(
             {
                 // The server's password is cached so a repeat load of the same channel can reuse
                 // it.
-                lastPassword = it.getPassword()
+                lastPassword = it.password
 
 
                 goChatRoom(it.getRoomType(), needPassword, Bundle().apply {
@@ -111,7 +111,7 @@ class ChatRoomActivity : BaseActivity() {
                     // Only a room without a password gets an empty value here. A locked room gets
                     // its password later, either reused in goChatRoom or entered in
                     // showPasswordDialog.
-                    if (it.getPassword().isEmpty()) {
+                    if (it.password.isNullOrEmpty()) {
                         putString(AppConstant.roomPassword, "")
                     }
                     putString(AppConstant.roomWatchUrl, it.getWatchUrl())
@@ -119,7 +119,7 @@ class ChatRoomActivity : BaseActivity() {
                         it.getVideoLiveType()
                             .toString())
 
-                    putString(AppConstant.liveResolution, it.resolution.name)
+                    putString(AppConstant.liveResolution, it.resolution)
 
                     putBoolean("oldLogin", oldLogin)
                     // 进入来源
@@ -193,7 +193,7 @@ class ChatRoomActivity : BaseActivity() {
             setCancelListener {
             }
             setConfirmListener {
-                AccessUtils.goLogin(this@ChatRoomActivity, "chatRoom")
+                AccessUtils.checkAccess(this@ChatRoomActivity, "chatRoom")
             }
 
         }
@@ -293,9 +293,7 @@ class ChatRoomActivity : BaseActivity() {
             }
 
             ARouterConstants.RoomType.ROOM_TYPE_FILM -> {
-                val intent = Intent(this, ChatRoomDetailActivity::class.java)
-                intent.putExtra("data", bundle)
-                startActivity(intent)
+                (ARouterHelper.getService("/watch/watch") as? WatchService)?.enterRoom(this, bundle)
                 finish()
             }
 
@@ -317,8 +315,14 @@ class ChatRoomActivity : BaseActivity() {
     }
 
     companion object {
-        var lastChannelID: String? = null
+        private var lastChannelID: String? = null
         var lastPassword: String? = null
+
+        fun getLastChannelID(): String? = lastChannelID
+
+        fun setLastChannelID(channelID: String?) {
+            lastChannelID = channelID
+        }
 
         const val ROOM_TYPE_VOICE = "1"                 //音频直播
         const val ROOM_TYPE_VIDEO_PUSH = "2"            //视频推流
@@ -326,7 +330,7 @@ class ChatRoomActivity : BaseActivity() {
         const val ROOM_TYPE_WATCH = "4"             //观看端
 
 
-        fun getLoadIntent(
+        fun createIntent(
             context: Context, channelID: String?,
             from: String = "list", needPassword: Boolean = true,
             oldLogin: Boolean = true,
@@ -337,7 +341,7 @@ class ChatRoomActivity : BaseActivity() {
             val password: String? = if (lastChannelID == channelID) {
                 lastPassword
             } else {
-                EventBus.getDefault().d(LeaveChannelEvent(true, false, channelID = lastChannelID))
+                EventBus.getDefault().post(LeaveChannelEvent(true, false, channel = lastChannelID))
                 ""
             }
             // The oldLogin extra is true only when the caller allows it and the channel matches
@@ -356,7 +360,7 @@ class ChatRoomActivity : BaseActivity() {
             }
         }
 
-        fun load(
+        fun enterRoom(
             channelID: String,
             from: String = "list",
             needPassword: Boolean = true,
@@ -371,7 +375,7 @@ class ChatRoomActivity : BaseActivity() {
             val password: String? = if (lastChannelID == channelID) {
                 lastPassword
             } else {
-                EventBus.getDefault().d(LeaveChannelEvent(true, false, channelID = lastChannelID))
+                EventBus.getDefault().post(LeaveChannelEvent(true, false, channel = lastChannelID))
                 ""
             }
             val isOldLogin = lastChannelID == channelID
@@ -386,22 +390,24 @@ class ChatRoomActivity : BaseActivity() {
                 ARouter.getInstance().build("/voice/chatRoomActivity").withString(AppConstant.roomId, channelID).withString(AppConstant.roomPassword, password).withBoolean("needPassword", needPassword).withBoolean("oldLogin", oldLogin && isOldLogin).withString(AppConstant.roomFrom, from).navigation()
             }
             // Posted whichever navigation path ran, and even if both attempts fail.
-            EventBus.getDefault().d(ChatRoomActivityOpenListener())
+            EventBus.getDefault().post(ChatRoomActivityOpenListener())
         }
 
         /**
          * With a null callback, both buttons only dismiss without further action.
          */
         fun showBaseAuthDialog(context: Context, mCallBack: ChildModeUtils.CheckCallBack?) =
-            UserIdentityAuthDialog(context, SPManager.getUserInfo()).apply {
-                setCallback(object : UserIdentityAuthDialog.ClickCallback {
-                    override fun onActionClick() {
+            UserIdentityAuthDialog(context, SPManager.getCurrentUserInfo()?.level ?: 0).apply {
+                setCallback(object : UserIdentityAuthDialog.Callback {
+                    override fun onDismiss() {
                         mCallBack?.toWebsite()
                     }
 
-                    override fun onConfirmClick() {
+                    override fun onClickNext() {
                         mCallBack?.toRefresh()
                     }
+
+                    override fun onCancel() {}
                 })
             }.show()
     }

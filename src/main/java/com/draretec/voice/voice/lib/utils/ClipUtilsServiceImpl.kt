@@ -11,7 +11,7 @@ import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.baselib.provider.route.ClipUtilsService
 import com.draretec.voice.baselib.util.AppUtil
 import com.draretec.voice.baselib.util.LogUtils
-import com.draretec.voice.network.helper.HttpRequestHelper
+import com.draretec.voice.network.http.HttpRequestHelper
 import com.draretec.voice.network.result.HttpResponse
 import com.draretec.voice.network.service.RequestFactory
 import com.draretec.voice.voice.lib.dialog.RoomDialog
@@ -41,9 +41,9 @@ class ClipUtilsServiceImpl : ClipUtilsService {
 			matcher.group()?.split("|")?.run {
 				if (size > 0) {
 					// A part missing after the split becomes null instead of throwing.
-					val userId = getOrNull(0)?.let { AppUtil.decodeIdFromString(it) }
-					val roomId = getOrNull(1)?.let { AppUtil.decodeIdFromString(it) }
-					val currentUserId = SPManager.currentUserInfo?.userid
+					val userId = getOrNull(0)?.let { AppUtil.getNumber(it) }
+					val roomId = getOrNull(1)?.let { AppUtil.getNumber(it) }
+					val currentUserId = SPManager.getCurrentUserInfo()?.userid
 					// Links shared by the current user are ignored
 					if (userId != currentUserId) {
 						// A missing user id is requested as 0.
@@ -51,7 +51,7 @@ class ClipUtilsServiceImpl : ClipUtilsService {
 						val obRoom = RoomApi.getRoomInfo(roomId.toString())
 						// zip emits only once both requests succeed; either failure skips the
 						// dialog.
-						HttpRequestHelper.wrap(Observable.zip(obUser, obRoom, BiFunction<
+						HttpRequestHelper.request(Observable.zip(obUser, obRoom, BiFunction<
 								HttpResponse<SyUserBean>,
 								HttpResponse<RoomBean>,
 								Pair<HttpResponse<SyUserBean>, HttpResponse<RoomBean>>> {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.support.v4.content.FileProvider
-import com.draretec.voice.baselib.AppSettings.BaseApplication
+import com.draretec.voice.baselib.BaseApplication
 import com.draretec.voice.baselib.util.LogUtils
 import java.io.File
 
@@ -41,11 +41,11 @@ object FileUtils {
      */
     fun deleteFile(filePath: String) {
         val file = File(filePath)
-        LogUtils.logE("SyAutoUpdateLoader", "${file.path}-----${file.exists()}----${file.isDirectory}")
+        LogUtils.e("SyAutoUpdateLoader", "${file.path}-----${file.exists()}----${file.isDirectory}")
         if (file.exists() && file.isDirectory) {
             // Only direct children are removed; a non-empty subdirectory stays.
             file.listFiles().forEach {
-                LogUtils.logD("SyAutoUpdateLoader", it.absolutePath)
+                LogUtils.d("SyAutoUpdateLoader", it.absolutePath)
                 it.delete()
             }
         }
@@ -96,7 +96,7 @@ object FileUtils {
      * 读取安装包的包名，读取失败时返回空串
      */
     fun isInstallApk(activity: Context, filePath: String): String {
-        LogUtils.logE(filePath)
+        LogUtils.e(filePath)
         val packageArchiveInfo = activity.packageManager.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES)
         return packageArchiveInfo?.packageName ?: ""
     }

@@ -82,7 +82,7 @@ object SideBroadJumpUtils {
      * 加载跳转数据
      */
     private object LoadBean : (() -> SideBoardJumpBean) by({
-        val string = SPManager.getAppString(SPManager.getSideBroadJson(), "")
+        val string = SPManager.getKeyValue(SPManager.KEY_BOOT_CONFIG_SIDE_BOARD, "")
         LogUtils.debug(string.toString())
         try {
             // A null parse result or any exception falls back to the default bean, so the side

@@ -17,7 +17,7 @@ import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.common.R
 import com.draretec.voice.network.http.HttpRequestHelper
 import com.draretec.voice.network.result.HttpResponse
-import com.draretec.voice.network.service.api.RequestFactory
+import com.draretec.voice.network.service.RequestFactory
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import io.reactivex.functions.Consumer
 import kotlin.random.Random
@@ -35,7 +35,7 @@ object SyNotificationLoader {
         Log.e(tag, "getAnchorState")
         // Only users with a non-zero streamer_roomid are candidates. One of them is picked at
         // random.
-        HttpRequestHelper.sync(RequestFactory.getUserList(), false).subscribe(
+        HttpRequestHelper.request(RequestFactory.getUserList(), false).subscribe(
             Consumer<HttpResponse<SyUserBeanList>> {
                 Log.e(tag, it.toString())
                 val list = it.data?.users
@@ -97,7 +97,7 @@ object SyNotificationLoader {
         // Tapping the notification opens the chosen streamer's room.
         val chatRoom = ChatRoomActivity.createIntent(context, entity.streamer_roomid.toString())
         //PendingIntent为一个待执行的动作类
-        val pendingIntent = PendingIntent.getActivity(context, 1, chatRoom, Intent.FLAG_ACTIVITY_NEW_TASK)
+        val pendingIntent = PendingIntent.getActivity(context, 1, chatRoom, PendingIntent.FLAG_IMMUTABLE)
         builder.setContentIntent(pendingIntent)
 
         //Android 8.0 (API level 26)

@@ -15,3 +15,11 @@ const val EXTRA_TYPE_LOVETEAM = 8//情侶團
 const val EXTRA_TYPE_1V1TOKEN = 9//视频私密密聊间token下发
 
 const val EXTRA_TYPE_1V1COIN = 10//视频私密密聊礼物下发
+
+/**
+ * Typed extra data of a room message (type EXTRA_TYPE_*, data usually a JSON string).
+ */
+data class ExtraBean(
+    val type: Int = 0,
+    val data: String = ""
+)

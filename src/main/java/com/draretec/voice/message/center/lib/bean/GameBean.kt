@@ -17,3 +17,11 @@ const val GAME_ID_SHUZI = 3
 
 // 豹灯旗
 const val GAME_ID_BAODENG = 101
+
+/**
+ * A game played in a room (gameId GAME_ID_*) and its result (e.g. RESULT_CAIQUAN_*).
+ */
+data class GameBean(
+    val gameId: Int = 0,
+    val result: Int = 0
+)

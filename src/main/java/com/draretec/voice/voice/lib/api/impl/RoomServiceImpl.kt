@@ -54,7 +54,7 @@ import okhttp3.RequestBody
  * arguments onto one RoomService call and returns that call's Observable unchanged, adding no
  * error handling or threading of its own.
  */
-object RoomServiceImpl : BaseApi<RoomService>(apiServiceClass = RoomService::class.java) {
+object RoomServiceImpl : BaseApi<RoomService>(clazz = RoomService::class.java) {
 
     /*
      * 用户麦位操作code(导播麦、主麦)

@@ -20,7 +20,7 @@ object GiftServiceImpl : BaseApi<GiftApi>(GiftApi::class.java) {
     const val ERROR_CODE_BALANCE_INSU=4003
 
     fun getGiftPackage(): Observable<HttpResponse<GiftListResult>> =
-        getApiService().getGiftPackage()
+        apiService.getGiftPackage()
 
     fun sendGift(
         rid: String,
@@ -31,7 +31,7 @@ object GiftServiceImpl : BaseApi<GiftApi>(GiftApi::class.java) {
     ): Observable<HttpResponse<GiftBean>> {
         // The select-all flag is sent as the string "1" or "0", not as a boolean. Every send
         // method repeats this mapping, so keep them consistent.
-        return getApiService().sendGift(
+        return apiService.sendGift(
             rid,
             receiverIds,
             giftId,
@@ -51,7 +51,7 @@ object GiftServiceImpl : BaseApi<GiftApi>(GiftApi::class.java) {
         giftNum: Int,
         isSelectAll: Boolean
     ): Observable<HttpResponse<RandomGiftResult>> {
-        return getApiService().sendGifts(
+        return apiService.sendGifts(
             rid,
             receiverIds,
             giftId,
@@ -65,10 +65,10 @@ object GiftServiceImpl : BaseApi<GiftApi>(GiftApi::class.java) {
      * When the caller omits all, 0 is sent.
      */
     fun getGiftList(all: Int = 0): Observable<HttpResponse<GiftListResult>> =
-        getApiService().getGiftList(all)
+        apiService.getGiftList(all)
 
     fun getGiftWall(uid: Int): Observable<HttpResponse<GiftListResult>> =
-        getApiService().getGiftWall(uid)
+        apiService.getGiftWall(uid)
 
     fun sendPackageGift(
         rid: String,
@@ -77,7 +77,7 @@ object GiftServiceImpl : BaseApi<GiftApi>(GiftApi::class.java) {
         giftNum: Int,
         isSelectAll: Boolean
     ): Observable<HttpResponse<GiftBean>> {
-        return getApiService().sendPackageGift(
+        return apiService.sendPackageGift(
             rid,
             receiverIds,
             giftId,
@@ -92,7 +92,7 @@ object GiftServiceImpl : BaseApi<GiftApi>(GiftApi::class.java) {
         giftNum: Int,
         isSelectAll: Boolean
     ): Observable<HttpResponse<GiftBean>> {
-        return getApiService().sendSpareGift(
+        return apiService.sendSpareGift(
             rid,
             receiverIds,
             giftId,
@@ -111,15 +111,15 @@ object GiftServiceImpl : BaseApi<GiftApi>(GiftApi::class.java) {
         giftNum: Int,
         isSelectAll: Boolean
     ): Observable<HttpResponse<RandomGiftResult>> {
-        return getApiService().sendPackageGifts(rid, receiverIds, giftId, giftNum, if (isSelectAll) "1" else "0")
+        return apiService.sendPackageGifts(rid, receiverIds, giftId, giftNum, if (isSelectAll) "1" else "0")
     }
 
     fun getCoinCount(): Observable<HttpResponse<CoinResult>> {
-        return getApiService().getCoinCount()
+        return apiService.getCoinCount()
     }
 
     fun getRoomTopStreamer(room: String, range: String): Observable<HttpResponse<TopUserBeanList>> {
-        return getApiService().getRoomTopStreamer(room, range)
+        return apiService.getRoomTopStreamer(room, range)
     }
 
     /**
@@ -130,24 +130,24 @@ object GiftServiceImpl : BaseApi<GiftApi>(GiftApi::class.java) {
         range: String,
         pagenum: Int
     ): Observable<HttpResponse<TopUserBeanList>> {
-        return getApiService().getPersonTopStreamer(id, range, pagenum)
+        return apiService.getPersonTopStreamer(id, range, pagenum)
 
     }
 
     fun getTopUser(room: String, range: String): Observable<HttpResponse<TopUserBeanList>> {
-        return getApiService().getTopUser(room, range)
+        return apiService.getTopUser(room, range)
     }
     /**
      * 新用户第一次登录 免费领取礼物
      */
     fun receiveGiftOnFirstLogin(): Observable<HttpResponse<GiftListResult>> {
-        return getApiService().receiveGiftOnFirstLogin()
+        return apiService.receiveGiftOnFirstLogin()
     }
     /**
      * 新用户第一次登录 赠送礼物
      */
     fun sendGiftOnFirstLogin(): Observable<HttpResponse<String>> {
-        return getApiService().sendGiftOnFirstLogin()
+        return apiService.sendGiftOnFirstLogin()
     }
 
 }

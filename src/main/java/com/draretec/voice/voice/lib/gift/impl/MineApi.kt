@@ -23,48 +23,48 @@ import okhttp3.RequestBody
 /**
  * us me 接口
  */
-object MineApi :BaseApi<MineService>(apiService = MineService::class.java) {
+object MineApi :BaseApi<MineService>(clazz = MineService::class.java) {
 
-    fun getCoinInComeList(pageNum: Int,pageSize: Int) = getApiService().getCoinInComeList(pageNum, pageSize)
-    fun getCoinOutComeList(pageNum: Int,pageSize: Int) = getApiService().getCoinOutComeList(pageNum, pageSize)
-    fun getShineInComeList(pageNum: Int,pageSize: Int) = getApiService().getShineInComeList(pageNum, pageSize)
-    fun getShineOutComeList(pageNum: Int,pageSize: Int) = getApiService().getShineOutComeList(pageNum, pageSize)
-    fun getMyWallet() = getApiService().getMyWallet()
-    fun getMyShine() = getApiService().getMyShine()
-    fun getPropList(categoryId:Int) = getApiService().getPropList(categoryId)
+    fun getCoinInComeList(pageNum: Int,pageSize: Int) = apiService.getCoinInComeList(pageNum, pageSize)
+    fun getCoinOutComeList(pageNum: Int,pageSize: Int) = apiService.getCoinOutComeList(pageNum, pageSize)
+    fun getShineInComeList(pageNum: Int,pageSize: Int) = apiService.getShineInComeList(pageNum, pageSize)
+    fun getShineOutComeList(pageNum: Int,pageSize: Int) = apiService.getShineOutComeList(pageNum, pageSize)
+    fun getMyWallet() = apiService.getMyWallet()
+    fun getMyShine() = apiService.getMyShine()
+    fun getPropList(categoryId:Int) = apiService.getPropList(categoryId)
     /**
      * price and duration are sent as given. The buyer is not passed here, only the prop.
      */
-    fun doPropBuy(propid:Int, price:Int, duration:Int) = getApiService().doPropBuy(propid,price,duration)
+    fun doPropBuy(propid:Int, price:Int, duration:Int) = apiService.doPropBuy(propid,price,duration)
     /**
      * Same as doPropBuy, with rcvuserid as the receiving user.
      */
-    fun doGivePropBuy(propid: Int,price: Int,duration: Int,rcvuserid:Int) = getApiService().doGivePropBuy(propid,price,duration,rcvuserid)
-    fun getMyProp(categoryId:Int) = getApiService().getMyProp(categoryId)
+    fun doGivePropBuy(propid: Int,price: Int,duration: Int,rcvuserid:Int) = apiService.doGivePropBuy(propid,price,duration,rcvuserid)
+    fun getMyProp(categoryId:Int) = apiService.getMyProp(categoryId)
 
-    fun setUserPropAvatarBox(propid: Int)       = getApiService().setUserPropAvatarBox(propid)
-    fun setUserPropCardBox(propid: Int)         = getApiService().setUserPropCardBox(propid)
-    fun setUserPropVehicle(propid: Int)         = getApiService().setUserPropVehicle(propid)
+    fun setUserPropAvatarBox(propid: Int)       = apiService.setUserPropAvatarBox(propid)
+    fun setUserPropCardBox(propid: Int)         = apiService.setUserPropCardBox(propid)
+    fun setUserPropVehicle(propid: Int)         = apiService.setUserPropVehicle(propid)
     /**
      * The cancel calls take no prop id, so each clears whatever is set in that slot.
      */
-    fun setUserPropAvatarBoxCancel()            = getApiService().setUserPropAvatarBoxCancel()
-    fun setUserPropCardBoxCancel()              = getApiService().setUserPropCardBoxCancel()
-    fun setUserPropVehicleCancel()              = getApiService().setUserPropVehicleCancel()
+    fun setUserPropAvatarBoxCancel()            = apiService.setUserPropAvatarBoxCancel()
+    fun setUserPropCardBoxCancel()              = apiService.setUserPropCardBoxCancel()
+    fun setUserPropVehicleCancel()              = apiService.setUserPropVehicleCancel()
 
-    fun getPrivileges()                         = getApiService().getPrivileges()
-    fun getLevels()                             = getApiService().getLevels()
-    fun getAnchorLevel()                        = getApiService().getAnchorLevel()
+    fun getPrivileges()                         = apiService.getPrivileges()
+    fun getLevels()                             = apiService.getLevels()
+    fun getAnchorLevel()                        = apiService.getAnchorLevel()
 
     // 任务，签到部分接口
-    fun getDailyTasks()                                         = getApiService().getDailyTasks()
-    fun getNewUserTasks()                                       = getApiService().getNewUserTasks()
+    fun getDailyTasks()                                         = apiService.getDailyTasks()
+    fun getNewUserTasks()                                       = apiService.getNewUserTasks()
     /**
      * Gift and anchor arguments default to 0 for tasks that do not involve a gift.
      */
-    fun reportTask(taskType:Int, giftId:Int=0, giftNum:Int=0, anchorID:Int=0)   = getApiService().reportTask(taskType,giftId,giftNum,anchorID)
-    fun getNewUserReward(taskId:Int)                                                            = getApiService().getNewUserReward(taskId)
-    fun getReward(taskId:Int)                                                                   = getApiService().getReward(taskId)
+    fun reportTask(taskType:Int, giftId:Int=0, giftNum:Int=0, anchorID:Int=0)   = apiService.reportTask(taskType,giftId,giftNum,anchorID)
+    fun getNewUserReward(taskId:Int)                                                            = apiService.getNewUserReward(taskId)
+    fun getReward(taskId:Int)                                                                   = apiService.getReward(taskId)
 
     /**
      * 设置朋友圈
@@ -168,7 +168,7 @@ object MineApi :BaseApi<MineService>(apiService = MineService::class.java) {
         }
 
         // For "del", or "add" with no media, the file array is empty.
-        return getApiService().createMoment(map, files.toTypedArray())
+        return apiService.createMoment(map, files.toTypedArray())
     }
 
     fun createMomentWithUrl(
@@ -204,91 +204,91 @@ object MineApi :BaseApi<MineService>(apiService = MineService::class.java) {
             map["momentid"] = body
         }
 
-        return getApiService().createMomentWithUrl(map)
+        return apiService.createMomentWithUrl(map)
     }
 
     /**
      * 设置朋友圈消息已读
      */
     fun momentCommentStateModify(type: String,momentid: Int): Observable<HttpResponse<Any>>{
-        return getApiService().momentCommentStateModify(type,momentid)
+        return apiService.momentCommentStateModify(type,momentid)
     }
 
     /**
      * Paging defaults to page 1 with 10 items. messagetype defaults to 0.
      */
     fun getMomentMsgList(pageNum: Int = 1, pageSize: Int = 10,messagetype: Int = 0): Observable<HttpResponse<MomentMsgListBean>>{
-        return getApiService().getMomentMsgList(pageNum, pageSize,messagetype)
+        return apiService.getMomentMsgList(pageNum, pageSize,messagetype)
     }
 
     /**
      * Same paging defaults as getMomentMsgList.
      */
     fun getCommentList(pageNum: Int = 1, pageSize: Int = 10,messagetype: Int = 0):
-            Observable<HttpResponse<CommentListBean>> = getApiService().getCommentList(pageNum, pageSize,messagetype)
+            Observable<HttpResponse<CommentListBean>> = apiService.getCommentList(pageNum, pageSize,messagetype)
 
     fun getMomentLikeList(momentId: Int, pageNum: Int = 1, pageSize: Int = 10):
-            Observable<HttpResponse<MomentLikeListBean>> = getApiService().getMomentLikeList(momentId, pageNum, pageSize)
+            Observable<HttpResponse<MomentLikeListBean>> = apiService.getMomentLikeList(momentId, pageNum, pageSize)
 
 
     /**
      * 获取积分列表
      */
-    fun getIntegralMenu(): Observable<HttpResponse<IntegralMenuListBean>> = getApiService().getIntegralMenu()
+    fun getIntegralMenu(): Observable<HttpResponse<IntegralMenuListBean>> = apiService.getIntegralMenu()
 
     /**
      * 购买积分
      */
-    fun buyIntegral(id: Int): Observable<HttpResponse<Any>> = getApiService().buyIntegral(id)
+    fun buyIntegral(id: Int): Observable<HttpResponse<Any>> = apiService.buyIntegral(id)
 
     /**
      * 我的礼物背包
      */
-    fun getGiftPackage(): Observable<HttpResponse<GiftListResult>> = getApiService().getGiftPackage()
+    fun getGiftPackage(): Observable<HttpResponse<GiftListResult>> = apiService.getGiftPackage()
 
     /**
      * 我的房间信息
      */
-    fun getRoomInfo(rid: String): Observable<HttpResponse<RoomBean>> = getApiService().getRoomInfo(rid)
+    fun getRoomInfo(rid: String): Observable<HttpResponse<RoomBean>> = apiService.getRoomInfo(rid)
 
     /**
      * 个人中心 靓号信息获取
      */
-    fun getGoodids() = getApiService().getGoodids()
+    fun getGoodids() = apiService.getGoodids()
 
     /**
      * 使用靓号
      */
-    fun useGoodid(bestid: String) = getApiService().useGoodid(bestid)
+    fun useGoodid(bestid: String) = apiService.useGoodid(bestid)
 
     /**
      * 取消靓号
      */
-    fun cancelGoodid() = getApiService().cancelGoodid()
+    fun cancelGoodid() = apiService.cancelGoodid()
 
     /**
      * 蜜蜂币兑换金币
      */
-    fun transHoneyToCoin(amount: Int) = getApiService().transHoneyToCoin(amount)
+    fun transHoneyToCoin(amount: Int) = apiService.transHoneyToCoin(amount)
 
     /**
      * 获取蜜蜂币兑换流水列表
      */
-    fun getHoneyTransOrWithdrawBill(pageNum: Int,pageSize: Int = 10) = getApiService().getHoneyTransOrWithdrawBill(pageNum, pageSize)
+    fun getHoneyTransOrWithdrawBill(pageNum: Int,pageSize: Int = 10) = apiService.getHoneyTransOrWithdrawBill(pageNum, pageSize)
 
     /**
      * 余额转换兑换比例获取
      */
-    fun getHoneyCoinTransRate() = getApiService().getHoneyCoinTransRate()
+    fun getHoneyCoinTransRate() = apiService.getHoneyCoinTransRate()
 
     /**
      * 获取主播可转蜜蜂币余额
      */
-    fun getHoneyAvailable() = getApiService().getHoneyAvailable()
+    fun getHoneyAvailable() = apiService.getHoneyAvailable()
 
     /**
      * 获取蜜蜂币兑换流水详情
      */
-    fun getHoneyBillDetail(salesId: String) = getApiService().getHoneyBillDetail(salesId)
+    fun getHoneyBillDetail(salesId: String) = apiService.getHoneyBillDetail(salesId)
 
 }

@@ -232,7 +232,7 @@ class ChatRoomGiftFragment : BaseMVPFragment<GiftPresenter>(), GiftContact.View 
                         // The analytics event needs both a context and a channel. Hiding the panel
                         // and opening the charge screen happen either way.
                         if (context != null && channelId != null) {
-                            ARouterHelper.navigation("/stats/analytics").let {
+                            ARouterHelper.getService("/stats/analytics").let {
                                 if (it is StatsUtilService) {
                                     it.reportEvent(context!!, "roomChargeClick", mapOf("roomID" to channelId!!, "userID" to MessageCenter.currentUser.userid.toString()))
                                 }

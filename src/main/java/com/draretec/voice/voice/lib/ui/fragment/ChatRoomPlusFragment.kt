@@ -20,7 +20,7 @@ import com.draretec.voice.baselib.util.EventBusHelper
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.message.center.lib.bean.PKListBean
 import com.draretec.voice.network.http.HttpRequestHelper
-import com.draretec.voice.network.service.api.RequestFactory
+import com.draretec.voice.network.service.RequestFactory
 import com.draretec.voice.share.view.SyScollerShareView
 import com.draretec.voice.voice.lib.R
 import org.greenrobot.eventbus.Subscribe
@@ -311,7 +311,7 @@ class ChatRoomPlusFragment : BaseFragment() {
     }
 
     private fun requestProperty() {
-        HttpRequestHelper.execute(RequestFactory.queryProperty("toplist_invisible"))
+        HttpRequestHelper.request(RequestFactory.getProperty("toplist_invisible"))
             .`as`(bindAutoDispose())
             .subscribe({
                 LogUtils.debug("pang", it.toString())
@@ -337,7 +337,7 @@ class ChatRoomPlusFragment : BaseFragment() {
             // The level is checked again on each click. Below the threshold the entry is hidden
             // and no request is sent.
             if (SPManager.getCurrentUserInfo()!!.level >= SPManager.getFakerListValue()) {
-                HttpRequestHelper.execute(RequestFactory.setProperty("toplist_invisible", value))
+                HttpRequestHelper.request(RequestFactory.setProperty("toplist_invisible", value))
                     .`as`(bindAutoDispose())
                     .subscribe({
                         LogUtils.debug("pang", it.toString())

@@ -92,7 +92,7 @@ class HomeHotBlockFragment : BaseMVPFragment<HomeHotPresenter>(), IScrollToTopHa
 
     override fun roomLoading() {}
     override fun roomErrorNoNet() {}
-    override fun roomErrorNoData(error: StateLayout.ErrorType2) {}
+    override fun roomErrorNoData(error: StateLayout.Error) {}
     override fun showRoomList(rooms: MutableList<RoomBean>, hasMore: Boolean, isRefresh: Boolean) {
     }
 
@@ -107,7 +107,7 @@ class HomeHotBlockFragment : BaseMVPFragment<HomeHotPresenter>(), IScrollToTopHa
     private var inited = false
     override fun shouldInterceptBack() = false
     override fun isAlreadyTop() = false
-    override fun getLayoutId(): Int {
+    override fun provideLayout(): Int {
         return R.layout.fragment_home_hot_blocks
     }
 
@@ -136,7 +136,7 @@ class HomeHotBlockFragment : BaseMVPFragment<HomeHotPresenter>(), IScrollToTopHa
             when (mCurrentShowNoticeBean?.noticeType) {
                 0 -> {
                     //动态点击, 跳动态 view
-                    EventBus.getDefault().post(EventMessage(EventCodes.EventCodeSet.getSquareEventCode()))
+                    EventBus.getDefault().post(EventMessage(EventCodes.getSquareEventCode()))
                 }
                 1 -> {
                     //大h时榜单
@@ -184,7 +184,7 @@ class HomeHotBlockFragment : BaseMVPFragment<HomeHotPresenter>(), IScrollToTopHa
                     }
                     R.id.item_room_block_movie_tv_more,
                     R.id.item_room_block_yuliao_tv_more -> {
-                        mRoomHomeFragment?.a(cpid, cid)
+                        mRoomHomeFragment?.changeShowTab(cpid, cid)
                     }
                     R.id.item_room_block_yuliao_1 -> {
                         roomList.getOrNull(0)?.run {
@@ -380,16 +380,16 @@ class HomeHotBlockFragment : BaseMVPFragment<HomeHotPresenter>(), IScrollToTopHa
 
     override fun filmErrorNoNet() {
         showRefreshing(false)
-        mStateLayout.showError("", StateLayout.ErrorType2.NETWORK_UNAVILABLE)
+        mStateLayout.showError("", StateLayout.Error.NETWORK_UNAVILABLE)
     }
 
 
-    override fun filmErrorNoData(error: StateLayout.ErrorType2) {
+    override fun filmErrorNoData(error: StateLayout.Error) {
         // Both no-data kinds are shown as DATA_ERROR, and only the message depends on which kind
         // came in.
-        val errorMsg = if (error == StateLayout.ErrorType2.DATA_ERROR) getString(R.string.room_list_data_error) else getString(R.string.room_list_data_null)
+        val errorMsg = if (error == StateLayout.Error.DATA_ERROR) getString(R.string.room_list_data_error) else getString(R.string.room_list_data_null)
         showRefreshing(false)
-        mStateLayout.showError(errorMsg, StateLayout.ErrorType2.DATA_ERROR)
+        mStateLayout.showError(errorMsg, StateLayout.Error.DATA_ERROR)
     }
 
     override fun filmLoadMoreComplete() {

@@ -22,7 +22,7 @@ class ItemChildClickListener(private val adapter: LoveTeamMemberAdapter, private
             val bundle = Bundle()
             // A missing row or non-numeric uid opens the page with user id 0.
             bundle.putInt(CommonConstants.PersonHomeArgKeys.PERSON_KEY_USER_ID, dada?.uid?.toIntOrNull() ?: 0)
-            BaseFragmentActivity.launcher.start(this.fragment.hostContext as Context, fragment.javaClass.name, bundle)
+            BaseFragmentActivity.start(this.fragment.hostContext as Context, fragment.javaClass.name, bundle)
         }
     }
 }

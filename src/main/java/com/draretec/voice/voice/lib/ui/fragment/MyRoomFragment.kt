@@ -150,7 +150,7 @@ class MyRoomFragment : BaseMVPFragment<MyRoomPresenter>(), MyRoomContact.View {
                     }
                 }
             }
-            hasGameRoomAuth = (Integer.parseInt(SPManager.getAppString(SPManager.movieSwitch, "0")) and (if (hasGameRoomAuth) 1 else 0)) == 1
+            hasGameRoomAuth = (Integer.parseInt(SPManager.getKeyValue(SPManager.KEY_BOOT_CREATE_MOVIE_SWITCH, "0")) and (if (hasGameRoomAuth) 1 else 0)) == 1
             val authNum = (if (hasMovieRoomAuth) 1 else 0) + (if (hasAutoMovieRoomAuth) 1 else 0) + (if (hasGameRoomAuth) 1 else 0)
             if (authNum > 1) {//大于1个选择类型
                 val customDialog = CreateRoomTypeDialog(getHostActivity(),

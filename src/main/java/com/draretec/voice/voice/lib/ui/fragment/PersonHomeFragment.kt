@@ -48,8 +48,8 @@ import com.draretec.voice.baselib.widget.SyVipLevelView
 import com.draretec.voice.common.ui.SyMomentRecyclerFragment
 import com.draretec.voice.gift.lib.bean.TopUserBeanList
 import com.draretec.voice.input.lib.SyEmojiTextView
-import com.draretec.voice.network.api.RequestFactory
-import com.draretec.voice.network.request.HttpRequestHelper
+import com.draretec.voice.network.service.RequestFactory
+import com.draretec.voice.network.http.HttpRequestHelper
 import com.draretec.voice.voice.lib.R
 import com.draretec.voice.voice.lib.adapter.EditPersonBannerAdapter
 import com.draretec.voice.voice.lib.adapter.RoomListPageAdapter
@@ -195,7 +195,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
         presenter?.attachView(this)
 
         // 设置沉浸式
-        com.gyf.immersionbar.i.a(this).b(true).u().f(true).a()
+        com.gyf.immersionbar.ImmersionBar.with(this).b(true).u().f(true).a()
 
         personIvBack.setOnClickListener(this)
         personIvMore.setOnClickListener(this)
@@ -325,7 +325,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
         if (SPManager.getCurrentRoomId().isNotEmpty()) {
             val currentUser = SPManager.getCurrentUserInfo()
             if (currentUser?.userid != mUid) {
-                HttpRequestHelper.request(RequestFactory.service.getEnterInfo("$mUid")).subscribe()
+                HttpRequestHelper.request(RequestFactory.apiService.getEnterInfo("$mUid")).subscribe()
             }
 
         }
@@ -358,7 +358,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
     }
 
     override fun errorNoNet() {
-        mStateLayout.showError("", StateLayout.ErrorType2.NETWORK_UNAVILABLE)
+        mStateLayout.showError("", StateLayout.Error.NETWORK_UNAVILABLE)
     }
 
 
@@ -718,12 +718,12 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
                 }
             }
             R.id.person_scroll_title_edit, R.id.person_iv_edit -> {
-                ARouterHelper.navigate("/voice/EditPersonHomeActivity")
+                ARouterHelper.getService("/voice/EditPersonHomeActivity")
             }
             //私信
             R.id.person_tv_chat, R.id.person_tv_chat_streamer, R.id.person_tv_chat_streamer_long -> {
                 if (this::mSyUserBean.isInitialized) {
-                    (ARouterHelper.buildPostcard("/im/ChatActivity"))?.withString("emId", mSyUserBean.em_username)?.withParcelable("syUserBean", mSyUserBean)?.navigation()
+                    (ARouterHelper.build("/im/ChatActivity"))?.withString("emId", mSyUserBean.em_username)?.withParcelable("syUserBean", mSyUserBean)?.navigation()
                 }
             }
             //关注
@@ -978,14 +978,14 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
         }
         personBoard.setOnItemClickListener(object : ChatRoomBoardLayout.ChatRoomBoardItemListener {
                     override fun onItemClick(syUserBean: SyUserBean, position: Int) {
-                        (ARouterHelper.buildPostcard("/voice/RankListActivity"))
+                        (ARouterHelper.build("/voice/RankListActivity"))
                                 ?.withString(RankListArgs.getRoomId(), mSyUserBean.userid.toString())
                                 ?.withInt("go_rank_from", 2)
                                 ?.navigation()
                     }
 
                     override fun onMoreClick() {
-                        (ARouterHelper.buildPostcard("/voice/RankListActivity"))
+                        (ARouterHelper.build("/voice/RankListActivity"))
                                 ?.withString(RankListArgs.getRoomId(), mSyUserBean.userid.toString())
                                 ?.withInt("go_rank_from", 2)
                                 ?.navigation()

@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ToastUtils
 import com.draretec.voice.baselib.ARouterHelper
-import com.draretec.voice.baselib.app.BaseApplication
+import com.draretec.voice.baselib.BaseApplication
 import com.draretec.voice.baselib.base.BaseMVPFragment
 import com.draretec.voice.baselib.bean.CreateWatchRoomEvent
 import com.draretec.voice.baselib.bean.EventMessage
@@ -23,14 +23,14 @@ import com.draretec.voice.baselib.bean.LeaveChannelEvent
 import com.draretec.voice.baselib.bean.LoginChangeEvent
 import com.draretec.voice.baselib.bean.RoomHomePagerSwitchEvent
 import com.draretec.voice.baselib.constants.EventCodes
-import com.draretec.voice.baselib.constants.CreateType
-import com.draretec.voice.baselib.constants.room.RoomConstant
+import com.draretec.voice.baselib.constants.ARouterConstants.CreateType
+import com.draretec.voice.baselib.constants.ARouterConstants.RoomType as RoomConstant
 import com.draretec.voice.baselib.provider.SPManager
-import com.draretec.voice.baselib.provider.route.HdhzService
+import com.draretec.voice.baselib.provider.route.IHdhzService
 import com.draretec.voice.baselib.provider.route.IMService
 import com.draretec.voice.baselib.provider.route.StatsUtilService
 import com.draretec.voice.baselib.util.AccessUtils
-import com.draretec.voice.baselib.util.DensityUtil2
+import com.draretec.voice.baselib.util.DensityUtils
 import com.draretec.voice.baselib.util.EventBusHelper
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.widget.BaseClickImageView
@@ -85,7 +85,7 @@ class RoomHomeFragment : BaseMVPFragment<RoomHomePresenter>(), RoomHomeContact.V
         inited = true
         this.presenter?.attachView(this)
         mTvSearch.setOnClickListener {
-            if (!AccessUtils.needLogin()) {
+            if (!AccessUtils.checkAccess()) {
                 ARouter.getInstance().build("/voice/SearchActivity").navigation(getContext())
             }
         }
@@ -185,7 +185,7 @@ class RoomHomeFragment : BaseMVPFragment<RoomHomePresenter>(), RoomHomeContact.V
         try {
             // 切换二级房间类型的选中状态
             val fragment = mFragmentAdapter?.getFragment(roomTypePosition)
-            (fragment as? RoomListFragment)?.selectSubRoomType(subRoomType)
+            (fragment as? IRoomListFragment)?.selectSubRoomType(subRoomType)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -204,13 +204,13 @@ class RoomHomeFragment : BaseMVPFragment<RoomHomePresenter>(), RoomHomeContact.V
         if (isVisibleToUser && inited) {
             this.presenter?.checkCreateEnable()
         }
-        if (isVisibleToUser && AccessUtils.isLogin()) {
+        if (isVisibleToUser && AccessUtils.isLoggedIn()) {
             // When detached from an activity, this returns before both the sign call and the
             // download prompt.
             if (getActivity() == null) {
                 return
             }
-            (ARouterHelper.getService("/hdhz/HdhzService") as? HdhzService)?.goHdhzSign(getActivity()!!)
+            (ARouterHelper.getService("/hdhz/HdhzService") as? IHdhzService)?.goSign(getActivity()!!, false)
             LogUtils.e(
                     *arrayOf<Any>("RoomHomeFragment", "goHdhzSign2")
             )
@@ -291,7 +291,7 @@ class RoomHomeFragment : BaseMVPFragment<RoomHomePresenter>(), RoomHomeContact.V
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val simpleTitleView = ScaleTransitionPagerTitleView(context)
-                simpleTitleView.setPadding(DensityUtil2.dp2px(5f), 0, DensityUtil2.dp2px(5f), DensityUtil2.dp2px(10f))
+                simpleTitleView.setPadding(DensityUtils.dp2px(5f), 0, DensityUtils.dp2px(5f), DensityUtils.dp2px(10f))
                 simpleTitleView.text = data[index].title
                 simpleTitleView.textSize = 20f
 
@@ -304,11 +304,11 @@ class RoomHomeFragment : BaseMVPFragment<RoomHomePresenter>(), RoomHomeContact.V
             override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
-                indicator.yOffset = DensityUtil2.dp2pxFloat(6f)
+                indicator.yOffset = DensityUtils.dp2pxFloat(6f)
                 indicator.setColors(context.resources.getColor(R.color.color_ff4c8d))
-                indicator.lineWidth = DensityUtil2.dp2pxFloat(12f)
-                indicator.lineHeight = DensityUtil2.dp2pxFloat(3f)
-                indicator.roundRadius = DensityUtil2.dp2pxFloat(1.5f)
+                indicator.lineWidth = DensityUtils.dp2pxFloat(12f)
+                indicator.lineHeight = DensityUtils.dp2pxFloat(3f)
+                indicator.roundRadius = DensityUtils.dp2pxFloat(1.5f)
                 return indicator
             }
         }
@@ -318,9 +318,9 @@ class RoomHomeFragment : BaseMVPFragment<RoomHomePresenter>(), RoomHomeContact.V
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(eventMessage: EventMessage) {
-        if (eventMessage.type == EventCodes.NEW_MESSAGE || eventMessage.type == EventCodes.MESSAGE_READ || eventMessage.type == EventCodes.MESSAGE_DELETED) {
+        if (eventMessage.type == EventCodes.newMessage() || eventMessage.type == EventCodes.messageRead() || eventMessage.type == EventCodes.messageDeleted()) {
             refreshMessageStatus()
-        } else if (eventMessage.type == EventCodes.ROOM_HOME_PAGER_SWITCH) {
+        } else if (eventMessage.type == EventCodes.roomHomePagerSwitch()) {
             if (eventMessage is RoomHomePagerSwitchEvent) {
                 val adapter = mViewPager.adapter as RoomHomeAdapter
                 val list = adapter.getRoomTypes()
@@ -400,7 +400,7 @@ class RoomHomeFragment : BaseMVPFragment<RoomHomePresenter>(), RoomHomeContact.V
                 }
             }
 
-            val canCreateGame = Integer.parseInt(SPManager.getString(SPManager.KEY_CAN_CREATE_GAME, "0"))
+            val canCreateGame = Integer.parseInt(SPManager.getKeyValue(SPManager.KEY_CAN_CREATE_GAME, "0"))
             // Game creation is open only when the game room is creatable and the stored flag is
             // odd. For example, a stored "1" with hasGameRoom gives 1 and 1 = 1 (open), while a
             // stored "2" gives 2 and 1 = 0 (closed).

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit
 open class ChatRoomModel : ChatRoomContact.Model {
 
     override fun getCurrentUserInfo(): Observable<HttpResponse<SyUserBean>> {
-        return HttpRequestHelper.request(RequestFactory.currentUser())
+        return HttpRequestHelper.request(RequestFactory.getUserInfo())
     }
 
     override fun sendDanmaku(
@@ -68,7 +68,7 @@ open class ChatRoomModel : ChatRoomContact.Model {
     override fun joinChannel(rid: String, uid: Int, password: String): Observable<HttpResponse<JoinRoomResut>> {
         return if (!AccessUtils.isLoggedIn()) {
             HttpRequestHelper.request(
-                    RoomApi.joinRoomVisitor(rid, SPManager.getDevid(), password))
+                    RoomApi.joinRoomVisitor(rid, SPManager.getThirdDeviceInfo(), password))
         } else {
             HttpRequestHelper.request(RoomApi.joinRoom(rid, uid, password))
         }
@@ -80,7 +80,7 @@ open class ChatRoomModel : ChatRoomContact.Model {
      */
     override fun leaveChannel(rid: String, uid: Int): Observable<HttpResponse<ActionResult>> {
         if (!AccessUtils.isLoggedIn()) {
-            return HttpRequestHelper.request(RoomApi.leaveRoomVisitor(rid, SPManager.getDevid()))
+            return HttpRequestHelper.request(RoomApi.leaveRoomVisitor(rid, SPManager.getThirdDeviceInfo()))
         }
         return HttpRequestHelper.request(RoomApi.leaveRoom(rid, uid))
     }
@@ -95,15 +95,15 @@ open class ChatRoomModel : ChatRoomContact.Model {
 
 
     override fun requestMic(rid: String, uid: Int): Observable<HttpResponse<ActionResult>> {
-        return HttpRequestHelper.request(RoomApi.downMic(rid, uid))
+        return HttpRequestHelper.request(RoomApi.requestMic(rid, uid))
     }
 
     override fun cancelRequestMic(rid: String, uid: Int): Observable<HttpResponse<ActionResult>> {
-        return HttpRequestHelper.request(RoomApi.upMic(rid, uid))
+        return HttpRequestHelper.request(RoomApi.cancelRequestMic(rid, uid))
     }
 
     override fun downDirector(rid: String, uid: Int): Observable<HttpResponse<ActionResult>> {
-        return HttpRequestHelper.request(RoomApi.getRoomPassword(rid, uid))
+        return HttpRequestHelper.request(RoomApi.downDirector(rid, uid))
     }
 
     override fun upDirector(rid: String, uid: Int): Observable<HttpResponse<ActionResult>> {
@@ -119,11 +119,11 @@ open class ChatRoomModel : ChatRoomContact.Model {
     }
 
     override fun upMic(rid: String, uid: Int, position: Int): Observable<HttpResponse<ActionResult>> {
-        return HttpRequestHelper.request(RoomApi.requestMic(rid, uid, position))
+        return HttpRequestHelper.request(RoomApi.upMic(rid, uid, position))
     }
 
     override fun downMic(rid: String, uid: Int, position: Int): Observable<HttpResponse<ActionResult>> {
-        return HttpRequestHelper.request(RoomApi.cancelRequestMic(rid, uid, position))
+        return HttpRequestHelper.request(RoomApi.downMic(rid, uid, position))
     }
 
     override fun userGoout(rid: String, uid: Int): Observable<HttpResponse<ActionResult>> {
@@ -155,25 +155,25 @@ open class ChatRoomModel : ChatRoomContact.Model {
     }
 
     override fun userFollow(userid: Int): Observable<HttpResponse<AddConcernBean>> {
-        return HttpRequestHelper.request(RequestFactory.userFollow(userid))
+        return HttpRequestHelper.request(RequestFactory.addConcern(userid))
     }
 
-    override fun userFollowCancel(userid: Int): Observable<HttpResponse<Nothing>> {
-        return HttpRequestHelper.request(RequestFactory.userFollowCancel(userid))
+    override fun userFollowCancel(userid: Int): Observable<HttpResponse<Any>> {
+        return HttpRequestHelper.request(RequestFactory.deleteConcern(userid))
     }
 
     override fun openRoom(rid: String): Observable<HttpResponse<ActionResult>> {
-        return HttpRequestHelper.request(RoomApi.getRoomGuard(rid))
+        return HttpRequestHelper.request(RoomApi.openRoom(rid))
     }
 
     override fun closeRoom(rid: String): Observable<HttpResponse<ActionResult>> {
-        return HttpRequestHelper.request(RoomApi.getConcernState(rid))
+        return HttpRequestHelper.request(RoomApi.closeRoom(rid))
     }
 
     override fun regainUser(accessToken: String): Observable<HttpResponse<SyUserBean>> {
         // The user check ends with a timeout error if no item arrives within 8 seconds. The
         // timeout is applied before the observable is handed to the request helper.
-        val observable =  RequestFactory.verifyUserInfo().timeout(8, TimeUnit.SECONDS)
+        val observable =  RequestFactory.getUserInfo().timeout(8, TimeUnit.SECONDS)
         return HttpRequestHelper.request(observable)
     }
 
@@ -216,7 +216,7 @@ open class ChatRoomModel : ChatRoomContact.Model {
      * through HttpRequestHelper.request.
      */
     fun sendRoomHeart(roomId: String, uid: Int): Observable<HttpResponse<ActionResult>> {
-        return RoomApi.syncPK(roomId, uid)
+        return RoomApi.sendRoomHeart(roomId, uid)
     }
 
 
@@ -225,10 +225,10 @@ open class ChatRoomModel : ChatRoomContact.Model {
         return HttpRequestHelper.request(RoomApi.startPK(roomId,duration))
     }
     override fun stopPK(sid:Int):  Observable<HttpResponse<PKListBean>>{
-        return HttpRequestHelper.request(RoomApi.getPKList(sid))
+        return HttpRequestHelper.request(RoomApi.stopPK(sid))
     }
     override fun syncPK(roomId: String):  Observable<HttpResponse<PKListBean>>{
-        return HttpRequestHelper.request(RoomApi.getPKListByRoom(roomId))
+        return HttpRequestHelper.request(RoomApi.syncPK(roomId))
     }
 
     override fun sendGroupRedPacket(nums: Int, amount: Int, roomid: String): Observable<HttpResponse<Nothing>> {
@@ -243,19 +243,19 @@ open class ChatRoomModel : ChatRoomContact.Model {
         return HttpRequestHelper.request(RoomApi.getRedPackRecord(roomID, redPackID))
     }
 
-    override fun getConfirmConcern(uid: Int): Observable<HttpResponse<Nothing>> {
+    override fun getConfirmConcern(uid: Int): Observable<HttpResponse<Any>> {
         // This is the only call here that passes a second argument, false, to the request helper.
-        return HttpRequestHelper.request(RequestFactory.giftList(uid), false)
+        return HttpRequestHelper.request(RequestFactory.getConfirmConcern(uid), false)
     }
 
     override fun checkLoginGift() : Observable<HttpResponse<PropertyResult>> {
         // Looks up a single property by the fixed name "bee_firstlogin".
-        return HttpRequestHelper.request(RequestFactory.propertyByName("bee_firstlogin"))
+        return HttpRequestHelper.request(RequestFactory.getProperty("bee_firstlogin"))
     }
 
     override fun checkFirstRecharge() : Observable<HttpResponse<PropertyResult>> {
         // Looks up a single property by the fixed name "first_recharge".
-        return HttpRequestHelper.request(RequestFactory.propertyByName("first_recharge"))
+        return HttpRequestHelper.request(RequestFactory.getProperty("first_recharge"))
     }
 
     override fun getSofaList(roomId: Int) : Observable<HttpResponse<SofaListBean>> {
@@ -263,7 +263,7 @@ open class ChatRoomModel : ChatRoomContact.Model {
     }
 
     override fun buySofa(roomid: Int, sofaid: Int, price: Int) : Observable<HttpResponse<Nothing>> {
-        return HttpRequestHelper.request(RoomApi.mockReportFishScore(roomid, sofaid, price))
+        return HttpRequestHelper.request(RoomApi.buySofa(roomid, sofaid, price))
     }
 
     /**
@@ -283,7 +283,7 @@ open class ChatRoomModel : ChatRoomContact.Model {
     }
 
     override fun upFirstComeTeam(userID: String, roomId: String): Observable<HttpResponse<Boolean>> {
-        return HttpRequestHelper.request(RoomApi.getTeamActiveState(userID, roomId))
+        return HttpRequestHelper.request(RoomApi.upFirstComeTeam(userID, roomId))
     }
 
 }

@@ -17,7 +17,7 @@ import com.draretec.voice.voice.lib.ui.contact.PersonHomeContact
 import io.reactivex.Observable
 
 /**
- * Thin wrapper. Every request goes through HttpRequestHelper.schedulers, and the blacklist calls
+ * Thin wrapper. Every request goes through HttpRequestHelper.request, and the blacklist calls
  * go straight to the Hyphenate chat client.
  */
 class PersonHomeModel : PersonHomeContact.Model {
@@ -26,44 +26,44 @@ class PersonHomeModel : PersonHomeContact.Model {
      * follow, gift and property calls use the helper's default instead.
      */
     override fun getUserJoind(uid: Int): Observable<HttpResponse<RoomBean>> {
-        return HttpRequestHelper.schedulers(RoomApi.getRoomInfoById(uid), false)
+        return HttpRequestHelper.request(RoomApi.getRoomInfoById(uid), false)
     }
 
     override fun getConcernTotal(uid: Int): Observable<HttpResponse<ConcernTotalResult>> {
-        return HttpRequestHelper.schedulers(RoomApi.getConcernTotal(uid), false)
+        return HttpRequestHelper.request(RoomApi.getConcernTotal(uid), false)
     }
 
     override fun deleteConcern(uid: Int): Observable<HttpResponse<Any>> {
-        return HttpRequestHelper.schedulers(RequestFactory.deleteConcern(uid), false)
+        return HttpRequestHelper.request(RequestFactory.deleteConcern(uid), false)
     }
 
     override fun getOtherUserInfo(uid: Int): Observable<HttpResponse<SyUserBean>> {
-        return HttpRequestHelper.schedulers(RequestFactory.getOtherUserInfo(uid), intoDialog = false)
+        return HttpRequestHelper.request(RequestFactory.getUserInfo(uid), false)
     }
 
     override fun addConcern(uid: Int): Observable<HttpResponse<AddConcernBean>> {
-        return HttpRequestHelper.schedulers(RequestFactory.addConcern(uid))
+        return HttpRequestHelper.request(RequestFactory.addConcern(uid))
     }
 
     override fun getConfirmConcern(uid: Int): Observable<HttpResponse<Any>> {
-        return HttpRequestHelper.schedulers(RequestFactory.getConfirmConcern(uid))
+        return HttpRequestHelper.request(RequestFactory.getConfirmConcern(uid))
     }
 
     override fun getGiftWall(uid: Int): Observable<HttpResponse<GiftListResult>> {
-        return HttpRequestHelper.schedulers(GiftServiceImpl.getGiftWall(uid))
+        return HttpRequestHelper.request(GiftServiceImpl.getGiftWall(uid))
 
     }
 
     override fun getPersonFansRank(uid: Int): Observable<HttpResponse<TopUserBeanList>> {
         // The uid is sent as a string, and "total" and 1 are fixed, so this always asks for the
         // same ranking query.
-        return HttpRequestHelper.schedulers(GiftServiceImpl.getPersonTopStreamer(uid.toString(), "total", 1))
+        return HttpRequestHelper.request(GiftServiceImpl.getPersonTopStreamer(uid.toString(), "total", 1))
     }
 
     override fun getVoiceChatOpen(): Observable<HttpResponse<PropertyResult>> {
         // Uses the same property key as setVoiceChatOpen. Renaming one without the other makes
         // reads and writes diverge.
-        return HttpRequestHelper.schedulers(RequestFactory.getProperty("single_chat"))
+        return HttpRequestHelper.request(RequestFactory.getProperty("single_chat"))
     }
 
     override fun cancelDeleteFriend(chat_uid: String) {
@@ -87,6 +87,6 @@ class PersonHomeModel : PersonHomeContact.Model {
     }
 
     override fun setVoiceChatOpen(isOpen: String): Observable<HttpResponse<Any>> {
-        return HttpRequestHelper.schedulers(RequestFactory.setProperty("single_chat", isOpen))
+        return HttpRequestHelper.request(RequestFactory.setProperty("single_chat", isOpen))
     }
 }

@@ -11,7 +11,7 @@ import com.draretec.voice.voice.lib.ui.contact.RoomHomeContact
 import io.reactivex.Observable
 
 /**
- * All four calls go through HttpRequestHelper.schedulers. Only getCreateRoomType uses the helper's
+ * All four calls go through HttpRequestHelper.request. Only getCreateRoomType uses the helper's
  * default second argument.
  */
 class RoomHomeModel : RoomHomeContact.Model {
@@ -21,18 +21,18 @@ class RoomHomeModel : RoomHomeContact.Model {
      * The read lookups here pass false, so their handling differs from getCreateRoomType's.
      */
     override fun checkCreateEnable(): Observable<HttpResponse<CheckCreateEnableResult>> {
-        return HttpRequestHelper.schedulers(RoomApi.checkCreateEnable(), false)
+        return HttpRequestHelper.request(RoomApi.checkCreateEnable(), false)
     }
 
     override fun getRoomAlert(): Observable<HttpResponse<RoomAlertResult>> {
-        return HttpRequestHelper.schedulers(RoomApi.getRoomAlert(), false)
+        return HttpRequestHelper.request(RoomApi.getRoomAlert(), false)
     }
 
     override fun getRoomType(): Observable<HttpResponse<List<RoomTypeListResult>>> {
-        return HttpRequestHelper.schedulers(RoomApi.getRoomType(), false)
+        return HttpRequestHelper.request(RoomApi.getRoomType(), false)
     }
 
     override fun getCreateRoomType(): Observable<HttpResponse<List<CreateRoomType>>> {
-        return HttpRequestHelper.schedulers(RoomApi.getCreateRoomType())
+        return HttpRequestHelper.request(RoomApi.getCreateRoomType())
     }
 }

@@ -25,7 +25,7 @@ class RoomInfoEditModel : RoomInfoEditContact.Model {
     ): Observable<HttpResponse<RoomBean>> {
         // Arguments are forwarded by position and most are Strings, so swapping two still compiles
         // but sends the wrong field. Keep this order matched to RoomApi.roomUpdate.
-        return HttpRequestHelper.schedulers(
+        return HttpRequestHelper.request(
             RoomApi.roomUpdate(
                 rid,
                 name,
@@ -47,7 +47,7 @@ class RoomInfoEditModel : RoomInfoEditContact.Model {
      * FilterValidateBean.
      */
     override fun filterMessage(msg: String): Observable<HttpResponse<FilterValidateBean>> {
-        return HttpRequestHelper.schedulers(RequestFactory.filterMessage(msg))
+        return HttpRequestHelper.request(RequestFactory.filterMessage(msg))
     }
 
 

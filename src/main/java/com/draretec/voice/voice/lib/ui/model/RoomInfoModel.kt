@@ -13,14 +13,14 @@ import io.reactivex.Observable
 
 class RoomInfoModel : RoomInfoContact.Model {
     override fun getRoomPassword(rid: String): Observable<HttpResponse<RoomPassword>> {
-        return HttpRequestHelper.schedulers(RoomApi.getRoomPassword(rid))
+        return HttpRequestHelper.request(RoomApi.getRoomPassword(rid))
     }
 
     /**
      * The page number comes before rid. Both are passed through unchanged.
      */
     override fun getRoomAdminerList(page: Int, rid: String): Observable<HttpResponse<RoomManageBean>> {
-        return HttpRequestHelper.schedulers(RoomApi.getRoomAdminerList(page, rid))
+        return HttpRequestHelper.request(RoomApi.getRoomAdminerList(page, rid))
     }
 
     override fun roomUpdate(
@@ -39,7 +39,7 @@ class RoomInfoModel : RoomInfoContact.Model {
         // This uses the same positional forwarding as RoomInfoEditModel.roomUpdate. Both must
         // change together with RoomApi.roomUpdate, since the String parameters can be swapped
         // without a compile error.
-        return HttpRequestHelper.schedulers(
+        return HttpRequestHelper.request(
             RoomApi.roomUpdate(
                 rid,
                 name,
@@ -59,6 +59,6 @@ class RoomInfoModel : RoomInfoContact.Model {
     override fun ImgCheck(imgurl_file: String): Observable<HttpResponse<ImgCheckResult>> {
         // The image reference arrives as the string imgurl_file and is sent unchanged to
         // AppApi.imgCheck.
-        return HttpRequestHelper.schedulers(AppApi.imgCheck(imgurl_file))
+        return HttpRequestHelper.request(AppApi.imgCheck(imgurl_file))
     }
 }

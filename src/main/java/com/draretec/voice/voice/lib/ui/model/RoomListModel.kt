@@ -1,7 +1,7 @@
 package com.draretec.voice.voice.lib.ui.model
 
 import com.draretec.voice.baselib.bean.HomeFocusBean
-import com.draretec.voice.network.request.HttpRequestHelper
+import com.draretec.voice.network.http.HttpRequestHelper
 import com.draretec.voice.network.result.HttpResponse
 import com.draretec.voice.voice.lib.bean.HourTopUserBean
 import com.draretec.voice.voice.lib.bean.RoomAlertResult

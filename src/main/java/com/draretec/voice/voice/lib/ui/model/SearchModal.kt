@@ -6,7 +6,7 @@ import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.config.AppConfig
 import com.draretec.voice.baselib.provider.SPManager
-import com.draretec.voice.network.request.HttpRequestHelper
+import com.draretec.voice.network.http.HttpRequestHelper
 import com.draretec.voice.network.result.HttpResponse
 import com.draretec.voice.network.service.AppApi
 import com.draretec.voice.network.service.RequestFactory
@@ -19,11 +19,11 @@ class SearchModal : SearchContact.Modal {
      * after login or logout carries the current token.
      */
     override fun requestSearchResultData(keyword: String): Observable<HttpResponse<List<SyUserBean>>> {
-        return HttpRequestHelper.request(AppApi.requestSearchList(keyword, SPManager.getAccessToken(), AppConfig.deviceInfo.deviceId(), AppConfig.deviceInfo.appVersion()))
+        return HttpRequestHelper.request(AppApi.requestSearchList(keyword, SPManager.getAccessToken(), AppConfig.getPcode(), AppConfig.version))
     }
 
     override fun requestSearchResultRoomData(keyword: String): Observable<HttpResponse<List<RoomBean>>> {
-        return HttpRequestHelper.request(AppApi.requestSearchRoomList(keyword, SPManager.getAccessToken(), AppConfig.deviceInfo.deviceId(), AppConfig.deviceInfo.appVersion()))
+        return HttpRequestHelper.request(AppApi.requestSearchRoomList(keyword, SPManager.getAccessToken(), AppConfig.getPcode(), AppConfig.version))
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.draretec.voice.voice.lib.ui.model
 
-import com.draretec.voice.network.request.HttpRequestHelper
+import com.draretec.voice.network.http.HttpRequestHelper
 import com.draretec.voice.network.result.HttpResponse
 import com.draretec.voice.voice.lib.bean.HourTopUserBean
 import com.draretec.voice.voice.lib.gift.impl.RoomApi

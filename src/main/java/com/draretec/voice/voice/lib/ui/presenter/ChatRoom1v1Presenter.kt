@@ -160,7 +160,7 @@ class ChatRoom1v1Presenter : BasePresenter<ChatRoom1v1Contact.View>(), ChatRoom1
                 .`as`(view!!.bindAutoDispose())
                 .subscribe({
                     ToastUtils.j(R.string.chatroom_follow_success)
-                    EventBus.getDefault().post(EventMessage(EventCodes.UPDATE_USERINFO_FOLLOW.code()))
+                    EventBus.getDefault().post(EventMessage(EventCodes.followSuccess()))
                 }, {
                     it.printStackTrace()
                     ToastUtils.j(R.string.chatroom_follow_failed)
@@ -178,7 +178,7 @@ class ChatRoom1v1Presenter : BasePresenter<ChatRoom1v1Contact.View>(), ChatRoom1
                 .`as`(view!!.bindAutoDispose())
                 .subscribe({
                     ToastUtils.j(R.string.chatroom_follow_cancel_success)
-                    EventBus.getDefault().post(EventMessage(EventCodes.UPDATE_USERINFO_FOLLOW.code()))
+                    EventBus.getDefault().post(EventMessage(EventCodes.followSuccess()))
                 }, {
                     it.printStackTrace()
                     ToastUtils.j(R.string.chatroom_follow_cancel_failed)

@@ -450,7 +450,7 @@ class ChatRoomPresenter {
         }
 
         message.action == MessageActionIds.ACTION_SEND_TURN_WIN -> {
-          LogUtils.logD("receiver ACTION_WATCH_OPEN_MIC")
+          LogUtils.d("receiver ACTION_WATCH_OPEN_MIC")
           getRoleList(false)
           getView()?.showWatchOpen(true)
         }

@@ -549,7 +549,7 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContact.View>(), ChatRoomContact
         unregisteSocket()
         if (real) {
             ChatRoomActivity.setLastChannelID(null)
-            EventBus.getDefault().post(LeaveChannelEvent(broadcast, roomId = channel?.id))
+            EventBus.getDefault().post(LeaveChannelEvent(broadcast, channel = channel?.id))
             EventBus.getDefault().post(ShowFloatViewEvent(null))
         } else {
             EventBus.getDefault().post(ShowFloatViewEvent(channel))
@@ -682,7 +682,7 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContact.View>(), ChatRoomContact
                                 ARouter.getInstance().build("/mine/DailyTaskManager")
                                     .navigation() as IDailyTaskService
                             // A room id that isn't numeric is reported as 0.
-                            dailyTaskService.reportTask(2, roomId = channel?.id?.toIntOrNull() ?: 0)
+                            dailyTaskService.report(2, roomId = channel?.id?.toIntOrNull() ?: 0)
                         }
                     }
                 }
@@ -979,7 +979,7 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContact.View>(), ChatRoomContact
                     val dailyTaskService =
                         ARouter.getInstance().build("/mine/DailyTaskManager")
                             .navigation() as IDailyTaskService
-                    dailyTaskService.reportTask(3)
+                    dailyTaskService.report(3)
                     MessageCenter.sendRoomMessage(room.id, message)
                 }
             }, {
@@ -1374,13 +1374,13 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContact.View>(), ChatRoomContact
     }
 
     override fun getShareUrl(roomId: String): String {
-        val host = if (AppConfig.current.isDebug()) {
+        val host = if (AppConfig.isDebug()) {
             "https://mp.share.example/web/sy/share?roomid="
         } else {
             "https://mp-cdn.share.example/web/sy/share?roomid="
         }
         // A space is appended after the pcode value. Debug builds use a different host.
-        return host + roomId + "&pcode=" + AppConfig.current.pcode() + " "
+        return host + roomId + "&pcode=" + AppConfig.getPcode() + " "
     }
 
     /**

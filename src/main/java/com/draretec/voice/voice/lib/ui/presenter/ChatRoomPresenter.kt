@@ -86,7 +86,7 @@ class ChatRoomPresenter {
         override fun accept(t: Throwable) {
             // A failed claim still posts a refresh so the red pack display is reloaded, then shows
             // a failure toast.
-            EventBus.getDefault().d(RefreshRoomRedPack())
+            EventBus.getDefault().post(RefreshRoomRedPack())
             ToastUtils.b("领取失败")
         }
     }

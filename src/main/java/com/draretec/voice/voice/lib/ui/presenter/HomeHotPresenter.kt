@@ -43,7 +43,7 @@ class HomeHotPresenter : BasePresenter<HomeHotContact.View>(), HomeHotContact.Pr
     override fun getHomeFocus(roomType: Int) {
         mModel.getHomeFocus(roomType)
                 .`as`(view!!.bindAutoDispose())
-                .subscribe(Consumer<HttpResponse<List<HomeFocusBean>>>{
+                .subscribe(Consumer<HttpResponse<MutableList<HomeFocusBean>>>{
                     // A null or empty focus list leaves the current focus display unchanged;
                     // refreshing stops either way.
                     it.data?.takeIf { !it.isEmpty() }?.let { focusList ->
@@ -99,7 +99,7 @@ class HomeHotPresenter : BasePresenter<HomeHotContact.View>(), HomeHotContact.Pr
                                 // first page without a usable id leaves a later page-1 load to try
                                 // again.
                                 mChatRooms.getOrNull(0)?.id?.takeIf { !it.isNullOrEmpty() }?.let {
-                                    SPManager.setMainAutoChannel(it)
+                                    SPManager.setMainAutoJoinRoomID(it)
                                     SPManager.setMainUpdateAutoJoin(false)
                                 }
                             }
@@ -107,7 +107,7 @@ class HomeHotPresenter : BasePresenter<HomeHotContact.View>(), HomeHotContact.Pr
                         view?.hideRoomLoading()
                         view?.showRoomList(mChatRooms, hasMore)
                         if (mChatRooms.isEmpty()) {
-                            view?.showRoomState(StateLayout.ErrorType2.DATA_NULL)
+                            view?.showRoomState(StateLayout.Error.DATA_NULL)
                         }
 
                         view?.setRefreshing(false)
@@ -119,7 +119,7 @@ class HomeHotPresenter : BasePresenter<HomeHotContact.View>(), HomeHotContact.Pr
                     if (it is ApiException && it.code == 10020000) {
                         view?.showRoomNoPermission()
                     } else {
-                        view?.showRoomState(StateLayout.ErrorType2.DATA_ERROR)
+                        view?.showRoomState(StateLayout.Error.DATA_ERROR)
                         LogUtils.e(it.message)
                     }
                     view?.setRefreshing(false)
@@ -168,7 +168,7 @@ class HomeHotPresenter : BasePresenter<HomeHotContact.View>(), HomeHotContact.Pr
                         if (filmPageNum == 1) {           //如果是第一页,获取第一个房间id，更换自动进入的房间
                             if (SPManager.getMainUpdateAutoJoin()) {
                                 mFilmRooms.getOrNull(0)?.id?.takeIf { !it.isNullOrEmpty() }?.let {
-                                    SPManager.setMainAutoChannel(it)
+                                    SPManager.setMainAutoJoinRoomID(it)
                                     SPManager.setMainUpdateAutoJoin(false)
                                 }
                             }
@@ -180,7 +180,7 @@ class HomeHotPresenter : BasePresenter<HomeHotContact.View>(), HomeHotContact.Pr
                         }
                         view?.showHomeHotList(mFilmRooms, hasMore)
                         if (mFilmRooms.isEmpty()) {
-                            view?.showHomeState(StateLayout.ErrorType2.DATA_NULL)
+                            view?.showHomeState(StateLayout.Error.DATA_NULL)
                         }
 
                         view?.setRefreshing(false)
@@ -190,7 +190,7 @@ class HomeHotPresenter : BasePresenter<HomeHotContact.View>(), HomeHotContact.Pr
                     if (it is ApiException && it.code == 10020000) {
                         view?.showNoPermission()
                     } else {
-                        view?.showHomeState(StateLayout.ErrorType2.DATA_ERROR)
+                        view?.showHomeState(StateLayout.Error.DATA_ERROR)
                         LogUtils.e(it.message)
                     }
                     view?.setRefreshing(false)
@@ -218,7 +218,7 @@ class HomeHotPresenter : BasePresenter<HomeHotContact.View>(), HomeHotContact.Pr
     }
 
     override fun getRoomBlocks() {
-        mModel.getRoomBlocks()
+        mModel.getHomeHotBlocks()
                 .`as`(view!!.bindAutoDispose())
                 .subscribe(Consumer<HttpResponse<RoomHotBlockListBean>> {
                     it.data?.let { data ->
@@ -240,7 +240,7 @@ class HomeHotPresenter : BasePresenter<HomeHotContact.View>(), HomeHotContact.Pr
                         }
 
                         if (roomList.isNotEmpty()) {
-                            view?.showRoomBlocks(roomList)
+                            view?.showRoomBlocks(roomList.toMutableList())
                         }
                     }
 
@@ -249,7 +249,7 @@ class HomeHotPresenter : BasePresenter<HomeHotContact.View>(), HomeHotContact.Pr
                     if (it is ApiException && it.code == 10020000) {
                         view?.showNoPermission()
                     } else {
-                        view?.showHomeState(StateLayout.ErrorType2.DATA_ERROR)
+                        view?.showHomeState(StateLayout.Error.DATA_ERROR)
                         LogUtils.e(it.message)
                     }
                     view?.setRefreshing(false)

@@ -11,7 +11,7 @@ object RoomAlertConsumer : Consumer<HttpResponse<RoomAlertResult>> {
         // Empty content keeps the previously stored alert instead of overwriting it with a blank
         // one.
         if (time != null && time.content.length > 0) {
-            SPManager.setChannelSystemAlert(time.content)
+            SPManager.setRoomAlert(time.content)
         }
     }
 }

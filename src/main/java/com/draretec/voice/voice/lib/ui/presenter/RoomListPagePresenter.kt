@@ -44,7 +44,7 @@ class RoomListPagePresenter :
 
     private fun getRoomData(cid: Int, loop: Boolean = false) {
         model.getRoomList(pageNum, cid)
-            .`as`(getView()!!.bindAutoDispose())
+            .`as`(view!!.bindAutoDispose())
             .subscribe(
                 { httpResponse ->
                     if(pageNum == 1){
@@ -79,13 +79,13 @@ class RoomListPagePresenter :
                             val bean = rooms.getOrNull(0)
                             bean?.roomBean?.id?.let { roomID ->
                                 if(roomID.isNotEmpty()){
-                                    SPManager.setMainAutoChannel(roomID)
+                                    SPManager.setMainAutoJoinRoomID(roomID)
                                     SPManager.setMainUpdateAutoJoin(false)
                                 }
                             }
                         }
 
-                        if (SPManager.getOrderSwitchValue() == 1) {
+                        if (SPManager.getOrderSwitch() == 1) {
                             // 如果有接单房 则移动到下标为4的位置
                             var orderIdx = rooms.indexOfFirst {
                                 it.itemType == 1
@@ -107,7 +107,7 @@ class RoomListPagePresenter :
                             }
                         }
 
-                        getView()?.showRoomList(rooms, hasMore)
+                        view?.showRoomList(rooms, hasMore)
                     }
                 }, {
                     if (it is ApiException) {
@@ -115,17 +115,17 @@ class RoomListPagePresenter :
                     } else {
                         LogUtils.e(it.message)
                     }
-                    getView()?.showError()
+                    view?.showError()
                 }
             )
     }
 
     private fun getHomeMaunalList(cid: Int, isShowLoading: Boolean, isSimple: Boolean) {
         if (isShowLoading) {
-            getView()?.showLoading()
+            view?.showLoading()
         }
         model.getHomeMaunalList(cid)
-            .`as`(getView()!!.bindAutoDispose())
+            .`as`(view!!.bindAutoDispose())
             .subscribe(
                 { httpResponse ->
                     rooms.clear()
@@ -153,13 +153,13 @@ class RoomListPagePresenter :
                             val bean = rooms.getOrNull(0)
                             bean?.roomBean?.id?.let { roomID ->
                                 if(roomID.isNotEmpty()){
-                                    SPManager.setMainAutoChannel(roomID)
+                                    SPManager.setMainAutoJoinRoomID(roomID)
                                     SPManager.setMainUpdateAutoJoin(false)
                                 }
                             }
                         }
 
-                        val hasOrder = SPManager.getOrderSwitchValue() == 1
+                        val hasOrder = SPManager.getOrderSwitch() == 1
                         // The anchor card is only built for cid 3 on the first page, when isSimple
                         // is false and the order switch is 1.
                         if (cid == 3 && pageNum == 1 && !isSimple && hasOrder) {
@@ -185,39 +185,39 @@ class RoomListPagePresenter :
                             }
                         }
 
-                        getView()?.hideLoading()
-                        getView()?.showRoomList(rooms, hasMore)
+                        view?.hideLoading()
+                        view?.showRoomList(rooms, hasMore)
                         // An empty result still reaches showRoomList first, then the empty state
                         // is shown over it.
                         if (rooms.isEmpty()) {
-                            getView()?.showState(StateLayout.ErrorType2.DATA_NULL)
+                            view?.showState(StateLayout.Error.DATA_NULL)
                         }
-                        getView()?.setRefreshing(false)
+                        view?.setRefreshing(false)
 
                     }
                 }, {
-                    getView()?.hideLoading()
+                    view?.hideLoading()
                     // Only this exact ApiException code gets the special error view. Every other
                     // failure shows the data-error state.
                     if (it is ApiException && it.code == 10020000) {
-                        getView()?.showSpecialError()
+                        view?.showSpecialError()
                     } else {
-                        getView()?.showState(StateLayout.ErrorType2.DATA_ERROR)
+                        view?.showState(StateLayout.Error.DATA_ERROR)
                         LogUtils.e(it.message)
                     }
-                    getView()?.setRefreshing(false)
+                    view?.setRefreshing(false)
                 }
             )
     }
 
     override fun joinRoom(rid: String, uid: Int, password: String) {
         model.joinRoom(rid, uid, password)
-            .`as`(getView()!!.bindAutoDispose())
+            .`as`(view!!.bindAutoDispose())
             .subscribe(
                 { httpResponse ->
                     if (httpResponse.isSuccess) {
                         // A response without isSuccess gives no callback and no toast.
-                        getView()?.joinSuccess()
+                        view?.joinSuccess()
                     }
                 }, {
                     if (it is ApiException) {
@@ -242,10 +242,10 @@ class RoomListPagePresenter :
         // The page requested is fixed here, before the response rewrites pageNum.
         val page = pageNum
         if (isShowLoading) {
-            getView()?.showLoading()
+            view?.showLoading()
         }
         model.getHomeHotList(page, cid, pagesize)
-            .`as`(getView()!!.bindAutoDispose())
+            .`as`(view!!.bindAutoDispose())
             .subscribe(
                 { httpResponse ->
                     rooms.clear()
@@ -275,33 +275,33 @@ class RoomListPagePresenter :
                             val bean = rooms.getOrNull(0)
                             bean?.roomBean?.id?.let { roomID ->
                                 if(roomID.isNotEmpty()){
-                                    SPManager.setMainAutoChannel(roomID)
+                                    SPManager.setMainAutoJoinRoomID(roomID)
                                     SPManager.setMainUpdateAutoJoin(false)
                                 }
                             }
                         }
 
                         if (isShowLoading) {
-                            getView()?.hideLoading()
+                            view?.hideLoading()
                         }
 
                         if (rooms.isNotEmpty()) {
-                            getView()?.showRoomList(rooms, hasMore)
+                            view?.showRoomList(rooms, hasMore)
                         } else {
-                            getView()?.showState(StateLayout.ErrorType2.DATA_NULL)
+                            view?.showState(StateLayout.Error.DATA_NULL)
                         }
-                        getView()?.setRefreshing(false)
+                        view?.setRefreshing(false)
 
                     }
                 }, {
-                    getView()?.hideLoading()
+                    view?.hideLoading()
                     if (it is ApiException && it.code == 10020000) {
-                        getView()?.showSpecialError()
+                        view?.showSpecialError()
                     } else {
-                        getView()?.showState(StateLayout.ErrorType2.DATA_ERROR)
+                        view?.showState(StateLayout.Error.DATA_ERROR)
                         LogUtils.e(it.message)
                     }
-                    getView()?.setRefreshing(false)
+                    view?.setRefreshing(false)
                 }
             )
     }

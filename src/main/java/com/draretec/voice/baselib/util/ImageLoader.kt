@@ -5,14 +5,17 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.text.TextUtils
 import android.widget.ImageView
-import com.google.glide.lib.Glide
-import com.google.glide.lib.RequestBuilder
-import com.google.glide.lib.load.DecodeFormat
-import com.google.glide.lib.request.RequestListener
-import com.google.glide.lib.request.RequestOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import com.draretec.voice.baselib.AppSettings
 import com.draretec.voice.baselib.R
 import com.draretec.voice.baselib.config.AppConfig
+import com.draretec.voice.baselib.widget.BlurTransformation
 import com.draretec.voice.baselib.widget.RoundedCornerTransform
 import java.io.ByteArrayOutputStream
 import kotlin.jvm.JvmOverloads
@@ -20,7 +23,7 @@ import kotlin.jvm.JvmOverloads
 /**
  * Glide
  */
-object ImgLoader {
+object ImageLoader {
 
     // region 简单加载（默认配置）
 
@@ -44,7 +47,7 @@ object ImgLoader {
                 .load(Uri.parse(url))
                 .placeholder(drawableId)
                 .error(drawableId)
-                .s()
+                .dontAnimate()
                 .into(imageView)
         }
     }
@@ -58,19 +61,19 @@ object ImgLoader {
         }
         if (url.endsWith("gif", true)) {
             Glide.with(AppSettings.AppContextHolder.appContext)
-                .k()
+                .asGif()
                 .load(url)
-                .a(com.google.glide.lib.load.engine.j.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .placeholder(drawableId)
                 .error(drawableId)
                 .into(imageView)
         } else {
             Glide.with(AppSettings.AppContextHolder.appContext)
                 .load(Uri.parse(url))
-                .k()
+                .centerCrop()
                 .placeholder(drawableId)
                 .error(drawableId)
-                .s()
+                .dontAnimate()
                 .into(imageView)
         }
     }
@@ -81,9 +84,9 @@ object ImgLoader {
     private fun showGifImg(url: String?, imageView: ImageView, drawableId: Int) {
         if (!TextUtils.isEmpty(url)) {
             Glide.with(AppSettings.AppContextHolder.appContext)
-                .k()
+                .asGif()
                 .load(url)
-                .a(com.google.glide.lib.load.engine.j.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .placeholder(drawableId)
                 .error(drawableId)
                 .into(imageView)
@@ -92,9 +95,9 @@ object ImgLoader {
 
     fun showLocalGifImg(gifId: Int, imageView: ImageView, drawableId: Int) {
         Glide.with(AppSettings.AppContextHolder.appContext)
-            .k()
+            .asGif()
             .load(gifId)
-            .a(com.google.glide.lib.load.engine.j.d)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .placeholder(drawableId)
             .error(drawableId)
             .into(imageView)
@@ -122,7 +125,7 @@ object ImgLoader {
                 .error(drawableId)
                 .into(imageView)
         } else {
-            val options = RequestOptions.bitmapTransform(com.google.glide.lib.load.c.a.ad(radius))
+            val options = RequestOptions.bitmapTransform(RoundedCorners(radius))
             // The fallback goes through the same options, so the default drawable gets the same
             // corners as a real image.
             if (imgId == 0) {
@@ -148,7 +151,7 @@ object ImgLoader {
 
     /** 加载模糊图片, 默认模糊度为94 */
     fun showBlurImg(url: String = "", imageView: ImageView, blur: Int = 94, drawableId: Int = R.drawable.base_default_image) {
-        val options = RequestOptions.bitmapTransform(com.google.glide.lib.load.c.a.j(blur))
+        val options = RequestOptions.bitmapTransform(BlurTransformation(blur))
         Glide.with(AppSettings.AppContextHolder.appContext)
             .load(url)
             .placeholder(drawableId)
@@ -159,14 +162,14 @@ object ImgLoader {
 
     /** 获取模糊的 Drawable */
     fun getBlurImg(url: String, blur: Int = 94, drawableId: Int = R.drawable.sy_drawable_default_head_photo): Drawable {
-        val options = RequestOptions.bitmapTransform(com.google.glide.lib.load.c.a.j(blur))
+        val options = RequestOptions.bitmapTransform(BlurTransformation(blur))
         // This returns a finished Drawable rather than filling a view, so the caller waits for the
         // load; the result is sized to the screen width and height.
         return Glide.with(AppSettings.AppContextHolder.appContext)
-            .l().load(url)
+            .asDrawable().load(url)
             .placeholder(drawableId)
             .apply(options)
-            .a(AppConfig.screenWidth, AppConfig.screen.height())
+            .submit(AppConfig.screenWidth, AppConfig.screenHeight)
             .get()
     }
 
@@ -178,7 +181,7 @@ object ImgLoader {
             return
         }
         val options = RequestOptions.circleCropTransform()
-        if (url!!.toLowerCase().startsWith("http")) {
+        if (url!!.lowercase().startsWith("http")) {
             val builder = Glide.with(AppSettings.AppContextHolder.appContext)
                 .load(Uri.parse(url))
                 .placeholder(drawableId)
@@ -186,7 +189,7 @@ object ImgLoader {
             // playAsGif defaults to true here but to false in showImg, so the two differ on
             // whether s() is added by default.
             if (!playAsGif) {
-                builder.s()
+                builder.dontAnimate()
             }
 
             builder.error(drawableId)
@@ -198,7 +201,7 @@ object ImgLoader {
                 .placeholder(drawableId)
 
             if (!playAsGif) {
-                builder.s()
+                builder.dontAnimate()
             }
 
             builder.apply(options)
@@ -211,7 +214,7 @@ object ImgLoader {
     fun showRoundedCornerImg(uri: Uri?, imageView: ImageView, radius: Int = 4, drawableId: Int = R.drawable.base_default_image) {
         // The three overloads differ only in the type of the first parameter (Uri?, Bitmap?,
         // String?), so a bare null argument needs a cast to pick one.
-        val options = RequestOptions.bitmapTransform(com.google.glide.lib.load.c.a.ad(radius))
+        val options = RequestOptions.bitmapTransform(RoundedCorners(radius))
         // A null uri loads the default drawable through the same corner options, so the fallback
         // is rounded too.
         if (uri == null) {
@@ -236,7 +239,7 @@ object ImgLoader {
             imageView.setImageResource(drawableId)
             return
         }
-        val options = RequestOptions.bitmapTransform(com.google.glide.lib.load.c.a.ad(radius))
+        val options = RequestOptions.bitmapTransform(RoundedCorners(radius))
         if (compress) {
             val stream = ByteArrayOutputStream()
             // PNG is lossless and Android ignores the quality value for it, so 100 does not change
@@ -261,7 +264,7 @@ object ImgLoader {
     }
 
     fun showRoundedCornerImg(url: String?, imageView: ImageView, radius: Int = 4, drawableId: Int = R.drawable.base_default_image, needCenterCrop: Boolean = false) {
-        val roundedCorners = com.google.glide.lib.load.c.a.ad(radius)
+        val roundedCorners = RoundedCorners(radius)
         // needCenterCrop picks RoundedCornerTransform; otherwise the same radius goes through
         // ad(radius).
         val options = RequestOptions.bitmapTransform(if (needCenterCrop) {
@@ -288,8 +291,21 @@ object ImgLoader {
         }
     }
 
+    /** 房间列表的圆角封面 */
+    fun showRoundedTagImg(url: String?, imageView: ImageView, radius: Int = 4, drawableId: Int = R.drawable.base_default_image) =
+        showRoundedCornerImg(url, imageView, radius, drawableId)
+
+    /** 加载本地资源图片 */
+    fun showResImg(resId: Int, imageView: ImageView, drawableId: Int) = showLocalImg(resId, imageView, 0, drawableId)
+
+    /** 加载本地资源图片（圆角） */
+    fun showRoundedResImg(resId: Int, imageView: ImageView, radius: Int, drawableId: Int) = showLocalImg(resId, imageView, radius, drawableId)
+
+    /** 加载图片：url 为空时跳过 */
+    fun showImgOrSkip(url: String, imageView: ImageView, drawableId: Int = R.drawable.base_default_image) = showRoomTag(url, imageView, drawableId)
+
     fun showRoundedCornerCenterCropImg(url: String?, imageView: ImageView, radius: Int = 4, drawableId: Int = R.drawable.base_default_image) {
-        val roundedCorners = com.google.glide.lib.load.c.a.ad(radius)
+        val roundedCorners = RoundedCorners(radius)
         val options = RequestOptions.bitmapTransform(RoundedCornerTransform(radius))
         if (TextUtils.isEmpty(url)) {
             Glide.with(AppSettings.AppContextHolder.appContext)
@@ -323,26 +339,26 @@ object ImgLoader {
             ImageView.ScaleType.CENTER_CROP -> {
                 val request = Glide.with(AppSettings.AppContextHolder.appContext)
                     .load(url)
-                    .k()
-                    .d(skipCache)
-                    .s()
+                    .centerCrop()
+                    .skipMemoryCache(skipCache)
+                    .dontAnimate()
                     .error(drawableId)
                 request.placeholderEnable(placeholder, drawableId).into(imageView)
             }
             ImageView.ScaleType.FIT_CENTER -> {
                 val request = Glide.with(AppSettings.AppContextHolder.appContext)
                     .load(url)
-                    .m()
-                    .d(skipCache)
-                    .s()
+                    .fitCenter()
+                    .skipMemoryCache(skipCache)
+                    .dontAnimate()
                     .error(drawableId)
                 request.placeholderEnable(placeholder, drawableId).into(imageView)
             }
             else -> {
                 val request = Glide.with(AppSettings.AppContextHolder.appContext)
                     .load(url)
-                    .d(skipCache)
-                    .s()
+                    .skipMemoryCache(skipCache)
+                    .dontAnimate()
                     .error(drawableId)
                 request.placeholderEnable(placeholder, drawableId).into(imageView)
             }
@@ -359,11 +375,11 @@ object ImgLoader {
         if (needCenterCrop) {
             val builder = Glide.with(AppSettings.AppContextHolder.appContext)
                 .load(url)
-                .k()
-                .d(skipCache)
+                .centerCrop()
+                .skipMemoryCache(skipCache)
 
             if (!playAsGif) {
-                builder.s()
+                builder.dontAnimate()
             }
 
             val request = builder.error(drawableId)
@@ -371,15 +387,34 @@ object ImgLoader {
         } else {
             val builder = Glide.with(AppSettings.AppContextHolder.appContext)
                 .load(url)
-                .d(skipCache)
+                .skipMemoryCache(skipCache)
 
             if (!playAsGif) {
-                builder.s()
+                builder.dontAnimate()
             }
 
             val request = builder.error(drawableId)
             request.placeholderEnable(placeholder, drawableId).into(imageView)
         }
+    }
+
+    /** 加载图片：isBlur 时模糊，fitCenter 时等比居中；url 为空时显示默认图 */
+    fun showImgWithOptions(url: String?, imageView: ImageView, drawableId: Int = R.drawable.base_default_image, isBlur: Boolean = false, fitCenter: Boolean = false) {
+        if (TextUtils.isEmpty(url)) {
+            imageView.setImageResource(drawableId)
+            return
+        }
+        var request = Glide.with(AppSettings.AppContextHolder.appContext)
+            .load(url)
+            .placeholder(drawableId)
+            .error(drawableId)
+        if (isBlur) {
+            request = request.apply(RequestOptions.bitmapTransform(BlurTransformation(94)))
+        }
+        if (fitCenter) {
+            request = request.fitCenter()
+        }
+        request.into(imageView)
     }
 
     /** placeholder 为 true 时设置占位图 */
@@ -403,10 +438,10 @@ object ImgLoader {
         // drawableId serves only as the error image.
         Glide.with(AppSettings.AppContextHolder.appContext)
             .load(url)
-            .s()
-            .e(200, 200)
+            .dontAnimate()
+            .override(200, 200)
             .error(drawableId)
-            .a(listener)
+            .listener(listener)
             .into(imageView)
     }
 
@@ -419,13 +454,13 @@ object ImgLoader {
         // Bitmap rather than filling a view, so the caller waits for it; the region is for loading
         // outside the UI.
         return Glide.with(AppSettings.AppContextHolder.appContext)
-            .j()
+            .asBitmap()
             .placeholder(placeholder)
-            .k()
+            .centerCrop()
             .load(url)
-            .d(skipCache)
+            .skipMemoryCache(skipCache)
             .format(DecodeFormat.PREFER_RGB_565)
-            .a(width, height)
+            .submit(width, height)
             .get()
     }
 
@@ -434,20 +469,20 @@ object ImgLoader {
         // 400 by default.
         val options = RequestOptions.circleCropTransform()
         return Glide.with(AppSettings.AppContextHolder.appContext)
-                .j()
+                .asBitmap()
                 .load(url)
                 .format(DecodeFormat.PREFER_RGB_565)
                 .apply(options)
-                .a(width, height)
+                .submit(width, height)
                 .get()
     }
 
     fun getDrawable(url: String, width: Int = 500, height: Int = 400): Drawable {
         return Glide.with(AppSettings.AppContextHolder.appContext)
-            .l()
+            .asDrawable()
             .load(url)
             .format(DecodeFormat.PREFER_RGB_565)
-            .a(500, 400)
+            .submit(width, height)
             .get()
     }
 
@@ -460,7 +495,7 @@ object ImgLoader {
                 .`as`(ByteArray::class.java)
                 .load(url)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .e(width, height)
+                .override(width, height)
                 .submit()
                 .get()
     }
@@ -469,7 +504,7 @@ object ImgLoader {
         return Glide.with(AppSettings.AppContextHolder.appContext)
             .`as`(ByteArray::class.java)
             .load(url)
-            .e(500, 400)
+            .override(500, 400)
             .submit()
             .get()
     }

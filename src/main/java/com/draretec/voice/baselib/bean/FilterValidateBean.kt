@@ -1,0 +1,6 @@
+package com.draretec.voice.baselib.bean
+
+/**
+ * 文字审核结果：pass 为 1 时通过
+ */
+class FilterValidateBean(val pass: Int = 1)

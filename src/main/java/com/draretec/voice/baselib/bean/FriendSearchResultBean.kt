@@ -1,0 +1,3 @@
+package com.draretec.voice.baselib.bean
+
+class FriendSearchResultBean(val users: List<SyUserBean> = emptyList())

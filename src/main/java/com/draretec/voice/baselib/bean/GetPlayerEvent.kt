@@ -1,0 +1,6 @@
+package com.draretec.voice.baselib.bean
+
+/**
+ * 当前房间的主播信息
+ */
+class GetPlayerEvent(val anchorInfo: SyUserBean?)

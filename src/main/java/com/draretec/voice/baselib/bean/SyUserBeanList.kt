@@ -1,0 +1,3 @@
+package com.draretec.voice.baselib.bean
+
+class SyUserBeanList(val users: List<SyUserBean> = emptyList())

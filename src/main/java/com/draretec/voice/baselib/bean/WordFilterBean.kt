@@ -1,0 +1,6 @@
+package com.draretec.voice.baselib.bean
+
+/**
+ * 敏感词检查：pass 为 1 时可发送，content 为过滤后的文字
+ */
+class WordFilterBean(val pass: Int = 1, val content: String? = null)

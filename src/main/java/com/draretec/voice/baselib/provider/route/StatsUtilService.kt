@@ -1,0 +1,12 @@
+package com.draretec.voice.baselib.provider.route
+
+import android.content.Context
+import com.alibaba.android.arouter.facade.template.IProvider
+
+/**
+ * 统计埋点服务（/stats/analytics）
+ */
+interface StatsUtilService : IProvider {
+    fun trackEvent(context: Context?, event: String, params: Map<String, String>)
+    fun onEvent(context: Context?, event: String, params: Map<String, String>)
+}

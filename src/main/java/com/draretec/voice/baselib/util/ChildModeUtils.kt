@@ -1,0 +1,34 @@
+package com.draretec.voice.baselib.util
+
+import android.content.Context
+import com.alibaba.android.arouter.launcher.ARouter
+import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.provider.SPManager
+import com.draretec.voice.baselib.provider.route.VoiceService
+
+/**
+ * 青少年模式：配置为 1 时，发言等操作需先完成身份认证
+ */
+object ChildModeUtils {
+
+    const val CHILD_MODE_ON = 1
+
+    interface CheckCallBack {
+        fun onSuccess()
+        fun onDismiss()
+        fun toWebsite() {}
+        fun toRefresh() {}
+    }
+
+    fun checkChildMode(context: Context, user: SyUserBean?, callBack: CheckCallBack, showDialog: Boolean) {
+        if (SPManager.getChildMode() != CHILD_MODE_ON) {
+            callBack.onSuccess()
+            return
+        }
+        if (showDialog) {
+            (ARouter.getInstance().build("/voice/chatRoom").navigation() as? VoiceService)?.showBaseAuthDialog(context, callBack)
+        } else {
+            callBack.onDismiss()
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.draretec.voice.baselib.util
+
+import android.content.Context
+import android.support.v7.app.AppCompatDialog
+import android.view.Gravity
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+
+/**
+ * 确认框：一段提示文字，取消、确定两个按钮；取消（含返回键）时回调 Callback.onCancel
+ */
+class ConfirmDialog(context: Context) : AppCompatDialog(context) {
+
+    private val mContent = TextView(context)
+    private val mCancel = Button(context)
+    private val mConfirm = Button(context)
+    private var mCallback: Callback? = null
+    private var mCancelListener: (() -> Unit)? = null
+    private var mConfirmListener: (() -> Unit)? = null
+
+    init {
+        val padding = DensityUtils.dp2px(20f)
+        val root = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            setPadding(padding, padding, padding, padding)
+        }
+        mContent.gravity = Gravity.CENTER
+        root.addView(mContent)
+        val buttons = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
+        mCancel.text = "取消"
+        mConfirm.text = "确定"
+        buttons.addView(mCancel, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        buttons.addView(mConfirm, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        root.addView(buttons)
+        setContentView(root)
+        mCancel.setOnClickListener { cancel() }
+        mConfirm.setOnClickListener {
+            mConfirmListener?.invoke()
+            dismiss()
+        }
+        setOnCancelListener {
+            mCancelListener?.invoke()
+            mCallback?.onCancel()
+        }
+    }
+
+    fun setCallback(callback: Callback) {
+        mCallback = callback
+    }
+
+    fun setContent(content: CharSequence) {
+        mContent.text = content
+    }
+
+    fun setCancelText(text: CharSequence) {
+        mCancel.text = text
+    }
+
+    fun setConfirmText(text: CharSequence) {
+        mConfirm.text = text
+    }
+
+    fun setCancelListener(listener: () -> Unit) {
+        mCancelListener = listener
+    }
+
+    fun setConfirmListener(listener: () -> Unit) {
+        mConfirmListener = listener
+    }
+
+    interface Callback {
+        fun onCancel()
+    }
+}

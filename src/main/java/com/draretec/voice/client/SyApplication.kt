@@ -1,0 +1,25 @@
+package com.draretec.voice.client
+
+import android.app.Application
+import com.draretec.voice.baselib.ARouterHelper
+import com.draretec.voice.baselib.AppSettings
+import com.draretec.voice.baselib.BaseApplication
+import com.draretec.voice.baselib.provider.SPManager
+import com.draretec.voice.sdk.SyClient
+
+/**
+ * 应用入口：路由先初始化（启动页即用到），隐私协议已同意时再做同意时的初始化
+ */
+class SyApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        BaseApplication.attach(this)
+        ARouterHelper.init(this)
+        if (SPManager.getIsAgreePrivacy()) {
+            SyClient.initSDK(AppSettings.getApp(), AppSettings.getAppKey(), debug = true)
+            SyClient.setLogable(false)
+            SyClient.initUmeng(AppSettings.getApp())
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.draretec.voice.common.util
+
+import android.app.Activity
+import android.support.v4.app.Fragment
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.entity.LocalMedia
+
+/**
+ * 图片与视频预览（PictureSelector）
+ */
+object ImagePickerHelper {
+
+    /** An image at url (a remote or local path) with its MIME type, for the previewer. */
+    fun createMedia(url: String, mimeType: String): LocalMedia {
+        return LocalMedia(url, 0, PictureMimeType.ofImage(), mimeType)
+    }
+
+    /** Full-screen preview of the images, opened at position. */
+    fun previewImages(position: Int, medias: List<LocalMedia>, fragment: Fragment) {
+        PictureSelector.create(fragment).externalPicturePreview(position, medias)
+    }
+
+    /** Plays the video full screen; the player shows no cover. */
+    fun previewVideo(activity: Activity, videoUrl: String, coverUrl: String) {
+        PictureSelector.create(activity).externalPictureVideo(videoUrl)
+    }
+}

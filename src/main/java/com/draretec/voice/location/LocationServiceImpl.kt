@@ -1,0 +1,31 @@
+package com.draretec.voice.location
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
+import android.support.v4.content.ContextCompat
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.draretec.voice.baselib.provider.route.LocationService
+
+/**
+ * 定位：有定位权限时取系统最近一次位置
+ */
+@Route(path = "/location/LocationServiceImpl")
+class LocationServiceImpl : LocationService {
+
+    var lastLocation: Location? = null
+        private set
+
+    override fun init(context: Context) {}
+
+    override fun startLocation(activity: Activity, showTips: Boolean) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return
+        }
+        val manager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        lastLocation = manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+    }
+}

@@ -1,0 +1,33 @@
+package com.draretec.voice.network.http
+
+import com.blankj.utilcode.util.ToastUtils
+import com.draretec.voice.network.exception.ApiException
+import com.draretec.voice.network.exception.CustomException
+import com.draretec.voice.network.result.HttpResponse
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * 请求在 io 线程执行、结果回到主线程；code 不为 0 时以 ApiException 走错误分支
+ */
+object HttpRequestHelper {
+
+    fun <T> request(observable: Observable<T>, showToast: Boolean = true): Observable<T> {
+        return observable
+            .subscribeOn(Schedulers.io())
+            .map {
+                if (it is HttpResponse<*> && !it.isSuccess) {
+                    throw ApiException(it.code, it.message)
+                }
+                it
+            }
+            .onErrorResumeNext { e: Throwable -> Observable.error(CustomException.handleException(e, showToast)) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnError {
+                if (showToast && it is ApiException && it.code != CustomException.NETWORK_ERROR && !it.message.isNullOrEmpty()) {
+                    ToastUtils.b(it.message)
+                }
+            }
+    }
+}

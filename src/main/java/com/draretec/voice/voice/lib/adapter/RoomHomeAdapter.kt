@@ -1,0 +1,79 @@
+package com.draretec.voice.voice.lib.adapter
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentPagerAdapter
+import android.util.SparseArray
+import android.view.ViewGroup
+import com.draretec.voice.voice.lib.bean.RoomTypeListResult
+import com.draretec.voice.voice.lib.ui.fragment.HomeHotBlockFragment
+import com.draretec.voice.voice.lib.ui.fragment.HomeHotPageFragment
+import com.draretec.voice.voice.lib.ui.fragment.RoomHomeFragment
+import com.draretec.voice.voice.lib.util.Constant
+
+/**
+ * 首页房间类型标签页：热门类型为推荐区块页，其他类型为该类型的房间列表页
+ */
+class RoomHomeAdapter(
+    fm: FragmentManager,
+    private val roomTypes: List<RoomTypeListResult>,
+    private val roomHome: RoomHomeFragment
+) : FragmentPagerAdapter(fm) {
+
+    private val fragments = SparseArray<Fragment>()
+    private var current: Fragment? = null
+
+    override fun getItem(position: Int): Fragment {
+        val type = roomTypes[position].type
+        return if (type == Constant.HOME_HOT_DEFINED.ROOM_TYPE_HOT) {
+            HomeHotBlockFragment()
+        } else {
+            HomeHotPageFragment().apply {
+                arguments = Bundle().apply {
+                    putInt(Constant.HOME_HOT_DEFINED.ARGUMENTS_HOT_PAGE_CID, type)
+                    putInt(Constant.HOME_HOT_DEFINED.ARGUEMTNS_HOT_PAGE_POSITION, position)
+                }
+            }
+        }
+    }
+
+    override fun getCount(): Int = roomTypes.size
+
+    override fun getPageTitle(position: Int): CharSequence? = roomTypes[position].title
+
+    /**
+     * 页面也可能是系统恢复的实例（不经过 getItem），所以在这里记下并关联首页
+     */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as Fragment
+        (fragment as? HomeHotBlockFragment)?.setRoomHome(roomHome)
+        fragments.put(position, fragment)
+        return fragment
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
+        fragments.remove(position)
+        super.destroyItem(container, position, item)
+    }
+
+    override fun setPrimaryItem(container: ViewGroup, position: Int, item: Any) {
+        super.setPrimaryItem(container, position, item)
+        current = item as Fragment
+    }
+
+    fun getFragment(position: Int): Fragment? = fragments.get(position)
+
+    fun getRoomTypes(): List<RoomTypeListResult> = roomTypes
+
+    /**
+     * 首页本身可见/不可见时（如切换底部标签），当前页跟着可见/不可见
+     */
+    fun onVisibleToUser() {
+        current?.userVisibleHint = true
+    }
+
+    fun onInvisibleToUser() {
+        current?.userVisibleHint = false
+    }
+}

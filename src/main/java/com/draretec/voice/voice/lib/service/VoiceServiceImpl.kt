@@ -1,0 +1,76 @@
+package com.draretec.voice.voice.lib.service
+
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.draretec.voice.baselib.base.BaseFragment
+import com.draretec.voice.baselib.provider.SPManager
+import com.draretec.voice.baselib.provider.route.VoiceService
+import com.draretec.voice.baselib.util.ChildModeUtils
+import com.draretec.voice.baselib.util.LogUtils
+import com.draretec.voice.gift.lib.GiftRepository
+import com.draretec.voice.message.center.lib.MessageCenter
+import com.draretec.voice.network.http.HttpRequestHelper
+import com.draretec.voice.voice.lib.gift.impl.GiftServiceImpl
+import com.draretec.voice.voice.lib.ui.ChatRoomActivity
+import com.draretec.voice.voice.lib.ui.fragment.RoomHomeFragment
+import com.draretec.voice.voice.lib.ui.model.ChatRoomModel
+
+/**
+ * 房间模块对外的服务：进房、首页、礼物数据、实名认证提示
+ */
+@Route(path = "/voice/chatRoom")
+class VoiceServiceImpl : VoiceService {
+
+    override fun init(context: Context?) {
+        LogUtils.d("VoiceService", "init")
+    }
+
+    override fun joinRoom(roomId: Int, from: String) {
+        ChatRoomActivity.enterRoom(roomId.toString(), from)
+    }
+
+    override fun getHomeFragment(showBack: Boolean, data: Bundle): Fragment {
+        data.putBoolean("showBack", showBack)
+        return RoomHomeFragment().apply { arguments = data }
+    }
+
+    /**
+     * 加载全部礼物，房间消息和礼物弹窗按 giftid 取礼物
+     */
+    override fun loadAnimations() {
+        HttpRequestHelper.request(GiftServiceImpl.getGiftList(1), false).subscribe({
+            it.data?.list?.let { list -> GiftRepository.setGifts(list) }
+        }, {
+            LogUtils.e("VoiceService", it.message)
+        })
+    }
+
+    override fun showBaseAuthDialog(context: Context, mCallBack: ChildModeUtils.CheckCallBack?) {
+        ChatRoomActivity.showBaseAuthDialog(context, mCallBack)
+    }
+
+    /**
+     * 重新拉取当前用户信息并保存
+     */
+    override fun updateUser(afterRequestUpdateUser: () -> Unit) {
+        ChatRoomModel().getCurrentUserInfo().subscribe({
+            it.data?.let { user ->
+                SPManager.setCurrentUserInfo(user)
+                MessageCenter.updateUser(user)
+            }
+            afterRequestUpdateUser()
+        }, {
+            LogUtils.e("VoiceService", it.message)
+            afterRequestUpdateUser()
+        })
+    }
+
+    /**
+     * 登录礼包页不在本工程中
+     */
+    override fun getLoginGiftFragment(channel: String?, callback: VoiceService.LoginGiftCallback?): BaseFragment {
+        throw UnsupportedOperationException("no login gift screen in this app")
+    }
+}

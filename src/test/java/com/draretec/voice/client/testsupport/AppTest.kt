@@ -1,0 +1,58 @@
+package com.draretec.voice.client.testsupport
+
+import android.content.Context
+import android.os.Looper
+import android.provider.Settings
+import android.view.accessibility.AccessibilityManager
+import com.draretec.voice.baselib.provider.SPManager
+import com.draretec.voice.server.StubServer
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Base of the Robolectric tests: the stand-in server with fresh state, and helpers to let the
+ * app's background requests and main-thread work finish.
+ */
+abstract class AppTest {
+
+    val server: StubServer get() = StubServer
+
+    @Before
+    fun startServer() {
+        StubServer.start()
+        StubServer.reset()
+        // Every device has an Android ID; Robolectric's settings start without one.
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0b9c3d7f2a64")
+    }
+
+    val context: Context get() = RuntimeEnvironment.getApplication()
+
+    /** The device state the splash gate asks for (its "无障碍" check). */
+    fun enableAccessibility() {
+        val manager = context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
+        shadowOf(manager).setEnabled(true)
+    }
+
+    /** Signs a user in on the server and stores the token as the app's login does. */
+    fun signIn(name: String = "tester"): StubServerUser {
+        val (user, token) = StubServer.state.signIn(name)
+        SPManager.setAccessToken(token)
+        return StubServerUser(user.userid, token)
+    }
+
+    class StubServerUser(val userid: Int, val token: String)
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until [condition] holds (requests run on background threads). */
+    fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+            Thread.sleep(10)
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.draretec.voice.sdk
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.chaychan.library.BottomBarLayout
+import com.draretec.voice.baselib.provider.SPManager
+import com.draretec.voice.baselib.widget.NoScrollViewPager
+import com.draretec.voice.client.R
+import com.draretec.voice.client.testsupport.AppTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class SyMainActivityTest : AppTest() {
+
+    private fun start() = Robolectric.buildActivity(SyMainActivity::class.java).setup().get()
+
+    private fun tab(activity: SyMainActivity, index: Int) =
+        activity.findViewById<BottomBarLayout>(R.id.main_nav).getChildAt(index) as ViewGroup
+
+    /** The red dot: the BottomBarItem's child that is not its label. */
+    private fun badgeShown(activity: SyMainActivity, index: Int): Boolean {
+        val item = tab(activity, index)
+        return (0 until item.childCount).map { item.getChildAt(it) }.any { it !is TextView && it.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun tabsSwitchThePages() {
+        val main = start()
+        val pager = main.findViewById<NoScrollViewPager>(R.id.main_viewpager)
+        assertEquals(5, pager.adapter!!.count)
+        assertEquals(0, pager.currentItem)
+
+        tab(main, 4).performClick()
+        assertEquals(4, pager.currentItem)
+        tab(main, 1).performClick()
+        assertEquals(1, pager.currentItem)
+    }
+
+    @Test
+    fun storedUnreadSystemMessageShowsTheMessageBadgeUntilTheTabIsOpened() {
+        SPManager.setUnreadSysMsg(true)
+        val main = start()
+        assertTrue(badgeShown(main, 3))
+
+        tab(main, 3).performClick()
+        assertFalse(badgeShown(main, 3))
+    }
+
+    @Test
+    fun backExitsOnlyOnASecondPressWithin1500ms() {
+        val main = start()
+
+        main.onBackPressed()
+        assertFalse(main.isFinishing)
+        assertEquals("再次点击退出程序", ShadowToast.getTextOfLatestToast())
+
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+}
