@@ -5,6 +5,14 @@ package com.draretec.voice.server
  */
 object Routes {
 
+    /** One page of a list: page (from 1) and pagesize (default 10) from the call. */
+    private fun <T> page(all: List<T>, call: StubServer.Call): Map<String, Any> {
+        val size = call.int("pagesize", 10)
+        val page = call.int("page", 1).coerceAtLeast(1)
+        val pageCount = (all.size + size - 1) / size
+        return mapOf("data" to all.drop((page - 1) * size).take(size), "page" to page, "pageCount" to pageCount)
+    }
+
     fun install(server: StubServer) {
         val state = { server.state }
 
@@ -20,5 +28,99 @@ object Routes {
         // network/service/AppApiService
         server.route("/app/checkupdate") { state().update }
         server.route("/app/newmovie") { state().newMovie }
+
+        // network/service/UserApiService
+        server.route("/ucenter/user/info") { call ->
+            val uid = call.params["uid"]?.toIntOrNull()
+            if (uid == null) state().login(call) else state().users[uid] ?: throw StubServer.Failure(1002, "用户不存在")
+        }
+        server.route("/ucenter/user/list") { mapOf("users" to state().users.values.toList()) }
+        server.route("/ucenter/follow/total") { call ->
+            val uid = call.int("uid")
+            mapOf("concern_total" to (state().follows[uid]?.size ?: 0),
+                "fans_total" to state().follows.values.count { uid in it })
+        }
+        server.route("/ucenter/follow/add") { call ->
+            val me = state().login(call)
+            state().follows.getOrPut(me.userid) { LinkedHashSet() }.add(call.int("uid"))
+            mapOf("isfriend" to if (state().follows[call.int("uid")]?.contains(me.userid) == true) 1 else 0)
+        }
+        server.route("/ucenter/follow/delete") { call ->
+            state().follows[state().login(call).userid]?.remove(call.int("uid"))
+            null
+        }
+
+        // voice.lib RoomService: the home page
+        server.route("/room/room/type") { state().roomTypes }
+        server.route("/room/room/alert") { mapOf("content" to state().roomAlert) }
+        server.route("/room/room/create-type") { state().createRoomTypes }
+        server.route("/room/room/create-enable") { call ->
+            val me = state().login(call)
+            val owned = state().rooms.values.count { it.userInfo.userid == me.userid }
+            val left = (state().createRoomLimit - owned).coerceAtLeast(0)
+            mapOf("canAdminRoomNum" to owned, "canCreateMovie" to if (left > 0) 1 else 0,
+                "canCreateRoomNum" to left, "createRoomType" to (state().createRoomTypes.firstOrNull { it.can_create == 1 }?.id ?: 0))
+        }
+        server.route("/room/room/hot-list") { call ->
+            val cid = call.int("cid")
+            val list = state().rooms.values.filter { cid == 0 || cid == 3 || it.type == cid }
+            mapOf("page" to page(list, call))
+        }
+        server.route("/room/room/list") { call ->
+            val cid = call.int("cid")
+            page(state().rooms.values.filter { cid == 0 || it.type == cid }, call)
+        }
+        server.route("/room/room/blocks") {
+            val rooms = state().rooms.values.toList()
+            mapOf("blocks" to state().roomTypes.filter { it.type != 3 }.map { type ->
+                mapOf("blocktype" to 1, "cpid" to type.type, "cid" to type.type, "blockname" to type.title,
+                    "roomList" to rooms.filter { it.type == type.type }, "focusList" to emptyList<Any>())
+            })
+        }
+        server.route("/room/room/focus") { emptyList<Any>() }
+        server.route("/room/rank/hour-top") { mapOf("list" to state().users.values.take(3)) }
+        server.route("/room/gift/list") { mapOf("list" to emptyList<Any>()) }
+
+        // find: friend list (common/find FindFriendV2Service)
+        server.route("/app/findfriend/list") { call ->
+            val me = state().caller(call)
+            val others = state().users.values.filter { it.userid != me?.userid }.map { user ->
+                mapOf("room_id" to (state().rooms.values.firstOrNull { it.userInfo.userid == user.userid }?.id?.toInt() ?: 0),
+                    "skill_name" to "", "user" to state().userJson(user, me))
+            }
+            mapOf("list" to page(others, call)["data"], "recommend" to others.take(3))
+        }
+
+        // common: moments (SyMomentService)
+        server.route("/moment/square") { call ->
+            val me = state().caller(call)
+            mapOf("list" to page(state().moments, call)["data"].let { @Suppress("UNCHECKED_CAST") (it as List<ServerState.Moment>) }.map { state().momentJson(it, me) })
+        }
+        server.route("/moment/concern") { call ->
+            val me = state().login(call)
+            val followed = state().follows[me.userid] ?: emptySet<Int>()
+            mapOf("list" to state().moments.filter { it.author.userid in followed }.map { state().momentJson(it, me) })
+        }
+        server.route("/moment/user") { call ->
+            val me = state().caller(call)
+            mapOf("list" to state().moments.filter { it.author.userid == call.int("userid") }.map { state().momentJson(it, me) })
+        }
+        server.route("/moment/praise") { call ->
+            val me = state().login(call)
+            val moment = state().moments.firstOrNull { it.momentsid == call.int("momentid") } ?: throw StubServer.Failure(1002, "动态不存在")
+            if (call.param("action") == "like") moment.likes.add(me.userid) else moment.likes.remove(me.userid)
+            null
+        }
+
+        // mine: daily tasks
+        server.route("/ucenter/task/daily") { call -> state().tasksOf(state().login(call)) }
+        server.route("/ucenter/task/report") { call ->
+            val type = call.int("task_type")
+            state().tasksOf(state().login(call)).filter { it.taskType == type && it.status == 1 }.forEach {
+                it.complete_num++
+                if (it.complete_num >= it.complete_criteria) it.status = 2
+            }
+            null
+        }
     }
 }

@@ -16,6 +16,47 @@ class ServerState {
         var signature: String = ""
     )
 
+    class Room(
+        val id: String,
+        var name: String,
+        val type: Int,
+        val userInfo: User,
+        var icon: String = "",
+        var greeting: String = "",
+        var status: Int = 0,
+        var lock: Int = 0,
+        var password: String = "",
+        var concurrentUser: Int = 0,
+        var people_limit: Int = 100,
+        var score: Int = 0,
+        var groupId: String = "group$id",
+        var categoryName: String = ""
+    ) {
+        /** Ids of the users in the room. */
+        @Transient val online = LinkedHashSet<Int>()
+    }
+
+    class RoomType(val type: Int, val title: String)
+
+    class CreateRoomType(val id: Int, val name: String, val can_create: Int)
+
+    class Task(val name: String, var status: Int, var complete_num: Int, val complete_criteria: Int,
+               val rewards: String, val item_type: Int = 0, val icon: String = "", @Transient val taskType: Int = 0)
+
+    class Moment(
+        val momentsid: Int,
+        @Transient val author: User,
+        var content: String,
+        var create_time: String = "刚刚",
+        var like_quantity: Int = 0,
+        var comment_quantity: Int = 0,
+        var voice: String = "",
+        var voice_dur: Int = 0
+    ) {
+        /** Ids of the users who liked it. */
+        @Transient val likes = LinkedHashSet<Int>()
+    }
+
     class LaunchView(val image: String, val jump_type: Int, val jump_link: String)
 
     class UpdateInfo(val new: Int, val type: Int, val version: String, val url: String, val content: String)
@@ -32,17 +73,80 @@ class ServerState {
     var update: UpdateInfo = UpdateInfo(0, 1, "", "", "")
     var newMovie: NewMovie? = null
 
+    /** Room tabs of the home page: type 3 is the hot page. */
+    val roomTypes = mutableListOf(RoomType(3, "热门"), RoomType(10, "语音"), RoomType(1, "观影"), RoomType(7, "游戏"))
+    val createRoomTypes = mutableListOf(CreateRoomType(10, "语音房", 1), CreateRoomType(1, "观影房", 1), CreateRoomType(7, "游戏房", 0))
+    var roomAlert = "欢迎来到聊天室，请文明发言"
+    val rooms = LinkedHashMap<String, Room>()
+    /** How many rooms a user may create and own. */
+    var createRoomLimit = 1
+
+    /** Daily tasks per user: sign-in, stay in a room, send a gift. */
+    val tasks = HashMap<Int, MutableList<Task>>()
+    /** Follows: follower id -> ids followed. */
+    val follows = HashMap<Int, MutableSet<Int>>()
+
+    val moments = mutableListOf<Moment>()
+
+    init {
+        val hosts = listOf("小鹿", "阿远", "晴天").map { addUser(it) }
+        addRoom("一起聊聊天", 10, hosts[0])
+        addRoom("周末电影夜", 1, hosts[1])
+        addRoom("开黑小分队", 7, hosts[2])
+        addMoment(hosts[0], "今天的晚霞真好看")
+        addMoment(hosts[1], "周末一起看电影吗？")
+    }
+
+    fun addMoment(author: User, content: String): Moment {
+        val moment = Moment(moments.size + 1, author, content)
+        moments.add(0, moment)
+        return moment
+    }
+
+    /** A moment as the app reads it: the author in userinfo, like for the viewer. */
+    fun momentJson(moment: Moment, viewer: User?): Map<String, Any?> = mapOf(
+        "momentsid" to moment.momentsid, "content" to moment.content, "create_time" to moment.create_time,
+        "like_quantity" to moment.likes.size, "comment_quantity" to moment.comment_quantity,
+        "like" to (viewer != null && viewer.userid in moment.likes), "voice" to moment.voice, "voice_dur" to moment.voice_dur,
+        "userinfo" to userJson(moment.author, viewer))
+
+    /** A user with isConcern from the viewer's follows. */
+    fun userJson(user: User, viewer: User?): Map<String, Any?> = mapOf(
+        "userid" to user.userid, "username" to user.username, "avatar_imgurl" to user.avatar_imgurl,
+        "em_username" to user.em_username, "gender" to user.gender, "age" to user.age, "level" to user.level,
+        "signature" to user.signature, "isConcern" to (viewer != null && follows[viewer.userid]?.contains(user.userid) == true))
+
+    fun addUser(name: String): User {
+        val user = User(100000 + users.size + 1, name)
+        users[user.userid] = user
+        return user
+    }
+
+    fun addRoom(name: String, type: Int, owner: User): Room {
+        val room = Room((1000 + rooms.size + 1).toString(), name, type, owner)
+        rooms[room.id] = room
+        return room
+    }
+
+    fun tasksOf(user: User): MutableList<Task> = tasks.getOrPut(user.userid) {
+        mutableListOf(Task("每日签到", 2, 1, 1, "10金币", item_type = 1, taskType = 0),
+            Task("在房间待满5分钟", 1, 0, 1, "20金币", taskType = 1),
+            Task("送出一个礼物", 1, 0, 1, "30金币", taskType = 5))
+    }
+
     /** Ad-attribution reports: oaid, mac, android, event_type as received. */
     val adReports = mutableListOf<Map<String, String>>()
 
     /** Adds a user and signs them in: the token the app sends as accesstoken. */
     fun signIn(name: String): Pair<User, String> {
-        val user = User(100000 + users.size + 1, name)
-        users[user.userid] = user
+        val user = addUser(name)
         val token = "token-${user.userid}"
         tokens[token] = user.userid
         return user to token
     }
 
     fun caller(call: StubServer.Call): User? = tokens[call.param("accesstoken")]?.let { users[it] }
+
+    /** The signed-in caller, or the server's "not logged in" failure. */
+    fun login(call: StubServer.Call): User = caller(call) ?: throw StubServer.Failure(2007, "请先登录")
 }

@@ -1,24 +1,95 @@
 package com.draretec.voice.server
 
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
 
 /**
- * The room message socket of the stand-in backend (path /ws).
+ * The room message socket of the stand-in backend (path /ws), speaking the frames MessageClient
+ * documents: login, join/leave a channel, channel messages relayed to the channel's other members,
+ * and server pushes (global messages, room events caused by HTTP calls).
  */
 class SocketHub(private val server: StubServer) {
 
-    val sockets = mutableListOf<WebSocket>()
+    private class Peer(val socket: WebSocket) {
+        var uid = 0
+        val channels = HashSet<String>()
+    }
+
+    private val peers = LinkedHashMap<WebSocket, Peer>()
 
     fun upgrade(): MockResponse = MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
-            synchronized(sockets) { sockets.add(webSocket) }
+            synchronized(peers) { peers[webSocket] = Peer(webSocket) }
+        }
+
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            val frame = JsonParser.parseString(text).asJsonObject
+            val peer = synchronized(peers) { peers[webSocket] } ?: return
+            val channel = frame.get("channel")?.asString ?: ""
+            when (frame.get("cmd")?.asString) {
+                "login" -> {
+                    val token = frame.get("token")?.asString ?: ""
+                    peer.uid = server.state.tokens[token] ?: frame.get("uid")?.asInt ?: 0
+                    reply(webSocket, "login", null)
+                }
+                "join" -> {
+                    peer.channels.add(channel)
+                    server.state.rooms[channel]?.online?.add(peer.uid)
+                    reply(webSocket, "join", channel)
+                }
+                "leave" -> {
+                    peer.channels.remove(channel)
+                    server.state.rooms[channel]?.online?.remove(peer.uid)
+                    reply(webSocket, "leave", channel)
+                }
+                "channel_msg" -> {
+                    reply(webSocket, "channel_msg_ack", null)
+                    val out = JsonObject()
+                    out.addProperty("cmd", "channel_msg")
+                    out.addProperty("fuid", peer.uid)
+                    out.addProperty("channel", channel)
+                    out.add("msg", frame.get("msg"))
+                    send(channel, out, except = webSocket)
+                }
+            }
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-            synchronized(sockets) { sockets.remove(webSocket) }
+            synchronized(peers) { peers.remove(webSocket) }
+        }
+
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            synchronized(peers) { peers.remove(webSocket) }
         }
     })
+
+    private fun reply(socket: WebSocket, cmd: String, channel: String?) {
+        val out = JsonObject()
+        out.addProperty("cmd", cmd)
+        channel?.let { out.addProperty("channel", it) }
+        out.addProperty("success", true)
+        socket.send(out.toString())
+    }
+
+    /** Sends a frame to every member of [channel] (all connected peers when it is null). */
+    fun send(channel: String?, frame: JsonObject, except: WebSocket? = null) {
+        val targets = synchronized(peers) { peers.values.filter { it.socket != except && (channel == null || channel in it.channels) } }
+        targets.forEach { it.socket.send(frame.toString()) }
+    }
+
+    /** A server push of a global message (type GLOBAL_USER or GLOBAL_NOTICE) to everyone. */
+    fun pushGlobal(type: String, msg: JsonObject) {
+        val out = JsonObject()
+        out.addProperty("cmd", "global_msg")
+        out.addProperty("type", type)
+        out.addProperty("fuid", 0)
+        out.add("msg", msg)
+        send(null, out)
+    }
+
+    val connected: Int get() = synchronized(peers) { peers.size }
 }
