@@ -46,6 +46,31 @@ public class EMChatManager {
         }
     }
 
+    /**
+     * Entry for the stand-in server: a text message from another user, with its extension
+     * attributes, reaches the signed-in user. It is kept unread in the conversation with that user
+     * and handed to the listeners.
+     */
+    public EMMessage receiveTxtMessage(String from, String content, Map<String, String> attributes) {
+        EMMessage message = EMMessage.createTxtReceiveMessage(content, from, client.getCurrentUser());
+        for (Map.Entry<String, String> attribute : attributes.entrySet()) {
+            message.setAttribute(attribute.getKey(), attribute.getValue());
+        }
+        EMConversation conversation;
+        synchronized (this) {
+            conversation = conversations.get(from);
+            if (conversation == null) {
+                conversation = new EMConversation();
+                conversations.put(from, conversation);
+            }
+        }
+        conversation.put(message);
+        for (EMMessageListener listener : listeners) {
+            listener.onMessageReceived(new ArrayList<>(Collections.singletonList(message)));
+        }
+        return message;
+    }
+
     public void addMessageListener(EMMessageListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);

@@ -56,6 +56,16 @@ public class EMMessage {
         return createSendMessage(Type.VOICE, new EMVoiceMessageBody(new File(voicePath), timeLength), username);
     }
 
+    // A text message from another user, as it reaches the signed-in user (EMChatManager.receiveTxtMessage).
+    static EMMessage createTxtReceiveMessage(String content, String from, String to) {
+        EMMessage message = new EMMessage(Type.TXT, new EMTextMessageBody(content), Direct.RECEIVE);
+        message.from = from;
+        message.to = to;
+        message.status = Status.SUCCESS;
+        message.unread = true;
+        return message;
+    }
+
     private static EMMessage createSendMessage(Type type, EMMessageBody body, String username) {
         EMMessage message = new EMMessage(type, body, Direct.SEND);
         message.to = username;

@@ -99,11 +99,11 @@ object Routes {
         server.route("/moment/concern") { call ->
             val me = state().login(call)
             val followed = state().follows[me.userid] ?: emptySet<Int>()
-            mapOf("list" to state().moments.filter { it.author.userid in followed }.map { state().momentJson(it, me) })
+            mapOf("list" to page(state().moments.filter { it.author.userid in followed }, call)["data"].let { @Suppress("UNCHECKED_CAST") (it as List<ServerState.Moment>) }.map { state().momentJson(it, me) })
         }
         server.route("/moment/user") { call ->
             val me = state().caller(call)
-            mapOf("list" to state().moments.filter { it.author.userid == call.int("userid") }.map { state().momentJson(it, me) })
+            mapOf("list" to page(state().moments.filter { it.author.userid == call.int("userid") }, call)["data"].let { @Suppress("UNCHECKED_CAST") (it as List<ServerState.Moment>) }.map { state().momentJson(it, me) })
         }
         server.route("/moment/praise") { call ->
             val me = state().login(call)
@@ -122,5 +122,10 @@ object Routes {
             }
             null
         }
+        RoutesAccount.install(server)
+        RoutesMoment.install(server)
+        RoutesBaseServices.install(server)
+        RoutesShare.install(server)
+        RoutesIm.install(server)
     }
 }

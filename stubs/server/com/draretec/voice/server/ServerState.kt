@@ -13,7 +13,10 @@ class ServerState {
         var gender: Int = 1,
         var age: Int = 20,
         var level: Int = 1,
-        var signature: String = ""
+        var signature: String = "",
+        var voice_url: String = "",
+        var voice_duration: Int = 0,
+        var birthday: String = ""
     )
 
     class Room(
@@ -51,7 +54,10 @@ class ServerState {
         var like_quantity: Int = 0,
         var comment_quantity: Int = 0,
         var voice: String = "",
-        var voice_dur: Int = 0
+        var voice_dur: Int = 0,
+        var pics: List<String> = emptyList(),
+        var video: String = "",
+        var video_cover: String = ""
     ) {
         /** Ids of the users who liked it. */
         @Transient val likes = LinkedHashSet<Int>()
@@ -88,6 +94,17 @@ class ServerState {
 
     val moments = mutableListOf<Moment>()
 
+    /** A comment on a moment; replyTo is the author of the comment it answers. */
+    class Comment(val commentid: Int, @Transient val momentsid: Int, @Transient val author: User, val content: String,
+                  @Transient val replyTo: User?, val create_time: String = "刚刚")
+
+    /** Comments of every moment, oldest first. */
+    val comments = mutableListOf<Comment>()
+    var lastCommentId = 0
+
+    /** Greetings sent from the find pages: sender id -> ids greeted. */
+    val greetings = HashMap<Int, MutableSet<Int>>()
+
     init {
         val hosts = listOf("小鹿", "阿远", "晴天").map { addUser(it) }
         addRoom("一起聊聊天", 10, hosts[0])
@@ -98,7 +115,7 @@ class ServerState {
     }
 
     fun addMoment(author: User, content: String): Moment {
-        val moment = Moment(moments.size + 1, author, content)
+        val moment = Moment((moments.maxOfOrNull { it.momentsid } ?: 0) + 1, author, content)
         moments.add(0, moment)
         return moment
     }
@@ -108,13 +125,15 @@ class ServerState {
         "momentsid" to moment.momentsid, "content" to moment.content, "create_time" to moment.create_time,
         "like_quantity" to moment.likes.size, "comment_quantity" to moment.comment_quantity,
         "like" to (viewer != null && viewer.userid in moment.likes), "voice" to moment.voice, "voice_dur" to moment.voice_dur,
+        "pics" to moment.pics, "video" to moment.video, "video_cover" to moment.video_cover,
         "userinfo" to userJson(moment.author, viewer))
 
     /** A user with isConcern from the viewer's follows. */
     fun userJson(user: User, viewer: User?): Map<String, Any?> = mapOf(
         "userid" to user.userid, "username" to user.username, "avatar_imgurl" to user.avatar_imgurl,
         "em_username" to user.em_username, "gender" to user.gender, "age" to user.age, "level" to user.level,
-        "signature" to user.signature, "isConcern" to (viewer != null && follows[viewer.userid]?.contains(user.userid) == true))
+        "signature" to user.signature, "isConcern" to (viewer != null && follows[viewer.userid]?.contains(user.userid) == true),
+        "voice_url" to user.voice_url, "voice_duration" to user.voice_duration, "birthday" to user.birthday)
 
     fun addUser(name: String): User {
         val user = User(100000 + users.size + 1, name)
@@ -136,6 +155,36 @@ class ServerState {
 
     /** Ad-attribution reports: oaid, mac, android, event_type as received. */
     val adReports = mutableListOf<Map<String, String>>()
+
+    /** An account of the third-party platform (the host app) linked to one of ours; mobile empty until bound. */
+    class ThirdAccount(val user: User, var mobile: String = "", val em_password: String = "em-${user.userid}")
+
+    /** Third-party sign-in: the platform's token for its user -> the linked account. */
+    val thirdAccounts = HashMap<String, ThirdAccount>()
+
+    /** The identity register certification checks against: ID number -> name. */
+    val identities = HashMap<String, String>()
+    /** Certified users: user id -> ID number. */
+    val certified = HashMap<Int, String>()
+
+    /** Coin balances (user id -> coins), e.g. from the special-event reward. */
+    val coins = HashMap<Int, Int>()
+    /** Users who took the special-event coin reward. */
+    val eventCoinTaken = HashSet<Int>()
+    var eventCoinReward = 50
+    /** Invitations: invited user id -> inviter id (the invite code is the inviter's user id). */
+    val invitedBy = HashMap<Int, Int>()
+    /** Invite rewards an inviter has not withdrawn yet, and what each binding earns. */
+    val inviteRewards = HashMap<Int, Int>()
+    var inviteReward = 100
+
+    /** A play order: the buyer's order of the anchor's skill; status as the app sends it. */
+    class PlayOrder(val orderid: String, val buyer: Int, val anchor: Int, var status: String = "0")
+    val playOrders = LinkedHashMap<String, PlayOrder>()
+
+    /** Words the text filter refuses, and picture file names the picture check refuses. */
+    val sensitiveWords = mutableSetOf("赌博")
+    val sensitiveImages = HashSet<String>()
 
     /** Adds a user and signs them in: the token the app sends as accesstoken. */
     fun signIn(name: String): Pair<User, String> {

@@ -5,6 +5,7 @@ import com.draretec.voice.baselib.ARouterHelper
 import com.draretec.voice.baselib.AppSettings
 import com.draretec.voice.baselib.BaseApplication
 import com.draretec.voice.baselib.provider.SPManager
+import com.draretec.voice.baselib.util.AudioManagerUtils
 import com.draretec.voice.sdk.SyClient
 
 /**
@@ -15,6 +16,7 @@ class SyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         BaseApplication.attach(this)
+        AudioManagerUtils.init(this)
         ARouterHelper.init(this)
         if (SPManager.getIsAgreePrivacy()) {
             SyClient.initSDK(AppSettings.getApp(), AppSettings.getAppKey(), debug = true)

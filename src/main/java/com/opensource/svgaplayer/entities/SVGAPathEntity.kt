@@ -16,6 +16,8 @@ class SVGAPathEntity(originValue: String) {
         originValue
     }
     private var cachedPath: Path? = null
+    private var point = SVGAPoint(0.0f, 0.0f, 0.0f)
+    private var start = point
 
     /**
      * Parsing runs once per entity; later calls copy the cached Path into toPath.
@@ -91,7 +93,6 @@ class SVGAPathEntity(originValue: String) {
             }
         } catch (e: Exception) {
         }
-        var point = SVGAPoint(0.0f, 0.0f, 0.0f)
         if (method == "M") {
             path.moveTo(arr1, arr2)
             point = SVGAPoint(arr1, arr2, 0.0f)
@@ -142,6 +143,22 @@ class SVGAPathEntity(originValue: String) {
         }
         else if (method == "z") {
             path.close()
+        }
+        // The pen after this command: H keeps its y, V its x, and Z returns to the subpath start
+        point = when (method) {
+            "M", "m" -> point.also { start = it }
+            "L" -> SVGAPoint(arr1, arr2, 0.0f)
+            "l" -> SVGAPoint(point.a() + arr1, point.b() + arr2, 0.0f)
+            "C" -> SVGAPoint(arr5, arr6, 0.0f)
+            "c" -> SVGAPoint(point.a() + arr5, point.b() + arr6, 0.0f)
+            "Q" -> SVGAPoint(arr3, arr4, 0.0f)
+            "q" -> SVGAPoint(point.a() + arr3, point.b() + arr4, 0.0f)
+            "H" -> SVGAPoint(arr1, point.b(), 0.0f)
+            "h" -> SVGAPoint(point.a() + arr1, point.b(), 0.0f)
+            "V" -> SVGAPoint(point.a(), arr1, 0.0f)
+            "v" -> SVGAPoint(point.a(), point.b() + arr1, 0.0f)
+            "Z", "z" -> start
+            else -> point
         }
     }
 

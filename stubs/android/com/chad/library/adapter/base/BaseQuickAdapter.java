@@ -102,6 +102,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        // Kept for posts (runOutsideLayout), as bindToRecyclerView does
+        if (mRecyclerView == null) {
+            mRecyclerView = recyclerView;
+        }
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             final GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -12,6 +12,7 @@ import java.lang.reflect.ParameterizedType
 abstract class BaseMVPActivity<T : BasePresenter<*>>: BaseActivity() {
 
     protected var mPresenter: T? = null
+    protected val presenter: T? @JvmName("presenter") get() = mPresenter
 
     override fun initView() {
         // Subclasses that override initView must call super, or mPresenter stays null.

@@ -12,7 +12,7 @@ abstract class BaseMVPFragment<T : BasePresenter<*>> : BaseFragment() {
         ((javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<T>).newInstance()
     }
 
-    protected val presenter: T get() = mPresenter
+    val presenter: T get() = mPresenter
 
     override fun onDestroy() {
         mPresenter.detachView()

@@ -8,8 +8,12 @@ import io.reactivex.disposables.Disposable
  */
 open class BasePresenter<V : BaseView> {
 
+    @get:JvmName("view")
     var view: V? = null
         private set
+
+    /** The same view, for the presenters that call it as getView(). */
+    fun getView(): V? = view
     private val disposables = CompositeDisposable()
 
     fun attachView(view: V) {

@@ -128,7 +128,7 @@ object PlatformInfo {
         }
     }
 
-    fun getTalking(key: String) = channelUA ?: SDKPCodeMap[key] ?: ""
+    fun getTalking(key: String) = channelUA ?: SDKTalkingMap[key] ?: ""
 
     fun getChannel(context: Context, packageName: Int): String = when (packageName) {
         PACKAGE_BEE -> StringDecoder.decode("")
@@ -160,7 +160,7 @@ object PlatformInfo {
 
 
     fun getSDKTalking(packageName: Int): Pair<String, String> {
-        if (SPManager.useTestApi) {
+        if (SPManager.getUseTestApi()) {
             return if (AppSettings.isDebug()) {
                 Pair(TALKING_KEY_SDK, TALKING_SECRET_SDK)
             } else {
@@ -184,7 +184,7 @@ object PlatformInfo {
         return when (packageName) {
             PACKAGE_BEE -> PCODE_SDK_ID
             PCODE_LETV_VOICE -> {
-                sdkKey?.let { SDKTalkingMap[it] } ?: PCODE_SDK_DEFAULT
+                sdkKey?.let { SDKPCodeMap[it] } ?: PCODE_SDK_DEFAULT
             }
             else -> PCODE_DEFAULT
         }
@@ -196,7 +196,7 @@ object PlatformInfo {
         val UA_CONTENT: String = StringDecoder.decode("")
         val BEE_APP = StringDecoder.decode("")
         val LETV_APP = StringDecoder.decode("")
-        var system_ua = SPManager.ua
+        var system_ua = SPManager.getUA()
         val appNameAndVersion = when (packageName) {
             PACKAGE_BEE -> BEE_APP + AppUtil.getVersionName(context)
             PACKAGE_LETV -> LETV_APP + AppUtil.getVersionName(context)
@@ -228,7 +228,7 @@ object PlatformInfo {
                 }
                 append(StringDecoder.decode(""))
             }.toString()
-            SPManager.ua = system_ua
+            SPManager.setUA(system_ua)
             return userAgent + "/" + getChannel(context, packageName) + UA_CONTENT + appNameAndVersion + system_ua
         } catch (e: Exception) {
             e.printStackTrace()

@@ -35,7 +35,7 @@ object ARouterConstants {
     const val HDHZ_UTILS_SERVICE = "/hdhz/HdhzUtils"//用户克隆服务
 
     /**GROUP GIFT*/
-    const val GIFT_VEHICEL_SERVICE = "gift/vehicel"//守护座驾礼物服务
+    const val GIFT_VEHICEL_SERVICE = "/gift/vehicel"//守护座驾礼物服务
 
     /**GROUP NEW IM*/
     const val IM_MESSAGE_LIST_FRAGMENT = "/im/MessageListFragment"//消息列表

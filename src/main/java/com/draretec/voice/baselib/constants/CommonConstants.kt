@@ -75,7 +75,7 @@ object CommonConstants {
         const val TASK_CONTAINER_ROOM  = 1  //房间任务
     }
 
-    object Share_Platform{
+    annotation class SharePlatform { companion object {
         val platform_weixin = "weixin"
         val platform_weixin_circle = "weixin_circle"
         val platform_qq = "qq"
@@ -85,7 +85,7 @@ object CommonConstants {
         val platform_friend = "friend"
         val platform_copy = "copy"
         val platform_moment = "moment"
-    }
+    } }
 
     object VideoCompressException{
         /**

@@ -1,5 +1,6 @@
 package com.draretec.voice.baselib.provider
 
+import android.app.Application
 import android.content.Context
 import com.alibaba.android.arouter.facade.template.IProvider
 
@@ -13,4 +14,7 @@ abstract class RouterApplicationProvider : IProvider {
     override fun init(context: Context) {
         this.context = context.applicationContext
     }
+
+    /** Module start-up, run once for each path of ARouterConstants.MODULE_NEED_APP_INIT_LIST. */
+    open fun onCreate(application: Application) {}
 }

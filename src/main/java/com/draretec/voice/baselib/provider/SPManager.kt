@@ -135,6 +135,11 @@ object SPManager {
         SpHelper.put(FILE_USER_INFO, "isFirstTimeLogin", isFirst)
     }
 
+    /** 是否为信任登录（无 token 时由登录服务完成登录） */
+    fun setIsTrustLogin(trust: Boolean) {
+        SpHelper.put(FILE_USER_INFO, "isTrustLogin", trust)
+    }
+
     fun getIsAgreePrivacy(): Boolean {
         return SpHelper.get(FILE_USER_INFO, "isAgreePrivacy", false)
     }

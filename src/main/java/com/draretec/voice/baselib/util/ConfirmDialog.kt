@@ -3,6 +3,7 @@ package com.draretec.voice.baselib.util
 import android.content.Context
 import android.support.v7.app.AppCompatDialog
 import android.view.Gravity
+import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -49,8 +50,9 @@ class ConfirmDialog(context: Context) : AppCompatDialog(context) {
         mCallback = callback
     }
 
-    fun setContent(content: CharSequence) {
+    fun setContent(content: CharSequence): ConfirmDialog {
         mContent.text = content
+        return this
     }
 
     fun setCancelText(text: CharSequence) {
@@ -68,6 +70,44 @@ class ConfirmDialog(context: Context) : AppCompatDialog(context) {
     fun setConfirmListener(listener: () -> Unit) {
         mConfirmListener = listener
     }
+
+    /** Chained forms (the moment detail): the text with whether the button shows, and view listeners. */
+    fun setCancelText(text: CharSequence, show: Boolean): ConfirmDialog {
+        mCancel.text = text
+        mCancel.visibility = if (show) View.VISIBLE else View.GONE
+        return this
+    }
+
+    fun setConfirmText(text: CharSequence, show: Boolean): ConfirmDialog {
+        mConfirm.text = text
+        mConfirm.visibility = if (show) View.VISIBLE else View.GONE
+        return this
+    }
+
+    fun setCancelListener(listener: View.OnClickListener): ConfirmDialog {
+        mCancelListener = { listener.onClick(mCancel) }
+        return this
+    }
+
+    fun setConfirmListener(listener: View.OnClickListener): ConfirmDialog {
+        mConfirmListener = { listener.onClick(mConfirm) }
+        return this
+    }
+
+    /** Left/right forms (the IM chat, the gift panel): left is the cancel button, right the confirm one. */
+    fun setLeftButton(text: CharSequence): ConfirmDialog {
+        mCancel.text = text
+        return this
+    }
+
+    fun setRightButton(text: CharSequence): ConfirmDialog {
+        mConfirm.text = text
+        return this
+    }
+
+    fun setLeftClickListener(listener: View.OnClickListener): ConfirmDialog = setCancelListener(listener)
+
+    fun setRightClickListener(listener: View.OnClickListener): ConfirmDialog = setConfirmListener(listener)
 
     interface Callback {
         fun onCancel()

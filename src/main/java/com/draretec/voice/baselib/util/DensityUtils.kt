@@ -12,5 +12,7 @@ object DensityUtils {
 
     fun dp2px(dp: Float): Int = (dp2pxFloat(dp) + 0.5f).toInt()
 
+    fun dp2px(dp: Int): Int = dp2px(dp.toFloat())
+
     fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
 }

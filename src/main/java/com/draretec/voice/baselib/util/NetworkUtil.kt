@@ -31,6 +31,10 @@ object NetworkUtil {
     const val NETTYPE_CMWAP = 0x03
     const val NETTYPE_MOBILE = 0x04
 
+    /** Same as netIsConnected (the moment detail calls it by this name). */
+    @JvmStatic
+    fun isConnected(): Boolean = netIsConnected()
+
     /**
      * 网络是否连接
      */

@@ -133,6 +133,8 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
     }
 
     override fun onPraiseStatusChange(position: Int, isPraised: Boolean) {
+        // A like or unlike the server refused is taken back.
+        if (!isPraised) mData.getOrNull(position)?.let { it.like = !it.like; it.like_quantity = (it.like_quantity + if (it.like) 1 else -1).coerceAtLeast(0); mAdapter?.notifyItemChanged(position) }
     }
 
     override fun onConcernStatusChange(position: Int, isConcern: Boolean) {
@@ -322,6 +324,7 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
                     val bundle = Bundle()
                     bundle.putBoolean("show_input", true)
                     bundle.putParcelable("moment", mBean)
+                    bundle.putString(CommonConstants.MomentType.MOMENT_FROM, from)
                     bundle.putBoolean("showSoftInput", true)
                     // Request code 259 matches the check in onActivityResult, which reloads the
                     // list on RESULT_OK.
@@ -335,7 +338,8 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
                             ?: return@setOnItemChildClickListener
                     val bundle = Bundle()
                     bundle.putParcelable("moment", mBean)
-                    BaseFragmentActivity.startForResult(activity!!, fragment.javaClass.name, bundle, 259, "动态详情")
+                    bundle.putString(CommonConstants.MomentType.MOMENT_FROM, from)
+                    BaseFragmentActivity.startForResultFromFragment(this, fragment.javaClass.name, bundle, 259, "动态详情")
                 }
             }
         }

@@ -25,4 +25,13 @@ object ImagePickerHelper {
     fun previewVideo(activity: Activity, videoUrl: String, coverUrl: String) {
         PictureSelector.create(activity).externalPictureVideo(videoUrl)
     }
+
+    /**
+     * Takes a photo (camera) or picks one from the gallery; the result comes to the fragment's
+     * onActivityResult with request code 188, read by PictureSelector.obtainMultipleResult.
+     */
+    fun select(camera: Boolean, fragment: Fragment, chooseMode: Int) {
+        val selector = PictureSelector.create(fragment)
+        (if (camera) selector.openCamera(chooseMode) else selector.openGallery(chooseMode)).forResult(188)
+    }
 }

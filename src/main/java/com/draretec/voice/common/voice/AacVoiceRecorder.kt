@@ -1,9 +1,12 @@
 package com.draretec.voice.common.voice
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.media.MediaRecorder
 import android.os.Handler
 import android.os.SystemClock
+import android.support.v4.content.ContextCompat
 import java.io.File
 
 /**
@@ -15,6 +18,7 @@ class AacVoiceRecorder(private val handler: Handler) {
     private var voiceFile: File? = null
     private var startTime = 0L
     private var recording = false
+    private var noPermission = false
 
     private val volumeTick = object : Runnable {
         override fun run() {
@@ -33,6 +37,7 @@ class AacVoiceRecorder(private val handler: Handler) {
      */
     fun startRecording(context: Context) {
         discard()
+        noPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
         val dir = File(context.cacheDir, "voice")
         dir.mkdirs()
         val file = File(dir, "voice_${System.currentTimeMillis()}.aac")
@@ -60,11 +65,17 @@ class AacVoiceRecorder(private val handler: Handler) {
 
     /**
      * Stops and keeps the file. Returns its length in whole seconds; a clip under one second is
-     * deleted and gives 0.
+     * deleted and gives 0. Recorded without the microphone permission (nothing usable was
+     * captured), the file is deleted and the result is NO_PERMISSION.
      */
     fun stop(): Int {
         if (!recording) return 0
         stopRecorder()
+        if (noPermission) {
+            voiceFile?.delete()
+            voiceFile = null
+            return NO_PERMISSION
+        }
         val seconds = ((SystemClock.elapsedRealtime() - startTime) / 1000).toInt()
         if (seconds < 1) {
             voiceFile?.delete()
@@ -86,5 +97,10 @@ class AacVoiceRecorder(private val handler: Handler) {
             // stop() throws when no data was recorded; the file is then unusable anyway.
         }
         r.release()
+    }
+
+    companion object {
+        /** stop()'s result for a recording made without the microphone permission. */
+        const val NO_PERMISSION = 401
     }
 }

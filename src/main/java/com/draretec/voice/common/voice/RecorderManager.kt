@@ -15,6 +15,15 @@ class RecorderManager private constructor() {
         current?.stop()
     }
 
+    /** The IM recorder's name for isRecording. */
+    fun isBusy(): Boolean = isRecording()
+
+    /** Discards a recording still running and forgets it (the screen that owned it is gone). */
+    fun release() {
+        current?.discard()
+        current = null
+    }
+
     internal fun setCurrent(recorder: AacVoiceRecorder) {
         current = recorder
     }
@@ -27,5 +36,9 @@ class RecorderManager private constructor() {
 
     companion object {
         val provider = Provider()
+
+        fun getManager(context: Context): RecorderManager = provider.get(context)
+
+        fun getRecorder(context: Context): RecorderManager = provider.get(context)
     }
 }

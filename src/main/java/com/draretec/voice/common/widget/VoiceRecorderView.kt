@@ -171,7 +171,7 @@ class VoiceRecorderView : RelativeLayout {
                         // A positive value from stop() is passed to the callback as the voice
                         // length together with the recorder's file path. Other values show a
                         // toast.
-                        if (h > 0) {
+                        if (h > 0 && h != 401) {
                             if (recorderCallback != null) {
                                 val s: String = voiceRecorder!!.getVoiceFilePath()!!
                                 recorderCallback.onVoiceRecordComplete(s, h)

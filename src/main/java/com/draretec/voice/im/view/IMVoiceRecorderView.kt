@@ -17,7 +17,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
 import com.draretec.voice.baselib.bean.EventMessage
 import com.draretec.voice.baselib.constants.EventCodes
-import com.draretec.voice.baselib.util.MicTestUtil
+import com.draretec.voice.baselib.util.AppUtil
 import com.draretec.voice.common.voice.RecorderManager
 import com.draretec.voice.common.voice.SyVoiceRecorder
 import com.draretec.voice.im.R
@@ -122,7 +122,7 @@ class IMVoiceRecorderView : RelativeLayout {
                         val length = stopRecording()
                         // Only a positive length is handed to the callback; anything else is
                         // reported as a short or failed recording.
-                        if (length > 0) {
+                        if (length > 0 && length != 401) {
                             if (recorderCallback != null) {
                                 recorderCallback.onVoiceRecordComplete(voiceRecorder!!.getVoiceFilePath()!!, length)
                             }
@@ -171,7 +171,7 @@ class IMVoiceRecorderView : RelativeLayout {
                 voiceRecorder?.discard()
             }
             visibility = View.INVISIBLE
-            if (!MicTestUtil.validateMicAvailability()) {
+            if (!AppUtil.validateMicAvailability()) {
                 ToastUtils.j(R.string.im_recoding_in_use)
             } else {
                 ToastUtils.j(R.string.im_recoding_fail)

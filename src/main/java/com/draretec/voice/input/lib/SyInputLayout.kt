@@ -53,7 +53,7 @@ class SyInputLayout : FrameLayout, EmptyViewClickListener {
         }
         hasShowGlobalDanmakuRemind = SPManager.getIsShowGlobalDanmakuRemind()
         // The reminder shows only until the stored flag is set by dismissGlobalDanmakuRemind.
-        if (!hasShowGlobalDanmakuRemind) {
+        if (!hasShowGlobalDanmakuRemind && mSwitchView.visibility == View.VISIBLE) {
             mGlobalDanmakuRemind.visibility = View.VISIBLE
         } else {
             mGlobalDanmakuRemind.visibility = View.GONE

@@ -8,6 +8,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.draretec.voice.baselib.AppSettings
 import com.draretec.voice.baselib.ARouterHelper
 import com.draretec.voice.baselib.base.BaseActivity
+import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.baselib.provider.UserInfoProvider
 import com.draretec.voice.baselib.provider.route.LoginService
 import com.draretec.voice.baselib.provider.route.VoiceService
@@ -57,7 +58,7 @@ class QuickLoginActivity : BaseActivity() {
      * error.
      */
     private fun getThirdUserInfo() {
-        val token: String = UserInfoProvider.getUser()
+        val token: String = SPManager.getThirdUserInfo()
         // Each response path calls showContent before navigating away.
         mStateLayout.showLoading(false)
         if (token.isNotEmpty()) {
@@ -84,7 +85,7 @@ class QuickLoginActivity : BaseActivity() {
                             UserInfoProvider.setEMPwd(letvInfo.em_password)
                             //3.加入房间
                             ARouter.getInstance().build("/voice/chatRoom")
-                                .navigation().let { (it as? VoiceService)?.joinRoom() }
+                                .navigation().let { v -> SPManager.getMainAutoJoinRoomID().toIntOrNull()?.let { (v as? VoiceService)?.joinRoom(it, mFrom ?: "") } }
                             //4.需要完善资料时跳到修改资料，只有第一次才进入
                             if (letvInfo.need_info && UserInfoProvider.getIsFirstTimeLogin()) { //info里面显示是否要修改资料
                                 UserInfoProvider.setIsFirstTimeLogin(false)

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
  * @Description: 选择好友分享Fragment<br></br>
  */
 @Route(path = "/share/SelectFriendFragment")
-class SelectFriendFragment : BaseMVPFragment<SelectFriendPresenter>(), SelectFriendContact.View {
+class SelectFriendFragment : BaseMVPFragment<SelectFriendPresenter>(), SelectFriendContact.View2 {
     private var mAdapter: SelectFriendConcernAdapter? = null
     private val mRecyclerView: RecyclerView by lazy { findView(R.id.select_friend_concern_list) as RecyclerView }
     private val mEmptyView: LinearLayout by lazy { findView(R.id.select_friend_concern_empty) as LinearLayout }
@@ -63,7 +63,7 @@ class SelectFriendFragment : BaseMVPFragment<SelectFriendPresenter>(), SelectFri
      */
     private fun initRecyclerView() {
         mRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        mRecyclerView.addItemDecoration(DecorationHelper.createDividerDecoration(context!!, R.drawable.im_divider_f2f2f2_line))
+        mRecyclerView.addItemDecoration(DecorationHelper.createDivider(context!!, R.drawable.im_divider_f2f2f2_line))
         val adapter = SelectFriendConcernAdapter(mData)
         adapter.setOnItemClickListener { _, _, position ->
             mAdapter?.toggleSelection(mData[position])
@@ -89,7 +89,7 @@ class SelectFriendFragment : BaseMVPFragment<SelectFriendPresenter>(), SelectFri
                 if (list.isEmpty()) {
                     ToastUtils.b("请选择分享的好友")
                 } else {
-                    EventBus.getDefault().post(SelectFriendShareEvent(selection = list))
+                    EventBus.getDefault().post(SelectFriendShareEvent(user = list))
                     ToastUtils.b("分享成功")
                     mActivity.finish()
                 }

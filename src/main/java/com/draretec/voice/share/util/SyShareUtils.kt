@@ -145,7 +145,7 @@ object SyShareUtils {
         // Only the class name is used; the instance is not handed to the launched activity.
         val fragment = SelectFriendFragment()
         val name = fragment.javaClass.name
-        BaseFragmentActivity.launch(context, name)
+        BaseFragmentActivity.start(context, name)
     }
 
     fun shareUrl(activity: Activity, platform: String, url: String, title: String, pic: String, desc: String, room: String, callback: SharedCallBack? = null, isVideoRoom: Boolean, isWatchRoomShare: Boolean) {
@@ -220,15 +220,15 @@ object SyShareUtils {
                     "复制本消息打开Bee语音加入\n" +
                     "因为声音遇见你~~\n" +
                     "下载链接：https://cdn.example/web/download?s=15\n" +
-                    "€${AppUtil.encodeIdToString(
-                            SPManager.getCurrentUserInfo()?.userid ?: 0)}|${AppUtil.encodeIdToString(room.toIntOrNull() ?: 0)}€", "已复制到剪切板")
+                    "€${AppUtil.getShortCode(
+                            SPManager.getCurrentUserInfo()?.userid ?: 0)}|${AppUtil.getShortCode(room.toIntOrNull() ?: 0)}€", "已复制到剪切板")
             }else{
                 AppUtil.copyToClipBoard(activity, "你的好友 ${SPManager.getCurrentUserInfo()?.username} 邀请你参与聊天 [$title]\n" +
                     "复制本消息打开Bee语音加入\n" +
                     "因为声音遇见你~~\n" +
                     "下载链接：https://cdn.example/web/download?s=15\n" +
-                    "€${AppUtil.encodeIdToString(
-                            SPManager.getCurrentUserInfo()?.userid ?: 0)}|${AppUtil.encodeIdToString(room.toIntOrNull() ?: 0)}€", "已复制到剪切板")
+                    "€${AppUtil.getShortCode(
+                            SPManager.getCurrentUserInfo()?.userid ?: 0)}|${AppUtil.getShortCode(room.toIntOrNull() ?: 0)}€", "已复制到剪切板")
             }
 
         } else if (platform == SharePlatform.platform_moment) {
@@ -241,7 +241,7 @@ object SyShareUtils {
                 // The room id is passed under createFromWatchRoom, and may be empty.
                 bundle.putString("createFromWatchRoom", room)
                 // The activity must be a FragmentActivity or this cast throws.
-                BaseFragmentActivity.launch(
+                BaseFragmentActivity.startForResult(
                         activity as FragmentActivity,
                         (ARouter.getInstance().build("/mine/MomentCreateFragment").navigation() as BaseFragment).javaClass.name,
                         bundle,
@@ -280,7 +280,7 @@ object SyShareUtils {
 
                             override fun onResult(share_media: SHARE_MEDIA) {
                                 LogUtils.i("share onResult $share_media")
-                                callback?.onCancel()
+                                callback?.onSuccess()
                                 when (share_media) {
                                     SHARE_MEDIA.WEIXIN -> {
                                         ToastUtils.b("微信分享成功")
@@ -301,7 +301,7 @@ object SyShareUtils {
                             }
 
                             override fun onError(share_media: SHARE_MEDIA, throwable: Throwable) {
-                                callback?.onSuccess()
+                                callback?.onFailed()
                                 when (share_media) {
                                     SHARE_MEDIA.WEIXIN -> {
                                         ToastUtils.b("微信分享失败")
@@ -323,7 +323,7 @@ object SyShareUtils {
 
                             override fun onCancel(share_media: SHARE_MEDIA) {
                                 LogUtils.i("share onCancel $share_media")
-                                callback?.onFailed()
+                                callback?.onCancel()
                                 when (share_media) {
                                     SHARE_MEDIA.WEIXIN -> {
                                         ToastUtils.b("微信分享取消")

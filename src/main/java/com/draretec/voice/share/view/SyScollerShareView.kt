@@ -13,7 +13,7 @@ import com.draretec.voice.baselib.constants.CommonConstants
 import com.draretec.voice.baselib.provider.route.IDailyTaskService
 import com.draretec.voice.baselib.provider.route.SharedCallBack
 import com.draretec.voice.share.R
-import com.draretec.voice.share.util.ShareUtils
+import com.draretec.voice.share.util.SyShareUtils
 
 class SyScollerShareView : HorizontalScrollView,View.OnClickListener{
 
@@ -129,7 +129,7 @@ class SyScollerShareView : HorizontalScrollView,View.OnClickListener{
      * Must be called before any platform entry is tapped, since shareOtherApp dereferences
      * mActivity with !!. Returns this so calls can be chained.
      */
-    fun initShareData(activity: Activity, url: String, title: String, desc: String, pic: String, room: String = "", callback: SharedCallBack? = null, isVideoRoom: Boolean = false, isWatchRoomShare: Boolean = false): SyScollerShareView {
+    fun setShareData(activity: Activity, url: String, title: String, desc: String, pic: String, room: String = "", callback: SharedCallBack? = null, isVideoRoom: Boolean = false, isWatchRoomShare: Boolean = false): SyScollerShareView {
         this.mActivity = activity
         this.url = url
         this.title = title
@@ -184,7 +184,7 @@ class SyScollerShareView : HorizontalScrollView,View.OnClickListener{
             R.id.share_friend ->{
                 // This uses the view's own context rather than mActivity, so it works even if
                 // initShareData was never called.
-                ShareUtils.shareToFriends(context)
+                SyShareUtils.shareFriend(context)
             }
             R.id.share_copyurl ->{
                 shareOtherApp(CommonConstants.SharePlatform.platform_copy)
@@ -197,7 +197,7 @@ class SyScollerShareView : HorizontalScrollView,View.OnClickListener{
 
     private fun shareOtherApp(platform: String) {
         // ShareUtils takes pic before desc, the reverse of initShareData's parameter order.
-        ShareUtils.shareToPlatform(mActivity!!, platform, url, title, pic, desc, room, callback, isVideoRoom, isWatchRoomShare)
+        SyShareUtils.shareUrl(mActivity!!, platform, url, title, pic, desc, room, callback, isVideoRoom, isWatchRoomShare)
     }
 
     private fun initTextColor(color: Int) {

@@ -69,7 +69,7 @@ class TWGameLiveService : Service() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginChange(loginEvent: LoginChangeEvent) {
-        val user = UserInfoProvider.getUserBean()
+        val user = UserInfoProvider.getUser()
         // Logged out and a missing user are treated alike: the game user is cleared with an empty
         // string.
         if (!loginEvent.login || user == null) {

@@ -94,7 +94,7 @@ class MusicPlayingListFragment : BaseMVPFragment<MusicPlayingListPresenter>(), M
     private fun initListener() {
         addBtn.setOnClickListener {
             val fragment = SelectFilmFragment()
-            BaseFragmentActivity.launch(this, fragment.javaClass.name, Bundle().apply {
+            BaseFragmentActivity.startForResultFromFragment(this, fragment.javaClass.name, Bundle().apply {
                 putInt(ExtraKeys.keyRoomId(), ExtraKeys.roomId())
                 putInt(ExtraKeys.keyPosition(), roomID)
             }, ExtraKeys.requestCode(), "")

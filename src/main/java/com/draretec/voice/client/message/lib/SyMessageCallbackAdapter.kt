@@ -4,10 +4,10 @@ import com.draretec.voice.client.message.lib.callback.SyMessageCallback
 import com.draretec.voice.client.message.lib.event.GlobalMsgType
 
 /**
- * A SyMessageCallback that ignores every event; this module's own listeners override the ones
+ * A SyMessageCallback that ignores every event; listeners override the ones
  * they use.
  */
-internal open class SyMessageCallbackAdapter : SyMessageCallback {
+open class SyMessageCallbackAdapter : SyMessageCallback {
     override fun onConnectionOpened() {}
     override fun onConnectionFailed() {}
     override fun onConnectionClosed() {}

@@ -18,9 +18,9 @@ class AcceptOrderConsumer(
     private val message: EMMessage,
     private val chatPresenter: ChatPresenter,
     private val adapter: IMChatMultiAdapter
-) : Consumer<HttpResponse> {
+) : Consumer<HttpResponse<*>> {
 
-    override fun accept(it: HttpResponse) {
+    override fun accept(it: HttpResponse<*>) {
         (ref.element as IMOrderBean?)?.state = 1
         ToastUtils.b("接单成功")
         message.setAttribute("syOrder", GsonUtils.bean2Json(ref.element as IMOrderBean?))

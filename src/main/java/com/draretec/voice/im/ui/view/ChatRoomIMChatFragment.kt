@@ -45,8 +45,8 @@ import com.draretec.voice.baselib.util.EventBusHelper
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.NetworkUtil
 import com.draretec.voice.baselib.widget.TitleLayout
-import com.draretec.voice.common.picker.ImagePickerHelper
-import com.draretec.voice.common.recorder.RecorderManager
+import com.draretec.voice.common.util.ImagePickerHelper
+import com.draretec.voice.common.voice.RecorderManager
 import com.draretec.voice.im.R
 import com.draretec.voice.im.bean.EMMessageEvent
 import com.draretec.voice.im.bean.IMChatMultipleEntity
@@ -75,7 +75,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
      */
     private val voiceRecorderView: IMVoiceRecorderView by lazy {
         findViewById<IMVoiceRecorderView>(R.id.voice_recorder).apply {
-            this.init(activity?.applicationContext)
+            this.initWakeLock(activity?.applicationContext)
         }
     }
     private val titleBar by lazy { findViewById<TitleLayout>(R.id.title_view) }
@@ -136,7 +136,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
                         // Recording starts only inside the grant callback. A denied permission
                         // leaves the recorder idle.
                         LePermissionUtilsSimple.checkAudioPermission(this@ChatRoomIMChatFragment.activity!!,
-                                onGranted = {
+                                success = {
                             inputView.startRecord()
                         })
                     }
@@ -155,7 +155,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
                     }
 
                     override fun onPickLocalImage() {
-                        LePermissionUtilsSimple.checkCameraPermission(requireActivity()){
+                        LePermissionUtilsSimple.checkStoragePermission(requireActivity()){
                             selectPicFromLocal()
                         }
                     }
@@ -224,7 +224,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
                 val bundle = Bundle().apply {
                     putParcelable("syUserBean", user)
                 }
-                BaseFragmentActivity.open(this, it.javaClass.name, bundle, 1)
+                BaseFragmentActivity.startForResultFromFragment(this, it.javaClass.name, bundle, 1)
             }
         }
 
@@ -563,7 +563,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
     override fun onUserInfoLoaded(userBeanSy: SyUserBean?) {
         if (userBeanSy == null) return
         userInfo = userBeanSy
-        titleBar.setTitle(userBeanSy.username)
+        titleBar.setTitle(userBeanSy.username ?: "")
         inputView.setUserInfo(userBeanSy)
     }
 
@@ -667,7 +667,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
         presenter?.detachView()
         EventBusHelper.unregister(this)
         RecorderManager.getRecorder(context!!).release()
-        voiceRecorderView.release()
+        voiceRecorderView.freeLock()
         super.onDestroyView()
     }
 
@@ -693,9 +693,9 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
         params.height = height
         mKeyboardLayout.layoutParams = params
         inputView.onKeyboardOpened()
-        val realHeight = SPManager.getSoftwareHeightValue()
+        val realHeight = SPManager.getSoftWareHeight()
         if (realHeight != height) {
-            SPManager.setSoftwareHeight(height)
+            SPManager.saveSoftWareHeight(height)
         }
     }
 

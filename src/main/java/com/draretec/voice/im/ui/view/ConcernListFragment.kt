@@ -150,7 +150,7 @@ class ConcernListFragment : BaseMVPFragment<ConcernListPresenter>(), ConcernList
                             val bundle = Bundle()
                             bundle.putInt(CommonConstants.PERSON_KEY_USER_ID, it.t.userid)
                             val tag = personFragment.javaClass.name
-                            BaseFragmentActivity.launch(activity!!, tag, bundle)
+                            BaseFragmentActivity.start(activity!!, tag, bundle)
                         }
                     }
                 } else if (view.id == R.id.im_concern_right) {
@@ -193,7 +193,7 @@ class ConcernListFragment : BaseMVPFragment<ConcernListPresenter>(), ConcernList
                             val bundle = Bundle()
                             bundle.putInt(CommonConstants.PERSON_KEY_USER_ID, it.userid)
                             val tag = personFragment.javaClass.name
-                            BaseFragmentActivity.launch(activity!!, tag, bundle)
+                            BaseFragmentActivity.start(activity!!, tag, bundle)
                         }
                     }
                 } else if (view.id == R.id.im_concern_right) {
@@ -222,7 +222,7 @@ class ConcernListFragment : BaseMVPFragment<ConcernListPresenter>(), ConcernList
                 val bundle = Bundle()
                 bundle.putBoolean("showSoftInput", true)
                 val tag = addFriendFragment.javaClass.name
-                BaseFragmentActivity.launch(activity!!, tag, bundle, "添加好友")
+                BaseFragmentActivity.start(activity!!, tag, bundle, "添加好友")
             }
         }
         searchContainer.setOnClickListener {
@@ -232,7 +232,7 @@ class ConcernListFragment : BaseMVPFragment<ConcernListPresenter>(), ConcernList
                 bundle.putBoolean("showAnimOut", true)
                 bundle.putBoolean("showSoftInput", true)
                 val tag = imSearchFragment.javaClass.name
-                BaseFragmentActivity.launch(activity!!, tag, bundle)
+                BaseFragmentActivity.start(activity!!, tag, bundle)
             }
             // Applied after the launch so it overrides the transition of the activity just
             // started.
@@ -291,7 +291,7 @@ class ConcernListFragment : BaseMVPFragment<ConcernListPresenter>(), ConcernList
             val fansListAdapter = recyclerView.getAdapter() as FansListAdapter
             fansListAdapter.getData().forEachIndexed { index, syUserBean ->
                 if (syUserBean.userid == uid) {
-                    syUserBean.setConcern(isConcern)
+                    syUserBean.isConcern = isConcern
                     fansListAdapter.notifyItemChanged(index)
                 }
             }
@@ -369,7 +369,7 @@ class ConcernListFragment : BaseMVPFragment<ConcernListPresenter>(), ConcernList
         fansDatas.addAll(data)
         (recyclerView.adapter as FansListAdapter).setNewData(fansDatas)
         listContainer.visibility = View.VISIBLE
-        (activity as? BaseFragmentActivity)?.titleLayout?.titleText = "关注了你(${data.size})"
+        (activity as? BaseFragmentActivity)?.getTitleLayout()?.setTitle("关注了你(${data.size})")
         listLable.setText("${data.size}个粉丝")
         listLable.visibility = View.GONE
     }

@@ -49,11 +49,11 @@ public class LivenessPrefs {
     }
 
     /**
-     * Returns 1 when nothing is stored.
+     * Returns 0 (no video, as LivenessBuilderFactory) when nothing is stored.
      */
     public static int getVideoType(Context context) {
         SharedPreferences pref = context != null ? context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE) : null;
-        return getInt(pref, "lf_video_type", 1);
+        return getInt(pref, "lf_video_type", 0);
     }
 
     /**

@@ -48,7 +48,7 @@ class HoneyBillFragment : BaseMVPFragment<HoneyBillPresenter>(), HoneyBillContac
                     val bundle = Bundle().apply {
                         putString("sales_id", billItem.salesid)
                     }
-                    BaseFragmentActivity.startFragment(context!!, HoneyBillDetailFragment::class.java.name, bundle)
+                    BaseFragmentActivity.start(context!!, HoneyBillDetailFragment::class.java.name, bundle)
                 }
             }
             bindToRecyclerView(mRecyclerView)

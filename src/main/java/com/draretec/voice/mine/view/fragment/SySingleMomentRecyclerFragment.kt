@@ -103,7 +103,7 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
     private var mediaPlayer: MediaPlayer? = null;
     private var currentController: View? = null
     private var timeThread: Thread? = null;
-    override fun getLayoutId(): Int = R.layout.common_moment_detail_recycler_layout
+    override fun provideLayout(): Int = R.layout.common_moment_detail_recycler_layout
 
     private var mMomentAdapterView: SyMomentAdapter? = null
 
@@ -154,11 +154,12 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
 
         mInputLayout.setCallback(object : SyCommentInputLayout.Callback {
             override fun onMessageSend(message: String) {
-                stateLayout.showLoading(true)
+                mStateLayout.showLoading(true)
                 mInputLayout.clearDataHide()
 
                 // mCurrentCommentId holds the comment last chosen through reply or long press.
                 presenter?.sendComment(message, mMoment?.momentsid.toString(), mCurrentCommentId)
+                mCurrentCommentId = ""
             }
 
             override fun onLikeClick() {
@@ -175,7 +176,7 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
 
         //titleBar
         if (activity is BaseFragmentActivity) {
-            (activity as BaseFragmentActivity).titleLayout.apply {
+            (activity as BaseFragmentActivity).getTitleLayout().apply {
                 setRightIcon(R.drawable.sy_drawable_black_more)
                 setRightClickListener(View.OnClickListener {
                     // The menu offers delete to the moment's author and report to everyone else.
@@ -251,7 +252,7 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
 
     /*用户评论成功回调*/
     override fun userCommentResult(success: Boolean) {
-        stateLayout.showContent()
+        mStateLayout.showContent()
 
         LogUtils.d("checkMoment", "userCommentResult,success=$success,num=$commentCount")
         // When the known count is 0, it posts 1 at once so the moment row shows the new comment
@@ -269,7 +270,7 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
     override  fun onConcernStatusChange(position: Int, isSuccess: Boolean) {
         // The flag is applied after 500 ms. The position must still index mMomentData by then.
         mRecyclerView.postDelayed({
-            mMomentData.get(position).set_concern(isSuccess)
+            mMomentData.get(position).is_concern = isSuccess
             mMomentAdapterView?.notifyItemChanged(position)
         }, 500);
 
@@ -353,10 +354,10 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
                         if (checkLogin()) {
                             return
                         }
-                        val userInfo = item.getCurrentUser()
+                        val userInfo = item.currentUser
                         userInfo?.let {
                             if (!userInfo.isConcern) {
-                                presenter?.concernUser(pos, userInfo.userid)
+                                presenter?.concern(pos, userInfo.userid)
                             }
                         }
 
@@ -370,7 +371,7 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
                             return
                         }
                         (ARouter.getInstance().build("/voice/openroom").navigation() as OpenRoomService)
-                                .openRoom(item.getStreamer_roomid().toString(), from)
+                                .open(item.streamer_roomid.toString(), from)
 
                     }
                     R.id.btn_say_hello -> {
@@ -381,8 +382,8 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
                             return
                         }
                         ARouterHelper.build("/im/ChatActivity")
-                                ?.withString("emId", item.getCurrentUser()?.em_username)
-                                ?.withParcelable("syUserBean", item.getCurrentUser())
+                                ?.withString("emId", item.currentUser?.em_username)
+                                ?.withParcelable("syUserBean", item.currentUser)
                                 ?.navigation()
                     }
                     R.id.img_avatar -> {
@@ -392,10 +393,10 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
                         if (checkLogin()) {
                             return
                         }
-                        val userInfo = item.getCurrentUser()
+                        val userInfo = item.currentUser
                         userInfo?.let {
                             val bundle = Bundle()
-                            bundle.putInt(CommonConstants.PersonHomeArgKeys.USER_ID, userInfo.userid)
+                            bundle.putInt(CommonConstants.PERSON_KEY_USER_ID, userInfo.userid)
                             val toFragment = (ARouter.getInstance().build("/voice/PersonHomeFragment").navigation() as BaseFragment)
                             BaseFragmentActivity.start(mActivity, toFragment::class.java.name, bundle)
                         }
@@ -450,14 +451,14 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
                         (ARouter.getInstance().build("/voice/PersonHomeFragment").navigation() as? BaseFragment)?.run {
                             val bundle = Bundle()
                             val userId = mCommentsData.get(i).getCurrentUser()?.userid ?: 0
-                            bundle.putInt(CommonConstants.PersonHomeArgKeys.USER_ID, userId)
+                            bundle.putInt(CommonConstants.PERSON_KEY_USER_ID, userId)
                             BaseFragmentActivity.start(mActivity, this::class.java.name, bundle)
                         }
                     }
                     R.id.cmt_reply -> {
                         comment?.let { item ->
                             mCurrentCommentId = item.commentid.toString()
-                            mInputLayout.editTextView.tag = "回复 ${item.username}"
+                            mInputLayout.getEditTextView().tag = "回复 ${item.username}"
                             mInputLayout.show()
                         }
                     }
@@ -518,25 +519,25 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
 
         // The action is chosen from the current like flag before the local state flips below. The
         // UI updates at once, without waiting for the presenter.
-        presenter?.praiseMoment(position, item.momentsid.toString(), if (item.like) {
+        presenter?.praise(position, item.momentsid.toString(), if (item.like) {
             CommonConstants.PraiseAction.DISLIKE
         } else {
             CommonConstants.PraiseAction.LIKE
         })
 
         if (item.like) {
-            mMomentData.get(position).setLike(false)
+            mMomentData.get(position).like = false
             // Keeps the like count from going below 0 when it is already 0.
             if (item.like_quantity > 0) {
-                mMomentData.get(position).setLike_quantity(item.like_quantity - 1)
+                mMomentData.get(position).like_quantity = item.like_quantity - 1
             }
         } else {
-            mMomentData.get(position).setLike(true)
-            mMomentData.get(position).setLike_quantity(item.like_quantity + 1)
+            mMomentData.get(position).like = true
+            mMomentData.get(position).like_quantity = item.like_quantity + 1
         }
         mMomentAdapterView?.notifyItemChanged(position)
         // The updated moment is broadcast so other screens can sync their like state.
-        EventBus.getDefault().post(MomentLikeUpdateEvent(moment = mMomentData.get(position)))
+        EventBus.getDefault().post(MomentLikeUpdateEvent(bean = mMomentData.get(position)))
 
     }
 
@@ -573,7 +574,7 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
         bottomView.findViewById<View>(R.id.rl_report_layout).let {
             it.setOnClickListener {
                 ConfirmDialog(activity!!).setContent("是否举报该条动态？").setCancelText("取消", true).setConfirmText("确定", true)
-                        .setConfirmListener(View.OnClickListener { (ARouter.getInstance().build("/feedback/load").navigation() as FeedBackService).openFeedback(mActivity, 2, mMoment?.userid ?: -1) })
+                        .setConfirmListener(View.OnClickListener { (ARouter.getInstance().build("/feedback/load").navigation() as FeedBackService).open(mActivity, 2, mMoment?.userid ?: -1) })
                         .show()
                 bottomSheetDialog?.cancel()
             }
@@ -585,7 +586,7 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
 
                 comment?.let { it ->
                     mCurrentCommentId = it.commentid.toString();
-                    mInputLayout.editTextView.tag = "回复 ${it.username}"
+                    mInputLayout.getEditTextView().tag = "回复 ${it.username}"
                     mInputLayout.show()
                 }
 
@@ -622,7 +623,7 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
             mRecyclerView.post {
                 mMomentData.forEachIndexed { position: Int, momentBean: SyMomentBean ->
                     if (momentBean.momentsid == event.momentId) {
-                        momentBean.setComment_quantity(event.number)
+                        momentBean.comment_quantity = event.number
                         mMomentAdapterView?.notifyItemChanged(position);
                     }
                 }
@@ -655,10 +656,10 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
     }
 
 
-    override  fun onAudioClickVideo(videoUrl: String, cover: String?) {
+    override  fun onVideoClick(videoUrl: String, cover: String?) {
         if (videoUrl.length > 0) {
             activity?.let { act ->
-                ImagePickerHelper.playVideo(activity = act, videoUrl = videoUrl, coverUrl = cover ?: "")
+                ImagePickerHelper.previewVideo(activity = act, videoUrl = videoUrl, coverUrl = cover ?: "")
             }
         }
     }
@@ -703,7 +704,7 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
                 val controller = view.findViewById<View>(R.id.moment_audio_controller)
                 val timeView = view.findViewById<TextView>(R.id.moment_audio_time)
                 controller?.setBackgroundResource(if (isPlay) R.drawable.moment_audio_pause else R.drawable.moment_audio_play)
-                timeView?.text = AppUtil.formatTime(time)
+                timeView?.text = AppUtil.showVoiceTime(time)
             }
         }
     }

@@ -76,7 +76,7 @@ class SyWithdrawFragment : BaseMVPFragment<SyWithdrawPresenter>(), SyWithdrawCon
                 val fragment = SyTransToCoinFragment()
                 val bundle = Bundle()
                 bundle.putInt("honey_available",it)
-                BaseFragmentActivity.launchModalStyle(
+                BaseFragmentActivity.startForResult(
                     activity!!,
                     fragment.javaClass.name,
                     bundle,transToCoinRequestCode
@@ -84,7 +84,7 @@ class SyWithdrawFragment : BaseMVPFragment<SyWithdrawPresenter>(), SyWithdrawCon
             }
         }
         transDetailDelegate.setOnClickListener {
-            BaseFragmentActivity.launch(
+            BaseFragmentActivity.start(
                 activity!!,
                 HoneyBillFragment().javaClass.name
             )
@@ -96,7 +96,7 @@ class SyWithdrawFragment : BaseMVPFragment<SyWithdrawPresenter>(), SyWithdrawCon
             // Unlike the coin transfer, this opens even before the balance loads and passes 0 in
             // that case. Both screens share the same request code.
             bundle.putInt("honey_available",honeyAvailable?:0)
-            BaseFragmentActivity.launchModalStyle(
+            BaseFragmentActivity.startForResult(
                 activity!!,
                 fragment.javaClass.name,
                 bundle,transToCoinRequestCode
@@ -113,7 +113,7 @@ class SyWithdrawFragment : BaseMVPFragment<SyWithdrawPresenter>(), SyWithdrawCon
                 val bundle = Bundle().apply {
                     putParcelable("data", it)
                 }
-                BaseFragmentActivity.launchWithData(
+                BaseFragmentActivity.start(
                     activity!!,
                     fragment::class.java.name, bundle
                 )
@@ -128,7 +128,7 @@ class SyWithdrawFragment : BaseMVPFragment<SyWithdrawPresenter>(), SyWithdrawCon
                 val bundle = Bundle().apply {
                     putParcelable("data", it)
                 }
-                BaseFragmentActivity.launchWithData(
+                BaseFragmentActivity.start(
                     activity!!,
                     fragment::class.java.name,
                     bundle

@@ -155,7 +155,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
         // title order built in showOtherUserTabsInfo: order, moments, info.
         if (bean.is_streamer == 1) {
             val orderService = ARouter.getInstance().build("/order/OrderServiceImpl").navigation()
-            (orderService as? OrderService)?.getOrderFragment(bean)?.let {
+            (orderService as? OrderService)?.getPersonSkillFragment(bean)?.let {
                 mFragments.add(it)
             }
         }
@@ -764,18 +764,18 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
                 val bundle = Bundle()
                 val createFragment = ARouter.getInstance().build("/mine/MomentCreateFragment").navigation() as BaseFragment
                 // The result comes back to onActivityResult under REQ_CREATE_FRAGMENT_CODE.
-                BaseFragmentActivity.startFragmentForResult(momentCreate, createFragment.javaClass.name, bundle, REQ_CREATE_FRAGMENT_CODE, "发布动态")
+                BaseFragmentActivity.startForResultFromFragment(momentCreate, createFragment.javaClass.name, bundle, REQ_CREATE_FRAGMENT_CODE, "发布动态")
             }
 
             R.id.person_tv_voice_chat_streamer -> { //语音聊天
 
                 val voiceChatDialog = ChatVoiceConfirmDialog(context!!)
-                voiceChatDialog.setUser(mSyUserBean).show()
+                voiceChatDialog.setUserInfo(mSyUserBean).show()
             }
             R.id.person_tv_send_order -> {
                 val orderSendFragment = ARouter.getInstance().build("/order/OrderSendFragment").navigation() as BaseFragment
                 val fragmentName = orderSendFragment.javaClass.name
-                BaseFragmentActivity.launch(mActivity, fragmentName)
+                BaseFragmentActivity.start(mActivity, fragmentName)
             }
             //打开礼物墙
             R.id.person_gift_wall_layout -> {
@@ -785,7 +785,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
                     val bundle = Bundle()
                     bundle.putSerializable("giftData", mGiftData)
                     val fragmentName = giftWallFragment.javaClass.name
-                    BaseFragmentActivity.startFragment(mActivity, fragmentName, bundle)
+                    BaseFragmentActivity.start(mActivity, fragmentName, bundle)
                 }
             }
 
@@ -810,7 +810,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
                 val voiceCardFragment = ARouter.getInstance().build("/find/PersonVoiceCardFragment").navigation() as BaseFragment
                 val bundle = Bundle()
                 bundle.putInt(PersonHomeArgKeys.PERSON_KEY_USER_ID, mUid)
-                BaseFragmentActivity.startFragment(mActivity, voiceCardFragment.javaClass.name, bundle)
+                BaseFragmentActivity.start(mActivity, voiceCardFragment.javaClass.name, bundle)
                 // onResume clears this flag on its next refresh pass.
                 resumeFromVoiceCard = true
             }

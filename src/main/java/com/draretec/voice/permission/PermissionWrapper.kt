@@ -1,0 +1,9 @@
+package com.draretec.voice.permission
+
+/**
+ * 一项被申请的权限
+ */
+class PermissionWrapper(val permission: String) {
+
+    override fun toString(): String = permission
+}
