@@ -122,6 +122,11 @@ object Routes {
             }
             null
         }
+        server.route("/ucenter/feedback/report") { call ->
+            state().reports.add(mapOf("from" to call.param("from"), "reported" to call.param("reported"),
+                "reason" to call.param("reason"), "by" to state().login(call).userid.toString()))
+            null
+        }
         RoutesAccount.install(server)
         RoutesMoment.install(server)
         RoutesBaseServices.install(server)

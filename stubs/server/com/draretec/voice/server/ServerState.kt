@@ -72,6 +72,9 @@ class ServerState {
     /** Paths in the order they were called. */
     val requests = mutableListOf<String>()
 
+    /** Reports and feedback received: from (the screen), reported, reason, by (the reporter). */
+    val reports = mutableListOf<Map<String, String>>()
+
     val users = LinkedHashMap<Int, User>()
     val tokens = HashMap<String, Int>()
 

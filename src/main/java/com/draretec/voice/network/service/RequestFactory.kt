@@ -36,4 +36,6 @@ object RequestFactory : BaseApi<UserApiService>(clazz = UserApiService::class.ja
     fun filterWord(content: String) = apiService.filterWord(content)
 
     fun filterMessage(content: String) = apiService.filterMessage(content)
+
+    fun report(from: Int, reported: String, reason: String) = apiService.report(from, reported, reason)
 }

@@ -64,4 +64,8 @@ interface UserApiService {
 
     @GET("/ucenter/word/validate")
     fun filterMessage(@Query("content") content: String): Observable<HttpResponse<FilterValidateBean>>
+
+    /** A report or feedback: from is the screen it comes from, reported the reported object. */
+    @GET("/ucenter/feedback/report")
+    fun report(@Query("from") from: Int, @Query("reported") reported: String, @Query("reason") reason: String): Observable<HttpResponse<Any>>
 }

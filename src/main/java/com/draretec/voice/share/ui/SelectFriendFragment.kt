@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.draretec.voice.baselib.base.BaseMVPFragment
 import com.draretec.voice.baselib.bean.SelectFriendShareEvent
 import com.draretec.voice.baselib.bean.SyUserBean
-import com.draretec.voice.baselib.util.DecorationHelper
+import com.draretec.voice.baselib.util.CommonUtil
 import com.draretec.voice.baselib.widget.TitleLayout
 import com.draretec.voice.share.R
 import com.draretec.voice.share.adapter.SelectFriendConcernAdapter
@@ -63,7 +63,7 @@ class SelectFriendFragment : BaseMVPFragment<SelectFriendPresenter>(), SelectFri
      */
     private fun initRecyclerView() {
         mRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        mRecyclerView.addItemDecoration(DecorationHelper.createDivider(context!!, R.drawable.im_divider_f2f2f2_line))
+        mRecyclerView.addItemDecoration(CommonUtil.getRecyclerViewDivider(context!!, R.drawable.im_divider_f2f2f2_line))
         val adapter = SelectFriendConcernAdapter(mData)
         adapter.setOnItemClickListener { _, _, position ->
             mAdapter?.toggleSelection(mData[position])

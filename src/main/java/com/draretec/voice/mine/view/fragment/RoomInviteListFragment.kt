@@ -18,7 +18,7 @@ import com.draretec.voice.baselib.bean.SelectFriendShareEvent
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.constants.CommonConstants
 import com.draretec.voice.baselib.provider.route.LocationService
-import com.draretec.voice.baselib.util.DecorationHelper
+import com.draretec.voice.baselib.util.CommonUtil
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.NetworkUtil
 import com.draretec.voice.baselib.widget.StateLayout
@@ -78,7 +78,7 @@ class RoomInviteListFragment : BaseMVPFragment<RoomInviteListPresenter>(), RoomI
             }
         })
         mRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        mRecyclerView.addItemDecoration(DecorationHelper.createDivider(activity!!, R.drawable.mine_room_invite_list_divider))
+        mRecyclerView.addItemDecoration(CommonUtil.getRecyclerViewDivider(activity!!, R.drawable.mine_room_invite_list_divider))
         // Index 1 gets the sectioned adapter. The click handler and showUserList cast by the same
         // test, so all three must stay in step.
         val adapter = if (mIndex == 1) {

@@ -44,7 +44,7 @@ import com.draretec.voice.baselib.provider.route.NeedLoginService
 import com.draretec.voice.baselib.provider.route.OpenRoomService
 import com.draretec.voice.baselib.util.AppUtil
 import com.draretec.voice.baselib.util.ConfirmDialog
-import com.draretec.voice.baselib.util.DecorationHelper
+import com.draretec.voice.baselib.util.CommonUtil
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.NetworkUtil
 import com.draretec.voice.baselib.widget.WrapContentLinearLayoutManager
@@ -306,7 +306,7 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
         }
 
         context?.let {
-            mRecyclerView.addItemDecoration(DecorationHelper.createDivider(it, R.drawable.im_divider_eeeeee_line))
+            mRecyclerView.addItemDecoration(CommonUtil.getRecyclerViewDivider(it, R.drawable.im_divider_eeeeee_line))
         }
 
         // The empty view is installed and customised per source before the adapter is bound to the

@@ -23,7 +23,7 @@ import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.constants.CommonConstants
 import com.draretec.voice.baselib.provider.route.VoiceService
 import com.draretec.voice.baselib.util.AccessUtils
-import com.draretec.voice.baselib.util.DecorationHelper
+import com.draretec.voice.baselib.util.CommonUtil
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.NetworkUtil
 import com.draretec.voice.voice.lib.R
@@ -171,7 +171,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchContact.View {
         search_history_list.layoutManager = LinearLayoutManager(this).apply {
             orientation = RecyclerView.VERTICAL
         }
-        search_history_list.addItemDecoration(DecorationHelper.createDivider(this, R.drawable.im_divider_08000000_line))
+        search_history_list.addItemDecoration(CommonUtil.getRecyclerViewDivider(this, R.drawable.im_divider_08000000_line))
         search_history_list.adapter = SearchHistoryAdapter(emptyList()
         ).apply {
             setOnItemClickListener { adapter, _, position ->
@@ -209,7 +209,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchContact.View {
         search_result_list.layoutManager = LinearLayoutManager(this).apply {
             orientation = RecyclerView.VERTICAL
         }
-        search_result_list.addItemDecoration(DecorationHelper.createDivider(this, R.drawable.im_divider_08000000_line))
+        search_result_list.addItemDecoration(CommonUtil.getRecyclerViewDivider(this, R.drawable.im_divider_08000000_line))
         search_result_list.adapter = SearchResultAdapter(emptyList(), true).apply {
             setOnItemChildClickListener { adapter, view, position ->
                 LogUtils.print("setOnItemChildClickListener ${view.id}  $position")

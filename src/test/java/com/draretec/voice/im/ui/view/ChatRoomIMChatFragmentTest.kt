@@ -5,7 +5,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
 import android.os.Environment
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
@@ -15,7 +14,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.draretec.voice.baselib.base.BaseFragment
 import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.dialog.ChatVoiceConfirmDialog
@@ -74,16 +72,14 @@ class ChatRoomIMChatFragmentTest : AppTest() {
         EMClient.getInstance().logout(true, null)
     }
 
-    /** Opens the chat panel (its route) hosted as /im/ChatActivity is opened: with emId and syUserBean. */
-    private fun openChat(): BaseFragmentActivity {
-        val fragment = ARouter.getInstance().build("/im/ChatRoomIMChatFragment").navigation() as BaseFragment
-        val args = Bundle().apply {
-            putString("emId", peer.em_username)
-            putParcelable("syUserBean", SyUserBean(userid = peer.userid, username = peer.username, em_username = peer.em_username))
-        }
-        BaseFragmentActivity.start(context, fragment.javaClass.name, args)
-        val host = Robolectric.buildActivity(BaseFragmentActivity::class.java, shadowOf(context as Application).nextStartedActivity).setup().get()
-        chats.add(host.supportFragmentManager.findFragmentByTag(fragment.javaClass.name) as ChatRoomIMChatFragment)
+    /** Opens the chat as the app does: the /im/ChatActivity route with emId and syUserBean. */
+    private fun openChat(): ChatActivity {
+        ARouter.getInstance().build("/im/ChatActivity")
+            .withString("emId", peer.em_username)
+            .withParcelable("syUserBean", SyUserBean(userid = peer.userid, username = peer.username, em_username = peer.em_username))
+            .navigation()
+        val host = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(context as Application).nextStartedActivity).setup().get()
+        chats.add(host.supportFragmentManager.fragments.first() as ChatRoomIMChatFragment)
         return host
     }
 

@@ -162,12 +162,19 @@ class SySingleMomentRecyclerFragmentTest : AppTest() {
     }
 
     @Test
-    fun othersGetReportNotDeleteInTheTitleMenu() {
-        val detail = openDetail(state.moments[0])
+    fun othersGetReportNotDeleteInTheTitleMenuAndTheReportReachesTheServer() {
+        val moment = state.moments[0]
+        val detail = openDetail(moment)
 
         detail.more()
         assertEquals(View.GONE, sheet().findViewById<View>(R.id.rl_delete_layout).visibility)
         assertEquals(View.VISIBLE, sheet().findViewById<View>(R.id.rl_report_layout).visibility)
+        sheet().findViewById<View>(R.id.rl_report_layout).performClick()
+        confirm()
+        (ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog).listView.performItemClick(null, 2, 2)
+
+        waitFor { state.reports.isNotEmpty() }
+        assertEquals(mapOf("from" to "2", "reported" to moment.author.userid.toString(), "reason" to "广告骚扰", "by" to me.userid.toString()), state.reports[0])
     }
 
     @Test
