@@ -29,6 +29,16 @@ object Routes {
         server.route("/app/checkupdate") { state().update }
         server.route("/app/newmovie") { state().newMovie }
 
+        // network/service/AppApiService: search by name (or id) containing the keyword
+        server.route("/search/user") { call ->
+            val me = state().caller(call)
+            state().users.values.filter { it.username.contains(call.param("keyword")) || it.userid.toString() == call.param("keyword") }
+                .map { state().userJson(it, me) }
+        }
+        server.route("/search/room") { call ->
+            state().rooms.values.filter { it.name.contains(call.param("keyword")) || it.id == call.param("keyword") }
+        }
+
         // network/service/UserApiService
         server.route("/ucenter/user/info") { call ->
             val uid = call.params["uid"]?.toIntOrNull()

@@ -8,13 +8,18 @@ import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.baselib.widget.NoScrollViewPager
 import com.draretec.voice.client.R
 import com.draretec.voice.client.testsupport.AppTest
+import com.draretec.voice.server.ServerState
+import com.draretec.voice.voice.lib.dialog.NewMovieNoticeDialog
+import android.support.v7.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,5 +69,31 @@ class SyMainActivityTest : AppTest() {
 
         main.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun aNewFilmIsAnnouncedOnceToASignedInUser() {
+        signIn()
+        server.state.newMovie = ServerState.NewMovie(7, "http://localhost/film.png", 2, "1001")
+        start()
+        waitFor { ShadowDialog.getLatestDialog() is NewMovieNoticeDialog }
+        ShadowDialog.getLatestDialog().dismiss()
+
+        ShadowDialog.reset()
+        start()
+        waitFor { server.state.requests.count { it == "/app/newmovie" } == 2 }
+        idle()
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun aNewVersionOpensTheUpdatePromptForASignedInUser() {
+        signIn()
+        server.state.update = ServerState.UpdateInfo(1, 1, "2.0", "http://localhost/app.apk", "修复问题")
+        start()
+
+        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("修复问题", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 }
