@@ -55,4 +55,23 @@ abstract class AppTest {
             Thread.sleep(10)
         }
     }
+
+    /**
+     * Runs the main looper until the app has gone quiet: no new request reached the server for a
+     * while (screens that load a list more than once on opening have had all their answers).
+     */
+    fun settle(quietMs: Long = 300) {
+        var seen = -1
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() - quietSince < quietMs) {
+            idle()
+            val now = synchronized(StubServer) { StubServer.state.requests.size }
+            if (now != seen) {
+                seen = now
+                quietSince = System.currentTimeMillis()
+            }
+            Thread.sleep(10)
+        }
+        idle()
+    }
 }

@@ -48,7 +48,9 @@ class ConcernListFragmentTest : AppTest() {
     private fun open(type: Int): BaseFragmentActivity {
         val fragment = ARouter.getInstance().build("/im/ConcernListFragment").navigation() as BaseFragment
         BaseFragmentActivity.start(context, fragment.javaClass.name, Bundle().apply { putInt(CommonConstants.TYPE_CONCERN_KEY, type) })
-        return Robolectric.buildActivity(BaseFragmentActivity::class.java, shadowOf(context as Application).nextStartedActivity).setup().get()
+        val page = Robolectric.buildActivity(BaseFragmentActivity::class.java, shadowOf(context as Application).nextStartedActivity).setup().get()
+        settle()
+        return page
     }
 
     private fun list(page: BaseFragmentActivity) = page.findViewById<RecyclerView>(R.id.list)
