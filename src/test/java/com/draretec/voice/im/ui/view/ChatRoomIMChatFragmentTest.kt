@@ -219,6 +219,18 @@ class ChatRoomIMChatFragmentTest : AppTest() {
         assertTrue(ShadowDialog.getLatestDialog() is ChatVoiceConfirmDialog)
     }
 
+    @Test
+    fun reportingThePeerReachesTheServer() {
+        val chat = openChat()
+        waitFor { chat.findViewById<View>(R.id.im_input_report).isEnabled }
+        more(chat, R.id.im_input_report)
+        (ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog).listView.performItemClick(null, 0, 0)
+
+        waitFor { server.state.reports.isNotEmpty() }
+        assertEquals(peer.userid.toString(), server.state.reports[0]["reported"])
+        assertEquals("2", server.state.reports[0]["from"])
+    }
+
     private fun orderMessage(orderId: String, status: String?): EMMessage {
         status?.let { server.state.playOrders[orderId] = ServerState.PlayOrder(orderId, peer.userid, me.userid, it) }
         return receive("收到新的陪玩订单", mapOf("syOrder" to GsonUtils.bean2Json(IMOrderBean(orderId, 0, "", "阿杰", "10豆", "20豆"))))
