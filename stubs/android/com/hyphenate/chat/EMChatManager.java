@@ -31,44 +31,34 @@ public class EMChatManager {
             message.markFailed(ERROR_USER_NOT_LOGIN, "not logged in");
             return;
         }
-        EMConversation conversation;
-        synchronized (this) {
-            conversation = conversations.get(message.getTo());
-            if (conversation == null) {
-                conversation = new EMConversation();
-                conversations.put(message.getTo(), conversation);
-            }
-        }
-        conversation.put(message);
+        conversationWith(message.getTo()).put(message);
         message.markSent(user);
-        for (EMMessageListener listener : listeners) {
-            listener.onMessageReceived(new ArrayList<>(Collections.singletonList(message)));
-        }
+        deliver(message);
     }
 
     /**
-     * Entry for the stand-in server: a text message from another user, with its extension
-     * attributes, reaches the signed-in user. It is kept unread in the conversation with that user
-     * and handed to the listeners.
+     * Entry for the host (there is no IM server to send it): a text message from another user,
+     * with its extension attributes, reaches the signed-in user. It is kept unread in the
+     * conversation with that user and handed to the listeners.
      */
     public EMMessage receiveTxtMessage(String from, String content, Map<String, String> attributes) {
         EMMessage message = EMMessage.createTxtReceiveMessage(content, from, client.getCurrentUser());
         for (Map.Entry<String, String> attribute : attributes.entrySet()) {
             message.setAttribute(attribute.getKey(), attribute.getValue());
         }
-        EMConversation conversation;
-        synchronized (this) {
-            conversation = conversations.get(from);
-            if (conversation == null) {
-                conversation = new EMConversation();
-                conversations.put(from, conversation);
-            }
-        }
-        conversation.put(message);
+        conversationWith(from).put(message);
+        deliver(message);
+        return message;
+    }
+
+    private synchronized EMConversation conversationWith(String peer) {
+        return conversations.computeIfAbsent(peer, p -> new EMConversation());
+    }
+
+    private void deliver(EMMessage message) {
         for (EMMessageListener listener : listeners) {
             listener.onMessageReceived(new ArrayList<>(Collections.singletonList(message)));
         }
-        return message;
     }
 
     public void addMessageListener(EMMessageListener listener) {
@@ -90,22 +80,12 @@ public class EMChatManager {
         return new LinkedHashMap<>(conversations);
     }
 
-    public synchronized boolean deleteConversation(String id, boolean deleteMessages) {
-        return conversations.remove(id) != null;
-    }
-
     public synchronized int getUnreadMessageCount() {
         int count = 0;
         for (EMConversation conversation : conversations.values()) {
             count += conversation.getUnreadMsgCount();
         }
         return count;
-    }
-
-    public synchronized void markAllConversationsAsRead() {
-        for (EMConversation conversation : conversations.values()) {
-            conversation.markAllMessagesAsRead();
-        }
     }
 
     // On logout: the conversations belong to the user who leaves.

@@ -30,7 +30,7 @@ public class EMMessage {
     private final Type type;
     private final EMMessageBody body;
     private final Direct direct;
-    private final Map<String, Object> attributes = new HashMap<>();
+    private final Map<String, String> attributes = new HashMap<>();
     private String from;
     private String to;
     private long msgTime = System.currentTimeMillis();
@@ -112,18 +112,9 @@ public class EMMessage {
         attributes.put(key, value);
     }
 
-    public void setAttribute(String key, int value) {
-        attributes.put(key, value);
-    }
-
     public String getStringAttribute(String key, String defaultValue) {
-        Object value = attributes.get(key);
-        return value == null ? defaultValue : value.toString();
-    }
-
-    public int getIntAttribute(String key, int defaultValue) {
-        Object value = attributes.get(key);
-        return value instanceof Integer ? (Integer) value : defaultValue;
+        String value = attributes.get(key);
+        return value == null ? defaultValue : value;
     }
 
     public void setMessageStatusCallback(EMCallBack callback) {

@@ -5,12 +5,10 @@ package com.draretec.voice.server
  */
 object Routes {
 
-    /** One page of a list: page (from 1) and pagesize (default 10) from the call. */
+    /** One page of a list with its place: page (from 1) and pagesize (default 10) from the call. */
     private fun <T> page(all: List<T>, call: StubServer.Call): Map<String, Any> {
         val size = call.int("pagesize", 10)
-        val page = call.int("page", 1).coerceAtLeast(1)
-        val pageCount = (all.size + size - 1) / size
-        return mapOf("data" to all.drop((page - 1) * size).take(size), "page" to page, "pageCount" to pageCount)
+        return mapOf("data" to call.pageOf(all), "page" to call.int("page", 1).coerceAtLeast(1), "pageCount" to (all.size + size - 1) / size)
     }
 
     fun install(server: StubServer) {
@@ -98,22 +96,20 @@ object Routes {
                 mapOf("room_id" to (state().rooms.values.firstOrNull { it.userInfo.userid == user.userid }?.id?.toInt() ?: 0),
                     "skill_name" to "", "user" to state().userJson(user, me))
             }
-            mapOf("list" to page(others, call)["data"], "recommend" to others.take(3))
+            mapOf("list" to call.pageOf(others), "recommend" to others.take(3))
         }
 
         // common: moments (SyMomentService)
-        server.route("/moment/square") { call ->
-            val me = state().caller(call)
-            mapOf("list" to page(state().moments, call)["data"].let { @Suppress("UNCHECKED_CAST") (it as List<ServerState.Moment>) }.map { state().momentJson(it, me) })
-        }
+        fun moments(moments: List<ServerState.Moment>, call: StubServer.Call, me: ServerState.User?) =
+            mapOf("list" to call.pageOf(moments).map { state().momentJson(it, me) })
+        server.route("/moment/square") { call -> moments(state().moments, call, state().caller(call)) }
         server.route("/moment/concern") { call ->
             val me = state().login(call)
             val followed = state().follows[me.userid] ?: emptySet<Int>()
-            mapOf("list" to page(state().moments.filter { it.author.userid in followed }, call)["data"].let { @Suppress("UNCHECKED_CAST") (it as List<ServerState.Moment>) }.map { state().momentJson(it, me) })
+            moments(state().moments.filter { it.author.userid in followed }, call, me)
         }
         server.route("/moment/user") { call ->
-            val me = state().caller(call)
-            mapOf("list" to page(state().moments.filter { it.author.userid == call.int("userid") }, call)["data"].let { @Suppress("UNCHECKED_CAST") (it as List<ServerState.Moment>) }.map { state().momentJson(it, me) })
+            moments(state().moments.filter { it.author.userid == call.int("userid") }, call, state().caller(call))
         }
         server.route("/moment/praise") { call ->
             val me = state().login(call)
@@ -140,7 +136,6 @@ object Routes {
         RoutesAccount.install(server)
         RoutesMoment.install(server)
         RoutesBaseServices.install(server)
-        RoutesShare.install(server)
         RoutesIm.install(server)
     }
 }

@@ -15,9 +15,7 @@ object RoutesAccount {
         server.route("/ucenter/login/third") { call ->
             val account = state().thirdAccounts[call.param("token")] ?: throw StubServer.Failure(1002, "第三方登录已失效")
             val user = account.user
-            val token = "token-${user.userid}"
-            state().tokens[token] = user.userid
-            mapOf("need_mobile" to account.mobile.isEmpty(), "accesstoken" to token,
+            mapOf("need_mobile" to account.mobile.isEmpty(), "accesstoken" to state().tokenFor(user),
                 "em_username" to user.em_username, "em_password" to account.em_password,
                 "need_info" to user.avatar_imgurl.isEmpty())
         }

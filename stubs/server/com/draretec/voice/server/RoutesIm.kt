@@ -1,8 +1,8 @@
 package com.draretec.voice.server
 
 /**
- * IM paths: the follow, fans and friend lists (im/api/ConcernListService; the follow list itself is
- * RoutesShare's /ucenter/follow/list), the follow state (UserApiService.getConfirmConcern), the
+ * IM paths: the follow, fans and friend lists (im/api/ConcernListService; the share module's friend
+ * picker reads the follow list too), the follow state (UserApiService.getConfirmConcern), the
  * text filter and picture check a chat message goes through (UserApiService.filterWord,
  * AppApiService.imgCheck), and the chat red packet (im/api/IMRedPacketService).
  */
@@ -16,6 +16,12 @@ object RoutesIm {
             state().userJson(it, me) + ("isfriend" to if (state().follows[me.userid]?.contains(it.userid) == true) 1 else 0)
         })
 
+        // The users the caller follows, in the order followed.
+        server.route("/ucenter/follow/list") { call ->
+            val me = state().login(call)
+            val followed = state().follows[me.userid] ?: emptySet<Int>()
+            mapOf("users" to followed.mapNotNull { state().users[it] }.map { state().userJson(it, me) })
+        }
         server.route("/ucenter/follow/fans") { call ->
             val me = state().login(call)
             listed(state().users.values.filter { state().follows[it.userid]?.contains(me.userid) == true }, me)

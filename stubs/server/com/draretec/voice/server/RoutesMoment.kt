@@ -40,9 +40,7 @@ object RoutesMoment {
             val moment = moment(state(), call)
             // Newest first, so a comment just sent shows on page 1.
             val all = state().comments.filter { it.momentsid == moment.momentsid }.reversed()
-            val size = call.int("pagesize", 10)
-            val page = call.int("page", 1).coerceAtLeast(1)
-            mapOf("count" to all.size, "list" to all.drop((page - 1) * size).take(size).map { commentJson(state(), it, me) })
+            mapOf("count" to all.size, "list" to call.pageOf(all).map { commentJson(state(), it, me) })
         }
         server.route("/moment/comment") { call ->
             val me = state().login(call)
@@ -69,7 +67,6 @@ object RoutesMoment {
                 }
                 else -> throw StubServer.Failure(1001, "参数错误")
             }
-            moment.comment_quantity = comments.count { it.momentsid == moment.momentsid }
             null
         }
         server.route("/moment/delete") { call ->

@@ -51,8 +51,6 @@ class ServerState {
         @Transient val author: User,
         var content: String,
         var create_time: String = "刚刚",
-        var like_quantity: Int = 0,
-        var comment_quantity: Int = 0,
         var voice: String = "",
         var voice_dur: Int = 0,
         var pics: List<String> = emptyList(),
@@ -126,7 +124,7 @@ class ServerState {
     /** A moment as the app reads it: the author in userinfo, like for the viewer. */
     fun momentJson(moment: Moment, viewer: User?): Map<String, Any?> = mapOf(
         "momentsid" to moment.momentsid, "content" to moment.content, "create_time" to moment.create_time,
-        "like_quantity" to moment.likes.size, "comment_quantity" to moment.comment_quantity,
+        "like_quantity" to moment.likes.size, "comment_quantity" to comments.count { it.momentsid == moment.momentsid },
         "like" to (viewer != null && viewer.userid in moment.likes), "voice" to moment.voice, "voice_dur" to moment.voice_dur,
         "pics" to moment.pics, "video" to moment.video, "video_cover" to moment.video_cover,
         "userinfo" to userJson(moment.author, viewer))
@@ -189,12 +187,17 @@ class ServerState {
     val sensitiveWords = mutableSetOf("赌博")
     val sensitiveImages = HashSet<String>()
 
-    /** Adds a user and signs them in: the token the app sends as accesstoken. */
-    fun signIn(name: String): Pair<User, String> {
-        val user = addUser(name)
+    /** Signs the user in: the token the app sends as accesstoken. */
+    fun tokenFor(user: User): String {
         val token = "token-${user.userid}"
         tokens[token] = user.userid
-        return user to token
+        return token
+    }
+
+    /** Adds a user and signs them in. */
+    fun signIn(name: String): Pair<User, String> {
+        val user = addUser(name)
+        return user to tokenFor(user)
     }
 
     fun caller(call: StubServer.Call): User? = tokens[call.param("accesstoken")]?.let { users[it] }

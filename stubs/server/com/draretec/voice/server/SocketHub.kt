@@ -9,8 +9,7 @@ import okhttp3.mockwebserver.MockResponse
 
 /**
  * The room message socket of the stand-in backend (path /ws), speaking the frames MessageClient
- * documents: login, join/leave a channel, channel messages relayed to the channel's other members,
- * and server pushes (global messages, room events caused by HTTP calls).
+ * documents: login, join/leave a channel, and channel messages relayed to the channel's other members.
  */
 class SocketHub(private val server: StubServer) {
 
@@ -75,21 +74,9 @@ class SocketHub(private val server: StubServer) {
         socket.send(out.toString())
     }
 
-    /** Sends a frame to every member of [channel] (all connected peers when it is null). */
-    fun send(channel: String?, frame: JsonObject, except: WebSocket? = null) {
-        val targets = synchronized(peers) { peers.values.filter { it.socket != except && (channel == null || channel in it.channels) } }
+    /** Sends a frame to every member of [channel] but [except]. */
+    private fun send(channel: String, frame: JsonObject, except: WebSocket) {
+        val targets = synchronized(peers) { peers.values.filter { it.socket != except && channel in it.channels } }
         targets.forEach { it.socket.send(frame.toString()) }
     }
-
-    /** A server push of a global message (type GLOBAL_USER or GLOBAL_NOTICE) to everyone. */
-    fun pushGlobal(type: String, msg: JsonObject) {
-        val out = JsonObject()
-        out.addProperty("cmd", "global_msg")
-        out.addProperty("type", type)
-        out.addProperty("fuid", 0)
-        out.add("msg", msg)
-        send(null, out)
-    }
-
-    val connected: Int get() = synchronized(peers) { peers.size }
 }

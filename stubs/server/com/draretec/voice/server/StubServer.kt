@@ -31,6 +31,12 @@ object StubServer {
     class Call(val request: RecordedRequest, val params: Map<String, String>) {
         fun param(name: String): String = params[name] ?: ""
         fun int(name: String, default: Int = 0): Int = params[name]?.toIntOrNull() ?: default
+
+        /** The items of the page asked for: page (from 1) and pagesize (default 10). */
+        fun <T> pageOf(all: List<T>): List<T> {
+            val size = int("pagesize", 10)
+            return all.drop((int("page", 1).coerceAtLeast(1) - 1) * size).take(size)
+        }
     }
 
     /** A failed call: code and message go into the envelope. */

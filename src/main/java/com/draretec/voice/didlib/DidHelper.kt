@@ -8,11 +8,7 @@ import android.content.Context
  */
 object DidHelper {
 
-    private var channel = ""
-
-    fun init(application: Application, channel: String) {
-        this.channel = channel
-    }
+    fun init(application: Application, channel: String) {}
 
     fun getOaid(context: Context?, callback: (String) -> Unit) {
         callback.invoke("")

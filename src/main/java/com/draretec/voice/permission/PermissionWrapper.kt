@@ -3,7 +3,4 @@ package com.draretec.voice.permission
 /**
  * 一项被申请的权限
  */
-class PermissionWrapper(val permission: String) {
-
-    override fun toString(): String = permission
-}
+class PermissionWrapper(val permission: String)

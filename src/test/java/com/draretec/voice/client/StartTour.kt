@@ -49,14 +49,12 @@ class StartTour : AppTest() {
         assertEquals(SyMainActivity::class.java.name, intent.component?.className)
 
         val main: Activity = Robolectric.buildActivity(SyMainActivity::class.java, intent).setup().get()
-        Thread.sleep(500)
-        waitFor { true }
+        settle()
         save(main.window.decorView, "03-main-rooms")
         val tabs = main.findViewById<BottomBarLayout>(R.id.main_nav)
         listOf("04-main-find", "05-main-moments", "06-main-messages", "07-main-mine").forEachIndexed { i, name ->
             (tabs.getChildAt(i + 1) as ViewGroup).performClick()
-            Thread.sleep(300)
-            waitFor { true }
+            settle()
             save(main.window.decorView, name)
         }
     }

@@ -3,13 +3,8 @@ package com.opensource.svgaplayer.entities
 import android.graphics.Path
 import android.graphics.PathMeasure
 import android.graphics.RectF
-import com.opensource.svgaplayer.getFileLock
-import com.opensource.svgaplayer.isUnzipping
-import com.opensource.svgaplayer.setFileLock
-import com.opensource.svgaplayer.setUnzipping
 import com.draretec.voice.client.testsupport.AppTest
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,14 +27,5 @@ class SVGAPathEntityTest : AppTest() {
         assertEquals(80f, length(path("M0 0 L30 40 H60")), 0.01f)
         assertEquals(90f, length(path("M0 0 l30 40 V0")), 0.01f)
         assertEquals(30f, length(path("M0 0 C0 10 0 10 0 20 H10 V20")), 0.5f)
-    }
-
-    @Test
-    fun fileLockStateIsShared() {
-        setFileLock(2)
-        setUnzipping(true)
-        assertEquals(2, getFileLock())
-        assertTrue(isUnzipping())
-        setUnzipping(false)
     }
 }

@@ -238,31 +238,25 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** The page arrived: the footer goes back to waiting for the next bind. */
     public void loadMoreComplete() {
-        if (getLoadMoreViewCount() == 0) {
-            return;
-        }
-        mLoading = false;
-        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
-        notifyItemChanged(getLoadMorePosition());
+        finishLoading(LoadMoreView.STATUS_DEFAULT);
     }
 
     /** No more pages: the footer shows its end view and stops asking. */
     public void loadMoreEnd() {
-        if (getLoadMoreViewCount() == 0) {
-            return;
-        }
-        mLoading = false;
-        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_END);
-        notifyItemChanged(getLoadMorePosition());
+        finishLoading(LoadMoreView.STATUS_END);
     }
 
     /** The page failed: the footer shows its fail view; a tap on it asks again. */
     public void loadMoreFail() {
+        finishLoading(LoadMoreView.STATUS_FAIL);
+    }
+
+    private void finishLoading(int footerStatus) {
         if (getLoadMoreViewCount() == 0) {
             return;
         }
         mLoading = false;
-        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+        mLoadMoreView.setLoadMoreStatus(footerStatus);
         notifyItemChanged(getLoadMorePosition());
     }
 

@@ -23,24 +23,33 @@ class BlurTransformation(private val radius: Int) : BitmapTransformation() {
         return result
     }
 
+    /**
+     * Each pixel becomes the mean of the window [i - r, i + r] of its line (clipped at the ends);
+     * the window's channel sums slide along the line, so a pass costs one add and one remove per pixel.
+     */
     private fun blurPass(pixels: IntArray, w: Int, h: Int, r: Int, horizontal: Boolean) {
         val lines = if (horizontal) h else w
         val length = if (horizontal) w else h
         val line = IntArray(length)
+        val sum = IntArray(4)
+        fun slide(c: Int, sign: Int) {
+            sum[0] += sign * (c ushr 24); sum[1] += sign * ((c shr 16) and 0xff)
+            sum[2] += sign * ((c shr 8) and 0xff); sum[3] += sign * (c and 0xff)
+        }
         for (l in 0 until lines) {
             for (i in 0 until length) {
                 line[i] = pixels[if (horizontal) l * w + i else i * w + l]
             }
+            sum.fill(0)
+            for (j in 0..minOf(length - 1, r)) {
+                slide(line[j], 1)
+            }
             for (i in 0 until length) {
-                var a = 0; var red = 0; var g = 0; var b = 0
-                val from = maxOf(0, i - r)
-                val to = minOf(length - 1, i + r)
-                for (j in from..to) {
-                    val c = line[j]
-                    a += c ushr 24; red += (c shr 16) and 0xff; g += (c shr 8) and 0xff; b += c and 0xff
-                }
-                val n = to - from + 1
-                pixels[if (horizontal) l * w + i else i * w + l] = ((a / n) shl 24) or ((red / n) shl 16) or ((g / n) shl 8) or (b / n)
+                val n = minOf(length - 1, i + r) - maxOf(0, i - r) + 1
+                pixels[if (horizontal) l * w + i else i * w + l] =
+                    ((sum[0] / n) shl 24) or ((sum[1] / n) shl 16) or ((sum[2] / n) shl 8) or (sum[3] / n)
+                if (i - r >= 0) slide(line[i - r], -1)
+                if (i + r + 1 < length) slide(line[i + r + 1], 1)
             }
         }
     }

@@ -18,7 +18,7 @@ class StatsUtilServiceImpl : StatsUtilService {
         MobclickAgent.onEvent(context, event, params)
     }
 
-    override fun onEvent(context: Context?, event: String, params: Map<String, String>) {
-        trackEvent(context, event, params)
+    override fun onEvent(context: Context?, event: String, params: Map<String, String?>) {
+        trackEvent(context, event, params.mapValues { it.value ?: "" })
     }
 }

@@ -52,7 +52,7 @@ class AacVoiceRecorder(private val handler: Handler) {
         }
         recording = true
         startTime = SystemClock.elapsedRealtime()
-        RecorderManager.provider.get(context).setCurrent(this)
+        RecorderManager.getManager(context).setCurrent(this)
         handler.post(volumeTick)
     }
 

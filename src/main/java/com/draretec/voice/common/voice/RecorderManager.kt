@@ -15,9 +15,6 @@ class RecorderManager private constructor() {
         current?.stop()
     }
 
-    /** The IM recorder's name for isRecording. */
-    fun isBusy(): Boolean = isRecording()
-
     /** Discards a recording still running and forgets it (the screen that owned it is gone). */
     fun release() {
         current?.discard()
@@ -28,17 +25,9 @@ class RecorderManager private constructor() {
         current = recorder
     }
 
-    class Provider internal constructor() {
+    companion object {
         private val manager = RecorderManager()
 
-        fun get(context: Context): RecorderManager = manager
-    }
-
-    companion object {
-        val provider = Provider()
-
-        fun getManager(context: Context): RecorderManager = provider.get(context)
-
-        fun getRecorder(context: Context): RecorderManager = provider.get(context)
+        fun getManager(context: Context): RecorderManager = manager
     }
 }

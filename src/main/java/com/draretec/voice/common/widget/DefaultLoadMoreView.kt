@@ -6,7 +6,7 @@ import com.draretec.voice.common.R
 /**
  * 列表底部的加载更多：加载中、加载失败（点击重试）、没有更多
  */
-class DefaultLoadMoreView : LoadMoreView() {
+open class DefaultLoadMoreView : LoadMoreView() {
 
     override fun getLayoutId(): Int = R.layout.common_list_load_more_layout
 

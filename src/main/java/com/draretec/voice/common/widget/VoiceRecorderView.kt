@@ -141,7 +141,7 @@ class VoiceRecorderView : RelativeLayout {
 
                 // Anything RecorderManager reports as recording is stopped before this view starts
                 // its own recording.
-                val recorderManager = RecorderManager.provider.get(mContext)
+                val recorderManager = RecorderManager.getManager(mContext)
                 if (recorderManager.isRecording()) {
                     recorderManager.stop()
                 }
@@ -168,7 +168,7 @@ class VoiceRecorderView : RelativeLayout {
 
                         val h = stopRecoding()
 
-                        // A positive value from stop() is passed to the callback as the voice
+                        // A positive value from stop() other than 401 is passed to the callback as the voice
                         // length together with the recorder's file path. Other values show a
                         // toast.
                         if (h > 0 && h != 401) {

@@ -14,6 +14,7 @@ import com.draretec.voice.im.bean.IMOrderBean
 import com.draretec.voice.im.emoji.EmojiUtils
 import com.draretec.voice.im.utils.IMConstant
 import com.hyphenate.chat.EMImageMessageBody
+import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
 import com.hyphenate.chat.EMVoiceMessageBody
 
@@ -38,7 +39,7 @@ class IMChatMultiAdapter(data: List<IMChatMultipleEntity>) : BaseMultiItemQuickA
         val message = item.message
         val type = item.itemType
         // The sender's profile travels with each message; our own comes from the stored user
-        val sender = if (isSend(type)) SPManager.getCurrentUserInfo()
+        val sender = if (message.direct() == EMMessage.Direct.SEND) SPManager.getCurrentUserInfo()
         else GsonUtils.json2Bean(message.getStringAttribute(IMConstant.EXTRA_SY_USER_INFO_JSON, ""), SyUserBean::class.java)
         ImageLoader.showCircleImg(sender?.avatar_imgurl, helper.getView<ImageView>(R.id.im_chat_avatar))
 
@@ -71,9 +72,6 @@ class IMChatMultiAdapter(data: List<IMChatMultipleEntity>) : BaseMultiItemQuickA
         }
         helper.setText(R.id.im_chat_content, content)
     }
-
-    private fun isSend(type: Int) = type in IMConstant.MESSAGE_TYPE_SEND_CONCERN..IMConstant.MESSAGE_TYPE_SEND_RED_PACKET
-            || type == IMConstant.MESSAGE_TYPE_SEND_TXT || type == IMConstant.MESSAGE_TYPE_SEND_VOICE
 
     private fun orderState(state: Int?) = when (state) {
         0 -> "待接单"

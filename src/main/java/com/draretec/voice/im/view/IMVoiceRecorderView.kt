@@ -92,7 +92,7 @@ class IMVoiceRecorderView : RelativeLayout {
                     val recorderManager = RecorderManager.getManager(mContext)
                     // A busy shared recorder is stopped first so the new recording does not start
                     // while it is still running.
-                    if (recorderManager.isBusy()) recorderManager.stop()
+                    if (recorderManager.isRecording()) recorderManager.stop()
                     v.isPressed = true
                     startRecording()
                 } catch (e: Exception) {
@@ -120,7 +120,7 @@ class IMVoiceRecorderView : RelativeLayout {
                 } else {
                     try {
                         val length = stopRecording()
-                        // Only a positive length is handed to the callback; anything else is
+                        // Only a positive length other than 401 is handed to the callback; anything else is
                         // reported as a short or failed recording.
                         if (length > 0 && length != 401) {
                             if (recorderCallback != null) {

@@ -63,7 +63,7 @@ class BaselibDialogsTest : AppTest() {
         EventBus.getDefault().unregister(this)
 
         assertTrue((events[0] as LeaveChannelEvent).broadcast)
-        assertEquals(null, (events[1] as ShowFloatViewEvent).room)
+        assertEquals(null, (events[1] as ShowFloatViewEvent).roomInfo)
         assertEquals(her, SPManager.getUserInfo("em2"))
         val info = shadowOf(context as Application).nextStartedActivity.getBundleExtra("1V1Chat_Info")!!
         assertEquals(me, info.getParcelable<SyUserBean>("1v1_sender"))

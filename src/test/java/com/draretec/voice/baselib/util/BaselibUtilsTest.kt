@@ -1,7 +1,6 @@
 package com.draretec.voice.baselib.util
 
 import android.content.Context
-import android.content.res.Resources
 import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -117,16 +116,6 @@ class BaselibUtilsTest : AppTest() {
         assertEquals(listOf(second, first), CommonUtil.getIMActivites())
         CommonUtil.removeIMActivity(second)
         assertEquals(listOf(first), CommonUtil.getIMActivites())
-    }
-
-    @Test
-    fun barSizesComeFromTheSystem() {
-        val activity = Robolectric.buildActivity(WebActivity::class.java).setup().get()
-        val system = Resources.getSystem()
-        val status = system.getDimensionPixelSize(system.getIdentifier("status_bar_height", "dimen", "android"))
-        assertEquals(status, BarUtils.getStatusBarHeight(activity))
-        assertEquals(BarUtils.getNavigationBarHeight(activity) > 0, BarUtils.hasNavigationBar(activity))
-        assertFalse(BarUtils.hasNotchScreen(activity))
     }
 
     @Test

@@ -81,8 +81,7 @@ class SplashActivityTest : AppTest() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
         waitFor { server.state.requests.contains("/app/startup") }
-        Thread.sleep(200)
-        idle()
+        settle()
         assertNull(splash.findViewById<ImageView>(R.id.splash_launch_view).drawable)
     }
 

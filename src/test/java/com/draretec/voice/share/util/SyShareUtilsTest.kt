@@ -101,13 +101,14 @@ class SyShareUtilsTest : AppTest() {
         assertEquals(BaseFragmentActivity::class.java.name, picker.component?.className)
         assertEquals(SelectFriendFragment::class.java.name, picker.getStringExtra(BaseFragmentActivity.INTENT_PARAMS_FRAGMENT_NAME))
 
+        // The tap counted the share task: its report is let in before the requests are forgotten.
+        waitFor { server.state.requests.contains("/ucenter/task/report") }
         server.state.requests.clear()
         share()
         tap(R.id.action_cancel_share)
         assertEquals("您取消了分享", ShadowToast.getTextOfLatestToast())
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
-        Thread.sleep(200)
-        idle()
+        settle()
         assertFalse(server.state.requests.contains("/ucenter/task/report"))
     }
 }

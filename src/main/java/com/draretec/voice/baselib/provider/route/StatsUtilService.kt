@@ -8,5 +8,6 @@ import com.alibaba.android.arouter.facade.template.IProvider
  */
 interface StatsUtilService : IProvider {
     fun trackEvent(context: Context?, event: String, params: Map<String, String>)
-    fun onEvent(context: Context?, event: String, params: Map<String, String>)
+    /** Values may be null (an optional extra); they are reported as "". */
+    fun onEvent(context: Context?, event: String, params: Map<String, String?>)
 }

@@ -70,10 +70,6 @@ class ChatPresenter : BasePresenter<ChatContact.View2>() {
         view?.onMessagesReturn(ArrayList(messages))
     }
 
-    fun refreshMessages() {
-        refreshData()
-    }
-
     /** Older messages before the first one shown; nothing happens when there are none. */
     fun loadMore() {
         val first = messages.firstOrNull() ?: return

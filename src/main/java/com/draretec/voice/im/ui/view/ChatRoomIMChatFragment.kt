@@ -443,7 +443,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
             // that type would fail the cast.
             presenter?.addMessage((msg as EMMessageEvent).message)
         } else if (type == EventCodes.messagesRefresh()) {
-            presenter?.refreshMessages()
+            presenter?.refreshData()
         } else if (type == EventCodes.keyboardHeightChanged()) {
             if (msg is KeyBoardListenerEvent) {
                 whenKeyboardOpen(msg.height)
@@ -666,7 +666,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
     override fun onDestroyView() {
         presenter?.detachView()
         EventBusHelper.unregister(this)
-        RecorderManager.getRecorder(context!!).release()
+        RecorderManager.getManager(context!!).release()
         voiceRecorderView.freeLock()
         super.onDestroyView()
     }

@@ -44,7 +44,6 @@ class MessageListFragment : BaseFragment() {
         mListView.adapter = mAdapter
         mEmptyView.text = "暂无消息"
         EventBusHelper.register(this)
-        refreshConversations()
     }
 
     override fun onResume() {

@@ -365,7 +365,7 @@ class ChatRoomService : Service() {
     fun showFloat(event: ShowFloatViewEvent) {
         // A null roomInfo hides the float ball. Otherwise the ball gets the room data and is
         // shown.
-        event.room?.also {
+        event.roomInfo?.also {
             val floatWindowService =
                 ARouter.getInstance()
                     .build("/floatwindow/init")

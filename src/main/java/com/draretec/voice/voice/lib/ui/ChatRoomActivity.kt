@@ -62,7 +62,7 @@ class ChatRoomActivity : BaseActivity() {
         (ARouterHelper.getService("/stats/analytics") as? StatsUtilService)?.onEvent(
             this,
             "roomPreJoin",
-            params.mapValues { it.value ?: "" }
+            params.toMap()
         )
 
     }

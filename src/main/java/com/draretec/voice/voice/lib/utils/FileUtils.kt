@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.support.v4.content.FileProvider
-import com.draretec.voice.baselib.BaseApplication
+import com.draretec.voice.baselib.AppSettings.BaseApplication
 import com.draretec.voice.baselib.util.LogUtils
 import java.io.File
 

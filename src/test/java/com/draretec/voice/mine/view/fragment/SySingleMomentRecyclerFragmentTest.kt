@@ -64,10 +64,7 @@ class SySingleMomentRecyclerFragmentTest : AppTest() {
     }
 
     private fun comment(moment: ServerState.Moment, author: ServerState.User, text: String) =
-            ServerState.Comment(++state.lastCommentId, moment.momentsid, author, text, null).also {
-                state.comments.add(it)
-                moment.comment_quantity++
-            }
+            ServerState.Comment(++state.lastCommentId, moment.momentsid, author, text, null).also { state.comments.add(it) }
 
     private fun Activity.comments(): List<SyMomentCommentBean> =
             (findViewById<RecyclerView>(R.id.common_comment_recycler_view).adapter as SyMomentCommentsAdapter).data

@@ -44,7 +44,7 @@ class RoomListPagePresenter :
 
     private fun getRoomData(cid: Int, loop: Boolean = false) {
         model.getRoomList(pageNum, cid)
-            .`as`(view!!.bindAutoDispose())
+            .`as`(getView()!!.bindAutoDispose())
             .subscribe(
                 { httpResponse ->
                     if(pageNum == 1){
@@ -107,7 +107,7 @@ class RoomListPagePresenter :
                             }
                         }
 
-                        view?.showRoomList(rooms, hasMore)
+                        getView()?.showRoomList(rooms, hasMore)
                     }
                 }, {
                     if (it is ApiException) {
@@ -115,17 +115,17 @@ class RoomListPagePresenter :
                     } else {
                         LogUtils.e(it.message)
                     }
-                    view?.showError()
+                    getView()?.showError()
                 }
             )
     }
 
     private fun getHomeMaunalList(cid: Int, isShowLoading: Boolean, isSimple: Boolean) {
         if (isShowLoading) {
-            view?.showLoading()
+            getView()?.showLoading()
         }
         model.getHomeMaunalList(cid)
-            .`as`(view!!.bindAutoDispose())
+            .`as`(getView()!!.bindAutoDispose())
             .subscribe(
                 { httpResponse ->
                     rooms.clear()
@@ -185,39 +185,39 @@ class RoomListPagePresenter :
                             }
                         }
 
-                        view?.hideLoading()
-                        view?.showRoomList(rooms, hasMore)
+                        getView()?.hideLoading()
+                        getView()?.showRoomList(rooms, hasMore)
                         // An empty result still reaches showRoomList first, then the empty state
                         // is shown over it.
                         if (rooms.isEmpty()) {
-                            view?.showState(StateLayout.Error.DATA_NULL)
+                            getView()?.showState(StateLayout.Error.DATA_NULL)
                         }
-                        view?.setRefreshing(false)
+                        getView()?.setRefreshing(false)
 
                     }
                 }, {
-                    view?.hideLoading()
+                    getView()?.hideLoading()
                     // Only this exact ApiException code gets the special error view. Every other
                     // failure shows the data-error state.
                     if (it is ApiException && it.code == 10020000) {
-                        view?.showSpecialError()
+                        getView()?.showSpecialError()
                     } else {
-                        view?.showState(StateLayout.Error.DATA_ERROR)
+                        getView()?.showState(StateLayout.Error.DATA_ERROR)
                         LogUtils.e(it.message)
                     }
-                    view?.setRefreshing(false)
+                    getView()?.setRefreshing(false)
                 }
             )
     }
 
     override fun joinRoom(rid: String, uid: Int, password: String) {
         model.joinRoom(rid, uid, password)
-            .`as`(view!!.bindAutoDispose())
+            .`as`(getView()!!.bindAutoDispose())
             .subscribe(
                 { httpResponse ->
                     if (httpResponse.isSuccess) {
                         // A response without isSuccess gives no callback and no toast.
-                        view?.joinSuccess()
+                        getView()?.joinSuccess()
                     }
                 }, {
                     if (it is ApiException) {
@@ -242,10 +242,10 @@ class RoomListPagePresenter :
         // The page requested is fixed here, before the response rewrites pageNum.
         val page = pageNum
         if (isShowLoading) {
-            view?.showLoading()
+            getView()?.showLoading()
         }
         model.getHomeHotList(page, cid, pagesize)
-            .`as`(view!!.bindAutoDispose())
+            .`as`(getView()!!.bindAutoDispose())
             .subscribe(
                 { httpResponse ->
                     rooms.clear()
@@ -282,26 +282,26 @@ class RoomListPagePresenter :
                         }
 
                         if (isShowLoading) {
-                            view?.hideLoading()
+                            getView()?.hideLoading()
                         }
 
                         if (rooms.isNotEmpty()) {
-                            view?.showRoomList(rooms, hasMore)
+                            getView()?.showRoomList(rooms, hasMore)
                         } else {
-                            view?.showState(StateLayout.Error.DATA_NULL)
+                            getView()?.showState(StateLayout.Error.DATA_NULL)
                         }
-                        view?.setRefreshing(false)
+                        getView()?.setRefreshing(false)
 
                     }
                 }, {
-                    view?.hideLoading()
+                    getView()?.hideLoading()
                     if (it is ApiException && it.code == 10020000) {
-                        view?.showSpecialError()
+                        getView()?.showSpecialError()
                     } else {
-                        view?.showState(StateLayout.Error.DATA_ERROR)
+                        getView()?.showState(StateLayout.Error.DATA_ERROR)
                         LogUtils.e(it.message)
                     }
-                    view?.setRefreshing(false)
+                    getView()?.setRefreshing(false)
                 }
             )
     }
