@@ -85,9 +85,12 @@ object Routes {
                     "roomList" to rooms.filter { it.type == type.type }, "focusList" to emptyList<Any>())
             })
         }
-        server.route("/room/room/focus") { emptyList<Any>() }
-        server.route("/room/rank/hour-top") { mapOf("list" to state().users.values.take(3)) }
-        server.route("/room/gift/list") { mapOf("list" to emptyList<Any>()) }
+        server.route("/room/room/focus") { state().focus }
+        // The hour's top users: the most followed first.
+        server.route("/room/rank/hour-top") {
+            mapOf("list" to state().users.values.sortedByDescending { u -> state().follows.values.count { u.userid in it } }.take(10))
+        }
+        server.route("/room/gift/list") { mapOf("list" to state().gifts) }
 
         // find: friend list (common/find FindFriendV2Service)
         server.route("/app/findfriend/list") { call ->

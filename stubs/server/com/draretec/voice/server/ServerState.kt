@@ -43,6 +43,10 @@ class ServerState {
 
     class CreateRoomType(val id: Int, val name: String, val can_create: Int)
 
+    class Gift(val giftid: Int, val name: String, val price: Int, val icon: String = "", val category_id: Int = 1)
+
+    class Focus(val img: String, val jump: String, val title: String)
+
     class Task(val name: String, var status: Int, var complete_num: Int, val complete_criteria: Int,
                val rewards: String, val item_type: Int = 0, val icon: String = "", @Transient val taskType: Int = 0)
 
@@ -82,6 +86,9 @@ class ServerState {
 
     /** Room tabs of the home page: type 3 is the hot page. */
     val roomTypes = mutableListOf(RoomType(3, "热门"), RoomType(10, "语音"), RoomType(1, "观影"), RoomType(7, "游戏"))
+    /** The gift shop, and the home page's focus banners. */
+    val gifts = mutableListOf(Gift(1, "玫瑰", 1), Gift(2, "棒棒糖", 10), Gift(3, "跑车", 500))
+    val focus = mutableListOf(Focus("http://localhost/banner.png", "http://localhost/event", "新人活动"))
     val createRoomTypes = mutableListOf(CreateRoomType(10, "语音房", 1), CreateRoomType(1, "观影房", 1), CreateRoomType(7, "游戏房", 0))
     var roomAlert = "欢迎来到聊天室，请文明发言"
     val rooms = LinkedHashMap<String, Room>()
