@@ -82,7 +82,7 @@ class SyMainActivityTest : AppTest() {
         ShadowDialog.reset()
         start()
         waitFor { server.state.requests.count { it == "/app/newmovie" } == 2 }
-        idle()
+        settle()
         assertNull(ShadowDialog.getLatestDialog())
     }
 
