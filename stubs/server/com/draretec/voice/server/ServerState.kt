@@ -16,7 +16,9 @@ class ServerState {
         var signature: String = "",
         var voice_url: String = "",
         var voice_duration: Int = 0,
-        var birthday: String = ""
+        var birthday: String = "",
+        var is_streamer: Int = 0,
+        var streamer_roomid: Int = 0
     )
 
     class Room(
@@ -102,6 +104,13 @@ class ServerState {
 
     val moments = mutableListOf<Moment>()
 
+    /** A gift sent: from -> to in a room, with when (ms). Gift walls and contribution boards add these up. */
+    class GiftSent(val from: Int, val to: Int, val room: String, val giftid: Int, val nums: Int, val time: Long = System.currentTimeMillis())
+    val giftsSent = mutableListOf<GiftSent>()
+
+    /** Users' properties (UserApiService get/setProperty): user id -> name -> value. */
+    val properties = HashMap<Int, MutableMap<String, String>>()
+
     /** A comment on a moment; replyTo is the author of the comment it answers. */
     class Comment(val commentid: Int, @Transient val momentsid: Int, @Transient val author: User, val content: String,
                   @Transient val replyTo: User?, val create_time: String = "刚刚")
@@ -141,7 +150,8 @@ class ServerState {
         "userid" to user.userid, "username" to user.username, "avatar_imgurl" to user.avatar_imgurl,
         "em_username" to user.em_username, "gender" to user.gender, "age" to user.age, "level" to user.level,
         "signature" to user.signature, "isConcern" to (viewer != null && follows[viewer.userid]?.contains(user.userid) == true),
-        "voice_url" to user.voice_url, "voice_duration" to user.voice_duration, "birthday" to user.birthday)
+        "voice_url" to user.voice_url, "voice_duration" to user.voice_duration, "birthday" to user.birthday,
+        "is_streamer" to user.is_streamer, "streamer_roomid" to user.streamer_roomid)
 
     fun addUser(name: String): User {
         val user = User(100000 + users.size + 1, name)
@@ -152,6 +162,8 @@ class ServerState {
     fun addRoom(name: String, type: Int, owner: User): Room {
         val room = Room((1000 + rooms.size + 1).toString(), name, type, owner)
         rooms[room.id] = room
+        owner.is_streamer = 1
+        owner.streamer_roomid = room.id.toInt()
         return room
     }
 

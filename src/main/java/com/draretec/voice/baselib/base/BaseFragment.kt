@@ -65,6 +65,13 @@ abstract class BaseFragment : Fragment() {
 
     fun getStateLayout(): StateLayout = mStateLayout
 
+    /** Pages whose layout holds its own StateLayout use that one for their states. */
+    fun setStateLayout(stateLayout: StateLayout) {
+        mStateLayout = stateLayout
+    }
+
+    fun getHostActivity(): FragmentActivity = mActivity
+
     fun <T : View> findViewById(id: Int): T = mRootView.findViewById(id)
 
     fun <T : View> findView(id: Int): T = mRootView.findViewById(id)

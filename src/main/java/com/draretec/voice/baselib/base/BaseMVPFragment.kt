@@ -12,7 +12,10 @@ abstract class BaseMVPFragment<T : BasePresenter<*>> : BaseFragment() {
         ((javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<T>).newInstance()
     }
 
-    val presenter: T get() = mPresenter
+    val presenter: T @JvmName("presenter") get() = mPresenter
+
+    /** The same presenter, for the pages that call it as getPresenter(). */
+    fun getPresenter(): T = mPresenter
 
     override fun onDestroy() {
         mPresenter.detachView()

@@ -31,4 +31,4 @@ data class GiftBean(
     var multisend: Int = 0,
     var isCombo: Boolean = false,
     var from: String? = null
-)
+) : java.io.Serializable

@@ -109,7 +109,19 @@ class ConfirmDialog(context: Context) : AppCompatDialog(context) {
 
     fun setRightClickListener(listener: View.OnClickListener): ConfirmDialog = setConfirmListener(listener)
 
+    /** Listener form (the person page): each button reports its own view. */
+    fun setListener(listener: ConfirmDialogListener) {
+        setCancelListener(View.OnClickListener { listener.onCancel(it) })
+        setConfirmListener(View.OnClickListener { listener.onConfirm(it) })
+    }
+
     interface Callback {
         fun onCancel()
+    }
+
+    interface ConfirmDialogListener {
+        fun onCancel(view: View)
+
+        fun onConfirm(view: View)
     }
 }

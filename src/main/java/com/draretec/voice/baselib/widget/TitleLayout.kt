@@ -49,4 +49,8 @@ class TitleLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun setRightClickListener(listener: View.OnClickListener) {
         rightView.setOnClickListener(listener)
     }
+
+    fun setRightVisibility(visibility: Int) {
+        rightView.visibility = visibility
+    }
 }

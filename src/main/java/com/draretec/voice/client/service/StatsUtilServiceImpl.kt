@@ -21,4 +21,12 @@ class StatsUtilServiceImpl : StatsUtilService {
     override fun onEvent(context: Context?, event: String, params: Map<String, String?>) {
         trackEvent(context, event, params.mapValues { it.value ?: "" })
     }
+
+    override fun onPageStart(page: String) {
+        MobclickAgent.onPageStart(page)
+    }
+
+    override fun onPageEnd(page: String) {
+        MobclickAgent.onPageEnd(page)
+    }
 }

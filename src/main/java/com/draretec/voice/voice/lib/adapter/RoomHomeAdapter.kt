@@ -8,12 +8,13 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import com.draretec.voice.voice.lib.bean.RoomTypeListResult
 import com.draretec.voice.voice.lib.ui.fragment.HomeHotBlockFragment
-import com.draretec.voice.voice.lib.ui.fragment.HomeHotPageFragment
+import com.draretec.voice.voice.lib.ui.fragment.IRoomListFragment
 import com.draretec.voice.voice.lib.ui.fragment.RoomHomeFragment
+import com.draretec.voice.voice.lib.ui.fragment.RoomListFragment
 import com.draretec.voice.voice.lib.util.Constant
 
 /**
- * 首页房间类型标签页：热门类型为推荐区块页，其他类型为该类型的房间列表页
+ * 首页房间类型标签页：热门类型为推荐区块页，其他类型为该类型的房间列表页（RoomListFragment）
  */
 class RoomHomeAdapter(
     fm: FragmentManager,
@@ -29,10 +30,10 @@ class RoomHomeAdapter(
         return if (type == Constant.HOME_HOT_DEFINED.ROOM_TYPE_HOT) {
             HomeHotBlockFragment()
         } else {
-            HomeHotPageFragment().apply {
+            RoomListFragment().apply {
                 arguments = Bundle().apply {
-                    putInt(Constant.HOME_HOT_DEFINED.ARGUMENTS_HOT_PAGE_CID, type)
-                    putInt(Constant.HOME_HOT_DEFINED.ARGUEMTNS_HOT_PAGE_POSITION, position)
+                    putInt(Constant.HOME_HOT_DEFINED.ARGUMENTS_HOT_ROOM_TYPE, type)
+                    putString(Constant.HOME_HOT_DEFINED.ARGUMENTS_HOT_TABS, roomTypes[position].title)
                 }
             }
         }
@@ -47,7 +48,7 @@ class RoomHomeAdapter(
      */
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val fragment = super.instantiateItem(container, position) as Fragment
-        (fragment as? HomeHotBlockFragment)?.setRoomHome(roomHome)
+        (fragment as? IRoomListFragment)?.setRoomHome(roomHome)
         fragments.put(position, fragment)
         return fragment
     }

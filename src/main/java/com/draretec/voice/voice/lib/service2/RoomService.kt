@@ -8,6 +8,7 @@ import com.draretec.voice.message.center.lib.bean.RoomKingBean
 import com.draretec.voice.network.result.ActionResult
 import com.draretec.voice.network.result.HttpResponse
 import com.draretec.voice.voice.lib.bean.CheckCreateEnableResult
+import com.draretec.voice.voice.lib.bean.ConcernTotalResult
 import com.draretec.voice.voice.lib.bean.CreateRoomType
 import com.draretec.voice.voice.lib.bean.FloatBean
 import com.draretec.voice.voice.lib.bean.HomeHotResult
@@ -95,6 +96,38 @@ interface RoomService {
 
     @GET("/room/room/alert")
     fun getRoomAlert(): Observable<HttpResponse<RoomAlertResult>>
+
+    /**
+     * 我能管理的房间，分页
+     */
+    @GET("/room/room/my-list")
+    fun getMyRoomList(@Query("page") page: Int): Observable<HttpResponse<RoomListResult>>
+
+    /**
+     * 用户当前所在的房间（不在房间时 id 为空）
+     */
+    @GET("/room/room/user-joined")
+    fun getUserJoind(@Query("uid") uid: Int): Observable<HttpResponse<RoomBean>>
+
+    @GET("/ucenter/follow/total")
+    fun getConcernTotal(@Query("uid") uid: Int): Observable<HttpResponse<ConcernTotalResult>>
+
+    /**
+     * 创建公会房 / 个人房
+     */
+    @Multipart
+    @POST("/room/room/create")
+    fun roomCreate(
+        @PartMap map: Map<String, @JvmSuppressWildcards RequestBody>,
+        @Part iconFile: MultipartBody.Part
+    ): Observable<HttpResponse<RoomBean>>
+
+    @Multipart
+    @POST("/room/room/create-person")
+    fun roomCreateSingle(
+        @PartMap map: Map<String, @JvmSuppressWildcards RequestBody>,
+        @Part iconFile: MultipartBody.Part
+    ): Observable<HttpResponse<RoomBean>>
 
     @GET("/room/room/join")
     fun joinRoom(

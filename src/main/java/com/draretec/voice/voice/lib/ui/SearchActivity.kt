@@ -10,6 +10,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -32,10 +33,21 @@ import com.draretec.voice.voice.lib.adapter.SearchResultAdapter
 import com.draretec.voice.voice.lib.adapter.SearchResultRoomAdapter
 import com.draretec.voice.voice.lib.ui.contact.SearchContact
 import com.draretec.voice.voice.lib.ui.presenter.SearchPresenter
-import kotlinx.android.synthetic.main.activity_search.*
 
 @Route(path = "/voice/SearchActivity")
 class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchContact.View {
+
+    private val et_input by lazy { findViewById<EditText>(R.id.et_input) }
+    private val close by lazy { findViewById<View>(R.id.close) }
+    private val btn_close by lazy { findViewById<View>(R.id.btn_close) }
+    private val search_result_list by lazy { findViewById<RecyclerView>(R.id.search_result_list) }
+    private val search_result_room_list by lazy { findViewById<RecyclerView>(R.id.search_result_room_list) }
+    private val search_history_list by lazy { findViewById<RecyclerView>(R.id.search_history_list) }
+    private val search_result_container by lazy { findViewById<View>(R.id.search_result_container) }
+    private val empty_view by lazy { findViewById<View>(R.id.empty_view) }
+    private val empty_view_room by lazy { findViewById<View>(R.id.empty_view_room) }
+    private val search_history_container by lazy { findViewById<View>(R.id.search_history_container) }
+    private val delete_history by lazy { findViewById<View>(R.id.delete_history) }
 
     override fun initView() {
         super.initView()
@@ -121,7 +133,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchContact.View {
         imm.hideSoftInputFromWindow(window.decorView.windowToken, 0)
     }
 
-    override fun showSearchResultData(data: List<SyUserBean>) {
+    override fun showSearchResult(data: List<SyUserBean>) {
         val searchResultList = search_result_list.adapter as SearchResultAdapter
         searchResultList.setNewData(data)
         search_result_container.visibility = View.VISIBLE
@@ -136,7 +148,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchContact.View {
         }
     }
 
-    override fun showSearchRoomResultData(data: List<RoomBean>) {
+    override fun showSearchRoomResult(data: List<RoomBean>) {
         val searchResultRoomList = search_result_room_list.adapter as SearchResultRoomAdapter
         searchResultRoomList.setNewData(data)
         search_result_container.visibility = View.VISIBLE
@@ -152,16 +164,16 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchContact.View {
     }
 
 
-    override fun showSearchFriendResultData(data: List<IMSection>) {
+    override fun showFriendSearchResult(data: List<IMSection>) {
     }
 
-    override fun updateConcern(uid: Int, isConcern: Boolean) {
+    override fun updateConcernState(uid: Int, isConcern: Boolean) {
         val searchResultList = search_result_list.adapter as SearchResultAdapter
         // Every row whose userid matches is updated in place and redrawn on its own; if nothing
         // matches, nothing changes.
         searchResultList.data.forEachIndexed { index, syUserBean ->
             if (syUserBean.userid == uid) {
-                syUserBean.setConcern(isConcern)
+                syUserBean.isConcern = isConcern
                 search_result_list.adapter.notifyItemChanged(index)
             }
         }
@@ -198,7 +210,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchContact.View {
                 // The route resolves to a service; anything other than a VoiceService is ignored.
                 ARouter.getInstance().build("/voice/chatRoom").navigation()?.let {
                     if (it is VoiceService) {
-                        it.joinRoom(roomId, "concern")
+                        it.joinRoom(roomId.toInt(), "concern")
                     }
                 }
             }
@@ -233,7 +245,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchContact.View {
                         ARouter.getInstance().build("/voice/PersonHomeFragment").navigation()?.let {
                             if (it is BaseFragment) {
                                 val bundle = Bundle()
-                                bundle.putInt(CommonConstants.PersonHomeArgKeys.PERSON_KEY_USER_ID, data.userid)
+                                bundle.putInt(CommonConstants.PERSON_KEY_USER_ID, data.userid)
                                 BaseFragmentActivity.start(this@SearchActivity, it::class.java.name, bundle)
                             }
                         }
@@ -268,11 +280,15 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchContact.View {
         search_result_container.visibility = View.GONE
     }
 
+    override fun showHistoryView(show: Boolean) {
+        search_history_container.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
     override fun showLoading(withContent: Boolean) {
         mStateLayout.showLoading(withContent)
     }
 
-    override fun finishLoading() {
+    override fun onRequestFinished() {
     }
 
     override fun showNetErrorView() {

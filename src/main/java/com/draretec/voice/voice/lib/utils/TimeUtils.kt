@@ -50,7 +50,9 @@ object TimeUtils {
      */
     fun timeParse(duration: Long): String {
         // Duration is in ms. 125500 gives 2 minutes plus 5.5 s, which rounds to "02:06". Minutes
-        // are not capped, so 3600000 gives "60:00".
+        // are not capped, so 3600000 gives "60:00". Rounding to whole seconds comes first, so
+        // 119600 gives "02:00", not "01:60".
+        val duration = Math.round(duration / 1000.0) * 1000
         val mill = 1000
         val minute = (mill * 60).toLong()
         var strTime = ""

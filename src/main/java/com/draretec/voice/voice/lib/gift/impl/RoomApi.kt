@@ -9,6 +9,7 @@ import com.draretec.voice.network.base.BaseApi
 import com.draretec.voice.network.result.ActionResult
 import com.draretec.voice.network.result.HttpResponse
 import com.draretec.voice.voice.lib.bean.CheckCreateEnableResult
+import com.draretec.voice.voice.lib.bean.ConcernTotalResult
 import com.draretec.voice.voice.lib.bean.CreateRoomType
 import com.draretec.voice.voice.lib.bean.FloatBean
 import com.draretec.voice.voice.lib.bean.HomeHotResult
@@ -84,6 +85,31 @@ object RoomApi : BaseApi<RoomService>(clazz = RoomService::class.java) {
     fun getCreateRoomType(): Observable<HttpResponse<List<CreateRoomType>>> = apiService.getCreateRoomType()
 
     fun getRoomAlert(): Observable<HttpResponse<RoomAlertResult>> = apiService.getRoomAlert()
+
+    fun getMyRoomList(page: Int): Observable<HttpResponse<RoomListResult>> = apiService.getMyRoomList(page)
+
+    fun getRoomInfoById(uid: Int): Observable<HttpResponse<RoomBean>> = apiService.getUserJoind(uid)
+
+    fun getConcernTotal(uid: Int): Observable<HttpResponse<ConcernTotalResult>> = apiService.getConcernTotal(uid)
+
+    /**
+     * 建房：名称、欢迎语、房间类型（category）、麦位配置必传；icon 为本地图片路径时作为 icon_file 上传；
+     * isSingle 为个人房，否则公会房
+     */
+    fun roomCreate(name: String, greeting: String, category: Int, micConfig: String, icon: String, isSingle: Boolean): Observable<HttpResponse<RoomBean>> {
+        val map = HashMap<String, RequestBody>()
+        map["name"] = textBody(name)
+        map["greeting"] = textBody(greeting)
+        map["category"] = textBody(category.toString())
+        map["micConfig"] = textBody(micConfig)
+        val image = if (icon.isNotBlank()) {
+            val file = File(icon)
+            MultipartBody.Part.createFormData("icon_file", file.name, RequestBody.create(MediaType.parse("image/jpeg"), file))
+        } else {
+            MultipartBody.Part.createFormData("icon_file", "")
+        }
+        return if (isSingle) apiService.roomCreateSingle(map, image) else apiService.roomCreate(map, image)
+    }
 
     fun joinRoom(rid: String, uid: Int, password: String = ""): Observable<HttpResponse<JoinRoomResut>> =
             apiService.joinRoom(rid, uid, password)

@@ -21,10 +21,10 @@ class TwelveHourTopContact{
      * carries a StateLayout.Error detail.
      */
     interface View:BaseView{
-        fun loading()
-        fun showContent()
-        fun errorNoNet()
-        fun errorNoData(error: StateLayout.Error)
+        override fun loading()
+        override fun showContent()
+        override fun errorNoNet()
+        override fun errorNoData(error: StateLayout.Error)
 
         fun showStreamerHourTop(hourTopUserBean: HourTopUserBean)
     }

@@ -561,7 +561,7 @@ class HomeHotBlockFragment : BaseMVPFragment<HomeHotPresenter>(), IScrollToTopHa
         if (name.length > 6) {
             name = name.substring(0, 5) + "..."
         }
-        var hourTopText = "<font color='#FFF350' >" + name + "</font><font color='#ffffff' >勇夺主播小时榜第</font><font color='#fffffff' >" + bd + "</font>名"
+        var hourTopText = "<font color='#FFF350' >" + name + "</font><font color='#ffffff' >勇夺主播小时榜第</font><font color='#ffffff' >" + bd + "</font>名"
         noticeSwitcherLazy.setText(Html.fromHtml(hourTopText))
     }
 

@@ -60,7 +60,6 @@ class MyRoomFragment : BaseMVPFragment<MyRoomPresenter>(), MyRoomContact.View {
     private lateinit var mMyRoomListAdapter: MyRoomListAdapter
     private val mData = ArrayList<RoomBean>()
     private val mCreateRoomTypes = ArrayList<CreateRoomType>()
-    private var mMs: MediaScannerConnection? = null
 
     override fun provideLayout(): Int {
         return  R.layout.activity_myroom_info
@@ -68,7 +67,7 @@ class MyRoomFragment : BaseMVPFragment<MyRoomPresenter>(), MyRoomContact.View {
 
     override fun onResume() {
         super.onResume()
-        Log.e(getLogTag(), "onResume" + isHidden)
+        Log.e(javaClass.simpleName, "onResume" + isHidden)
         getPresenter()?.getCreateRoomTypes()
         getPresenter()?.checkCreateRoom()
         if (!isHidden) getMyRoomList()
@@ -79,11 +78,11 @@ class MyRoomFragment : BaseMVPFragment<MyRoomPresenter>(), MyRoomContact.View {
     }
 
     private fun setTopText(title: Int) {
-        titleBar.setTitleText(getString(title))
+        titleBar.setTitle(getString(title))
     }
 
     override fun initView(rootView: View) {
-        Log.e(getLogTag(), "initView")
+        Log.e(javaClass.simpleName, "initView")
         getPresenter()?.attachView(this)
         setStateLayout(findViewById(R.id.myroom_loading) as StateLayout)
         getStateLayout().setCallback(object : StateLayout.RetryCallback {
@@ -124,7 +123,7 @@ class MyRoomFragment : BaseMVPFragment<MyRoomPresenter>(), MyRoomContact.View {
 
     fun gotoChatRoom(room: RoomBean) {
         if (room.type == ARouterConstants.RoomType.ROOM_TYPE_FILM_AUTO && !AppSettings.BaseApplication.isAutoFilmRoomEnabled()) {
-            ToastUtils.c("")
+            ToastUtils.c("暂不能进入自动观影房")
             return
         }
         ChatRoomActivity.enterRoom(room.id, "", false)

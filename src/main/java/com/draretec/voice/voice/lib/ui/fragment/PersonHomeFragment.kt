@@ -28,8 +28,8 @@ import com.draretec.voice.baselib.base.BaseMVPFragment
 import com.draretec.voice.baselib.bean.GiftListResult
 import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.bean.SyUserBean
-import com.draretec.voice.baselib.constant.Constants.MomentType
-import com.draretec.voice.baselib.constant.Constants.PersonHomeArgKeys
+import com.draretec.voice.baselib.constants.CommonConstants
+import com.draretec.voice.baselib.constants.CommonConstants.MomentType
 import com.draretec.voice.baselib.dialog.ChatVoiceConfirmDialog
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.baselib.provider.route.FeedBackService
@@ -39,7 +39,7 @@ import com.draretec.voice.baselib.provider.route.StatsUtilService
 import com.draretec.voice.baselib.util.DensityUtils
 import com.draretec.voice.baselib.util.ImageLoader
 import com.draretec.voice.baselib.util.NetworkUtil
-import com.draretec.voice.baselib.util.SyLog
+import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.widget.GenderAgeView
 import com.draretec.voice.baselib.widget.ScaleTransitionPagerTitleView
 import com.draretec.voice.baselib.widget.StateLayout
@@ -48,6 +48,7 @@ import com.draretec.voice.baselib.widget.SyVipLevelView
 import com.draretec.voice.common.ui.SyMomentRecyclerFragment
 import com.draretec.voice.gift.lib.bean.TopUserBeanList
 import com.draretec.voice.input.lib.SyEmojiTextView
+import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.network.service.RequestFactory
 import com.draretec.voice.network.http.HttpRequestHelper
 import com.draretec.voice.voice.lib.R
@@ -55,7 +56,8 @@ import com.draretec.voice.voice.lib.adapter.EditPersonBannerAdapter
 import com.draretec.voice.voice.lib.adapter.RoomListPageAdapter
 import com.draretec.voice.voice.lib.bean.ConcernTotalResult
 import com.draretec.voice.voice.lib.constant.VoiceConstants.RankListArgs
-import com.draretec.voice.voice.lib.dialog.ConfirmDialog
+import com.draretec.voice.voice.lib.util.Constant
+import com.draretec.voice.baselib.util.ConfirmDialog
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import com.draretec.voice.voice.lib.ui.contact.PersonHomeContact
 import com.draretec.voice.voice.lib.ui.presenter.PersonHomePresenter
@@ -140,7 +142,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
     /**
      * A new timer thread is created on every play. The field keeps only the latest one.
      */
-    private lateinit var timeThread: Thread
+    internal lateinit var timeThread: Thread
 
     private fun initFragments(bean: SyUserBean) {
         mPersoninfoFragment = PersoninfoFragment()
@@ -174,7 +176,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
     // 是否已经关注
     private var isConcern: Boolean = false
 
-    private lateinit var mSyUserBean: SyUserBean
+    internal lateinit var mSyUserBean: SyUserBean
 
     private lateinit var animationDrawable: AnimationDrawable
 
@@ -222,13 +224,13 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
         // profile.
         arguments!!.run {
             this.also {
-                mUid = this.getInt(PersonHomeArgKeys.PERSON_KEY_USER_ID, 0)
+                mUid = this.getInt(CommonConstants.PERSON_KEY_USER_ID, 0)
                 if (mUid == 0) {
                     ToastUtils.b("系统开小差，请重试")
                     mActivity.finish()
                 }
             }
-            val from = this.getString(PersonHomeArgKeys.PERSON_HOME_FROM, "")
+            val from = this.getString(CommonConstants.PERSON_HOME_FROM, "")
             // A non-empty PERSON_HOME_FROM removes the collapsed title's top margin.
             if (from.length > 0) {
                 (personRlScrollTitle.layoutParams as LinearLayout.LayoutParams).topMargin = 0
@@ -322,7 +324,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
 
         // The enter-info request fires only while a current room id is stored and the profile
         // belongs to someone else. Its result is not used.
-        if (SPManager.getCurrentRoomId().isNotEmpty()) {
+        if (MessageCenter.getCurrentRoomId().isNotEmpty()) {
             val currentUser = SPManager.getCurrentUserInfo()
             if (currentUser?.userid != mUid) {
                 HttpRequestHelper.request(RequestFactory.apiService.getEnterInfo("$mUid")).subscribe()
@@ -336,7 +338,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
             "sy_p_homepage"
         )
         super.onResume()
-        SyLog.e(TAG, "onResume")
+        LogUtils.e(TAG, "onResume")
         // The first resume is skipped because initView has already issued the loads. Later resumes
         // refresh the user info with false as the second argument.
         if (!isFirstLoad) {
@@ -809,7 +811,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
             R.id.person_voice_layout -> { //语音名片
                 val voiceCardFragment = ARouter.getInstance().build("/find/PersonVoiceCardFragment").navigation() as BaseFragment
                 val bundle = Bundle()
-                bundle.putInt(PersonHomeArgKeys.PERSON_KEY_USER_ID, mUid)
+                bundle.putInt(CommonConstants.PERSON_KEY_USER_ID, mUid)
                 BaseFragmentActivity.start(mActivity, voiceCardFragment.javaClass.name, bundle)
                 // onResume clears this flag on its next refresh pass.
                 resumeFromVoiceCard = true
@@ -847,7 +849,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
                     R.id.person_home_more_report -> {
                         //举报
                         val feedBack = ARouter.getInstance().build("/feedback/load").navigation() as FeedBackService
-                        feedBack.report(mActivity, 1, mUid)
+                        feedBack.open(mActivity, 1, mUid)
                     }
                     R.id.person_home_more_ban -> {//拉黑
                         // The block state is left unchanged when the network check returns false.
@@ -947,7 +949,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
     }
 
     override fun showUserJoind(roomBean: RoomBean) {
-        SyLog.e(TAG, "showUserJoind" + roomBean)
+        LogUtils.e(TAG, "showUserJoind" + roomBean)
         personCurrentRoomLy.visibility = View.VISIBLE
         this.mRoomBean = roomBean
 
@@ -979,15 +981,15 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
         personBoard.setOnItemClickListener(object : ChatRoomBoardLayout.ChatRoomBoardItemListener {
                     override fun onItemClick(syUserBean: SyUserBean, position: Int) {
                         (ARouterHelper.build("/voice/RankListActivity"))
-                                ?.withString(RankListArgs.getRoomId(), mSyUserBean.userid.toString())
-                                ?.withInt("go_rank_from", 2)
+                                ?.withString(RankListArgs.getRoomId(), mSyUserBean.streamer_roomid.toString())
+                                ?.withInt("go_rank_from", Constant.GO_RANK_FROM_PERSON)
                                 ?.navigation()
                     }
 
                     override fun onMoreClick() {
                         (ARouterHelper.build("/voice/RankListActivity"))
-                                ?.withString(RankListArgs.getRoomId(), mSyUserBean.userid.toString())
-                                ?.withInt("go_rank_from", 2)
+                                ?.withString(RankListArgs.getRoomId(), mSyUserBean.streamer_roomid.toString())
+                                ?.withInt("go_rank_from", Constant.GO_RANK_FROM_PERSON)
                                 ?.navigation()
                     }
                 })
@@ -1114,6 +1116,8 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
     private var myHandler: MyHandler = MyHandler(this)
 
     companion object {
+        private const val TAG = "PersonHomeFragment"
+
         // The handler holds the fragment only weakly, so queued messages do not keep a destroyed
         // fragment reachable.
         class MyHandler(fragment: PersonHomeFragment) : Handler() {
@@ -1139,7 +1143,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
                         // The remaining time is in tenths of a second, the same unit the other
                         // formatTime calls here use. For example, (12400 - 5000) / 100 = 74.
                         var timeDuration: Int = (duration - mFragment.mediaPlayer.currentPosition) / 100
-                        SyLog.e("handleMessage100", "$timeDuration---${duration / 100}---${mFragment.mediaPlayer.duration / 100}")
+                        LogUtils.e("handleMessage100", "$timeDuration---${duration / 100}---${mFragment.mediaPlayer.duration / 100}")
                         // Near the end the playback position can pass the padded or decoded
                         // duration, so the value is clamped so that a negative time is never
                         // shown.
@@ -1178,7 +1182,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
                 // relies on that list being in pager order.
                 val currentFragment = fragments[personViewPager.currentItem]
                 if (currentFragment is SyMomentRecyclerFragment) {
-                    SyLog.printTag("momentCreate", "currentFragment is $currentFragment,add state=${currentFragment.isAdded}")
+                    LogUtils.logTag("momentCreate", "currentFragment is $currentFragment,add state=${currentFragment.isAdded}")
                     // The moment list refreshes only while it is attached.
                     if (currentFragment.isAdded) {
                         currentFragment.refreshView()

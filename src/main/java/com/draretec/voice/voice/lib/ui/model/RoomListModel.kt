@@ -10,14 +10,14 @@ import com.draretec.voice.voice.lib.ui.contact.RoomListContact
 import io.reactivex.Observable
 
 class RoomListModel : RoomListContact.Model {
-    override fun getHomeFocus(roomType: Int): Observable<HttpResponse<List<HomeFocusBean>>> = HttpRequestHelper.request(RoomApi.getHomeFocus(roomType), false)
+    override fun getHomeFocus(roomType: Int): Observable<HttpResponse<MutableList<HomeFocusBean>>> = HttpRequestHelper.request(RoomApi.getHomeFocus(roomType), false)
 
-    override fun getRoomAlert(): Observable<HttpResponse<RoomAlertResult>> = HttpRequestHelper.request(RoomApi.roomAlert, false)
+    override fun getRoomAlert(): Observable<HttpResponse<RoomAlertResult>> = HttpRequestHelper.request(RoomApi.getRoomAlert(), false)
 
     /**
      * Same endpoint as TwelveHourTopModel, but this call passes false as the second argument of
      * HttpRequestHelper.request, while that one leaves it at its default. Keep both in mind when
      * changing either.
      */
-    override fun getStreamerHourTop(): Observable<HttpResponse<HourTopUserBean>> = HttpRequestHelper.request(RoomApi.streamerHourTop, false)
+    override fun getStreamerHourTop(): Observable<HttpResponse<HourTopUserBean>> = HttpRequestHelper.request(RoomApi.getStreamerHourTop(), false)
 }

@@ -12,5 +12,5 @@ class TwelveHourTopModel : TwelveHourTopContact.Model {
      * Leaves the second argument of HttpRequestHelper.request at its default; RoomListModel passes
      * false for this endpoint.
      */
-    override fun getStreamerHourTop(): Observable<HttpResponse<HourTopUserBean>> = HttpRequestHelper.request(RoomApi.streamerHourTop)
+    override fun getStreamerHourTop(): Observable<HttpResponse<HourTopUserBean>> = HttpRequestHelper.request(RoomApi.getStreamerHourTop())
 }

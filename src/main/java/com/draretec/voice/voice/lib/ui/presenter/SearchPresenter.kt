@@ -96,14 +96,14 @@ class SearchPresenter : BasePresenter<SearchContact.View>(), SearchContact.Prese
             }
             searchHistoryData.addFirst(keyword)
         }
-        SpHelper.putValue("search_history", encodeHistoryData(searchHistoryData.toList()))
+        SpHelper.put("app_cache", "search_history", encodeHistoryData(searchHistoryData.toList()))
     }
 
     override fun loadHistory() {
         searchHistoryData.clear()
         // The stored value is read as a String with an empty default, so a missing entry gives an
         // empty history.
-        searchHistoryData.addAll(decodeHistoryData(SpHelper.getValue("search_history", "") as String))
+        searchHistoryData.addAll(decodeHistoryData(SpHelper.get("app_cache", "search_history", "") as String))
         view?.showHistory(searchHistoryData.toList())
     }
 

@@ -1,7 +1,7 @@
 package com.draretec.voice.voice.lib.ui.presenter
 
 import com.draretec.voice.baselib.base.BasePresenter
-import com.draretec.voice.baselib.widget.StateLayout.ErrorType2
+import com.draretec.voice.baselib.widget.StateLayout
 import com.draretec.voice.network.exception.ApiException
 import com.draretec.voice.voice.lib.ui.contact.TwelveHourTopContact
 import com.draretec.voice.voice.lib.ui.model.TwelveHourTopModel
@@ -11,13 +11,13 @@ class TwelveHourTopPresenter : BasePresenter<TwelveHourTopContact.View>(), Twelv
 
 
     override fun getStreamerHourTop() {
-        // The no-network state is set before the request and replaced by whichever state the
+        // The loading state is set before the request and replaced by whichever state the
         // response sets.
-        view?.errorNoNet()
+        view?.loading()
         mModel.getStreamerHourTop()
                 .`as`(view!!.bindAutoDispose())
                 .subscribe(Consumer {
-                    view?.loading()
+                    view?.showContent()
                     if (it.data != null) {
                         val bean = it.data!!
                         // The list is shown only when it is non-null and has at least one entry.
@@ -27,14 +27,13 @@ class TwelveHourTopPresenter : BasePresenter<TwelveHourTopContact.View>(), Twelv
                             return@Consumer
                         }
                     }
-                    view?.showError(ErrorType2.DATA_NULL)
+                    view?.errorNoData(StateLayout.Error.DATA_NULL)
                 }, Consumer {
-                    // This one ApiException code shows the content view rather than an error
-                    // state.
+                    // The network-error code shows the no-network state.
                     if (it is ApiException && it.code == 10020000) {
-                        view?.showContent()
+                        view?.errorNoNet()
                     } else {
-                        view?.showError(ErrorType2.DATA_ERROR)
+                        view?.errorNoData(StateLayout.Error.DATA_ERROR)
                     }
                 })
     }
