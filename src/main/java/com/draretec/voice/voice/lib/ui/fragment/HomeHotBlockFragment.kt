@@ -144,7 +144,7 @@ class HomeHotBlockFragment : BaseMVPFragment<HomeHotPresenter>(), IScrollToTopHa
                         // navigation() returns an untyped result, and only a BaseFragment is
                         // opened, by class name, with an empty Bundle.
                         if (this is BaseFragment) {
-                            BaseFragmentActivity.start(mActivity, this.javaClass.name, Bundle())
+                            BaseFragmentActivity.start(this@HomeHotBlockFragment.mActivity, this.javaClass.name, Bundle())
                         }
                     }
                 }

@@ -3,6 +3,7 @@ package com.draretec.voice.voice.lib.ui.fragment
 import android.app.Application
 import android.os.Bundle
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -15,8 +16,10 @@ import com.draretec.voice.client.testsupport.AppTest
 import com.draretec.voice.im.ui.view.ChatActivity
 import com.draretec.voice.server.ServerState
 import com.draretec.voice.voice.lib.R
+import com.draretec.voice.voice.lib.adapter.RankUserAdapter
 import com.draretec.voice.voice.lib.constants.AppConstant
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
+import com.draretec.voice.voice.lib.ui.RankListActivity
 import com.draretec.voice.voice.lib.widget.ChatRoomBoardLayout
 import com.hyphenate.chat.EMClient
 import android.support.v7.app.AlertDialog
@@ -86,6 +89,16 @@ class PersonHomeFragmentTest : AppTest() {
         // Moments and info (the skills tab comes from the order service when it is there)
         assertEquals(listOf("动态", "资料"), page.findViewById<ViewPager>(R.id.person_viewpager).adapter!!.let { a -> (0 until a.count).map { a.getPageTitle(it).toString() } })
         assertFalse(shown(page, R.id.person_live_rl))
+
+        // The board's ranking: the streamer's room, from the person page
+        board.findViewById<View>(R.id.chatroom_board_more).performClick()
+        val rank = Robolectric.buildActivity(RankListActivity::class.java, next()).setup().get()
+        settle()
+        assertEquals(listOf("铁粉"), (rank.findViewById<RecyclerView>(R.id.rank_list).adapter as RankUserAdapter).data.map { it.username })
+
+        page.findViewById<View>(R.id.person_gift_wall_layout).performClick()
+        val wall = Robolectric.buildActivity(BaseFragmentActivity::class.java, next()).setup().get()
+        assertEquals(3, wall.findViewById<RecyclerView>(R.id.rank_list).adapter!!.itemCount)
     }
 
     @Test
@@ -157,7 +170,8 @@ class PersonHomeFragmentTest : AppTest() {
         assertTrue(fragment.mediaPlayer.isPlaying)
 
         page.findViewById<View>(R.id.person_voice_layout).performClick()
-        assertEquals("com.draretec.voice.find.view.fragment.PersonVoiceCardFragment",
-                next().getStringExtra(BaseFragmentActivity.INTENT_PARAMS_FRAGMENT_NAME))
+        val card = Robolectric.buildActivity(BaseFragmentActivity::class.java, next()).setup().get()
+        settle()
+        assertEquals("主播小鹿", card.findViewById<TextView>(com.draretec.voice.find.R.id.voice_card_name).text.toString())
     }
 }

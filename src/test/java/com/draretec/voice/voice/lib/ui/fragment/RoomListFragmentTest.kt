@@ -1,0 +1,95 @@
+package com.draretec.voice.voice.lib.ui.fragment
+
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.draretec.voice.baselib.base.BaseFragmentActivity
+import com.draretec.voice.baselib.bean.RoomBean
+import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.client.testsupport.AppTest
+import com.draretec.voice.sdk.SyMainActivity
+import com.draretec.voice.voice.lib.R
+import com.draretec.voice.voice.lib.constants.AppConstant
+import com.draretec.voice.voice.lib.ui.ChatRoomActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class RoomListFragmentTest : AppTest() {
+
+    @After
+    fun resetSchedulers() = RxJavaPlugins.reset()
+
+    private fun next() = shadowOf(context as Application).nextStartedActivity
+
+    private fun main(): SyMainActivity {
+        signIn()
+        val main = Robolectric.buildActivity(SyMainActivity::class.java).setup().get()
+        settle()
+        return main
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> data(list: RecyclerView) = (list.adapter as BaseQuickAdapter<T, *>).data
+
+    @Test
+    fun aRoomTypeTabListsItsRoomsRefreshesEvery10sAndEntersOnTap() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val main = main()
+        main.findViewById<ViewPager>(R.id.home_v2_viewpager).currentItem = 1
+        settle()
+        val page = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .first { it is RoomListFragment }
+        val list = page.view!!.findViewById<RecyclerView>(R.id.room_list_recyclerview)
+        assertEquals(listOf("一起聊聊天"), data<RoomBean>(list).map { it.name })
+
+        server.state.addRoom("深夜电台", 10, server.state.addUser("主持人"))
+        clock.advanceTimeBy(10, TimeUnit.SECONDS)
+        settle()
+        assertEquals(listOf("一起聊聊天", "深夜电台"), data<RoomBean>(list).map { it.name })
+
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item_room_list_icon_ly).performClick()
+        val enter = generateSequence { next() }.first { it.component!!.className == ChatRoomActivity::class.java.name }
+        assertEquals(server.state.rooms.values.first { it.name == "深夜电台" }.id, enter.getStringExtra(AppConstant.roomId))
+    }
+
+    @Test
+    fun theHourTopBoardOpensFromTheHotTab() {
+        val main = main()
+        main.findViewById<View>(R.id.room_page_notice_layout).performClick()
+        val page = Robolectric.buildActivity(BaseFragmentActivity::class.java,
+                generateSequence { next() }.first { it.hasExtra(BaseFragmentActivity.INTENT_PARAMS_FRAGMENT_NAME) }).setup().get()
+        settle()
+        assertEquals(TwelveHourTopFragment::class.java.name, page.supportFragmentManager.fragments.first().javaClass.name)
+        assertEquals(server.state.users.size, data<SyUserBean>(page.findViewById(R.id.rank_list)).size)
+    }
+
+    @Test
+    fun theAnchorNotificationOpensTheStreamersRoom() {
+        main()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notification = shadowOf(manager).allNotifications.single()
+        val intent = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(ChatRoomActivity::class.java.name, intent.component!!.className)
+        val hosts = server.state.users.values.filter { it.streamer_roomid != 0 }.map { it.streamer_roomid.toString() }
+        assert(intent.getStringExtra(AppConstant.roomId) in hosts)
+    }
+}
