@@ -14,7 +14,7 @@ class RoomListPresenter : BasePresenter<RoomListContact.View>(), RoomListContact
     override fun getHomeFocus(roomType: Int) {
         val view = view ?: return
         model.getHomeFocus(roomType).`as`(view.bindAutoDispose()).subscribe({
-            this.view?.showHomeFocus(it.data ?: emptyList<com.draretec.voice.baselib.bean.HomeFocusBean>())
+            this.view?.showHomeFocus(it.data ?: emptyList())
         }, ErrorLogConsumer)
     }
 }
