@@ -33,6 +33,7 @@ object RoutesAccount {
                 state().certified.any { it.value == id && it.key != me.userid } -> throw StubServer.Failure(1004, "实名认证失败")
             }
             state().certified[me.userid] = id
+            me.auth_model = 2
             mapOf("is_auth" to 1)
         }
     }

@@ -16,7 +16,11 @@ class ServerState {
         var signature: String = "",
         var voice_url: String = "",
         var voice_duration: Int = 0,
-        var birthday: String = ""
+        var birthday: String = "",
+        /** 2: real-name certified. */
+        var auth_model: Int = 0,
+        var level_point: Int = 0,
+        var streamer_level_point: Int = 0
     )
 
     class Room(
@@ -193,6 +197,9 @@ class ServerState {
     /** Words the text filter refuses, and picture file names the picture check refuses. */
     val sensitiveWords = mutableSetOf("赌博")
     val sensitiveImages = HashSet<String>()
+
+    /** The mine pages' state (RoutesMine). */
+    val mine = RoutesMine.State()
 
     /** Signs the user in: the token the app sends as accesstoken. */
     fun tokenFor(user: User): String {

@@ -15,7 +15,7 @@ class SettingPresenter : BasePresenter<SettingContact.View>(), SettingContact.Pr
         model.uploadUserIdentity(realname, idcard_num, idcard_frontpic, idcard_backpic, idcard_withuser)
                 .`as`(getView()!!.bindAutoDispose())
                 .subscribe(Consumer {
-                    view?.onUploadIdentityResult(it.code == 0)
+                    view?.uploadResult(it.code == 0)
                     ToastUtils.b(it.message)
                 }, ToastErrorConsumer.instance)
     }
@@ -26,13 +26,13 @@ class SettingPresenter : BasePresenter<SettingContact.View>(), SettingContact.Pr
                 .subscribe(Consumer { response ->
                     val data = response.data
                     if (data != null) {
-                        view?.onCheckUpdateResult(data)
+                        view?.showUpdateInfo(data)
                     } else {
-                        view?.onCheckUpdateResult(null)
+                        view?.showUpdateInfo(null)
                     }
                 }, Consumer { e ->
                     LogUtils.log(e)
-                    view?.onCheckUpdateResult(null)
+                    view?.showUpdateInfo(null)
                 })
     }
 
@@ -41,7 +41,7 @@ class SettingPresenter : BasePresenter<SettingContact.View>(), SettingContact.Pr
                 .`as`(getView()!!.bindAutoDispose())
                 .subscribe(EmptyResponseConsumer.instance, Consumer { e ->
                     if (e is ApiException) {
-                        view?.onCheckStreamerError(e.code, e.message ?: "")
+                        view?.showStreamerState(e.code, e.message ?: "")
                     }
                 })
     }

@@ -175,8 +175,8 @@ class SettingsActivity : BaseMVPActivity<SettingPresenter>(), View.OnClickListen
                 // Password change reuses the login screen in bind-phone state and passes the
                 // current access token to it.
                 ARouter.getInstance().build("/login/LoginActivity")
-                    .withInt(ARouterConstants.Login.TO_LOGIN_INTENT_LOGIN_STATE, ARouterConstants.Login.LOGIN_STATE_BINDPHONE)
-                    .withString(ARouterConstants.Login.TO_LOGIN_INTENT_LOGIN_ACCESS_TOKEN, SPManager.getAccessToken())
+                    .withInt(ARouterConstants.LOGINPAGE.TO_LOGIN_INTENT_LOGIN_STATE, ARouterConstants.LOGINPAGE.LOGIN_STATE_BINDPHONE)
+                    .withString(ARouterConstants.LOGINPAGE.TO_LOGIN_INTENT_LOGIN_ACCESS_TOKEN, SPManager.getAccessToken())
                     .navigation()
             }
             R.id.btn_logout -> {

@@ -1,5 +1,6 @@
 package com.draretec.voice.baselib.base
 
+import com.draretec.voice.baselib.dialog.BaseLoadingDialog
 import java.lang.reflect.ParameterizedType
 
 /**
@@ -13,6 +14,9 @@ abstract class BaseMVPFragment<T : BasePresenter<*>> : BaseFragment() {
     }
 
     val presenter: T get() = mPresenter
+
+    /** 加载中弹窗，按需创建 */
+    val baseLoadingDialog: BaseLoadingDialog by lazy { BaseLoadingDialog(mActivity) }
 
     override fun onDestroy() {
         mPresenter.detachView()

@@ -30,5 +30,7 @@ data class GiftBean(
     var category_id: Int = GIFT_TYPE_NORMAL,
     var multisend: Int = 0,
     var isCombo: Boolean = false,
-    var from: String? = null
+    var from: String? = null,
+    /** 背包礼物的失效时间，空为不失效 */
+    var expired_time: String = ""
 )

@@ -43,7 +43,11 @@ data class SyUserBean(
     var video_url: String? = null,
     var video_imgurl: String? = null,
     var fansLoveName: String? = null,
-    var fansLoveLevel: Int = 0
+    var fansLoveLevel: Int = 0,
+    /** 实名认证：2 已认证 */
+    var auth_model: Int = 0,
+    /** 最近来访时间（访客列表） */
+    var update_time: String = ""
 ) : Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

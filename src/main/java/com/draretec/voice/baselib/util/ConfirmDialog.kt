@@ -13,6 +13,7 @@ import android.widget.TextView
  */
 class ConfirmDialog(context: Context) : AppCompatDialog(context) {
 
+    private val mTitle = TextView(context)
     private val mContent = TextView(context)
     private val mCancel = Button(context)
     private val mConfirm = Button(context)
@@ -26,6 +27,9 @@ class ConfirmDialog(context: Context) : AppCompatDialog(context) {
             orientation = LinearLayout.VERTICAL
             setPadding(padding, padding, padding, padding)
         }
+        mTitle.gravity = Gravity.CENTER
+        mTitle.visibility = View.GONE
+        root.addView(mTitle)
         mContent.gravity = Gravity.CENTER
         root.addView(mContent)
         val buttons = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
@@ -108,6 +112,39 @@ class ConfirmDialog(context: Context) : AppCompatDialog(context) {
     fun setLeftClickListener(listener: View.OnClickListener): ConfirmDialog = setCancelListener(listener)
 
     fun setRightClickListener(listener: View.OnClickListener): ConfirmDialog = setConfirmListener(listener)
+
+    /** DSL forms (the settings): title, message, the two buttons' texts and listeners. */
+    fun title(text: CharSequence): ConfirmDialog {
+        mTitle.text = text
+        mTitle.visibility = View.VISIBLE
+        return this
+    }
+
+    fun message(text: CharSequence): ConfirmDialog = setContent(text)
+
+    fun setMessage(text: CharSequence): ConfirmDialog = setContent(text)
+
+    fun negativeButton(text: CharSequence): ConfirmDialog = setLeftButton(text)
+
+    fun positiveButton(text: CharSequence): ConfirmDialog = setRightButton(text)
+
+    fun onNegativeClick(listener: View.OnClickListener): ConfirmDialog = setCancelListener(listener)
+
+    fun onPositiveClick(listener: View.OnClickListener): ConfirmDialog = setConfirmListener(listener)
+
+    /** Short forms (the withdraw screen): the content with its gravity, left and right buttons. */
+    fun content(text: CharSequence, gravity: Int = Gravity.CENTER): ConfirmDialog {
+        mContent.gravity = gravity
+        return setContent(text)
+    }
+
+    fun left(text: CharSequence): ConfirmDialog = setLeftButton(text)
+
+    fun right(text: CharSequence): ConfirmDialog = setRightButton(text)
+
+    fun left(listener: View.OnClickListener): ConfirmDialog = setCancelListener(listener)
+
+    fun right(listener: View.OnClickListener): ConfirmDialog = setConfirmListener(listener)
 
     interface Callback {
         fun onCancel()

@@ -292,8 +292,8 @@ object ImageLoader {
     }
 
     /** 房间列表的圆角封面 */
-    fun showRoundedTagImg(url: String?, imageView: ImageView, radius: Int = 4, drawableId: Int = R.drawable.base_default_image) =
-        showRoundedCornerImg(url, imageView, radius, drawableId)
+    fun showRoundedTagImg(url: String?, imageView: ImageView, radius: Int = 4, drawableId: Int = R.drawable.base_default_image, centerCrop: Boolean = false) =
+        showRoundedCornerImg(url, imageView, radius, drawableId, centerCrop)
 
     /** 加载本地资源图片 */
     fun showResImg(resId: Int, imageView: ImageView, drawableId: Int) = showLocalImg(resId, imageView, 0, drawableId)

@@ -34,4 +34,21 @@ object ImagePickerHelper {
         val selector = PictureSelector.create(fragment)
         (if (camera) selector.openCamera(chooseMode) else selector.openGallery(chooseMode)).forResult(188)
     }
+
+    /**
+     * Picks one image from the gallery (gallery true) or the camera (false) for an activity; the
+     * result comes to its onActivityResult with requestCode. The system picker returns the image
+     * as chosen: the crop size and count asked for are not applied.
+     */
+    fun openImagePicker(gallery: Boolean, activity: Activity, maxSelectNum: Int, enableCrop: Boolean,
+                        cropWidth: Int, cropHeight: Int, requestCode: Int) {
+        val selector = PictureSelector.create(activity)
+        val chooseMode = PictureMimeType.ofImage()
+        (if (gallery) selector.openGallery(chooseMode) else selector.openCamera(chooseMode)).forResult(requestCode)
+    }
+
+    /** openImagePicker with a crop aspect ratio; fromCode is the request code. */
+    fun pickImage(gallery: Boolean, activity: Activity, maxSelectNum: Int, enableCrop: Boolean, aspectRatioX: Int,
+                  aspectRatioY: Int, cropWidth: Int, cropHeight: Int, fromCode: Int) =
+        openImagePicker(gallery, activity, maxSelectNum, enableCrop, cropWidth, cropHeight, fromCode)
 }

@@ -19,7 +19,7 @@ open class MomentLikeAdapter(data: List<SyUserBean>) : BaseQuickAdapter<SyUserBe
         convertUser(helper,item)
     }
 
-    protected fun convertUser(helper: BaseViewHolder, data: SyUserBean) {
+    protected open fun convertUser(helper: BaseViewHolder, data: SyUserBean) {
         run {
             helper.setText(R.id.im_name, data.username)
             val avatarUrl = data.avatar_imgurl

@@ -14,9 +14,9 @@ class MyWalletContact {
         /**
          * loading, showContent and errorNoNet each set a screen state.
          */
-        fun loading()
-        fun showContent()
-        fun errorNoNet()
+        override fun loading()
+        override fun showContent()
+        override fun errorNoNet()
     }
 
     interface Model {

@@ -9,10 +9,10 @@ import io.reactivex.Observable
 
 class HoneyBillModel: HoneyBillContact.Model {
     /**
-     * Honey bill pages come from the coin income list endpoint. Only the page number is sent; no
-     * page size is given.
+     * Honey bill pages come from the honey exchange and withdrawal bill. Only the page number is
+     * sent; the page size is the default.
      */
     override fun getHoneyBill(pageNum: Int): Observable<HttpResponse<HoneyBillListBean>> {
-        return  HttpRequestHelper.request(MineApi.getCoinInComeList(pageNum))
+        return  HttpRequestHelper.request(MineApi.getHoneyTransOrWithdrawBill(pageNum))
     }
 }

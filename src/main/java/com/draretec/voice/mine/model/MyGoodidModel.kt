@@ -21,15 +21,15 @@ class MyGoodidModel : MyGoodidContact.Model {
     /**
      * The bestid string is passed unchanged to MineApi.useGoodid.
      */
-    override fun useGoodid(bestid: String): Observable<HttpResponse<*>> {
+    override fun useGoodid(bestid: String): Observable<HttpResponse<Nothing>> {
         return HttpRequestHelper.request(MineApi.useGoodid(bestid))
     }
 
     /**
      * This calls the cancel-all endpoint, so it takes no id and clears every applied goodid.
      */
-    override fun cancelGoodid(): Observable<HttpResponse<*>> {
-        return HttpRequestHelper.request(MineApi.cancelAllGoodids())
+    override fun cancelGoodid(): Observable<HttpResponse<Nothing>> {
+        return HttpRequestHelper.request(MineApi.cancelGoodid())
     }
 
     override fun getUserInfo(): Observable<HttpResponse<SyUserBean>> {

@@ -24,7 +24,7 @@ class MyWalletIntegralRechargeModel : MyWalletIntegralRechargeContact.Model {
      * The id is passed unchanged to buyIntegral. The response body type is left open, so callers
      * can only check the result status.
      */
-    override fun buyIntegral(id: Int): Observable<HttpResponse<*>> {
+    override fun buyIntegral(id: Int): Observable<HttpResponse<Any>> {
         return HttpRequestHelper.request(MineApi.buyIntegral(id))
     }
 

@@ -58,7 +58,7 @@ class AnchorLevelPresenter : BasePresenter<AnchorLevelContact.View>(), AnchorLev
                     if (error is ApiException) {
                         // Only ApiException with a display message is toasted; other errors are
                         // dropped.
-                        error.getDisplayMessage()?.let {
+                        error.message?.let {
                             ToastUtils.b(it)
                         }
                     }

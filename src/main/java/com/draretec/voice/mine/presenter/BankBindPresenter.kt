@@ -1,7 +1,7 @@
 package com.draretec.voice.mine.presenter
 
 import com.draretec.voice.baselib.base.BasePresenter
-import com.draretec.voice.baselib.util.ParamEncoder
+import com.draretec.voice.baselib.util.AesUtils
 import com.draretec.voice.mine.contact.BankBindContact
 import com.draretec.voice.mine.model.BankBindModel
 import com.draretec.voice.network.exception.ApiException
@@ -18,9 +18,9 @@ class BankBindPresenter : BasePresenter<BankBindContact.View>(), BankBindContact
      */
     override fun signup(name: String, idcard: String, mobile: String) {
         // All three fields are encoded before reaching the model; raw values are never passed on.
-        val safadd = ParamEncoder.encode(name)
-        val safec = ParamEncoder.encode(idcard)
-        val scontact = ParamEncoder.encode(mobile)
+        val safadd = AesUtils.encrypt(name)
+        val safec = AesUtils.encrypt(idcard)
+        val scontact = AesUtils.encrypt(mobile)
         val signup = mModel.signup(safadd, safec, scontact)
         // The view must be attached here, since getView()!! throws otherwise.
         signup.`as`(getView()!!.bindAutoDispose())
@@ -30,7 +30,7 @@ class BankBindPresenter : BasePresenter<BankBindContact.View>(), BankBindContact
                     getView()?.showResult(it.code, it.message ?: "绑定成功")
                 }, Consumer {
                     if (it is ApiException) {
-                        getView()?.showResult(it.getErrorCode(), it.message ?: "网络请求失败")
+                        getView()?.showResult(it.code, it.message ?: "网络请求失败")
                     } else {
                         // Non-API failures carry no server code, so -1 marks them for the view.
                         getView()?.showResult(-1, "网络请求失败")
@@ -43,15 +43,15 @@ class BankBindPresenter : BasePresenter<BankBindContact.View>(), BankBindContact
      * 更改绑定信息
      */
     override fun changeBindInfo(bankno: String, alipay: String) {
-        val safadd = ParamEncoder.encode(bankno)
-        val safec = ParamEncoder.encode(alipay)
+        val safadd = AesUtils.encrypt(bankno)
+        val safec = AesUtils.encrypt(alipay)
         val signup = mModel.changeBindInfo(safadd, safec)
         signup.`as`(getView()!!.bindAutoDispose())
                 .subscribe(Consumer {
                     getView()?.showResult(it.code, it.message ?: "更改成功")
                 }, Consumer {
                     if (it is ApiException) {
-                        getView()?.showResult(it.getErrorCode(), it.message ?: "网络请求失败")
+                        getView()?.showResult(it.code, it.message ?: "网络请求失败")
                     } else {
                         getView()?.showResult(-1, "网络请求失败")
                     }

@@ -48,7 +48,7 @@ class MyGoodidPresenter : BasePresenter<MyGoodidContact.View>(), MyGoodidContact
                     response.data?.let {
                         // The cast below throws if the route yields anything but a
                         // MessageCenterService, and by then the stored user is already written.
-                        SPManager.UserInfoProvider.setCurrentUserInfo(it)
+                        SPManager.setCurrentUserInfo(it)
                         (ARouter.getInstance().build("/messagecenter/update").navigation() as MessageCenterService)
                                 .updateUserInfo(it)
                         getView()?.updateGoodids(it)

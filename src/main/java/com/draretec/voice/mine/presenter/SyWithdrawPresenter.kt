@@ -46,7 +46,7 @@ class SyWithdrawPresenter : BasePresenter<SyWithdrawFragment>(), SyWithdrawConta
                             // an empty string; other errors are printed and block is never called.
                             when(it){
                                 is ApiException->{
-                                    block.invoke(it.getCode(),null,it.message ?: "")
+                                    block.invoke(it.code,null,it.message ?: "")
                                 }else->{it.printStackTrace()}
                             }
                         }

@@ -6,17 +6,14 @@ import com.draretec.voice.baselib.bean.TaskBean
 import com.draretec.voice.baselib.constants.EventCodes
 import com.draretec.voice.baselib.util.AccessUtils
 import com.draretec.voice.baselib.util.LogUtils
-import com.draretec.voice.network.base.BaseApi
 import com.draretec.voice.network.http.HttpRequestHelper
-import com.draretec.voice.voice.lib.service2.MineService
+import com.draretec.voice.voice.lib.gift.impl.MineApi
 import org.greenrobot.eventbus.EventBus
 
 /**
  * 个人中心：每日任务列表（主页“我的”红点、房间面板“任务”红点）
  */
 object MineUtils {
-
-    private val taskApi = object : BaseApi<MineService>(clazz = MineService::class.java) {}
 
     @Volatile
     private var dailyTasks: List<TaskBean> = emptyList()
@@ -45,7 +42,7 @@ object MineUtils {
             notifyTasks()
             return
         }
-        HttpRequestHelper.request(taskApi.apiService.getDailyTasks(), false)
+        HttpRequestHelper.request(MineApi.getDailyTasks(), false)
             .subscribe({ response ->
                 dailyTasks = response.data ?: emptyList()
                 notifyTasks()
@@ -61,7 +58,7 @@ object MineUtils {
         if (!AccessUtils.isLoggedIn()) {
             return
         }
-        HttpRequestHelper.request(taskApi.apiService.reportTask(type, giftId, num, roomId), false)
+        HttpRequestHelper.request(MineApi.reportTask(type, giftId, num, roomId), false)
             .subscribe({
                 refresh()
             }, { throwable ->

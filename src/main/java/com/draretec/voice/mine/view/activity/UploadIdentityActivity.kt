@@ -14,8 +14,8 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ToastUtils
-import com.google.glide.lib.Glide
-import com.google.glide.lib.load.engine.DiskCacheStrategy
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.luck.picture.lib.PictureSelector
 import com.draretec.voice.baselib.base.BaseMVPActivity
 import com.draretec.voice.baselib.bean.SyUpdateInfoBean
@@ -110,7 +110,7 @@ class UploadIdentityActivity : BaseMVPActivity<SettingPresenter>(), View.OnClick
                 }
                 // The name and id sent are the stored values, not the label text. The labels are
                 // refreshed from the same store in onResume.
-                mvpPresenter?.uploadUserIdentity(SPManager.getIdentityName(),SPManager.getIdentityId(),icard_front_photopath,icard_reverse_photopath,icard_withuser_photopath)
+                mPresenter?.uploadUserIdentity(SPManager.getUserIdentityName(),SPManager.getUserIdentityID(),icard_front_photopath,icard_reverse_photopath,icard_withuser_photopath)
             }
         }
     }
@@ -123,7 +123,7 @@ class UploadIdentityActivity : BaseMVPActivity<SettingPresenter>(), View.OnClick
     override fun initView() {
         super.initView()
         // The view is attached before any listener can trigger a presenter call.
-        mvpPresenter?.attachView(this)
+        mPresenter?.attachView(this)
         titleView.setOnBackClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
@@ -136,8 +136,8 @@ class UploadIdentityActivity : BaseMVPActivity<SettingPresenter>(), View.OnClick
         identity_byhand_image.setOnClickListener(this)
         submitTextView.setOnClickListener(this)
         // This is the initial fill. onResume repeats it on every return to the screen.
-        identity_name_textView.text = SPManager.getIdentityName()
-        identity_id_textView.text = SPManager.getIdentityId()
+        identity_name_textView.text = SPManager.getUserIdentityName()
+        identity_id_textView.text = SPManager.getUserIdentityID()
     }
 
     /**
@@ -146,8 +146,8 @@ class UploadIdentityActivity : BaseMVPActivity<SettingPresenter>(), View.OnClick
      */
     protected override fun onResume() {
         super.onResume()
-        identity_name_textView.text = SPManager.getIdentityName()
-        identity_id_textView.text = SPManager.getIdentityId()
+        identity_name_textView.text = SPManager.getUserIdentityName()
+        identity_id_textView.text = SPManager.getUserIdentityID()
     }
 
     /**
@@ -161,25 +161,25 @@ class UploadIdentityActivity : BaseMVPActivity<SettingPresenter>(), View.OnClick
         if (resultCode == Activity.RESULT_OK) {
             if (data != null && requestCode == POSITIVE_IMAGE_PICKER) {
                 val tempList = PictureSelector.obtainMultipleResult(data)
-                if (tempList != null && tempList?.size > 0) {
+                if (tempList != null && tempList.size > 0) {
                     // Only the first item is used, matching maxSelectNum = 1. A null compressPath
                     // is stored as "", which the submit check then treats as a missing photo.
                     val path: String? = tempList[0].compressPath
-                    Glide.with(this).load(Uri.fromFile(File(path))).diskCacheStrategy(DiskCacheStrategy.a).into(identity_positive_image)
+                    Glide.with(this).load(Uri.fromFile(File(path))).diskCacheStrategy(DiskCacheStrategy.ALL).into(identity_positive_image)
                     icard_front_photopath = path ?: ""
                 }
             } else if (data != null && requestCode == REVERSE_IMAGE_PICKER) {
                 val reverseList = PictureSelector.obtainMultipleResult(data)
-                if (reverseList != null && reverseList?.size > 0) {
+                if (reverseList != null && reverseList.size > 0) {
                     val path: String? = reverseList[0].compressPath
-                    Glide.with(this).load(Uri.fromFile(File(path))).diskCacheStrategy(DiskCacheStrategy.a).into(identity_reverse_image)
+                    Glide.with(this).load(Uri.fromFile(File(path))).diskCacheStrategy(DiskCacheStrategy.ALL).into(identity_reverse_image)
                     icard_reverse_photopath = path ?: ""
                 }
             } else if (data != null && requestCode == BYHAND_IMAGE_PICKER) {
                 val withUserList = PictureSelector.obtainMultipleResult(data)
-                if (withUserList != null && withUserList?.size > 0) {
+                if (withUserList != null && withUserList.size > 0) {
                     val path: String? = withUserList[0].compressPath
-                    Glide.with(this).load(Uri.fromFile(File(path))).diskCacheStrategy(DiskCacheStrategy.a).into(identity_byhand_image)
+                    Glide.with(this).load(Uri.fromFile(File(path))).diskCacheStrategy(DiskCacheStrategy.ALL).into(identity_byhand_image)
                     icard_withuser_photopath = path ?: ""
                 }
             }

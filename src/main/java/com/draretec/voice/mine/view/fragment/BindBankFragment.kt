@@ -3,7 +3,7 @@ package com.draretec.voice.mine.view.fragment
 import android.view.View
 import com.blankj.utilcode.util.ToastUtils
 import com.draretec.voice.baselib.base.BaseMVPFragment
-import com.draretec.voice.baselib.util.StringUtils
+import com.draretec.voice.baselib.util.AesUtils
 import com.draretec.voice.baselib.util.TextMaskUtil
 import com.draretec.voice.baselib.widget.BaseClickTextView
 import com.draretec.voice.baselib.widget.SuperTextView
@@ -34,7 +34,7 @@ class BindBankFragment : BaseMVPFragment<BankBindPresenter>(), BankBindContact.V
         presenter?.attachView(this)
         // Without a "data" argument, bankInfo stays null and the fields start empty.
         bankInfo = arguments?.getParcelable("data")
-        titleLayout.setBackClickListener(View.OnClickListener {
+        titleLayout.setOnBackClickListener(View.OnClickListener {
             activity?.finish()
         })
 
@@ -43,8 +43,8 @@ class BindBankFragment : BaseMVPFragment<BankBindPresenter>(), BankBindContact.V
         val info = bankInfo
         if (info != null) {
             val realname = info.realname
-            val idcardno = StringUtils.decode(info.idcard_no)
-            val bankno = StringUtils.decode(info.bankno)
+            val idcardno = AesUtils.decrypt(info.idcard_no)
+            val bankno = AesUtils.decrypt(info.bankno)
             // signed is true only when the decoded card number is non-blank.
             signed = !bankno.isNullOrBlank()
 
@@ -67,8 +67,8 @@ class BindBankFragment : BaseMVPFragment<BankBindPresenter>(), BankBindContact.V
 
             // With no bankInfo, the fallbacks are decoded from empty input.
             val r = bankInfo?.realname ?: ""
-            val ic = StringUtils.decode(bankInfo?.idcard_no ?: "")
-            val bn = StringUtils.decode(bankInfo?.bankno ?: "")
+            val ic = AesUtils.decrypt(bankInfo?.idcard_no ?: "")
+            val bn = AesUtils.decrypt(bankInfo?.bankno ?: "")
 
             // Fields still showing the masked value fall back to the stored data
             if (realname.contains("*")) {
@@ -87,14 +87,14 @@ class BindBankFragment : BaseMVPFragment<BankBindPresenter>(), BankBindContact.V
                 return@setOnClickListener
             }
 
-            stateLayout.showLoading(true)
-            presenter?.changeBindInfo2(bankno, "")
+            mStateLayout.showLoading(true)
+            presenter?.changeBindInfo(bankno, "")
         }
     }
 
     override fun showResult(code: Int, msg: String) {
         // Loading is cleared for every code, but only code 0 closes the screen.
-        stateLayout.showContent()
+        mStateLayout.showContent()
         if (code == 0) {
             ToastUtils.b(msg)
             activity?.finish()

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.base.BaseMVPFragment
-import com.draretec.voice.baselib.widget.ListItemDecoration
+import com.draretec.voice.baselib.widget.DrawableItemDecoration
 import com.draretec.voice.baselib.widget.TitleLayout
 import com.draretec.voice.common.widget.DefaultLoadMoreView
 import com.draretec.voice.mine.R
@@ -31,14 +31,14 @@ class HoneyBillFragment : BaseMVPFragment<HoneyBillPresenter>(), HoneyBillContac
         initRecyclerView()
         // Runs after attachView and initRecyclerView, so a result delivered to showBill finds a
         // view attached and an adapter to fill.
-        mPresenter?.refreshBill()
+        mPresenter?.getBillDate()
     }
 
     private fun initRecyclerView() {
         mRecyclerView.apply {
             // Use the fragment's context, not the RecyclerView's
             layoutManager = LinearLayoutManager(this@HoneyBillFragment.context)
-            addItemDecoration(ListItemDecoration(this@HoneyBillFragment.context!!, ListItemDecoration.defaultType()))
+            addItemDecoration(DrawableItemDecoration(this@HoneyBillFragment.context!!, DrawableItemDecoration.getDefaultSize()))
         }
         adapter = HoneyBillAdapter(emptyList()).apply {
             setOnItemClickListener { adapter, view, position ->
@@ -54,7 +54,7 @@ class HoneyBillFragment : BaseMVPFragment<HoneyBillPresenter>(), HoneyBillContac
             bindToRecyclerView(mRecyclerView)
             setLoadMoreView(DefaultLoadMoreView())
             setOnLoadMoreListener({
-                mPresenter?.loadMoreBill()
+                mPresenter?.getBillMore()
             }, mRecyclerView)
         }
         mRecyclerView.apply {
@@ -65,7 +65,7 @@ class HoneyBillFragment : BaseMVPFragment<HoneyBillPresenter>(), HoneyBillContac
     }
 
     private fun initListener() {
-        mTitleView.setBackClickListener(View.OnClickListener { mActivity.finish() })
+        mTitleView.setOnBackClickListener(View.OnClickListener { mActivity.finish() })
     }
 
     override fun showBill(list: List<HoneyBillBean>, hasMore: Boolean) {

@@ -27,7 +27,7 @@ import com.draretec.voice.common.widget.VoiceRecorderView
 import com.draretec.voice.mine.R
 import com.draretec.voice.mine.contact.StreamerIdentyContact
 import com.draretec.voice.mine.presenter.StreamerIdentyPresenter
-import com.draretec.voice.permission.PermissionHelper
+import com.draretec.voice.permission.LePermissionUtilsSimple
 import com.draretec.voice.permission.PermissionRequester
 import com.draretec.voice.permission.PermissionsListener
 import com.draretec.voice.permission.PermissionsReport
@@ -127,12 +127,12 @@ class StreamerIdentyFragment : BaseMVPFragment<StreamerIdentyPresenter>(), Strea
         }
 
         mIvRecord.setOnClickListener {
-            PermissionRequester.from(mActivity)
+            PermissionRequester.with(mActivity)
                 .permissions(Manifest.permission.RECORD_AUDIO)
                 .listener(object : PermissionsListener {
                     // The report is not inspected, so the record panel opens whatever the
                     // permission outcome.
-                    override fun onReport(report: PermissionsReport) {
+                    override fun onPermissionsChecked(report: PermissionsReport) {
                         showRecordLayout()
                     }
 
@@ -171,7 +171,7 @@ class StreamerIdentyFragment : BaseMVPFragment<StreamerIdentyPresenter>(), Strea
                     ToastUtils.b("请上传身份证照片并录制语音")
                 } else {
                     // Loading stays visible until finishStreamerIdenty calls showContent.
-                    stateLayout.showLoading(true)
+                    mStateLayout.showLoading(true)
                     // The three paths are passed in front, back, voice order.
                     presenter?.streamerIdenty(mFrontPath!!, mBackPath!!, mVoicePath!!)
                 }
@@ -236,7 +236,7 @@ class StreamerIdentyFragment : BaseMVPFragment<StreamerIdentyPresenter>(), Strea
 
     override fun finishStreamerIdenty() {
         ToastUtils.b("上传成功，请耐心等待审核")
-        stateLayout.showContent()
+        mStateLayout.showContent()
         // Closes the host activity once the upload succeeds.
         mActivity.finish()
     }
@@ -270,11 +270,11 @@ class StreamerIdentyFragment : BaseMVPFragment<StreamerIdentyPresenter>(), Strea
         // The sheet and its callback are built once and reused on later opens.
         if (mIconSelectBottomSheet == null) {
             mIconSelectBottomSheet = IconSelectBottomSheet(mActivity)
-            mIconSelectBottomSheet?.callback = object : IconSelectBottomSheet.Callback {
+            mIconSelectBottomSheet?.setCallback(object : IconSelectBottomSheet.Callback {
                 override fun onTVClick(view: View) {
                     when (view.id) {
                         //拍摄
-                        R.id.icon_select_camera -> PermissionHelper.checkCameraPermission(mActivity) {
+                        R.id.icon_select_camera -> LePermissionUtilsSimple.checkCameraPermission(mActivity) {
                             // The crop is fixed at 856x540, the same ratio used for the preview
                             // height in initView.
                             ImagePickerHelper.pickImage(
@@ -284,7 +284,7 @@ class StreamerIdentyFragment : BaseMVPFragment<StreamerIdentyPresenter>(), Strea
                             )
                         }
                         //从相册选取
-                        R.id.icon_select_photo -> PermissionHelper.checkStoragePermission(
+                        R.id.icon_select_photo -> LePermissionUtilsSimple.checkStoragePermission(
                             mActivity
                         ) {
                             ImagePickerHelper.pickImage(
@@ -298,7 +298,7 @@ class StreamerIdentyFragment : BaseMVPFragment<StreamerIdentyPresenter>(), Strea
                     // the permission callback.
                     mIconSelectBottomSheet?.cancel()
                 }
-            }
+            })
         }
         mIconSelectBottomSheet?.show()
     }

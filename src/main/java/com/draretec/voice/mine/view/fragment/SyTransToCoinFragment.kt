@@ -80,21 +80,21 @@ class SyTransToCoinFragment : BaseMVPFragment<TransToCoinPresenter>(), SyTransTo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        hostActivity().window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
+        mActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
     }
 
     /**
      * The menu is built only once the ratio arrives, because each row's coin value depends on
      * rate.
      */
-    override fun setTransRate(rate: Float, base: Int, least: Int) {
+    override fun showTransRate(rate: Float, base: Int, least: Int) {
         this.rate = rate
         this.exchangeStep = base
         this.minExchange = least
         initRecyclerView()
     }
 
-    override fun successTrans() {
+    override fun onTransSuccess() {
         ToastUtils.b("兑换成功")
         // The balance is reloaded so later checks against honeyAvailable use the new amount.
         mPresenter?.loadHoneyAvailable()
@@ -106,7 +106,7 @@ class SyTransToCoinFragment : BaseMVPFragment<TransToCoinPresenter>(), SyTransTo
     }
 
     private fun initRecyclerView() {
-        val transToCoinList = SPManager.transToCoinListValue.split(",")
+        val transToCoinList = SPManager.getHoneyToCoinMenu().split(",").filter { it.isNotEmpty() }
         if (transToCoinList.isEmpty()) {
             menuRecyclerView.visibility = View.GONE
             transMenuTitle.visibility = View.GONE
@@ -118,7 +118,7 @@ class SyTransToCoinFragment : BaseMVPFragment<TransToCoinPresenter>(), SyTransTo
         adapter = TransMenuAdapter(transToCoinList.map { it.toInt() }, rate)
         adapter.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(baseAdapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                (baseAdapter as TransMenuAdapter).selectNum = baseAdapter.getItem(position)
+                (baseAdapter as TransMenuAdapter).setSelectNum(baseAdapter.getItem(position))
                 // The previously highlighted row is redrawn first so that only one row shows as
                 // selected.
                 selectedPosition?.let {
@@ -129,7 +129,7 @@ class SyTransToCoinFragment : BaseMVPFragment<TransToCoinPresenter>(), SyTransTo
                 // This reset runs after either dialog button and clears the highlighted row and
                 // the selection.
                 confirmTrans {
-                    (baseAdapter as TransMenuAdapter).selectNum = null
+                    (baseAdapter as TransMenuAdapter).setSelectNum(null)
                     baseAdapter.notifyItemChanged(selectedPosition ?: 0)
                     selectedPosition = null
                 }

@@ -9,7 +9,7 @@ import com.draretec.voice.baselib.ARouterHelper
 import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.base.BaseMVPFragment
 import com.draretec.voice.baselib.util.ConfirmDialog
-import com.draretec.voice.baselib.util.DecodeUtil
+import com.draretec.voice.baselib.util.AesUtils
 import com.draretec.voice.baselib.util.TextMaskUtil
 import com.draretec.voice.baselib.widget.TitleLayout
 import com.draretec.voice.mine.R
@@ -57,7 +57,7 @@ class SyWithdrawFragment : BaseMVPFragment<SyWithdrawPresenter>(), SyWithdrawCon
     override fun onVisibleToUser() {
         super.onVisibleToUser()
         // Reloaded each time the fragment becomes visible, not only on first display.
-        presenter?.loadHoneyAvailable()
+        presenter?.getHoneyAvailable()
     }
 
     override fun showHoneyAvailable(honey: Int) {
@@ -68,7 +68,7 @@ class SyWithdrawFragment : BaseMVPFragment<SyWithdrawPresenter>(), SyWithdrawCon
         honeySumTextDelegate.text = honeySum.toString()
     }
     private fun initClickListener() {
-        titleViewDelegate.back(View.OnClickListener { activity?.finish() })
+        titleViewDelegate.setOnBackClickListener(View.OnClickListener { activity?.finish() })
         transToCoinBtnDelegate.setOnClickListener {
             // Does nothing until showHoneyAvailable has run once, so the coin-transfer screen
             // never opens without a loaded balance.
@@ -169,7 +169,7 @@ class SyWithdrawFragment : BaseMVPFragment<SyWithdrawPresenter>(), SyWithdrawCon
             changeBankDelegate -> {
                 // Every branch of the callback dismisses the dialog, whatever the code.
                 baseLoadingDialog.show(true)
-                presenter?.loadBankBindInfo { code, result, message ->
+                presenter?.getBankBindInfo { code, result, message ->
                     baseLoadingDialog.dismiss()
                     // Only code 0 stores the info and opens the chooser, and 6001 prompts for
                     // real-name verification. Any other code just closes the loading dialog.
@@ -178,7 +178,7 @@ class SyWithdrawFragment : BaseMVPFragment<SyWithdrawPresenter>(), SyWithdrawCon
                         setBindInfo()
                         layoutChangeContainerDelegate.visibility = View.VISIBLE
                     } else if (code == 6001){
-                        ConfirmDialog(hostActivity)
+                        ConfirmDialog(mActivity)
                             .content("尚未完成实名认证")
                             .left("取消")
                             .right("去认证")
@@ -191,7 +191,7 @@ class SyWithdrawFragment : BaseMVPFragment<SyWithdrawPresenter>(), SyWithdrawCon
             transRoleDelegate -> {
                 // Closed again by showBankBindRule on success or by dismissLoading otherwise.
                 baseLoadingDialog.show(true)
-                presenter?.loadBankBindRule()
+                presenter?.getBankBindRule()
             }
         }
     }
@@ -202,8 +202,8 @@ class SyWithdrawFragment : BaseMVPFragment<SyWithdrawPresenter>(), SyWithdrawCon
     private fun setBindInfo() {
         bankBindInfo?.let {
             // Stored values are decoded first, and only the masked form is ever put on screen.
-            val bankStr = DecodeUtil.decode(it.bankno)
-            val alipayStr = DecodeUtil.decode(it.alipay)
+            val bankStr = AesUtils.decrypt(it.bankno)
+            val alipayStr = AesUtils.decrypt(it.alipay)
             tvBankDelegate.text = TextMaskUtil.maskBankNo(bankStr)
             tvAlipayDelegate.text = TextMaskUtil.maskAlipay(alipayStr)
         }
@@ -211,7 +211,7 @@ class SyWithdrawFragment : BaseMVPFragment<SyWithdrawPresenter>(), SyWithdrawCon
     override fun showBankBindRule(rule: BankBindRule) {
         // Closes the loading dialog opened by the rule button before showing the rule.
         baseLoadingDialog.dismiss()
-        ConfirmDialog(hostActivity)
+        ConfirmDialog(mActivity)
             .content(rule.rule, 3)
             .title("提现规则")
             .right("确定")

@@ -1,7 +1,7 @@
 package com.draretec.voice.mine.view.fragment
 
 import android.view.View
-import com.draretec.voice.baselib.router.ARouterHelper
+import com.draretec.voice.baselib.ARouterHelper
 
 object WalletDetailClickListener : View.OnClickListener {
 
