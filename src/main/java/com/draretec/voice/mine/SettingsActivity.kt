@@ -252,7 +252,7 @@ class SettingsActivity : BaseMVPActivity<SettingPresenter>(), View.OnClickListen
                     negativeButton("取消")
                     positiveButton("去认证")
                     onNegativeClick(View.OnClickListener { })
-                    onPositiveClick(View.OnClickListener { })
+                    onPositiveClick(View.OnClickListener { ARouter.getInstance().build("/identify/scan").navigation() })
                 }.show()
             }
             R.id.setting_feedback->{

@@ -82,9 +82,9 @@ class SettingsActivityTest : AppTest() {
         settings.tap(R.id.setting_aboutus)
         assertEquals("V${AppConfig.version}", next(AboutActivity::class.java).findViewById<TextView>(R.id.about_version).text.toString())
         val routes = RouteRecorder.start()
-        listOf(R.id.setting_layout_licence, R.id.setting_layout_privacy, R.id.setting_layout_live_rules, R.id.setting_feedback)
+        listOf(R.id.setting_layout_licence, R.id.setting_layout_privacy, R.id.setting_layout_live_rules, R.id.setting_feedback, R.id.setting_modify_pwd)
             .forEach { settings.tap(it) }
-        assertEquals(listOf("/base/SyWebActivity", "/base/SyWebActivity", "/base/SyWebActivity", "/feedback/load"), routes)
+        assertEquals(listOf("/base/SyWebActivity", "/base/SyWebActivity", "/base/SyWebActivity", "/feedback/load", "/login/LoginActivity"), routes)
 
         settings.tap(R.id.setting_update)
         waitFor { ShadowDialog.getLatestDialog() is AlertDialog && routes.contains("/checkverson/init") }
@@ -118,6 +118,9 @@ class SettingsActivityTest : AppTest() {
 
         open().tap(R.id.setting_vertityStreamer_text)
         assertTrue(MineScreens.views(ShadowDialog.getLatestDialog().window!!.decorView).any { it is TextView && it.text == "尚未完成实名认证" })
+        val routes = RouteRecorder.start()
+        clickInDialog("去认证")
+        assertEquals(listOf("/identify/scan"), routes)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.draretec.voice.twgame.service
 
 import android.app.Application
+import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.bean.LoginChangeEvent
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.provider.SPManager
@@ -12,7 +13,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.nextjoy.h5sdk.model.NJEventMessage
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,8 +40,8 @@ class TWGameLiveServiceTest : AppTest() {
         assertEquals(listOf("/pay/SyTopUpFragment"), routesOf("openview_pay_event"))
         assertEquals(listOf("/pay/SyTopUpFragment"), routesOf("openpage_pay_event"))
         assertEquals(emptyList<String>(), routesOf("share_event"))
-        // This build has no top-up page: paying opens nothing.
-        assertNull(shadowOf(context as Application).nextStartedActivity)
+        // Paying opens the top-up page.
+        assertEquals(BaseFragmentActivity::class.java.name, shadowOf(context as Application).nextStartedActivity.component?.className)
         service.destroy()
     }
 

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.draretec.voice.baselib.ARouterHelper
 import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.base.BaseMVPFragment
@@ -183,7 +184,7 @@ class SyWithdrawFragment : BaseMVPFragment<SyWithdrawPresenter>(), SyWithdrawCon
                             .left("取消")
                             .right("去认证")
                             .left(View.OnClickListener { })
-                            .right(View.OnClickListener { })
+                            .right(View.OnClickListener { ARouter.getInstance().build("/identify/scan").navigation() })
                             .show()
                     }
                 }

@@ -10,6 +10,7 @@ import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.util.AesUtils
 import com.draretec.voice.baselib.widget.SuperTextView
 import com.draretec.voice.client.testsupport.AppTest
+import com.draretec.voice.client.testsupport.RouteRecorder
 import com.draretec.voice.mine.MineScreens
 import com.draretec.voice.mine.MineScreens.next
 import com.draretec.voice.mine.R
@@ -99,6 +100,26 @@ class SyWithdrawFragmentTest : AppTest() {
         screen.findViewById<View>(R.id.fragment_withdraw_change_bank_card).performClick()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true && dialogText().contains("尚未完成实名认证") }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.fragment_withdraw_layout_method_container).visibility)
+        val routes = RouteRecorder.start()
+        MineScreens.clickInDialog("去认证")
+        assertEquals(listOf("/identify/scan"), routes)
+    }
+
+    @Test
+    fun changingTheAlipayAccountKeepsTheCard() {
+        val screen = open()
+        bind("6222020000001234", "zhang@example.com")
+        screen.findViewById<View>(R.id.fragment_withdraw_change_bank_card).performClick()
+        waitFor { screen.findViewById<View>(R.id.fragment_withdraw_layout_method_container).visibility == View.VISIBLE }
+        screen.findViewById<View>(R.id.fragment_withdraw_layout_alipay).performClick()
+        val alipay = next(BaseFragmentActivity::class.java)
+        val account = alipay.findViewById<SuperTextView>(R.id.bind_alipay_stv_account)
+        assertEquals("zha************om", account.getText())
+        MineScreens.views(account).filterIsInstance<EditText>().single().setText("13900001234")
+        alipay.findViewById<View>(R.id.bind_alipay_btn_save).performClick()
+        waitFor { alipay.isFinishing }
+        assertEquals("13900001234", AesUtils.decrypt(server.state.mine.bankAccounts.getValue(uid).alipay))
+        assertEquals("6222020000001234", AesUtils.decrypt(server.state.mine.bankAccounts.getValue(uid).bankno))
     }
 
     @Test
