@@ -2,9 +2,12 @@ package com.draretec.voice.mine
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,5 +28,14 @@ object MineScreens {
         val intent = shadowOf(RuntimeEnvironment.getApplication() as Application).nextStartedActivity
         check(intent.component?.className == type.name) { "started ${intent.component?.className}" }
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Picks a photo for the slot from the gallery: its sheet starts the picker, which returns a file. */
+    fun pickPhoto(screen: Activity, slot: Int, name: String) {
+        screen.findViewById<View>(slot).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.icon_select_photo).performClick()
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        val file = File(screen.cacheDir, name).apply { writeText(name) }
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 }

@@ -1,24 +1,20 @@
 package com.draretec.voice.mine.view.activity
 
 import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.draretec.voice.client.testsupport.AppTest
 import com.draretec.voice.mine.MineScreens.next
+import com.draretec.voice.mine.MineScreens.pickPhoto
 import com.draretec.voice.mine.R
 import com.draretec.voice.baselib.widget.TitleLayout
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,15 +28,6 @@ class UploadIdentityActivityTest : AppTest() {
         input.findViewById<TitleLayout>(R.id.mine_tl_title_view).findViewById<View>(R.id.right_layout).performClick()
     }
 
-    /** Picks a photo for the slot from the gallery, the way the slot's sheet starts the picker. */
-    private fun photo(screen: Activity, slot: Int, name: String) {
-        screen.findViewById<View>(slot).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.icon_select_photo).performClick()
-        val picker = shadowOf(screen).nextStartedActivityForResult
-        val file = File(context.cacheDir, name).apply { writeText(name) }
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-    }
-
     @Test
     fun nameIdAndThreePhotosAreSubmittedAndAMissingPhotoIsRefused() {
         val uid = signIn().userid
@@ -50,14 +37,14 @@ class UploadIdentityActivityTest : AppTest() {
         input(screen, R.id.identity_id, "110101199001011234")
         controller.pause().resume()
         assertEquals("张三", screen.findViewById<TextView>(R.id.identity_name_text).text.toString())
-        photo(screen, R.id.identity_positive_image, "front.jpg")
-        photo(screen, R.id.identity_reverse_image, "back.jpg")
+        pickPhoto(screen, R.id.identity_positive_image, "front.jpg")
+        pickPhoto(screen, R.id.identity_reverse_image, "back.jpg")
 
         screen.findViewById<View>(R.id.submit).performClick()
         assertEquals("请上传相关身份证照片", ShadowToast.getTextOfLatestToast())
         assertFalse(screen.isFinishing)
 
-        photo(screen, R.id.identity_byhand_image, "hand.jpg")
+        pickPhoto(screen, R.id.identity_byhand_image, "hand.jpg")
         screen.findViewById<View>(R.id.submit).performClick()
         waitFor { screen.isFinishing }
         val upload = server.state.mine.identityUploads.getValue(uid)

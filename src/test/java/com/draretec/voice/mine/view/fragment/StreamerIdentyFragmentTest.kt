@@ -3,8 +3,6 @@ package com.draretec.voice.mine.view.fragment
 import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -13,6 +11,7 @@ import android.widget.CheckBox
 import com.draretec.voice.baselib.base.BaseResultFragmentActivity
 import com.draretec.voice.client.testsupport.AppTest
 import com.draretec.voice.mine.MineScreens.next
+import com.draretec.voice.mine.MineScreens.pickPhoto
 import com.draretec.voice.mine.R
 import java.io.File
 import java.time.Duration
@@ -22,20 +21,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class StreamerIdentyFragmentTest : AppTest() {
-
-    private fun photo(screen: Activity, slot: Int, name: String) {
-        screen.findViewById<View>(slot).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.icon_select_photo).performClick()
-        val picker = shadowOf(screen).nextStartedActivityForResult
-        val file = File(context.cacheDir, name).apply { writeText(name) }
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-    }
 
     /** Holds the record button for [seconds]. */
     private fun record(screen: Activity, seconds: Long) {
@@ -53,8 +43,8 @@ class StreamerIdentyFragmentTest : AppTest() {
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
         BaseResultFragmentActivity.start(context, StreamerIdentyFragment::class.java.name, "主播认证")
         val screen = next(BaseResultFragmentActivity::class.java)
-        photo(screen, R.id.layout_streamer_identy_front, "front.jpg")
-        photo(screen, R.id.layout_streamer_identy_back, "back.jpg")
+        pickPhoto(screen, R.id.layout_streamer_identy_front, "front.jpg")
+        pickPhoto(screen, R.id.layout_streamer_identy_back, "back.jpg")
         screen.findViewById<View>(R.id.iv_streamer_identy_record).performClick()
 
         record(screen, 3)

@@ -46,6 +46,14 @@ class SyWithdrawFragmentTest : AppTest() {
         server.state.mine.bankAccounts[uid] = RoutesMine.BankAccount(AesUtils.encrypt(bankno), AesUtils.encrypt(alipay))
     }
 
+    /** Opens the account chooser with the bound account and taps [row] in it; the binding screen. */
+    private fun BaseFragmentActivity.change(row: Int): BaseFragmentActivity {
+        findViewById<View>(R.id.fragment_withdraw_change_bank_card).performClick()
+        waitFor { findViewById<View>(R.id.fragment_withdraw_layout_method_container).visibility == View.VISIBLE }
+        findViewById<View>(row).performClick()
+        return next(BaseFragmentActivity::class.java)
+    }
+
     private fun BaseFragmentActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun dialogText() = MineScreens.views(ShadowDialog.getLatestDialog().window!!.decorView)
@@ -60,14 +68,9 @@ class SyWithdrawFragmentTest : AppTest() {
         assertTrue(dialogText().contains("提现规则"))
 
         bind("6222020000001234", "zhang@example.com")
-        screen.findViewById<View>(R.id.fragment_withdraw_change_bank_card).performClick()
-        val chooser = screen.findViewById<View>(R.id.fragment_withdraw_layout_method_container)
-        waitFor { chooser.visibility == View.VISIBLE }
+        val bank = screen.change(R.id.fragment_withdraw_layout_bank)
         assertEquals("************1234", screen.text(R.id.fragment_withdraw_tv_bank))
         assertEquals("zha************om", screen.text(R.id.fragment_withdraw_tv_alipay))
-
-        screen.findViewById<View>(R.id.fragment_withdraw_layout_bank).performClick()
-        val bank = next(BaseFragmentActivity::class.java)
         assertEquals("*三", bank.findViewById<SuperTextView>(R.id.bind_bankcard_stv_name).getText())
         assertEquals("1101**********1234", bank.findViewById<SuperTextView>(R.id.bind_bankcard_stv_idcard).getText())
         val number = bank.findViewById<SuperTextView>(R.id.bind_bankcard_stv_bankcard)
@@ -83,10 +86,7 @@ class SyWithdrawFragmentTest : AppTest() {
     fun aMaskedNumberLeftAsItIsSavesTheStoredOne() {
         val screen = open()
         bind("6222020000001234", "")
-        screen.findViewById<View>(R.id.fragment_withdraw_change_bank_card).performClick()
-        waitFor { screen.findViewById<View>(R.id.fragment_withdraw_layout_method_container).visibility == View.VISIBLE }
-        screen.findViewById<View>(R.id.fragment_withdraw_layout_bank).performClick()
-        val bank = next(BaseFragmentActivity::class.java)
+        val bank = screen.change(R.id.fragment_withdraw_layout_bank)
         server.state.mine.bankAccounts.getValue(uid).bankno = ""
 
         bank.findViewById<View>(R.id.bind_bankcard_btn_save).performClick()
@@ -109,10 +109,7 @@ class SyWithdrawFragmentTest : AppTest() {
     fun changingTheAlipayAccountKeepsTheCard() {
         val screen = open()
         bind("6222020000001234", "zhang@example.com")
-        screen.findViewById<View>(R.id.fragment_withdraw_change_bank_card).performClick()
-        waitFor { screen.findViewById<View>(R.id.fragment_withdraw_layout_method_container).visibility == View.VISIBLE }
-        screen.findViewById<View>(R.id.fragment_withdraw_layout_alipay).performClick()
-        val alipay = next(BaseFragmentActivity::class.java)
+        val alipay = screen.change(R.id.fragment_withdraw_layout_alipay)
         val account = alipay.findViewById<SuperTextView>(R.id.bind_alipay_stv_account)
         assertEquals("zha************om", account.getText())
         MineScreens.views(account).filterIsInstance<EditText>().single().setText("13900001234")
