@@ -141,5 +141,6 @@ object Routes {
         RoutesBaseServices.install(server)
         RoutesIm.install(server)
         RoutesVoiceBrowse.install(server)
+        RoutesMine.install(server)
     }
 }

@@ -1,5 +1,6 @@
 package com.draretec.voice.baselib.base
 
+import com.draretec.voice.baselib.dialog.BaseLoadingDialog
 import java.lang.reflect.ParameterizedType
 
 /**
@@ -16,6 +17,9 @@ abstract class BaseMVPFragment<T : BasePresenter<*>> : BaseFragment() {
 
     /** The same presenter, for the pages that call it as getPresenter(). */
     fun getPresenter(): T = mPresenter
+
+    /** 加载中弹窗，按需创建 */
+    val baseLoadingDialog: BaseLoadingDialog by lazy { BaseLoadingDialog(mActivity) }
 
     override fun onDestroy() {
         mPresenter.detachView()

@@ -50,7 +50,11 @@ data class SyUserBean(
     var photo_imgurl2: String = "",
     var photo_imgurl3: String = "",
     var fansLoveName: String? = null,
-    var fansLoveLevel: Int = 0
+    var fansLoveLevel: Int = 0,
+    /** 实名认证：2 已认证 */
+    var auth_model: Int = 0,
+    /** 最近来访时间（访客列表） */
+    var update_time: String = ""
 ) : Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
