@@ -4,18 +4,22 @@ import com.draretec.voice.server.ServerState.Comment
 import com.draretec.voice.server.ServerState.User
 
 /**
- * Moment comments and deletion (common/api/SyMomentService), and the find pages: say hi
+ * Part of the stand-in server (a stand-in for the app's backend, which can't be had here; see StubServer):
+ * moment comments and deletion (common/api/SyMomentService), and the find pages: say hi
  * (network/service/UserApiService), voice cards and sound matching (find FindFriendService), star
  * sign matching (find FindFriendV2Service).
  */
 object RoutesMoment {
 
-    /** A comment as the app reads it: the author's fields inline, the user replied to in comment_puser. */
+    /**
+     * A comment as the app reads it: the author's fields inline (the age as text under birthday, the
+     * comment list's form), the user replied to in comment_puser.
+     */
     private fun commentJson(state: ServerState, comment: Comment, viewer: User?): Map<String, Any?> = mapOf(
         "commentid" to comment.commentid, "content" to comment.content, "create_time" to comment.create_time,
         "userid" to comment.author.userid, "username" to comment.author.username,
         "avatar_imgurl" to comment.author.avatar_imgurl, "em_username" to comment.author.em_username,
-        "gender" to comment.author.gender, "age" to comment.author.age,
+        "gender" to comment.author.gender, "birthday" to comment.author.age.toString(),
         "comment_puser" to comment.replyTo?.let { state.userJson(it, viewer) })
 
     private fun moment(state: ServerState, call: StubServer.Call): ServerState.Moment =

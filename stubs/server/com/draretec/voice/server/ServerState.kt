@@ -1,7 +1,8 @@
 package com.draretec.voice.server
 
 /**
- * The stand-in backend's data, in memory. Field names are the JSON names the app reads.
+ * Part of the stand-in server (a stand-in for the app's backend, which can't be had here; see StubServer):
+ * the backend's data, in memory. Field names are the JSON names the app reads.
  */
 class ServerState {
 
@@ -10,7 +11,7 @@ class ServerState {
         var username: String,
         var avatar_imgurl: String = "",
         var em_username: String = "em$userid",
-        var gender: Int = 1,
+        var gender: String = "male",
         var age: Int = 20,
         var level: Int = 1,
         var signature: String = "",

@@ -3,6 +3,7 @@ package com.draretec.voice.baselib
 import android.app.Application
 import android.content.Context
 import com.draretec.voice.baselib.config.AppConfig
+import com.draretec.voice.baselib.config.PlatformInfo
 
 /**
  * 应用级开关：独立运行的 App（非嵌入宿主）
@@ -20,8 +21,8 @@ object AppSettings {
 
     fun getApp(): Application = BaseApplication.INSTANCE
 
-    /** Channel number passed to SyClient.initSDK. */
-    fun getAppKey(): Int = AppConfig.getChannel().toInt()
+    /** This app's package in PlatformInfo's tables, passed to SyClient.initSDK as its channel. */
+    fun getAppKey(): Int = PlatformInfo.PACKAGE_DRARETEC
 
     fun getPcode(): String = AppConfig.getPcode()
 

@@ -5,8 +5,9 @@ package com.draretec.voice.permission
  */
 class PermissionsReport(val granted: List<String>, val denied: List<PermissionDenied>) {
 
+    /** An empty answer (the request was interrupted) grants nothing. */
     val isAllGranted: Boolean
-        get() = denied.isEmpty()
+        get() = denied.isEmpty() && granted.isNotEmpty()
 
     override fun toString(): String =
         "PermissionsReport{granted=$granted, denied=${denied.map { it.permissionName + if (it.isPermanentlyDenied) "(permanently)" else "" }}}"

@@ -17,8 +17,6 @@ import com.draretec.voice.baselib.bean.LoginChangeEvent
 import com.draretec.voice.baselib.bean.ShowFloatViewEvent
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.config.AppConfig
-import com.draretec.voice.baselib.constants.ARouterConstants
-import com.draretec.voice.baselib.provider.RouterApplicationProvider
 import com.draretec.voice.baselib.constants.CommonConstants
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.baselib.provider.route.FeedBackService
@@ -73,7 +71,6 @@ object SyClient {
         if (AppUtil.inMainProcess(application)) {
             DidHelper.init(application, AppConfig.getChannel())
             ARouterHelper.init(application)
-            ARouterConstants.MODULE_NEED_APP_INIT_LIST.forEach { (ARouterHelper.getService(it) as? RouterApplicationProvider)?.onCreate(application) }
             CommonUtils.init()
             SyInputLayout.install()
             (ARouterHelper.getService("/streamer/SyVideoServiceImpl") as? SyVideoService)?.init(application)
@@ -119,6 +116,7 @@ object SyClient {
         MobclickAgent.setCatchUncaughtExceptions(true)
 
         UMConfigure.setProcessEvent(true)//支持多进程打点
+        UMConfigure.setLogEnabled(true)
 
         val mPushAgent = PushAgent.getInstance(application)
 

@@ -76,12 +76,12 @@ class PermissionTest : AppTest() {
     fun refusalReportNamesTheDeniedPermission() {
         val activity = activity()
         var report: PermissionsReport? = null
-        PermissionRequester.with(activity).permissions(Manifest.permission.RECORD_AUDIO)
-            .listener(object : PermissionsListener {
-                override fun onPermissionsChecked(checked: PermissionsReport) {
-                    report = checked
-                }
-            }).request()
+        val listener = object : PermissionsListener {
+            override fun onPermissionsChecked(checked: PermissionsReport) {
+                report = checked
+            }
+        }
+        PermissionRequester.with(activity).permissions(Manifest.permission.RECORD_AUDIO).listener(listener).request()
         answer(activity, granted = false)
 
         assertFalse(report!!.isAllGranted)
@@ -89,6 +89,12 @@ class PermissionTest : AppTest() {
         val denied = report!!.denied.single()
         assertEquals(Manifest.permission.RECORD_AUDIO, denied.permissionName)
         assertTrue(denied.isPermanentlyDenied)
+
+        // An interrupted request comes back with no answers: it grants nothing
+        report = null
+        PermissionRequester.with(activity).permissions(Manifest.permission.CAMERA).listener(listener).request()
+        activity.onRequestPermissionsResult(shadowOf(activity).lastRequestedPermission.requestCode, arrayOf(), intArrayOf())
+        assertFalse(report!!.isAllGranted)
     }
 
     @Test

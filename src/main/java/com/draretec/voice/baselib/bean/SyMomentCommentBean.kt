@@ -12,8 +12,8 @@ class SyMomentCommentBean(
     val username: String? = null,
     val avatar_imgurl: String? = null,
     val em_username: String? = null,
-    val gender: Int = 0,
-    val age: Int = 0,
+    val gender: String? = null,
+    val birthday: String? = null,
     val comment_puser: SyUserBean? = null
 ) {
 
@@ -22,7 +22,7 @@ class SyMomentCommentBean(
 
     fun build() {
         user = SyUserBean(userid = userid, username = username, avatar_imgurl = avatar_imgurl,
-                em_username = em_username, gender = gender, age = age)
+                em_username = em_username, gender = gender, birthday = birthday)
     }
 
     fun getCurrentUser(): SyUserBean? = user

@@ -20,7 +20,7 @@ data class SyUserBean(
     var avatar_imgurl: String? = null,
     var avatarbox: String? = null,
     var em_username: String? = null,
-    var gender: Int = 0,
+    var gender: String? = null,
     var age: Int = 0,
     var birthday: String? = null,
     var signature: String? = null,
@@ -43,7 +43,8 @@ data class SyUserBean(
     var video_url: String? = null,
     var video_imgurl: String? = null,
     var fansLoveName: String? = null,
-    var fansLoveLevel: Int = 0
+    var fansLoveLevel: Int = 0,
+    var auth_model: Int = 0
 ) : Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

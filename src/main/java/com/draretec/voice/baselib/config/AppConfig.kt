@@ -1,11 +1,13 @@
 package com.draretec.voice.baselib.config
 
+import com.draretec.voice.baselib.AppSettings
 import com.draretec.voice.baselib.BaseApplication
 import com.draretec.voice.baselib.R
 import com.draretec.voice.baselib.provider.SPManager
 
 /**
- * 应用配置：服务地址取自资源 base_url（系统属性 base_url 可覆盖，测试与启动命令用它指向本机服务）
+ * 应用配置：服务地址取自资源 base_url（系统属性 base_url 可覆盖，测试与启动命令用它指向本机服务）；
+ * 渠道、pcode 与第三方 key 取自 PlatformInfo
  */
 object AppConfig {
 
@@ -30,11 +32,15 @@ object AppConfig {
 
     fun getTopUpUrl(): String = getBaseUrl() + "web/topup"
 
-    fun getChannel(): String = BaseApplication.INSTANCE.getString(R.string.app_channel)
+    /** This app's package in PlatformInfo's tables. */
+    private val packageName: Int get() = AppSettings.getAppKey()
 
-    fun getChannelId(): String = BaseApplication.INSTANCE.getString(R.string.app_channel_id)
+    fun getChannel(): String = PlatformInfo.getChannel(BaseApplication.INSTANCE, packageName)
 
-    fun getPcode(): String = BaseApplication.INSTANCE.getString(R.string.app_pcode)
+    /** The statistics channel of this build's channel. */
+    fun getChannelId(): String = PlatformInfo.getTalking(getChannel())
+
+    fun getPcode(): String = PlatformInfo.getPcode(packageName, null)
 
     fun getUid(): String = SPManager.getCurrentUserInfo()?.userid?.toString() ?: ""
 
@@ -42,17 +48,17 @@ object AppConfig {
 
     fun getDebugUserDeviceId(): String = ""
 
-    fun getUmengAppKey(): String = BaseApplication.INSTANCE.getString(R.string.umeng_app_key)
+    fun getUmengAppKey(): String = PlatformInfo.getUmeng(packageName).first
 
-    fun getUmengMessageSecret(): String = BaseApplication.INSTANCE.getString(R.string.umeng_message_secret)
+    fun getUmengMessageSecret(): String = PlatformInfo.getUmeng(packageName).second
 
-    fun getWeixinAppId(): String = BaseApplication.INSTANCE.getString(R.string.weixin_app_id)
+    fun getWeixinAppId(): String = PlatformInfo.getWX(packageName).first
 
-    fun getWeixinAppSecret(): String = BaseApplication.INSTANCE.getString(R.string.weixin_app_secret)
+    fun getWeixinAppSecret(): String = PlatformInfo.getWX(packageName).second
 
-    fun getQQAppId(): String = BaseApplication.INSTANCE.getString(R.string.qq_app_id)
+    fun getQQAppId(): String = PlatformInfo.getQQ(packageName).first
 
-    fun getQQAppKey(): String = BaseApplication.INSTANCE.getString(R.string.qq_app_key)
+    fun getQQAppKey(): String = PlatformInfo.getQQ(packageName).second
 
     fun isDebug(): Boolean = BaseApplication.isDebug()
 

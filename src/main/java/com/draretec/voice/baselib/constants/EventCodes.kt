@@ -1,7 +1,7 @@
 package com.draretec.voice.baselib.constants
 
 /**
- * EventBus 事件类型码（EventMessage.type），每个事件一个不同的值
+ * EventBus 事件类型码（EventMessage.type），每个事件一个不同的值（soundState* 与录音事件同值）
  */
 object EventCodes {
 
@@ -44,9 +44,10 @@ object EventCodes {
     fun roomHomePagerSwitch() = 1037
     fun selectFriendShare() = 1038
     fun showGiftFragment() = 1039
-    fun soundStateCancel() = 1040
-    fun soundStateStart() = 1041
-    fun soundStateStop() = 1042
+    /** The hold-to-talk label follows the recorder's events: release to cancel, recording, stopped. */
+    fun soundStateCancel() = releaseToCancel()
+    fun soundStateStart() = moveUpToCancel()
+    fun soundStateStop() = stopRecord()
     fun stopRecord() = 1043
     fun systemMessage() = 1044
     fun topUp() = 1045

@@ -59,7 +59,7 @@ class EditPhotoDialog(context: Context) : AppCompatDialog(context) {
      * Rounds all four corners of the image.
      */
     fun setPhotoImage(photoPath: String) {
-        ImageLoader.showRoundedTagImg(photoPath, photoImage, 3)
+        ImageLoader.showRoundedTagImg(photoPath, photoImage, 3, allCorners = true)
     }
 
     interface Callback {

@@ -7,7 +7,7 @@ import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.baselib.provider.route.VoiceService
 
 /**
- * 青少年模式：配置为 1 时，发言等操作需先完成身份认证
+ * 青少年模式：配置为 1 时，未实名认证的用户发言等操作需先完成身份认证
  */
 object ChildModeUtils {
 
@@ -21,7 +21,8 @@ object ChildModeUtils {
     }
 
     fun checkChildMode(context: Context, user: SyUserBean?, callBack: CheckCallBack, showDialog: Boolean) {
-        if (SPManager.getChildMode() != CHILD_MODE_ON) {
+        // A verified user (auth_model 2) has passed the check already
+        if (SPManager.getChildMode() != CHILD_MODE_ON || user?.auth_model == 2) {
             callBack.onSuccess()
             return
         }

@@ -291,9 +291,16 @@ object ImageLoader {
         }
     }
 
-    /** 房间列表的圆角封面 */
-    fun showRoundedTagImg(url: String?, imageView: ImageView, radius: Int = 4, drawableId: Int = R.drawable.base_default_image) =
-        showRoundedCornerImg(url, imageView, radius, drawableId)
+    /** 圆角封面：默认只圆上方两角，allCorners 时四角都圆；centerCrop 时先居中裁剪 */
+    fun showRoundedTagImg(url: String?, imageView: ImageView, radius: Int = 4, drawableId: Int = R.drawable.base_default_image,
+                          allCorners: Boolean = false, centerCrop: Boolean = false) {
+        Glide.with(AppSettings.AppContextHolder.appContext)
+            .load(if (TextUtils.isEmpty(url)) drawableId else url)
+            .placeholder(drawableId)
+            .apply(RequestOptions.bitmapTransform(RoundedCornerTransform(radius, allCorners, centerCrop)))
+            .error(drawableId)
+            .into(imageView)
+    }
 
     /** 加载本地资源图片 */
     fun showResImg(resId: Int, imageView: ImageView, drawableId: Int) = showLocalImg(resId, imageView, 0, drawableId)

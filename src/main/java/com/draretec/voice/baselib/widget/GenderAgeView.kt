@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.widget.TextView
 
 /**
- * 性别与年龄的小标签："♂ 23"（蓝）或 "♀ 23"（粉）；gender 为 SyUserBean.gender（1 男，2 女），
+ * 性别与年龄的小标签："♂ 23"（蓝）或 "♀ 23"（粉）；gender 为 SyUserBean.gender（"male" 男，"female" 女），
  * 其他值只显示年龄
  */
 class GenderAgeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : TextView(context, attrs) {
@@ -20,13 +20,13 @@ class GenderAgeView @JvmOverloads constructor(context: Context, attrs: Attribute
         setPadding(padding, 0, padding, 0)
     }
 
-    fun setGenderAge(gender: Int?, age: Int) {
+    fun setGenderAge(gender: String?, age: Int) {
         when (gender) {
-            1 -> {
+            "male" -> {
                 text = "♂ $age"
                 setBackgroundColor(Color.parseColor("#5c9cff"))
             }
-            2 -> {
+            "female" -> {
                 text = "♀ $age"
                 setBackgroundColor(Color.parseColor("#ff6b9a"))
             }

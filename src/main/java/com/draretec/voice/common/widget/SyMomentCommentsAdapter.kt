@@ -32,7 +32,7 @@ class SyMomentCommentsAdapter(data: List<SyMomentCommentBean>)
             //预览内容
             getView<EmojiTextView>(R.id.txt_content)?.setText(item?.content)
             //性别年纪
-            getView<GenderAgeView>(R.id.gender_view)?.setGenderAge(item?.gender, item?.age ?: 0)
+            getView<GenderAgeView>(R.id.gender_view)?.setGenderAge(item?.gender, item?.birthday?.toIntOrNull() ?: 0)
             // Avatar taps, reply taps and long presses on the root go to the adapter's child
             // listeners.
             addOnClickListener(R.id.img_avatar)

@@ -28,8 +28,8 @@ class FindFriendRecommendAdapter(data: List<FindFriendBeanV2>)
         // hides it.
         helper.setGone(R.id.item_find_recommend_gender, true)
         when (item.user.gender) {
-            1 -> ImageLoader.showRoundedResImg(R.drawable.find_friend_recommend_male, helper.getView<ImageView>(R.id.item_find_recommend_gender), 0, R.drawable.find_friend_recommend_male)
-            2 -> ImageLoader.showRoundedResImg(R.drawable.find_friend_recommend_female, helper.getView<ImageView>(R.id.item_find_recommend_gender), 0, R.drawable.find_friend_recommend_female)
+            "male" -> ImageLoader.showRoundedResImg(R.drawable.find_friend_recommend_male, helper.getView<ImageView>(R.id.item_find_recommend_gender), 0, R.drawable.find_friend_recommend_male)
+            "female" -> ImageLoader.showRoundedResImg(R.drawable.find_friend_recommend_female, helper.getView<ImageView>(R.id.item_find_recommend_gender), 0, R.drawable.find_friend_recommend_female)
             else -> helper.setGone(R.id.item_find_recommend_gender, false)
         }
     }

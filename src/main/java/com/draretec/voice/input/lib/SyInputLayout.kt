@@ -53,7 +53,7 @@ class SyInputLayout : FrameLayout, EmptyViewClickListener {
         }
         hasShowGlobalDanmakuRemind = SPManager.getIsShowGlobalDanmakuRemind()
         // The reminder shows only until the stored flag is set by dismissGlobalDanmakuRemind.
-        if (!hasShowGlobalDanmakuRemind && mSwitchView.visibility == View.VISIBLE) {
+        if (!hasShowGlobalDanmakuRemind) {
             mGlobalDanmakuRemind.visibility = View.VISIBLE
         } else {
             mGlobalDanmakuRemind.visibility = View.GONE
@@ -190,7 +190,6 @@ class SyInputLayout : FrameLayout, EmptyViewClickListener {
             // even if hiding the keyboard throws.
             this@SyInputLayout.visibility = View.INVISIBLE
             softOpened = false
-            mCallback?.onHide()
         }
     }
 

@@ -27,10 +27,8 @@ import org.robolectric.util.reflector.Static;
  * <p>On a device LogisticsCenter.init first calls loadRouterMap(), which the arouter-register Gradle
  * plugin fills at build time with register("...") calls; only if that registered nothing does ARouter
  * scan the APK's dex files (ClassUtils.getFileNameByPackageName, when debuggable or a new version;
- * else it reads the list cached in SharedPreferences). A JVM has no dex files, and in non-debug mode the
- * version check already fails under Robolectric (PackageInfo.versionName is null without
- * android:versionName in the manifest). So this shadow does what the plugin does, from the test class
- * path: ARouter then skips the version check, the scan and the cache, whether or not the app calls
+ * else it reads the list cached in SharedPreferences). A JVM has no dex files. So this shadow does what
+ * the plugin does, from the test class path: ARouter then skips the version check, the scan and the cache, whether or not the app calls
  * ARouter.openDebug(). Everything after that (root, provider and interceptor maps, lazy group loading,
  * navigation) is ARouter's own code.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 class IMSendMessageStaticTest : AppTest() {
 
     @After
-    fun signOutOfIm() = EMClient.getInstance().logout(true, null)
+    fun signOutOfIm() = IMUtils.closeSession()
 
     @Test
     fun textOrderFilmAndMusicMessagesCarryTheirAttributes() {

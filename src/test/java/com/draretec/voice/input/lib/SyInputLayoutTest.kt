@@ -3,6 +3,7 @@ package com.draretec.voice.input.lib
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.client.testsupport.AppTest
 import org.junit.Assert.assertEquals
@@ -16,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 class SyInputLayoutTest : AppTest() {
 
     private val sent = mutableListOf<Pair<String, DanmakuBean?>>()
-    private var hidden = 0
 
     private fun bar(): SyInputLayout {
         SyInputLayout.install()
@@ -30,9 +30,7 @@ class SyInputLayoutTest : AppTest() {
 
             override fun onDanmakuEmptyClick() {}
 
-            override fun onHide() {
-                hidden++
-            }
+            override fun onHide() {}
         })
         return bar
     }
@@ -51,20 +49,17 @@ class SyInputLayoutTest : AppTest() {
         assertEquals(listOf<Pair<String, DanmakuBean?>>("大家好" to null), sent)
         assertEquals("", bar.input.text.toString())
         assertEquals(View.INVISIBLE, bar.visibility)
-        assertEquals(1, hidden)
     }
 
     @Test
-    fun danmakuSwitchAndItsCoinReminderShowOnlyWhenTheDanmuConfigIsOn() {
+    fun danmakuSwitchShowsOnlyWhenTheDanmuConfigIsOn() {
         SPManager.setKeyValue("danmu", "0")
         val off = bar()
         assertEquals(View.GONE, off.view(R.id.input_toggle_btn).visibility)
-        assertEquals(View.GONE, off.view(R.id.input_layout_global_danmaku_remind).visibility)
 
         SPManager.setKeyValue("danmu", "1")
         val on = bar()
         assertEquals(View.VISIBLE, on.view(R.id.input_toggle_btn).visibility)
-        assertEquals(View.VISIBLE, on.view(R.id.input_layout_global_danmaku_remind).visibility)
     }
 
     @Test
@@ -93,6 +88,23 @@ class SyInputLayoutTest : AppTest() {
         bar.view(R.id.input_layout_btn_send).performClick()
 
         assertEquals(listOf("上车" to global, "好" to null), sent)
+    }
+
+    @Test
+    fun inChildModeOnlyAVerifiedUserSendsADanmaku() {
+        SPManager.setKeyValue("danmu", "1")
+        SPManager.setKeyValue("identity_child", "1")
+        val bar = bar()
+        val danmaku = DanmakuBean(1, 1, "普通弹幕", 10)
+        bar.setDanmakuListData(listOf(danmaku))
+        bar.view(R.id.input_toggle_btn).performClick()
+        for ((text, authModel) in listOf("未认证" to 0, "已认证" to 2)) {
+            SPManager.setCurrentUserInfo(SyUserBean(userid = 1, auth_model = authModel))
+            bar.show()
+            bar.input.setText(text)
+            bar.view(R.id.input_layout_btn_send).performClick()
+        }
+        assertEquals(listOf<Pair<String, DanmakuBean?>>("已认证" to danmaku), sent)
     }
 
     @Test

@@ -69,7 +69,7 @@ class ChatRoomIMChatFragmentTest : AppTest() {
     @After
     fun signOutOfIm() {
         chats.forEach { EMClient.getInstance().chatManager().removeMessageListener(it) }
-        EMClient.getInstance().logout(true, null)
+        IMUtils.closeSession()
     }
 
     /** Opens the chat as the app does: the /im/ChatActivity route with emId and syUserBean. */
@@ -176,8 +176,14 @@ class ChatRoomIMChatFragmentTest : AppTest() {
         val now = SystemClock.uptimeMillis()
         press.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.voice_recorder).visibility)
+        // The label follows the finger: above the button a release cancels
+        press.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10f, -300f, 0))
+        assertEquals("松开 取消", (press as TextView).text.toString())
+        press.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_MOVE, 10f, 10f, 0))
+        assertEquals("松开 结束", press.text.toString())
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2300))
         press.dispatchTouchEvent(MotionEvent.obtain(now, now + 2300, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        assertEquals("按住 说话", press.text.toString())
 
         waitFor { EMClient.getInstance().chatManager().getConversation(peer.em_username) != null }
         val voice = conversation().single()
