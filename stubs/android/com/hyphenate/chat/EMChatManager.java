@@ -1,7 +1,8 @@
 // Stand-in for the Easemob (Hyphenate) IM SDK: the served SDK loads Android native libraries a JVM
 // host can't load and talks to a cloud server. Sends messages into the in-memory conversations
-// (keyed by peer id) and hands each sent message to the registered listeners, so open chat views
-// see it; unread counts are read from the stored messages.
+// (keyed by peer id: a user, or a group or chat room the user is a member of) and hands each sent
+// message to the registered listeners, so open chat views see it; unread counts are read from the
+// stored messages.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMMessageListener;
@@ -16,6 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EMChatManager {
 
     private static final int ERROR_USER_NOT_LOGIN = 201;
+    private static final int ERROR_NOT_MEMBER = 602;
 
     private final EMClient client;
     private final Map<String, EMConversation> conversations = new LinkedHashMap<>();
@@ -31,7 +33,12 @@ public class EMChatManager {
             message.markFailed(ERROR_USER_NOT_LOGIN, "not logged in");
             return;
         }
-        conversationWith(message.getTo()).put(message);
+        if (message.getChatType() == EMMessage.ChatType.GroupChat && !client.groupManager().isMember(message.getTo())
+                || message.getChatType() == EMMessage.ChatType.ChatRoom && !client.chatroomManager().isMember(message.getTo())) {
+            message.markFailed(ERROR_NOT_MEMBER, "not a member of " + message.getTo());
+            return;
+        }
+        conversationWith(message.getTo(), message.getChatType()).put(message);
         message.markSent(user);
         deliver(message);
     }
@@ -46,13 +53,13 @@ public class EMChatManager {
         for (Map.Entry<String, String> attribute : attributes.entrySet()) {
             message.setAttribute(attribute.getKey(), attribute.getValue());
         }
-        conversationWith(from).put(message);
+        conversationWith(from, EMMessage.ChatType.Chat).put(message);
         deliver(message);
         return message;
     }
 
-    private synchronized EMConversation conversationWith(String peer) {
-        return conversations.computeIfAbsent(peer, p -> new EMConversation());
+    private synchronized EMConversation conversationWith(String peer, EMMessage.ChatType chatType) {
+        return conversations.computeIfAbsent(peer, p -> new EMConversation(EMConversation.EMConversationType.values()[chatType.ordinal()]));
     }
 
     private void deliver(EMMessage message) {

@@ -1,7 +1,7 @@
 // Stand-in for the Easemob (Hyphenate) IM SDK: the served SDK loads Android native libraries a JVM
 // host can't load and talks to a cloud server. The client: signs a user in and out (any non-empty
-// user name is accepted: there is no IM server to check the password) and owns the chat and
-// contact managers.
+// user name is accepted: there is no IM server to check the password) and owns the chat, contact,
+// group and chat room managers.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -13,6 +13,8 @@ public class EMClient {
 
     private final EMChatManager chatManager = new EMChatManager(this);
     private final EMContactManager contactManager = new EMContactManager();
+    private final EMGroupManager groupManager = new EMGroupManager(this);
+    private final EMChatRoomManager chatRoomManager = new EMChatRoomManager(this);
     private volatile String currentUser;
 
     private EMClient() {
@@ -28,8 +30,7 @@ public class EMClient {
             return;
         }
         if (!username.equals(currentUser)) {
-            chatManager.clear();
-            contactManager.clear();
+            clear();
         }
         currentUser = username;
         callback.onSuccess();
@@ -37,11 +38,18 @@ public class EMClient {
 
     public void logout(boolean unbindToken, EMCallBack callback) {
         currentUser = null;
-        chatManager.clear();
-        contactManager.clear();
+        clear();
         if (callback != null) {
             callback.onSuccess();
         }
+    }
+
+    // The conversations, blacklist, groups and rooms belong to the user who leaves.
+    private void clear() {
+        chatManager.clear();
+        contactManager.clear();
+        groupManager.clear();
+        chatRoomManager.clear();
     }
 
     /** The signed-in user, or null. */
@@ -55,5 +63,13 @@ public class EMClient {
 
     public EMContactManager contactManager() {
         return contactManager;
+    }
+
+    public EMGroupManager groupManager() {
+        return groupManager;
+    }
+
+    public EMChatRoomManager chatroomManager() {
+        return chatRoomManager;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Easemob (Hyphenate) IM SDK: the served SDK loads Android native libraries a JVM
-// host can't load and talks to a cloud server. The messages exchanged with one peer, oldest first,
+// host can't load and talks to a cloud server. The messages exchanged with one peer (a user, group or
+// chat room), oldest first,
 // kept in memory (the SDK's local database).
 package com.hyphenate.chat;
 
@@ -8,9 +9,19 @@ import java.util.List;
 
 public class EMConversation {
 
+    public enum EMConversationType {
+        Chat, GroupChat, ChatRoom
+    }
+
+    private final EMConversationType type;
     private final List<EMMessage> messages = new ArrayList<>();
 
-    EMConversation() {
+    EMConversation(EMConversationType type) {
+        this.type = type;
+    }
+
+    public EMConversationType getType() {
+        return type;
     }
 
     public synchronized List<EMMessage> getAllMessages() {

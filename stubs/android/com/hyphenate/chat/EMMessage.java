@@ -1,6 +1,6 @@
 // Stand-in for the Easemob (Hyphenate) IM SDK: the served SDK loads Android native libraries a JVM
 // host can't load and talks to a cloud server. A chat message: body, extension attributes, sender,
-// receiver, direction and send status; EMChatManager stores it in memory.
+// receiver (a user, group or chat room), direction and send status; EMChatManager stores it in memory.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -14,6 +14,10 @@ public class EMMessage {
 
     public enum Type {
         TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE
+    }
+
+    public enum ChatType {
+        Chat, GroupChat, ChatRoom
     }
 
     public enum Direct {
@@ -33,6 +37,7 @@ public class EMMessage {
     private final Map<String, String> attributes = new HashMap<>();
     private String from;
     private String to;
+    private ChatType chatType = ChatType.Chat;
     private long msgTime = System.currentTimeMillis();
     private Status status = Status.CREATE;
     private boolean unread;
@@ -82,6 +87,14 @@ public class EMMessage {
 
     public EMMessageBody getBody() {
         return body;
+    }
+
+    public ChatType getChatType() {
+        return chatType;
+    }
+
+    public void setChatType(ChatType chatType) {
+        this.chatType = chatType;
     }
 
     public Direct direct() {

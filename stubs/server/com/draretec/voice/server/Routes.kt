@@ -1,7 +1,8 @@
 package com.draretec.voice.server
 
 /**
- * The paths the app's service interfaces declare, each doing its work on [ServerState].
+ * Part of the stand-in server (a stand-in for the app's backend, which can't be had here; see StubServer):
+ * the paths the app's service interfaces declare, each doing its work on [ServerState].
  */
 object Routes {
 
@@ -60,6 +61,7 @@ object Routes {
 
         // voice.lib RoomService: the home page
         server.route("/room/room/type") { state().roomTypes }
+        server.route("/room/room/info") { call -> state().rooms[call.param("rid")] ?: throw StubServer.Failure(1002, "房间不存在") }
         server.route("/room/room/alert") { mapOf("content" to state().roomAlert) }
         server.route("/room/room/create-type") { state().createRoomTypes }
         server.route("/room/room/create-enable") { call ->

@@ -3,7 +3,8 @@ package com.draretec.voice.server
 import java.util.UUID
 
 /**
- * Third-party sign-in (network/service/LoginApiService) and face identity certification
+ * Part of the stand-in server (a stand-in for the app's backend, which can't be had here; see StubServer):
+ * third-party sign-in (network/service/LoginApiService) and face identity certification
  * (linkface/lib/api/LinkFaceApiService). Sign-in is plain: a known platform token gets our
  * access token for its linked user.
  */

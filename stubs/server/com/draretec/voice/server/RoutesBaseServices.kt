@@ -1,7 +1,8 @@
 package com.draretec.voice.server
 
 /**
- * The web page bridge's calls (jsbridge/JsBridgeApiService: special-event coins, invitations) and
+ * Part of the stand-in server (a stand-in for the app's backend, which can't be had here; see StubServer):
+ * the web page bridge's calls (jsbridge/JsBridgeApiService: special-event coins, invitations) and
  * the play-order status change (network/service/OrderApiService).
  */
 object RoutesBaseServices {

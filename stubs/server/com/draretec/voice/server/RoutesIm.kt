@@ -1,6 +1,7 @@
 package com.draretec.voice.server
 
 /**
+ * Part of the stand-in server (a stand-in for the app's backend, which can't be had here; see StubServer):
  * IM paths: the follow, fans and friend lists (im/api/ConcernListService; the share module's friend
  * picker reads the follow list too), the follow state (UserApiService.getConfirmConcern), the
  * text filter and picture check a chat message goes through (UserApiService.filterWord,

@@ -5,9 +5,9 @@ import com.draretec.voice.server.ServerState.User
 
 /**
  * Part of the stand-in server (a stand-in for the app's backend, which can't be had here; see StubServer):
- * moment comments and deletion (common/api/SyMomentService), and the find pages: say hi
- * (network/service/UserApiService), voice cards and sound matching (find FindFriendService), star
- * sign matching (find FindFriendV2Service).
+ * moment comments and deletion (common/api/SyMomentService), publishing (voice/lib MineService),
+ * and the find pages: say hi (network/service/UserApiService), voice cards and sound matching (find
+ * FindFriendService), star sign matching (find FindFriendV2Service).
  */
 object RoutesMoment {
 
@@ -73,13 +73,26 @@ object RoutesMoment {
             }
             null
         }
-        server.route("/moment/delete") { call ->
+        val delete = { call: StubServer.Call ->
             val me = state().login(call)
             val moment = moment(state(), call)
             if (moment.author.userid != me.userid) throw StubServer.Failure(1003, "只能删除自己的动态")
             state().moments.remove(moment)
             state().comments.removeAll { it.momentsid == moment.momentsid }
             null
+        }
+        server.route("/moment/delete", delete)
+        // Publishing (mine's MineApi.createMoment): text and pictures pic1..picN, uploaded files or
+        // addresses; an uploaded file gets an address of its own. Answers the new moment's id.
+        server.route("/moment/publish") { call ->
+            if (call.param("action") == "del") return@route delete(call)
+            val me = state().login(call)
+            val content = call.param("content").trim()
+            val pics = call.params.keys.filter { it.matches(Regex("pic\\d+")) }.sorted()
+            if (content.isEmpty() && pics.isEmpty()) throw StubServer.Failure(1001, "动态内容不能为空")
+            val moment = state().addMoment(me, content)
+            moment.pics = pics.map { call.param(it).takeIf { v -> v.startsWith("http") } ?: "http://localhost/upload/${moment.momentsid}-$it.jpg" }
+            moment.momentsid.toString()
         }
 
         server.route("/ucenter/follow/sayhi") { call ->

@@ -8,7 +8,8 @@ import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
 
 /**
- * The room message socket of the stand-in backend (path /ws), speaking the frames MessageClient
+ * Part of the stand-in server (a stand-in for the app's backend, which can't be had here; see StubServer):
+ * the room message socket (path /ws), speaking the frames MessageClient
  * documents: login, join/leave a channel, and channel messages relayed to the channel's other members.
  */
 class SocketHub(private val server: StubServer) {

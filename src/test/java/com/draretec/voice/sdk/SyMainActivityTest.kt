@@ -8,8 +8,10 @@ import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.baselib.widget.NoScrollViewPager
 import com.draretec.voice.client.R
 import com.draretec.voice.client.testsupport.AppTest
+import com.draretec.voice.im.utils.IMUtils
 import com.draretec.voice.server.ServerState
 import com.draretec.voice.voice.lib.dialog.NewMovieNoticeDialog
+import com.hyphenate.chat.EMClient
 import android.support.v7.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,6 +59,20 @@ class SyMainActivityTest : AppTest() {
 
         tab(main, 3).performClick()
         assertFalse(badgeShown(main, 3))
+    }
+
+    @Test
+    fun aMessageArrivingWhileMainIsOpenShowsTheMessageBadge() {
+        signIn()
+        SPManager.setEMUserName("em-me")
+        IMUtils.initIM()
+        val main = start()
+        assertFalse(badgeShown(main, 3))
+
+        EMClient.getInstance().chatManager().receiveTxtMessage("em-peer", "在吗", mapOf("syUserInfo" to "{\"userid\":7}"))
+        idle()
+        assertTrue(badgeShown(main, 3))
+        IMUtils.closeSession()
     }
 
     @Test

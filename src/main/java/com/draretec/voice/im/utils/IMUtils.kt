@@ -1,36 +1,24 @@
 package com.draretec.voice.im.utils
 
 import android.os.Environment
-import com.hyphenate.EMCallBack
+import com.alibaba.android.arouter.launcher.ARouter
 import com.hyphenate.chat.EMClient
 import com.draretec.voice.baselib.provider.SPManager
-import com.draretec.voice.baselib.util.LogUtils
+import com.draretec.voice.baselib.provider.route.IMService
 
 /**
- * 环信登录、登出
+ * 环信登录、登出（经 /im/app 的 IMService）
  */
 object IMUtils {
+
+    private val service: IMService?
+        get() = ARouter.getInstance().build("/im/app").navigation() as? IMService
 
     /**
      * Signs in to IM with the stored account; nothing happens before the app has one.
      */
     fun initIM() {
-        val userName = SPManager.getEMUserName()
-        if (userName.isEmpty()) {
-            return
-        }
-        EMClient.getInstance().login(userName, SPManager.getEMPwd(), object : EMCallBack {
-            override fun onSuccess() {
-                LogUtils.info("IMUtils", "im login $userName")
-            }
-
-            override fun onError(code: Int, error: String?) {
-                LogUtils.error("IMUtils", "im login failed $code $error")
-            }
-
-            override fun onProgress(progress: Int, status: String?) {
-            }
-        })
+        service?.loginEM()
     }
 
     /**
@@ -46,7 +34,7 @@ object IMUtils {
      * Ends the IM session.
      */
     fun closeSession() {
-        EMClient.getInstance().logout(true, null)
+        service?.logoutEM()
     }
 
     fun isSdcardExist(): Boolean {

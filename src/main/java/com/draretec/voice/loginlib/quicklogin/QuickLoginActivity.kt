@@ -10,6 +10,7 @@ import com.draretec.voice.baselib.ARouterHelper
 import com.draretec.voice.baselib.base.BaseActivity
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.baselib.provider.UserInfoProvider
+import com.draretec.voice.baselib.provider.route.IMService
 import com.draretec.voice.baselib.provider.route.LoginService
 import com.draretec.voice.baselib.provider.route.VoiceService
 import com.draretec.voice.loginlib.R
@@ -83,6 +84,7 @@ class QuickLoginActivity : BaseActivity() {
                             UserInfoProvider.setAccessToken(letvInfo.accesstoken)
                             UserInfoProvider.setEMUserName(letvInfo.em_username)
                             UserInfoProvider.setEMPwd(letvInfo.em_password)
+                            (ARouter.getInstance().build("/im/app").navigation() as? IMService)?.loginEM()
                             //3.加入房间
                             ARouter.getInstance().build("/voice/chatRoom")
                                 .navigation().let { v -> SPManager.getMainAutoJoinRoomID().toIntOrNull()?.let { (v as? VoiceService)?.joinRoom(it, mFrom ?: "") } }

@@ -13,8 +13,10 @@ import com.draretec.voice.baselib.base.BaseFragment
 import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.config.AppConfig
 import com.draretec.voice.baselib.constants.CommonConstants.SharePlatform
+import com.draretec.voice.baselib.bean.SelectFriendShareEvent
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.baselib.provider.route.IDailyTaskService
+import com.draretec.voice.baselib.provider.route.IMSendMessageServcie
 import com.draretec.voice.baselib.provider.route.NeedLoginService
 import com.draretec.voice.baselib.provider.route.SharedCallBack
 import com.draretec.voice.baselib.util.AppUtil
@@ -40,6 +42,9 @@ import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Entry points for sharing and WeChat login, through the WeChat SDK directly or through Umeng
@@ -77,7 +82,7 @@ object SyShareUtils {
                         //完成分享任务
                         (ARouter.getInstance().build("/mine/DailyTaskManager").navigation() as IDailyTaskService).dailyTask(4)
                         if (platform == SharePlatform.platform_friend) {
-                            shareFriend(activity)
+                            shareFriend(activity, url, title, pic, room, isWatchRoomShare)
                         } else {
                             shareUrl(activity, platform, url, title, pic, desc, room, callback, isVideoRoom, isWatchRoomShare)
                         }
@@ -137,11 +142,34 @@ object SyShareUtils {
         wxApi?.sendReq(req)
     }
 
+    /** The share the friend picker is open for: the friends picked there get it as an IM message. */
+    private var pendingFriendShare: FriendShare? = null
+
+    class FriendShare(val url: String, val title: String, val pic: String, val room: String, val isWatchRoomShare: Boolean) {
+
+        /** A watch-room share goes as a film invitation, any other as its title and link. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        fun onFriendsSelected(event: SelectFriendShareEvent) {
+            EventBus.getDefault().unregister(this)
+            pendingFriendShare = null
+            val sender = ARouter.getInstance().build("/im/SendMessageStatic").navigation() as? IMSendMessageServcie ?: return
+            event.user.mapNotNull { it.em_username }.forEach { em ->
+                if (isWatchRoomShare && room.isNotEmpty()) {
+                    sender.sendFilmMessage(em, title, pic, room)
+                } else {
+                    sender.sendMessage("$title\n$url", em)
+                }
+            }
+        }
+    }
+
     /**
      * jump to select friends
      * @param context
      */
-    fun shareFriend(context: Context) {
+    fun shareFriend(context: Context, url: String = "", title: String = "", pic: String = "", room: String = "", isWatchRoomShare: Boolean = false) {
+        pendingFriendShare?.let { EventBus.getDefault().unregister(it) }
+        pendingFriendShare = FriendShare(url, title, pic, room, isWatchRoomShare).also { EventBus.getDefault().register(it) }
         // Only the class name is used; the instance is not handed to the launched activity.
         val fragment = SelectFriendFragment()
         val name = fragment.javaClass.name

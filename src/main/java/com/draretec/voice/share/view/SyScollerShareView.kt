@@ -184,7 +184,7 @@ class SyScollerShareView : HorizontalScrollView,View.OnClickListener{
             R.id.share_friend ->{
                 // This uses the view's own context rather than mActivity, so it works even if
                 // initShareData was never called.
-                SyShareUtils.shareFriend(context)
+                SyShareUtils.shareFriend(context, url, title, pic, room, isWatchRoomShare)
             }
             R.id.share_copyurl ->{
                 shareOtherApp(CommonConstants.SharePlatform.platform_copy)

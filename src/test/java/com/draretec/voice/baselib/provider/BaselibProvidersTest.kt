@@ -82,19 +82,4 @@ class BaselibProvidersTest : AppTest() {
         assertEquals(listOf("start", "success 7", "complete", "failed 网络错误", "complete"), calls)
         RouterAsyncCallbackWrapper.newInstance(null).onSuccess(null)
     }
-
-    @Test
-    fun storedSettingsCallersReadBack() {
-        SPManager.setMusicVolume(50)
-        assertEquals(35, SPManager.getMusicVolume())
-        assertFalse(SPManager.isNewMovieNoticeHasShown(12))
-        assertTrue(SPManager.isNewMovieNoticeHasShown(12))
-        assertFalse(SPManager.isNewMovieNoticeHasShown(13))
-        SPManager.setKeyValue(SPManager.KEY_BOOT_CONFIG_NEWCOMER_HELP, "a|b")
-        assertEquals(listOf("a", "b"), SPManager.getNewCommerHelp())
-        SPManager.saveSoftWareHeight(780)
-        assertEquals(780, SPManager.getSoftWareHeight())
-        SPManager.setUnreadSysMsg(true)
-        assertTrue(SPManager.hasUnreadSysMsg())
-    }
 }

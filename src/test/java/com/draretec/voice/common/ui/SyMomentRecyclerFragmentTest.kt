@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.support.v4.app.FragmentActivity
+import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -17,6 +18,7 @@ import com.draretec.voice.common.R
 import com.draretec.voice.common.widget.SyMomentAdapter
 import com.draretec.voice.input.lib.SyInputLayout
 import com.draretec.voice.mine.view.fragment.SySingleMomentRecyclerFragment
+import com.draretec.voice.mine.view.fragment.MomentSquareContainerFragment
 import com.draretec.voice.sdk.SyMainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -96,7 +98,14 @@ class SyMomentRecyclerFragmentTest : AppTest() {
         val followed = state.users.values.toList()[1]
         state.follows.getOrPut(me.userid) { LinkedHashSet() }.add(followed.userid)
 
-        assertEquals(listOf(followed.userid), openList(MomentType.MOMENT_FROM_CONCERN).moments().map { it.userid })
+        // The moment tab's second page is the follows feed
+        val main = Robolectric.buildActivity(SyMainActivity::class.java).setup().get()
+        main.findViewById<com.chaychan.library.BottomBarLayout>(com.draretec.voice.client.R.id.main_nav).getChildAt(2).performClick()
+        main.findViewById<TabLayout>(com.draretec.voice.mine.R.id.moment_square_tabs).getTabAt(1)!!.select()
+        val pages = main.supportFragmentManager.fragments.filterIsInstance<MomentSquareContainerFragment>().single().childFragmentManager
+        val follows = { (pages.findFragmentByTag("tab1")!!.view!!.findViewById<RecyclerView>(R.id.common_moment_recycler_view).adapter as SyMomentAdapter).data }
+        waitFor { follows().isNotEmpty() }
+        assertEquals(listOf(followed.userid), follows().map { it.userid })
         assertEquals(listOf(author.userid), openList(MomentType.MOMENT_FROM_PERSON, author.userid).moments().map { it.userid })
     }
 

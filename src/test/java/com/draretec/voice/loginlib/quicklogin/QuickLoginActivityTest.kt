@@ -3,7 +3,9 @@ package com.draretec.voice.loginlib.quicklogin
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.client.testsupport.AppTest
 import com.draretec.voice.client.testsupport.RouteRecorder
+import com.draretec.voice.im.utils.IMUtils
 import com.draretec.voice.server.ServerState
+import com.hyphenate.chat.EMClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,6 +36,8 @@ class QuickLoginActivityTest : AppTest() {
         assertEquals(user.userid, server.state.tokens[SPManager.getAccessToken()])
         assertEquals(user.em_username, SPManager.getEMUserName())
         assertEquals("em-${user.userid}", SPManager.getEMPwd())
+        assertEquals(user.em_username, EMClient.getInstance().currentUser)
+        IMUtils.closeSession()
         assertTrue(routes.contains("/mine/EditInfoActivity"))
         assertFalse(routes.contains("/login/LoginActivity"))
         assertFalse(SPManager.getIsFirstTimeLogin())

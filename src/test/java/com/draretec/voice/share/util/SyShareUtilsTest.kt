@@ -1,18 +1,23 @@
 package com.draretec.voice.share.util
 
+import android.app.Activity
 import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.EditText
 import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.baselib.provider.route.SharedCallBack
 import com.draretec.voice.client.testsupport.AppTest
+import com.draretec.voice.im.utils.IMUtils
 import com.draretec.voice.share.R
-import com.draretec.voice.share.ui.SelectFriendFragment
+import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMTextMessageBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,13 +42,13 @@ class SyShareUtilsTest : AppTest() {
 
     private val pic get() = "android.resource://${context.packageName}/${R.drawable.base_default_image}"
 
-    private fun host(): FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val host: FragmentActivity by lazy { Robolectric.buildActivity(FragmentActivity::class.java).setup().get() }
 
     private fun tap(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
 
     private fun share(outcome: Outcome = Outcome(), watchRoom: Boolean = false) =
-        SyShareUtils.share(host(), "http://localhost/room/1001", "一起聊聊天", "来聊天", pic, "1001", outcome,
-            isWatchRoomShare = watchRoom, canShareAPPFriend = true)
+        SyShareUtils.share(host, "http://localhost/room/1001", "一起聊聊天", "来聊天", pic, "1001", outcome,
+            isWatchRoomShare = watchRoom, canShareAPPFriend = true, canShareMoment = true)
 
     @Test
     fun sharingALinkToQqCountsTheTaskAndReportsTheOutcomeToTheCaller() {
@@ -93,17 +98,48 @@ class SyShareUtilsTest : AppTest() {
     }
 
     @Test
-    fun friendOpensTheFriendPickerAndCancelSharesNothing() {
-        signIn()
-        share()
-        tap(R.id.share_friend)
-        val picker = shadowOf(context as Application).nextStartedActivity
-        assertEquals(BaseFragmentActivity::class.java.name, picker.component?.className)
-        assertEquals(SelectFriendFragment::class.java.name, picker.getStringExtra(BaseFragmentActivity.INTENT_PARAMS_FRAGMENT_NAME))
+    fun friendsPickedForAShareGetItAsAnImMessage() {
+        val me = signIn()
+        val friend = server.state.addUser("阿杰")
+        server.state.follows[me.userid] = linkedSetOf(friend.userid)
+        SPManager.setEMUserName("em-me")
+        IMUtils.initIM()
+        for (watchRoom in listOf(false, true)) {
+            share(watchRoom = watchRoom)
+            tap(R.id.share_friend)
+            val picker = Robolectric.buildActivity(BaseFragmentActivity::class.java, shadowOf(context as Application).nextStartedActivity).setup().get()
+            val list = picker.findViewById<RecyclerView>(R.id.select_friend_concern_list)
+            waitFor { list.adapter!!.itemCount == 1 }
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            picker.findViewById<View>(R.id.select_friend_title_view).findViewById<View>(R.id.right_layout).performClick()
+        }
 
-        // The tap counted the share task: its report is let in before the requests are forgotten.
-        waitFor { server.state.requests.contains("/ucenter/task/report") }
-        server.state.requests.clear()
+        val sent = EMClient.getInstance().chatManager().getConversation(friend.em_username)!!.allMessages
+        assertEquals("一起聊聊天\nhttp://localhost/room/1001", (sent[0].body as EMTextMessageBody).message)
+        assertTrue(sent[1].getStringAttribute("syFilm", "").contains("\"roomId\":\"1001\""))
+        IMUtils.closeSession()
+    }
+
+    @Test
+    fun momentTargetPublishesTheSharedRoomAsAMoment() {
+        val me = signIn()
+        share(watchRoom = true)
+        tap(R.id.share_moment)
+        val create = shadowOf(host).nextStartedActivityForResult
+        assertEquals(65520, create.requestCode)
+        val editor = Robolectric.buildActivity(BaseFragmentActivity::class.java, create.intent).setup().get()
+        editor.findViewById<EditText>(com.draretec.voice.mine.R.id.moment_create_content).setText("一起来看")
+        editor.findViewById<View>(com.draretec.voice.mine.R.id.moment_create_publish).performClick()
+
+        waitFor { editor.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+        assertEquals("一起来看", server.state.moments[0].content)
+        assertEquals(me.userid, server.state.moments[0].author.userid)
+    }
+
+    @Test
+    fun cancelSharesNothing() {
+        signIn()
         share()
         tap(R.id.action_cancel_share)
         assertEquals("您取消了分享", ShadowToast.getTextOfLatestToast())

@@ -69,10 +69,11 @@ class MessageListFragment : BaseFragment() {
     }
 
     /**
-     * Conversations with at least one message, the latest first.
+     * One-to-one conversations (not the rooms' groups) with at least one message, the latest first.
      */
     private fun refreshConversations() {
         val items = EMClient.getInstance().chatManager().allConversations
+            .filterValues { it.type == EMConversation.EMConversationType.Chat }
             .mapNotNull { (emId, conversation) ->
                 conversation.lastMessage?.let {
                     ConversationItem(emId, userOf(emId, conversation), it, conversation.unreadMsgCount)

@@ -2,6 +2,8 @@ package com.draretec.voice.find.view.fragment
 
 import android.app.Activity
 import android.app.Application
+import android.support.design.widget.TabLayout
+import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -16,6 +18,8 @@ import com.draretec.voice.client.testsupport.AppTest
 import com.draretec.voice.find.R
 import com.draretec.voice.find.contact.PersonVoiceCardContact
 import com.draretec.voice.find.presenter.PersonVoiceCardPresenter
+import com.draretec.voice.im.adapter.ConcernListAdapter
+import com.draretec.voice.im.adapter.FansListAdapter
 import com.draretec.voice.sdk.SyMainActivity
 import com.draretec.voice.server.ServerState
 import com.uber.autodispose.AutoDispose
@@ -122,6 +126,25 @@ class FindFriendListFragmentTest : AppTest() {
 
         waitFor { match.list().adapter!!.itemCount == 1 }
         assertEquals(users[0].userid, match.users()[0].user.userid)
+    }
+
+    @Test
+    fun myFollowsOpensTheFollowAndFanLists() {
+        val (idol, fan) = state.users.values.take(2)
+        state.follows[me.userid] = linkedSetOf(idol.userid)
+        state.follows[fan.userid] = linkedSetOf(me.userid)
+        val page = openMatch(findTab(), R.id.layout_find_friend_tv_follow) as FragmentActivity
+        page.findViewById<TabLayout>(com.draretec.voice.im.R.id.im_address_tabs).getTabAt(1)!!.select()
+        settle()
+        val lists = page.supportFragmentManager.fragments.single().childFragmentManager.fragments
+        assertEquals(listOf(true, false, true), lists.map { it.isHidden })
+        val names = lists.take(2).map { list ->
+            when (val adapter = list.view!!.findViewById<RecyclerView>(com.draretec.voice.im.R.id.list).adapter) {
+                is ConcernListAdapter -> adapter.data.filter { !it.isHeader }.map { it.t.username }
+                else -> (adapter as FansListAdapter).data.map { it.username }
+            }
+        }
+        assertEquals(listOf(listOf(idol.username), listOf(fan.username)), names)
     }
 
     /** The voice card presenter's view: what it was shown. */

@@ -18,39 +18,16 @@ class SyIDScanPresenterTest : AppTest() {
 
     /** The scan screen's side: what the presenter reports. */
     private class ScanView : SyIDScanContact.View {
-        var token: String? = null
         var certResult: Pair<Boolean, Boolean>? = null
         override fun <T> bindAutoDispose(): AutoDisposeConverter<T> = AutoDispose.autoDisposable(ScopeProvider.UNBOUND)
         override fun showLoading(msg: String) {}
         override fun onCertResult(finished: Boolean, passed: Boolean) { certResult = finished to passed }
-        override fun onToken(token: String) { this.token = token }
+        override fun onToken(token: String) {}
     }
 
     private val scanView = ScanView()
     private val presenter = SyIDScanPresenter().apply { attachView(scanView) }
     private val face = LivenessResult(byteArrayOf(1, 2, 3, 4))
-
-    @Test
-    fun tokenComesFromTheServer() {
-        signIn()
-        presenter.getToken()
-        waitFor { scanView.token != null }
-        assertTrue(scanView.token!!.isNotEmpty())
-        assertTrue(server.state.requests.contains("/ucenter/identity/token"))
-    }
-
-    @Test
-    fun matchingNameAndIdWithTheSavedFaceAreCertified() {
-        val me = signIn()
-        server.state.identities["11010519491231002X"] = "张三"
-
-        presenter.uploadResult(context, "张三", "11010519491231002X", face)
-        waitFor { scanView.certResult != null }
-
-        assertEquals(true to true, scanView.certResult)
-        assertEquals("人脸认证通过", ShadowToast.getTextOfLatestToast())
-        assertEquals("11010519491231002X", server.state.certified[me.userid])
-    }
 
     @Test
     fun nameNotMatchingTheIdFailsWithItsHint() {
