@@ -1,5 +1,6 @@
 package com.draretec.voice.sdk
 
+import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,6 +9,7 @@ import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.baselib.widget.NoScrollViewPager
 import com.draretec.voice.client.R
 import com.draretec.voice.client.testsupport.AppTest
+import com.draretec.voice.client.ui.SplashActivity
 import com.draretec.voice.im.utils.IMUtils
 import com.draretec.voice.server.ServerState
 import com.draretec.voice.voice.lib.dialog.NewMovieNoticeDialog
@@ -21,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -63,10 +66,14 @@ class SyMainActivityTest : AppTest() {
 
     @Test
     fun aMessageArrivingWhileMainIsOpenShowsTheMessageBadge() {
+        // A signed-in user's start: the splash signs in to IM and opens the main screen
         signIn()
         SPManager.setEMUserName("em-me")
-        IMUtils.initIM()
-        val main = start()
+        SPManager.setIsAgreePrivacy(true)
+        enableAccessibility()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val main = Robolectric.buildActivity(SyMainActivity::class.java, shadowOf(context as Application).nextStartedActivity).setup().get()
+        assertEquals("em-me", EMClient.getInstance().currentUser)
         assertFalse(badgeShown(main, 3))
 
         EMClient.getInstance().chatManager().receiveTxtMessage("em-peer", "在吗", mapOf("syUserInfo" to "{\"userid\":7}"))
