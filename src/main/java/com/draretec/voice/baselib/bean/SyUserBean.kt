@@ -20,7 +20,7 @@ data class SyUserBean(
     var avatar_imgurl: String = "",
     var avatarbox: String? = null,
     var em_username: String? = null,
-    var gender: Int = 0,
+    var gender: String? = null,
     var age: Int = 0,
     var birthday: String? = null,
     var signature: String = "",

@@ -123,12 +123,12 @@ interface MineService {
 
     // 动态
     @Multipart
-    @POST("/moment/create")
+    @POST("/moment/publish")
     fun createMoment(@PartMap map: Map<String, @JvmSuppressWildcards RequestBody>,
                      @Part files: Array<MultipartBody.Part>): Observable<HttpResponse<String>>
 
     @Multipart
-    @POST("/moment/create")
+    @POST("/moment/publish")
     fun createMomentWithUrl(@PartMap map: Map<String, @JvmSuppressWildcards RequestBody>): Observable<HttpResponse<String>>
 
     @GET("/moment/message/read")

@@ -23,7 +23,7 @@ class PersoninfoFragment : BaseFragment() {
 
     override fun initView(rootView: View) {
         val user = mUserBean ?: return
-        val gender = if (user.gender == 2) "女" else "男"
+        val gender = if (user.gender == "female") "女" else "男"
         findView<TextView>(R.id.person_info_text).text =
                 "ID：${if (user.bestid == 0) user.userid else user.bestid}\n性别：$gender  ${user.age}岁\n生日：${user.birthday ?: ""}\n签名：${user.signature}"
     }
