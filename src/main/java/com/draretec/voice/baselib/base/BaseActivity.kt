@@ -24,6 +24,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun isDarkStatusBar(): Boolean = true
 
+    /** Screens with an input bar inside a container return true. */
+    open fun shouldUseEditTextParent(): Boolean = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val content: View = layoutInflater.inflate(provideLayout(), null)

@@ -65,6 +65,15 @@ abstract class BaseFragment : Fragment() {
 
     fun getStateLayout(): StateLayout = mStateLayout
 
+    /** A page whose layout holds its own StateLayout hands it here. */
+    fun setStateLayout(stateLayout: StateLayout) {
+        mStateLayout = stateLayout
+    }
+
+    fun getHostActivity(): FragmentActivity = mActivity
+
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     fun <T : View> findViewById(id: Int): T = mRootView.findViewById(id)
 
     fun <T : View> findView(id: Int): T = mRootView.findViewById(id)

@@ -12,7 +12,10 @@ abstract class BaseMVPFragment<T : BasePresenter<*>> : BaseFragment() {
         ((javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<T>).newInstance()
     }
 
+    @get:JvmName("presenter")
     val presenter: T get() = mPresenter
+
+    fun getPresenter(): T = mPresenter
 
     override fun onDestroy() {
         mPresenter.detachView()

@@ -50,4 +50,5 @@ object EventCodes {
     fun stopRecord() = 1043
     fun systemMessage() = 1044
     fun topUp() = 1045
+    fun clickMsgJumpToOtherCode() = 1046
 }

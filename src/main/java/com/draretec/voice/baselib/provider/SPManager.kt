@@ -643,4 +643,19 @@ object SPManager {
     fun getLastWithdrawMethod(): Int {
         return SpHelper.get(FILE_USER_SETTING, "withdraw_method", 0) as Int
     }
+
+    // watch rooms
+
+    fun getUserInfo(): SyUserBean? = getCurrentUserInfo()
+
+    fun saveUserInfo(userBean: SyUserBean) = setCurrentUserInfo(userBean)
+
+    /** Whether room admin actions are shown with the admin's name (the admin alter switch). */
+    fun isAdminMessageVisible(): Boolean = getAdminAlterSwitch()
+
+    /** The system notice shown in a room's chat after it is cleaned. */
+    fun getChannelSystemAlert(): String = getRoomAlert()
+
+    /** The chat line shown to a user on a seat when the room is closed. */
+    fun getMicClosedTip(): String = "房间已关闭，你已下麦"
 }

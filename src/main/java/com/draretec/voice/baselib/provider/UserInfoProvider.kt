@@ -24,4 +24,15 @@ object UserInfoProvider {
     fun setEMPwd(emPwd: String) = SPManager.setEMPwd(emPwd)
 
     fun setIsTrustLogin(trust: Boolean) = SPManager.setIsTrustLogin(trust)
+
+    fun isShowGiftEnabled(): Boolean = SPManager.isShowAnimation()
+
+    /** The level from which a user may hide from the leaderboards. */
+    fun getTopListInvisibleLevel(): Int = SPManager.getFakerList()
+
+    fun getGroupRedPacketSwitch(): String? = SPManager.getGroupRedPacketSwitch()
+
+    fun isAdminAlterSwitchOn(): Boolean = SPManager.getAdminAlterSwitch()
+
+    fun getChannelSystemAlert(): String = SPManager.getChannelSystemAlert()
 }

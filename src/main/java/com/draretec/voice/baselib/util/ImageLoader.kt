@@ -292,8 +292,11 @@ object ImageLoader {
     }
 
     /** 房间列表的圆角封面 */
-    fun showRoundedTagImg(url: String?, imageView: ImageView, radius: Int = 4, drawableId: Int = R.drawable.base_default_image) =
-        showRoundedCornerImg(url, imageView, radius, drawableId)
+    fun showRoundedTagImg(url: String?, imageView: ImageView, radius: Int = 4, drawableId: Int = R.drawable.base_default_image, needCenterCrop: Boolean = false) =
+        showRoundedCornerImg(url, imageView, radius, drawableId, needCenterCrop)
+
+    /** 加载图片，用默认占位图 */
+    fun showImgDefault(url: String?, imageView: ImageView) = showImg(url, imageView)
 
     /** 加载本地资源图片 */
     fun showResImg(resId: Int, imageView: ImageView, drawableId: Int) = showLocalImg(resId, imageView, 0, drawableId)
@@ -477,7 +480,7 @@ object ImageLoader {
                 .get()
     }
 
-    fun getDrawable(url: String, width: Int = 500, height: Int = 400): Drawable {
+    fun getDrawable(url: String?, width: Int = 500, height: Int = 400): Drawable {
         return Glide.with(AppSettings.AppContextHolder.appContext)
             .asDrawable()
             .load(url)

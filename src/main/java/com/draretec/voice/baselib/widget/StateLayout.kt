@@ -16,7 +16,10 @@ import com.draretec.voice.baselib.R
  */
 class StateLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
-    enum class Error { NETWORK_UNAVILABLE, DATA_NULL, DATA_ERROR }
+    /** The error kinds as pages pass them to showError(ErrorType2). */
+    interface ErrorType2
+
+    enum class Error : ErrorType2 { NETWORK_UNAVILABLE, DATA_NULL, DATA_ERROR }
 
     interface RetryCallback {
         fun onRetry()
@@ -76,13 +79,13 @@ class StateLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
         loadingView.visibility = View.GONE
     }
 
-    fun showError(message: String?, error: Error) {
+    fun showError(message: String?, error: Error, retry: Boolean = true) {
         val text = if (!message.isNullOrEmpty()) message else when (error) {
             Error.NETWORK_UNAVILABLE -> context.getString(R.string.network_error_retry)
             Error.DATA_NULL -> context.getString(R.string.state_data_null)
             Error.DATA_ERROR -> context.getString(R.string.state_data_error)
         }
-        showMessage(text, true)
+        showMessage(text, retry)
     }
 
     /** Shows or hides the retry hint under the error message. */

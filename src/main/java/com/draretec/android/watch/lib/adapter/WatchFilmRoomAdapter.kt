@@ -9,10 +9,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.draretec.android.watch.lib.R
 import com.draretec.android.watch.lib.WatchConstants
-import com.draretec.voice.baselib.constant.Constants
+import com.draretec.voice.baselib.constants.ARouterConstants
 import com.draretec.voice.baselib.bean.RoomBean
-import com.draretec.voice.baselib.util.ScreenUtil
-import com.draretec.voice.baselib.util.ImageUtil
+import com.draretec.voice.baselib.util.DensityUtils
+import com.draretec.voice.baselib.util.ImageLoader
 
 class WatchFilmRoomAdapter(data: MutableList<RoomBean>): BaseQuickAdapter<RoomBean,BaseViewHolder>(R.layout.item_watch_film,data){
     override fun convert(helper: BaseViewHolder, item: RoomBean?) {
@@ -25,7 +25,7 @@ class WatchFilmRoomAdapter(data: MutableList<RoomBean>): BaseQuickAdapter<RoomBe
         // Width is the screen width minus a 15dp margin on each side, and height follows whRatio.
         // On a 1080px screen at 3x density that gives 1080 - 45*2 = 990px wide and about 493px
         // high.
-        layoutParams.width = ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dp2px( 15F) * 2
+        layoutParams.width = DensityUtils.getScreenWidth(mContext) - DensityUtils.dp2px( 15F) * 2
         layoutParams.height = (layoutParams.width * whRatio).toInt()
         return defViewHolder
     }
@@ -42,7 +42,7 @@ class WatchFilmRoomAdapter(data: MutableList<RoomBean>): BaseQuickAdapter<RoomBe
             helper.setVisible(R.id.user_sex,false)
             helper.setVisible(R.id.user_nums,false)
             if (bean != null) {
-                if (bean.type == Constants.RoomType.ROOM_TYPE_VIDEO){//助眠厅
+                if (bean.type == ARouterConstants.RoomType.ROOM_TYPE_VIDEO){//助眠厅
                     helper.setText(R.id.room_type, "•" + "助眠厅")
                 } else if (bean.people_limit == WatchConstants.multiPeopleLimit) {//多人
                     helper.setText(R.id.room_type, "•" + "多人观影")
@@ -56,7 +56,7 @@ class WatchFilmRoomAdapter(data: MutableList<RoomBean>): BaseQuickAdapter<RoomBe
             }else{
                 helper.setVisible(R.id.roomtype_icon_cinema,false)
             }
-            ImageUtil.showImgWithScale(
+            ImageLoader.showImg(
                     bean?.picW16h9
                     , helper.getView<View>(R.id.film_cover) as ImageView,
                     R.drawable.item_film_default_bg,
@@ -78,19 +78,19 @@ class WatchFilmRoomAdapter(data: MutableList<RoomBean>): BaseQuickAdapter<RoomBe
                                 }
                     }?.forEachIndexed { index, imageView ->
                         val width:Int = if(index == 0){
-                            ScreenUtil.dp2px(30.0f)
+                            DensityUtils.dp2px(30.0f)
                         }else{
-                            ScreenUtil.dp2px(24.0f)
+                            DensityUtils.dp2px(24.0f)
                         }
                         FrameLayout.LayoutParams(width,width).apply {
                             gravity = Gravity.BOTTOM
                             // Avatars are 24dp or 30dp wide but only 20dp apart, so neighbours
                             // overlap.
-                            leftMargin = index * ScreenUtil.dp2px(20.0f)
+                            leftMargin = index * DensityUtils.dp2px(20.0f)
                             // Each new avatar goes in at index 0, behind the earlier ones. The
                             // first and larger avatar therefore stays on top.
                             container.addView(imageView, 0, this)
-                            ImageUtil.showCircleImg(imageView.tag.toString(), imageView, R.drawable.sy_drawable_default_head_photo)
+                            ImageLoader.showCircleImg(imageView.tag.toString(), imageView, R.drawable.sy_drawable_default_head_photo)
                         }
 
                     }

@@ -146,7 +146,7 @@ class WatchRoomFullMessageAdapter(data: List<MessageBean>) :
                         LogUtils.b("chatroom", "${helper.adapterPosition} ${mData.size} $it ${item.game}")
                         // Type 6 binds as emoji. Type 7 below uses the same view and binds as
                         // game.
-                        it.bindEmoji(item, false)
+                        it.showEmoji(item, false)
                     }
                     helper.setGone(R.id.item_watchroom_msg_emoji_layout, false)
                     helper.setGone(R.id.item_watchroom_msg_my_emoji_layout, true)
@@ -158,7 +158,7 @@ class WatchRoomFullMessageAdapter(data: List<MessageBean>) :
                     )
                     helper.getView<SyGameView>(R.id.item_watchroom_msg_emoji_emoji).also {
                         LogUtils.b("chatroom", "${helper.adapterPosition} ${mData.size} $it ${item.game}")
-                        it.bindEmoji(item, false)
+                        it.showEmoji(item, false)
                     }
                     helper.setGone(R.id.item_watchroom_msg_emoji_layout, true)
                     helper.setGone(R.id.item_watchroom_msg_my_emoji_layout, false)
@@ -175,7 +175,7 @@ class WatchRoomFullMessageAdapter(data: List<MessageBean>) :
                     )
                     helper.getView<SyGameView>(R.id.item_watchroom_msg_my_emoji_emoji).also {
                         LogUtils.b("chatroom", "${helper.adapterPosition} ${mData.size} $it ${item.game}")
-                        it.bindGame(item, false)
+                        it.showGif(item, false)
                     }
                     helper.setGone(R.id.item_watchroom_msg_emoji_layout, false)
                     helper.setGone(R.id.item_watchroom_msg_my_emoji_layout, true)
@@ -187,7 +187,7 @@ class WatchRoomFullMessageAdapter(data: List<MessageBean>) :
                     )
                     helper.getView<SyGameView>(R.id.item_watchroom_msg_emoji_emoji).also {
                         LogUtils.b("chatroom", "${helper.adapterPosition} ${mData.size} $it ${item.game}")
-                        it.bindGame(item, false)
+                        it.showGif(item, false)
                     }
                     helper.setGone(R.id.item_watchroom_msg_emoji_layout, true)
                     helper.setGone(R.id.item_watchroom_msg_my_emoji_layout, false)

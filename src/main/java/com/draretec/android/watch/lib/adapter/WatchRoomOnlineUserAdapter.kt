@@ -38,8 +38,8 @@ class WatchRoomOnlineUserAdapter(data: List<SyUserBean>) :
         // Reset first, because a recycled row may still show the badge from an earlier user.
         helper.setVisible(R.id.owner, false)
         val context = mContext
-        if (context is IWatchRoomFunction<*>) {
-            val userBean = (context as IWatchRoomFunction<*>).ownerInfo
+        if (context is IWatchRoomFunction) {
+            val userBean = context.getOwnerInfo()
             if (userBean != null && userBean.userid == item.userid) {
                 helper.setVisible(R.id.owner, true)
             }

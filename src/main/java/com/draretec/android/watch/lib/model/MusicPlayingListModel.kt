@@ -1,6 +1,6 @@
 package com.draretec.android.watch.lib.model
 
-import com.draretec.android.watch.lib.api.MusicApi
+import com.draretec.android.watch.lib.api.MusicApiServiceImpl
 import com.draretec.android.watch.lib.bean.MusicPlayingListBean
 import com.draretec.android.watch.lib.contact.MusicPlayingListContact
 import com.draretec.voice.network.http.HttpRequestHelper
@@ -14,6 +14,6 @@ import io.reactivex.Observable
 class MusicPlayingListModel : MusicPlayingListContact.Model {
     override fun getPlayingList(roomID: Int): Observable<HttpResponse<MusicPlayingListBean>> {
         return HttpRequestHelper
-                .request(MusicApi.getPlayingList(roomID))
+                .request(MusicApiServiceImpl.getPlayingList(roomID))
     }
 }

@@ -18,7 +18,7 @@ class WatchFilmHomeModel : WatchFilmHomeContact.Model {
         return HttpRequestHelper.request(RoomApi.getStreamerHourTop(), false)
     }
 
-    override fun getHomeFocus(roomType: Int): Observable<HttpResponse<List<HomeFocusBean>>> {
+    override fun getHomeFocus(roomType: Int): Observable<HttpResponse<MutableList<HomeFocusBean>>> {
         return HttpRequestHelper.request(RoomApi.getHomeFocus(roomType), false)
     }
 

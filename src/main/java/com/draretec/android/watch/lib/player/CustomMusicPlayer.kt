@@ -69,10 +69,11 @@ class CustomMusicPlayer() {
     }
 
     fun start() {
-        // Zero means no delayed seek. The position is never cleared, so every later start() seeks
-        // back to it.
+        // Zero means no delayed seek. The position is cleared once applied, so a later start()
+        // (a resume) does not seek back to it.
         if (seekPosition != 0) {
             player?.seekTo(seekPosition)
+            seekPosition = 0
         }
         player?.start()
         startTimer()

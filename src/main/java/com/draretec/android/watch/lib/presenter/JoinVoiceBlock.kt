@@ -11,7 +11,7 @@ class JoinVoiceBlock(
         LogUtils.log("run mJoinVoiceBlock role: " + consumer.observer.presenter.mFrom)
         // Only role 1 makes the current user take a seat, with 0 as the second argument; other
         // roles only log.
-        if (consumer.observer.presenter.role == 1) {
+        if (consumer.observer.presenter.getRole() == 1) {
             consumer.observer.presenter.takeSeat(MessageCenter.UserCenter.getCurrentUser(), 0)
         }
     }

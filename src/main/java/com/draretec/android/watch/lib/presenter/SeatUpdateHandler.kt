@@ -21,7 +21,7 @@ class SeatUpdateHandler(
         if (bean.action == MessageActionIds.ACTION_SWITCH_OWNER) {
             // The null check guards the !! below.
             if (bean.user != null) {
-                for ((index, seat) in observer.presenter.seatList.withIndex()) {
+                for ((index, seat) in observer.presenter.mSpeakers.withIndex()) {
                     if (seat.user?.userid == bean.user!!.userid) {
                         observer.presenter.getView()?.onSeatUpdated(index)
                     }

@@ -22,7 +22,7 @@ class SelectEpisodePresenter : BasePresenter<SelectEpisodeFragment>(), SelectEpi
                         {
                             it.data?.run {
                                 // the next page is only requested while the last one has not been reached
-                                val hasMore = if (mPageNum == total_page)
+                                val hasMore = if (mPageNum >= total_page)
                                     false
                                 else {
                                     // With total_page 3, loading page 1 moves mPageNum to 2.

@@ -55,7 +55,7 @@ class SelectFilmPagePresenter :
                         refresh = true
                     }
 
-                    view?.showAlbumList(
+                    view?.showFilmData(
                         data.list ?: listOf(),
                         hasMore,
                         refresh
@@ -65,7 +65,7 @@ class SelectFilmPagePresenter :
             }, {
                 LogUtils.e(it.toString())
 
-                view?.showError()
+                view?.showLoadingFinish()
             })
     }
 
@@ -94,7 +94,7 @@ class SelectFilmPagePresenter :
                         refresh = true
                     }
 
-                    view?.showAlbumList(
+                    view?.showFilmData(
                         data.list ?: listOf(),
                         hasMore,
                         refresh
@@ -107,10 +107,10 @@ class SelectFilmPagePresenter :
                     // Code 1002 also shows the restricted state, and showError still runs
                     // afterwards.
                     if (it.code == 1002) {
-                        view?.showRestricted()
+                        view?.showEmptyView()
                     }
                 }
-                view?.showError()
+                view?.showLoadingFinish()
             })
     }
 }

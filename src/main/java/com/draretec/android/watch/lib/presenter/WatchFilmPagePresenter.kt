@@ -48,34 +48,34 @@ class WatchFilmPagePresenter : BasePresenter<WatchFilmPageContact.View>(),
                     // With pageCount 3, page 2 gives hasMore true and page 3 gives false.
                     val hasMore = mPageNum < list.pageCount
                     // On the first page, remember the first room as the auto-join channel once
-                    if (mPageNum == 1 && SPManager.mainUpdateAutoJoin) {
+                    if (mPageNum == 1 && SPManager.getMainUpdateAutoJoin()) {
                         val autoJoinId = mRoomList.getOrNull(0)?.id
                         // The flag is cleared only once a non-empty id is stored, so an empty
                         // first page leaves auto-join pending for the next refresh.
                         if (!autoJoinId.isNullOrEmpty()) {
-                            SPManager.mainAutoChannel = autoJoinId
-                            SPManager.mainUpdateAutoJoin = false
+                            SPManager.setMainAutoJoinRoomID(autoJoinId)
+                            SPManager.setMainUpdateAutoJoin(false)
                         }
                     }
-                    view?.dismissLoadingDialog()
-                    view?.notifyAdapter(mRoomList, hasMore)
+                    view?.showContent()
+                    view?.showRoomList(mRoomList, hasMore)
                     // The accumulated list is checked, so an empty later page still keeps the
                     // rooms already shown.
                     if (mRoomList.isEmpty()) {
-                        view?.setState(StateLayout.Error.DATA_NULL)
+                        view?.errorNoData(StateLayout.Error.DATA_NULL)
                     }
-                    view?.setupRefreshState(false)
+                    view?.showRefreshing(false)
                 }
             }, Consumer {
-                view?.dismissLoadingDialog()
+                view?.showContent()
                 // This error code triggers a retry through the view instead of the error state.
-                if (it is ApiException && it.code() == 10020000) {
-                    view?.retryRoomList()
+                if (it is ApiException && it.code == 10020000) {
+                    view?.errorNoNet()
                 } else {
-                    view?.setState(StateLayout.Error.DATA_ERROR)
+                    view?.errorNoData(StateLayout.Error.DATA_ERROR)
                     LogUtils.e(it.message)
                 }
-                view?.setupRefreshState(false)
+                view?.showRefreshing(false)
             })
     }
 
@@ -86,7 +86,7 @@ class WatchFilmPagePresenter : BasePresenter<WatchFilmPageContact.View>(),
     private object ErrorToastConsumer : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             if (e is ApiException) {
-                ToastUtils.b(ErrorMessageUtils.ApiErrorMapper(e))
+                ToastUtils.b(ErrorMessageUtils.ApiErrorMapper map e)
             } else {
                 ToastUtils.b(e.message)
             }
@@ -100,7 +100,7 @@ class WatchFilmPagePresenter : BasePresenter<WatchFilmPageContact.View>(),
             .subscribe(Consumer {
                 // An unsuccessful result reaches neither the view nor the toast.
                 if (it.isSuccess) {
-                    view?.joinRoom()
+                    view?.goChatRoom()
                 }
             }, ErrorToastConsumer)
     }

@@ -23,7 +23,7 @@ class WsMessageHandler(
             MessageActionIds.ACTION_RECEIVE_1V1_REQUEST -> {
                 ToastUtils.b("房间关闭")
                 // The room is closed: leave the channel and finish.
-                presenter.leaveChannel(asFinish = true, aggressive = true)
+                presenter.leaveChannel(true, true)
             }
 
             MessageActionIds.ACTION_USER_SILENCE_CANCEL -> {

@@ -21,7 +21,7 @@ import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.base.BaseMVPFragment
 import com.draretec.voice.common.widget.ClassicsHeader
 
-@Route(path = "/watch/PlayingListFragment")
+@Route(path = "/watch/MusicPlayingListFragment")
 class MusicPlayingListFragment : BaseMVPFragment<MusicPlayingListPresenter>(), MusicPlayingListContact.View {
     override fun provideLayout(): Int {
         return R.layout.fragment_playing_list
@@ -95,8 +95,8 @@ class MusicPlayingListFragment : BaseMVPFragment<MusicPlayingListPresenter>(), M
         addBtn.setOnClickListener {
             val fragment = SelectFilmFragment()
             BaseFragmentActivity.startForResultFromFragment(this, fragment.javaClass.name, Bundle().apply {
-                putInt(ExtraKeys.keyRoomId(), ExtraKeys.roomId())
-                putInt(ExtraKeys.keyPosition(), roomID)
+                putInt(ExtraKeys.keyType(), ExtraKeys.typeAddFilm())
+                putInt(ExtraKeys.keyRoomId(), roomID)
             }, ExtraKeys.requestCode(), "")
         }
         refreshLayout.setRefreshHeader(ClassicsHeader(context!!))
@@ -121,7 +121,7 @@ class MusicPlayingListFragment : BaseMVPFragment<MusicPlayingListPresenter>(), M
                 currentPosition = index
                 adapter?.setCurrentVideo(bean.current_music)
             }
-        } else {
+        } else if (data.isNotEmpty()) {
             isInit = false
             val index = if (bean.current_music.id != 0) {
                 data.indexOfFirst { it.id == bean.current_music.id }

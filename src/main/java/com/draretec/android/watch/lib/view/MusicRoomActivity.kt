@@ -19,7 +19,7 @@ import com.draretec.voice.baselib.provider.route.FloatWindowService
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.voice.lib.bean.OpenSingleRoomEvent
 import com.draretec.voice.voice.lib.service.ChatRoomService
-import com.draretec.voice.voice.lib.service.NetworkConnectChangedReceiver
+import com.draretec.voice.voice.lib.service.BroadcastReceiverImpl
 import org.greenrobot.eventbus.EventBus
 
 class MusicRoomActivity : BaseActivity(), IWatchRoomFunction {
@@ -35,7 +35,7 @@ class MusicRoomActivity : BaseActivity(), IWatchRoomFunction {
      */
     private var mBundle: Bundle? = null
 
-    private var networkChangeReceiver: NetworkConnectChangedReceiver? = null
+    private var networkChangeReceiver: BroadcastReceiverImpl? = null
 
     override fun provideLayout(): Int {
         return R.layout.activity_music_room
@@ -83,8 +83,13 @@ class MusicRoomActivity : BaseActivity(), IWatchRoomFunction {
 
         val filter = IntentFilter()
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
-        networkChangeReceiver = NetworkConnectChangedReceiver()
+        networkChangeReceiver = BroadcastReceiverImpl()
         registerReceiver(networkChangeReceiver, filter)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        networkChangeReceiver?.let { unregisterReceiver(it) }
     }
 
     override fun onSaveInstanceState(outState: Bundle?) {
@@ -141,7 +146,7 @@ class MusicRoomActivity : BaseActivity(), IWatchRoomFunction {
         }
 
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-            mService = (binder as ChatRoomService.RoomBinder).service
+            mService = (binder as ChatRoomService.RoomBinder).getService()
             // The connection can arrive after onResume has already run with a null service, so the
             // notification is removed here too.
             mService?.removeForegroundNotification()

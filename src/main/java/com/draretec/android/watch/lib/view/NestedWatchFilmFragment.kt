@@ -28,7 +28,7 @@ class NestedWatchFilmFragment : BaseMVPFragment<WatchFilmHomePresenter>(), Watch
 
     private val roomPageTab: MagicIndicator by lazy { findView(R.id.room_page_tab) as MagicIndicator }
     private val roomPageTabContainer: View by lazy { findView(R.id.room_page_tab_container) }
-    private val roomViewPager: RoomNoScrollViewPage by lazy { findView(R.id.room_viewpager) as RoomNoScrollViewPage }
+    internal val roomViewPager: RoomNoScrollViewPage by lazy { findView(R.id.room_viewpager) as RoomNoScrollViewPage }
 
     private var fragmentAdapter: WatchFilmPageAdapter? = null
     private var roomType: ArrayList<RoomTypeResult>? = null
@@ -71,9 +71,9 @@ class NestedWatchFilmFragment : BaseMVPFragment<WatchFilmHomePresenter>(), Watch
 
         mPresenter?.attachView(this)
 
-        stateLayout = findView(R.id.room_list_loading) as StateLayout
-        stateLayout.setCallback(object : StateLayout.RetryCallback {
-            override fun retry() {
+        setStateLayout(findView(R.id.room_list_loading) as StateLayout)
+        getStateLayout().setCallback(object : StateLayout.RetryCallback {
+            override fun onRetry() {
                 // Retry goes through the same path as a refresh, so empty data asks the parent for
                 // room types.
                 refreshView()
@@ -87,7 +87,7 @@ class NestedWatchFilmFragment : BaseMVPFragment<WatchFilmHomePresenter>(), Watch
         // The local copy lets the null and empty check apply to a stable value.
         val roomType = roomType
         if (roomType == null || roomType.isEmpty()) {
-            stateLayout.showError(getString(R.string.room_list_data_null), StateLayout.Error.DATA_NULL)
+            getStateLayout().showError(getString(R.string.room_list_data_null), StateLayout.Error.DATA_NULL)
         } else {
             initRoomTabs(roomType)
             Log.e("RoomListFragment", this.roomType.toString())
@@ -172,7 +172,7 @@ class NestedWatchFilmFragment : BaseMVPFragment<WatchFilmHomePresenter>(), Watch
         else
             roomPageTabContainer.visibility = View.VISIBLE
 
-        val navigator = CommonNavigator(hostContext)
+        val navigator = CommonNavigator(getHostActivity())
         this.roomType?.let {
             // Called from onLazyLoadOnce, it and tabs are the same list.
             navigator.adapter = RoomTypeTabAdapter(it, this@NestedWatchFilmFragment, navigator, tabs)
@@ -200,22 +200,22 @@ class NestedWatchFilmFragment : BaseMVPFragment<WatchFilmHomePresenter>(), Watch
     }
 
     override fun loading() {
-        stateLayout.showLoading()
+        getStateLayout().showLoading()
     }
 
     override fun showContent() {
-        stateLayout.showContent()
+        getStateLayout().showContent()
     }
 
     override fun errorNoNet() {
-        stateLayout.showError("", StateLayout.Error.NETWORK_UNAVILABLE)
+        getStateLayout().showError("", StateLayout.Error.NETWORK_UNAVILABLE)
     }
 
     override fun errorNoData(error: StateLayout.Error) {
         if (error == StateLayout.Error.DATA_ERROR) {
-            stateLayout.showError(getString(R.string.room_list_data_error), StateLayout.Error.DATA_ERROR)
+            getStateLayout().showError(getString(R.string.room_list_data_error), StateLayout.Error.DATA_ERROR)
         } else {
-            stateLayout.showError(getString(R.string.room_list_data_null), StateLayout.Error.DATA_NULL)
+            getStateLayout().showError(getString(R.string.room_list_data_null), StateLayout.Error.DATA_NULL)
         }
     }
 
@@ -226,18 +226,18 @@ class NestedWatchFilmFragment : BaseMVPFragment<WatchFilmHomePresenter>(), Watch
         // showing reloads its rooms.
         if (roomType == null || roomType!!.isEmpty()) {
             //call parent
-            roomHomeFragment?.refreshRoomTypes()
+            roomHomeFragment?.getRoomType()
         } else if (roomPageTab.tag == "true") {
             if (fragmentAdapter != null) {
                 // Pages are looked up by the pager's current index, and the entry may be null if
                 // that page is not built yet.
-                val f = fragmentAdapter!!.fragments[roomViewPager.currentItem] as WatchFilmPageFragment?
-                f?.requestRooms(false)
+                val f = fragmentAdapter!!.getFragmentList()[roomViewPager.currentItem] as WatchFilmPageFragment?
+                f?.getRoomList(false)
             }
         }
     }
 
-    override fun isRemovePageRefresh(): Boolean {
+    override fun isRemoveRefresh(): Boolean {
         val arguments = arguments
         // A missing argument counts as false.
         return arguments?.getBoolean("remove_page_refresh") ?: false

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.draretec.android.watch.lib.R
 import com.draretec.android.watch.lib.adapter.PlayingListAdapter
-import com.draretec.android.watch.lib.constant.ExtraKeys
+import com.draretec.android.watch.lib.ExtraKeys
 import com.draretec.android.watch.lib.bean.WatchPlayingBean
 import com.draretec.android.watch.lib.bean.WatchPlayingListBean
 import com.draretec.android.watch.lib.contact.PlayingListContact
@@ -64,7 +64,7 @@ class PlayingListFragment : BaseMVPFragment<PlayingListPresenter>(), PlayingList
                     if (currentPosition != position) {
                         currentPosition = position
                         callBack?.onItemClick(this@PlayingListFragment.data[currentPosition])
-                        this@PlayingListFragment.adapter?.mCurrentPlayVid = this@PlayingListFragment.data[currentPosition]
+                        this@PlayingListFragment.adapter?.setCurrentVideo(this@PlayingListFragment.data[currentPosition])
                         this@PlayingListFragment.adapter?.notifyDataSetChanged()
                     } else {
                         ToastUtils.b("您正在播放当前剧集")
@@ -86,7 +86,7 @@ class PlayingListFragment : BaseMVPFragment<PlayingListPresenter>(), PlayingList
                 putInt(ExtraKeys.keyType(), ExtraKeys.typeAddFilm())
                 putInt(ExtraKeys.keyRoomId(), roomID)
             }
-            BaseFragmentActivity.startForResult(this@PlayingListFragment,
+            BaseFragmentActivity.startForResultFromFragment(this@PlayingListFragment,
                     fragment.javaClass.name,
                     params,
                     ExtraKeys.requestCodeSelectFilm(),
@@ -112,9 +112,9 @@ class PlayingListFragment : BaseMVPFragment<PlayingListPresenter>(), PlayingList
             val index = data.indexOfFirst { it.vid == bean.current_video.vid }
             if (index != -1) {
                 currentPosition = index
-                adapter?.mCurrentPlayVid = bean.current_video
+                adapter?.setCurrentVideo(bean.current_video)
             }
-        } else {
+        } else if (data.isNotEmpty()) {
             isInit = false
             // A current vid of 0, or one missing from the list, starts playback at the first item.
             currentPosition = if (bean.current_video.vid != 0) {
@@ -128,7 +128,7 @@ class PlayingListFragment : BaseMVPFragment<PlayingListPresenter>(), PlayingList
                 0
             }
             callBack?.onItemClick(data[currentPosition])
-            adapter?.mCurrentPlayVid = data[currentPosition]
+            adapter?.setCurrentVideo(data[currentPosition])
         }
         adapter?.notifyDataSetChanged()
     }
@@ -184,7 +184,7 @@ class PlayingListFragment : BaseMVPFragment<PlayingListPresenter>(), PlayingList
                 currentPosition = data.indexOfFirst { it.vid == bean.vid }.takeIf { it != -1 }
                         ?: currentPosition
             adapter?.apply {
-                mCurrentPlayVid = bean
+                setCurrentVideo(bean)
                 notifyDataSetChanged()
             }
         }
@@ -203,7 +203,7 @@ class PlayingListFragment : BaseMVPFragment<PlayingListPresenter>(), PlayingList
                 ++currentPosition
             }
             adapter?.apply {
-                mCurrentPlayVid = data[currentPosition]
+                setCurrentVideo(data[currentPosition])
                 notifyDataSetChanged()
             }
             return data[currentPosition]

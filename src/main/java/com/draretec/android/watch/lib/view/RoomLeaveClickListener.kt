@@ -4,7 +4,7 @@ import android.view.View
 import com.draretec.voice.baselib.ARouterHelper
 import com.draretec.voice.baselib.provider.route.StatsUtilService
 import com.draretec.voice.baselib.util.ConfirmDialog
-import com.draretec.voice.message.center.lib.UserCenter
+import com.draretec.voice.message.center.lib.MessageCenter.UserCenter
 
 internal class RoomLeaveClickListener(
         private val dialog: ConfirmDialog,
@@ -15,7 +15,7 @@ internal class RoomLeaveClickListener(
      */
     override fun onClick(view: View) {
         // 退房
-        fragment.presenter?.leaveRoom(true, true)
+        fragment.presenter?.exitRoom(true, true)
 
         // 统计退房事件
         val params = mapOf(

@@ -130,17 +130,17 @@ class SearchFilmFragment : BaseMVPFragment<SearchFilmPresenter>(), SearchFilmCon
             override fun onItemChildClick(p0: BaseQuickAdapter<Any, BaseViewHolder>?, p1: View?, p2: Int) {
                 hideKeyboard()
                 val fragment = SelectEpisodeFragment()
-                fragment.from = from
+                fragment.setFrom(from)
                 // p2 indexes data directly, which holds because the adapter and this fragment
                 // share the same list.
-                fragment.pid = data[p2].pid
-                fragment.isSearch = true
-                fragment.roomID = roomId
-                fragment.uploadName = data[p2].upload_user
-                fragment.callBack = object : SelectEpisodeFragment.CallBack {
+                fragment.setPid(data[p2].pid)
+                fragment.setIsSearch(true)
+                fragment.setRoomID(roomId)
+                fragment.setUploadName(data[p2].upload_user)
+                fragment.setCallBack(object : SelectEpisodeFragment.CallBack {
                     override fun onRemove() {
                     }
-                }
+                })
                 // The episode fragment is added on top, so this fragment and its results stay in
                 // place underneath.
                 mActivity.supportFragmentManager.beginTransaction()
@@ -173,10 +173,10 @@ class SearchFilmFragment : BaseMVPFragment<SearchFilmPresenter>(), SearchFilmCon
     }
 
     override fun showLoading(withContent: Boolean) {
-        getLoadingDelegate().show(withContent)
+        getStateLayout().showLoading(withContent)
     }
 
     override fun finishLoading() {
-        getLoadingDelegate().hide()
+        getStateLayout().showContent()
     }
 }

@@ -61,7 +61,7 @@ class SelectEpisodeFragment : BaseMVPFragment<SelectEpisodePresenter>(), SelectE
 
     override fun initView(rootView: View) {
         getPresenter()?.attachView(this)
-        getLoadingView().setEnableLoading(true)
+        getStateLayout().showLoading()
         initRecyclerView()
         initListener()
         // Requests the first page. Later pages come from the load-more listener with the same pid.
@@ -70,7 +70,7 @@ class SelectEpisodeFragment : BaseMVPFragment<SelectEpisodePresenter>(), SelectE
 
     override fun showEpisodeData(list: List<WatchVideoBean>, hasMore: Boolean) {
         adapter?.loadMoreComplete()
-        getLoadingView().hide()
+        getStateLayout().showContent()
         // Pages are appended, so earlier items and their selection flags are kept.
         data.addAll(list)
         adapter?.notifyDataSetChanged()
@@ -81,7 +81,7 @@ class SelectEpisodeFragment : BaseMVPFragment<SelectEpisodePresenter>(), SelectE
     }
 
     override fun showDataEmpty() {
-        getLoadingView().hide()
+        getStateLayout().showContent()
         recyclerView.visibility = View.GONE
         emptyView.visibility = View.VISIBLE
     }
@@ -135,6 +135,7 @@ class SelectEpisodeFragment : BaseMVPFragment<SelectEpisodePresenter>(), SelectE
         addBtn.setOnClickListener {
             if (data.isEmpty()){
                 removeFragment()
+                return@setOnClickListener
             }
             // With nothing selected, every loaded item is used, not items on pages that were never
             // fetched.

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.draretec.android.watch.lib.R
 import com.draretec.android.watch.lib.adapter.SelectFilmFilterRowAdapter
 import com.draretec.android.watch.lib.adapter.SelectFilmListAdapter
-import com.draretec.android.watch.lib.constant.ExtraKeys
+import com.draretec.android.watch.lib.ExtraKeys
 import com.draretec.android.watch.lib.bean.WatchAlbumBean
 import com.draretec.android.watch.lib.bean.WatchFilmTypeBean
 import com.draretec.android.watch.lib.contact.SelectFilmPageContact
@@ -35,7 +35,7 @@ class SelectFilmPageFragment : BaseMVPFragment<SelectFilmPagePresenter>(), Selec
 
     override fun initView(rootView: View) {
         mPresenter?.attachView(this)
-        stateView.showLoading(true)
+        getStateLayout().showLoading(true)
         initRecyclerView()
         // Must run before the first getFilmList, because it fills mSelectData with each row's
         // first entry as the initial selection.
@@ -62,7 +62,7 @@ class SelectFilmPageFragment : BaseMVPFragment<SelectFilmPagePresenter>(), Selec
             mFilmListAdapter?.setEnableLoadMore(false)
         }
         mFilmListAdapter?.loadMoreComplete()
-        stateView.showFinish()
+        getStateLayout().showContent()
 
     }
 
@@ -113,7 +113,7 @@ class SelectFilmPageFragment : BaseMVPFragment<SelectFilmPagePresenter>(), Selec
                     onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
                         (adapter as? SelectFilmFilterRowAdapter)?.run {
                             val item = this.data[position] as String
-                            this.selectedItem = item
+                            this.mSelectItem = item
                             mSelectData[this.index] = item
                             // Any filter change reloads from the first page with the updated
                             // selection list.
@@ -123,7 +123,7 @@ class SelectFilmPageFragment : BaseMVPFragment<SelectFilmPagePresenter>(), Selec
                     }
                 }.apply {
                     // 选中第一个
-                    this.selectedItem = mSelectData[i]
+                    this.mSelectItem = mSelectData[i]
                 }
                 recyclerView.apply {
                     this.adapter = adapter
@@ -157,9 +157,9 @@ class SelectFilmPageFragment : BaseMVPFragment<SelectFilmPagePresenter>(), Selec
                 fragment.setFrom(from)
                 fragment.setPid(mData[position].pid)
                 fragment.setRoomID(roomID)
-                fragment.setUploadUser(mData[position].upload_user)
-                fragment.setOnDismissListener(object : SelectEpisodeFragment.OnDismissListener {
-                    override fun onDismiss() {
+                fragment.setUploadName(mData[position].upload_user)
+                fragment.setCallBack(object : SelectEpisodeFragment.CallBack {
+                    override fun onRemove() {
                         canShowEpisodeView = true
                     }
                 })
@@ -194,11 +194,11 @@ class SelectFilmPageFragment : BaseMVPFragment<SelectFilmPagePresenter>(), Selec
     }
 
     override fun showLoading() {
-        stateView.showLoading(false)
+        getStateLayout().showLoading(false)
     }
 
     override fun showLoadingFinish() {
-        stateView.showFinish()
+        getStateLayout().showContent()
     }
 
 

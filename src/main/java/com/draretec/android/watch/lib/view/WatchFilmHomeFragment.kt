@@ -71,7 +71,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
 
     private var isChannelMatched = false
 
-    override fun getLayoutId(): Int {
+    override fun provideLayout(): Int {
         return R.layout.fragment_film_list
     }
 
@@ -130,7 +130,6 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
     override fun onInvisibleToUser() {
         super.onInvisibleToUser()
         LogUtils.e("initTextSwitcher--$roomListType", "onInvisibleToUser")
-        isVisibleToUser = false
         // The banner timer is disposed while hidden and restarted by onVisibleToUser.
         stopBannerScroll()
     }
@@ -138,7 +137,6 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
     override fun onVisibleToUser() {
         super.onVisibleToUser()
         LogUtils.e("initTextSwitcher--$roomListType", "onVisibleToUser")
-        isVisibleToUser = true
         startBannerScroll()
     }
 
@@ -163,7 +161,6 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
         }
     }
 
-    private var isVisibleToUser = false
     private var isPaused = false
     private val exposedPositions = mutableSetOf<Int>()
     override fun onDestroyView() {
@@ -457,7 +454,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
         // Without a type list there are no pages to reload, so the parent is asked to fetch the
         // types again.
         if (roomTypeList.isNullOrEmpty()) {
-            roomHomeFragment?.refreshRoomTypes()
+            roomHomeFragment?.getRoomType()
             roomRefreshLayout.c()
             return
         }
@@ -469,7 +466,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
         if (roomPageTab.tag == "true" && pageAdapter != null) {
             // Only the page currently shown is asked to reload.
             val fragment = pageAdapter!!.getFragmentList().get(roomViewPager.currentItem) as WatchFilmPageFragment?
-            fragment?.requestRooms(false)
+            fragment?.getRoomList(false)
         } else {
             roomRefreshLayout.c()
         }
@@ -489,7 +486,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
         checkChannelMatch()
     }
 
-    override fun isRemovePageRefresh(): Boolean {
+    override fun isRemoveRefresh(): Boolean {
         // Defaults to false when the fragment has no arguments or the key is missing.
         return arguments?.getBoolean(REMOVE_PAGE_REFRESH) ?: false
     }

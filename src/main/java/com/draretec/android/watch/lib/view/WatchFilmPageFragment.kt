@@ -20,11 +20,11 @@ import com.draretec.voice.baselib.util.DensityUtils
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.widget.StateLayout
 import com.draretec.voice.common.widget.ClassicsHeader
+import com.draretec.voice.common.widget.DefaultLoadMoreView
 import com.draretec.voice.voice.lib.R
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import com.draretec.voice.voice.lib.ui.fragment.IRoomListFragment
 import com.draretec.voice.voice.lib.utils.RoomJumpUtils
-import com.draretec.voice.voice.lib.widget.RoomLoadMoreView
 
 /**
  *     background :  观影模块房间列表页
@@ -98,7 +98,7 @@ class WatchFilmPageFragment:
         mPresenter?.attachView(this)
         // Must be set before the branch below, so setRoomListFragment has to run before initView
         // for the parent's choice to apply.
-        nested = this.mRoomListFragment?.needRemoveRefresh() ?: false
+        nested = this.mRoomListFragment?.isRemoveRefresh() ?: false
 
         // Only the standalone app with no parent taking over refresh gets its own pull-to-refresh
         // handling here.
@@ -117,11 +117,11 @@ class WatchFilmPageFragment:
 
 
         val adapter = WatchFilmRoomAdapter(this.rooms)
-        adapter.setLoadMoreView(RoomLoadMoreView())
+        adapter.setLoadMoreView(DefaultLoadMoreView())
         //上拉加载
         adapter.bindToRecyclerView(roomListView)
         adapter.setOnLoadMoreListener({
-            mPresenter?.getRoomList(mCid, false, true)
+            mPresenter?.getMoreRoomList(mCid)
         }, roomListView)
         //item点击
         adapter.setOnItemChildClickListener { _, _, position ->
@@ -134,7 +134,7 @@ class WatchFilmPageFragment:
 
             launchChatRoom(roomBean)
             // Source falls back to an empty string when no parent list fragment is set.
-            RoomJumpUtils.onRoomItemClick(getHostActivity(), roomBean, position, (mRoomListFragment?.getSource() ?: ""))
+            RoomJumpUtils.onRoomClicked(getHostActivity(), roomBean, position, (mRoomListFragment?.getPageName() ?: ""))
         }
         adapter.setSpanSizeLookup { _, _ -> 1 }
         this.roomListAdapter = adapter

@@ -17,10 +17,10 @@ import com.draretec.voice.baselib.provider.route.IDailyTaskService
 import com.draretec.voice.baselib.provider.route.SharedCallBack
 import com.draretec.voice.baselib.util.EventBusHelper
 import com.draretec.voice.baselib.util.LogUtils
-import com.draretec.voice.baselib.util.ToastUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.draretec.voice.message.center.lib.bean.PKListBean
-import com.draretec.voice.network.api.UserApi
-import com.draretec.voice.network.request.HttpRequester
+import com.draretec.voice.network.service.RequestFactory
+import com.draretec.voice.network.http.HttpRequestHelper
 import com.draretec.voice.share.view.SyScollerShareView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -338,7 +338,7 @@ class WatchRoomPlusFragment : BaseFragment() {
     }
 
     private fun requestProperty() {
-        HttpRequester.request(UserApi.getProperty("toplist_invisible"))
+        HttpRequestHelper.request(RequestFactory.getProperty("toplist_invisible"))
             .`as`(this.bindAutoDispose())
             .subscribe({
                 LogUtils.d("dev", it.toString())
@@ -367,7 +367,7 @@ class WatchRoomPlusFragment : BaseFragment() {
             // The level is checked again at tap time; if the user is gone or below the level, the
             // entry is hidden instead of sending a request.
             if (UserInfoProvider.getUser()!!.level >= UserInfoProvider.getTopListInvisibleLevel()) {
-                HttpRequester.request(UserApi.changeProperty("toplist_invisible", type))
+                HttpRequestHelper.request(RequestFactory.setProperty("toplist_invisible", type))
                     .`as`(this.bindAutoDispose())
                     .subscribe({
                         LogUtils.d("dev", it.toString())
@@ -375,13 +375,13 @@ class WatchRoomPlusFragment : BaseFragment() {
                         // wording is read before the flip, so it names the state being switched
                         // from.
                         if (it.isSuccess) {
-                            ToastUtils.showToast("榜单" + (if (fakerEnabled) "显示" else "隐身") + " 成功")
+                            ToastUtils.b("榜单" + (if (fakerEnabled) "显示" else "隐身") + " 成功")
                             applyFakerState(!fakerEnabled)
                         } else {
-                            ToastUtils.showToast("榜单" + (if (fakerEnabled) "显示" else "隐身") + " 失败")
+                            ToastUtils.b("榜单" + (if (fakerEnabled) "显示" else "隐身") + " 失败")
                         }
                     }, {
-                        ToastUtils.showToast("榜单" + (if (fakerEnabled) "显示" else "隐身") + " 失败")
+                        ToastUtils.b("榜单" + (if (fakerEnabled) "显示" else "隐身") + " 失败")
                         LogUtils.e(it)
                     })
 

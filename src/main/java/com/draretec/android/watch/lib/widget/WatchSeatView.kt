@@ -91,7 +91,7 @@ class WatchSeatView @JvmOverloads constructor(context: Context, attributeSet: At
 
             val context = context
 
-            if (context is IWatchRoomFunction && context.getOwnerInfo()?.userid == SPManager.getCurrentUserInfo()?.userid) {
+            if (context is IWatchRoomFunction && context.getOwnerInfo()?.userid == user.userid) {
                 ownerView.visibility = View.VISIBLE
             } else {
                 ownerView.visibility = View.GONE

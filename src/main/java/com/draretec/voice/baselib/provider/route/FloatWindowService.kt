@@ -13,6 +13,9 @@ interface FloatWindowService : IProvider {
     fun show()
     fun onDestroy()
 
+    /** 进入单独的房间页时：悬浮球回到初始状态 */
+    fun reset()
+
     /** 回到房间页时 */
     fun onChatRoomResume()
 

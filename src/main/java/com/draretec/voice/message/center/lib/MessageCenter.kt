@@ -125,6 +125,25 @@ object MessageCenter {
         fun refreshRoom(rid: String) {
             sendRoomMessage(rid, MessageBean(MessageActionIds.ACTION_CHANNEL_UPDATE, user.copy()))
         }
+
+        // Room messages about a user, sent to the room rid once a room action went through.
+
+        fun sendMessage(rid: String) = sendRoomMessage(rid, MessageBean(MessageActionIds.ACTION_SEND_MESSAGE, user.copy()))
+
+        fun notifyRoomJoined(rid: String) = sendJoinRoomMessage(rid, user.copy())
+
+        fun notifyUser(rid: String, target: SyUserBean) =
+            sendRoomMessage(rid, MessageBean(MessageActionIds.ACTION_USER_INFO_CHANGE, target, operator = user.copy()))
+
+        /** count goes in the message's position (e.g. the user's new online count). */
+        fun notifyUserWithCount(rid: String, target: SyUserBean, count: Int) =
+            sendRoomMessage(rid, MessageBean(MessageActionIds.ACTION_USER_STATUS_CHANGE, target, operator = user.copy(), position = count))
+
+        fun relayUser(rid: String, target: SyUserBean) =
+            sendRoomMessage(rid, MessageBean(MessageActionIds.ACTION_USER_STATUS_MESSAGE, target, operator = user.copy()))
+
+        fun sendUser(rid: String, target: SyUserBean) =
+            sendRoomMessage(rid, MessageBean(MessageActionIds.ACTION_USER_FOLLOW, user.copy(), receiver = target))
     }
 
     fun getCurrentUser(): SyUserBean = UserCenter.user
@@ -224,6 +243,15 @@ object MessageCenter {
 
     fun leaveVoice() {
         resetVoice()
+    }
+
+    /**
+     * Ends the voice state of room rid (e.g. after the room was cleared); other rooms are kept.
+     */
+    fun clear(rid: String) {
+        if (roomId == rid) {
+            resetVoice()
+        }
     }
 
     /**

@@ -304,6 +304,7 @@ class ChatRoomActivity : BaseActivity() {
                     return
                 }
                 val service = ARouterHelper.getService("/watch/watch") as? WatchService
+                bundle.putInt(ARouterConstants.RoomType.ROOM_TYPE, type)
                 service?.enterRoom(this, bundle)
                 finish()
             }

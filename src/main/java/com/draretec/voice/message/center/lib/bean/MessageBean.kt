@@ -27,7 +27,9 @@ data class MessageBean(
     var status: Int = 0,
     var event_type: Int = 0,
     var usertype: Int = 0,
-    var timestamp: Long = System.currentTimeMillis()
+    var timestamp: Long = System.currentTimeMillis(),
+    /** The streamer of a home hour-rank notice. */
+    var streamerHourTop: SyUserBean? = null
 ) : MultiItemEntity {
 
     /**

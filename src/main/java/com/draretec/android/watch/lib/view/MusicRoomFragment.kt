@@ -1,0 +1,180 @@
+package com.draretec.android.watch.lib.view
+
+import android.media.MediaPlayer
+import android.view.View
+import android.widget.TextView
+import com.blankj.utilcode.util.ToastUtils
+import com.draretec.android.watch.lib.R
+import com.draretec.android.watch.lib.bean.MusicPlayingBean
+import com.draretec.android.watch.lib.contact.MusicRoomContact
+import com.draretec.android.watch.lib.presenter.MusicRoomPresenter
+import com.draretec.voice.baselib.base.BaseFragment
+import com.draretec.voice.baselib.base.BaseMVPFragment
+import com.draretec.voice.baselib.bean.GiftBean
+import com.draretec.voice.baselib.bean.RoomBean
+import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.util.ConfirmDialog
+import com.draretec.voice.message.center.lib.MessageCenter
+import com.draretec.voice.message.center.lib.action.MessageActionIds
+import com.draretec.voice.message.center.lib.bean.MessageBean
+import com.draretec.voice.message.center.lib.bean.MsgBean
+import com.draretec.voice.network.exception.ApiException
+import com.draretec.voice.network.http.HttpRequestHelper
+import com.draretec.voice.voice.lib.constants.AppConstant
+import com.draretec.voice.voice.lib.gift.impl.GiftServiceImpl
+
+/**
+ * 音乐房：播放列表（房主可切歌）、播放 / 暂停 / 下一首、聊天区与房间私聊，退出房间。参数为进房 bundle。
+ */
+class MusicRoomFragment : BaseMVPFragment<MusicRoomPresenter>(), MusicRoomContact.MusicRoomView, MusicPlayingListFragment.CallBack {
+
+    val roomId: String get() = presenter.room?.id ?: arguments?.getString(AppConstant.roomId) ?: ""
+
+    /** 房间弹窗（如礼物引导）的位置 */
+    val anchorView: View get() = findView(R.id.music_room_name)
+
+    private val player = CustomMusicPlayerProvider()
+    private val playingList = MusicPlayingListFragment()
+    private val chat = WatchRoomChatFragmentProvider()
+    private var imChat: BaseFragment? = null
+    private var current: MusicPlayingBean? = null
+    private var onlineCount = 0
+
+    override fun provideLayout(): Int = R.layout.fragment_music_room
+
+    override fun initView(rootView: View) {
+        presenter.attachView(this)
+        player.setOnPreparedListener(MediaPlayer.OnPreparedListener {
+            player.start()
+            showPlayState()
+        })
+        player.setOnCompletionListener(MediaPlayer.OnCompletionListener { playNext() })
+        findView<View>(R.id.music_room_play).setOnClickListener { togglePlay() }
+        findView<View>(R.id.music_room_next).setOnClickListener { playNext() }
+        findView<View>(R.id.music_room_leave).setOnClickListener { onBackPressed() }
+        findView<View>(R.id.music_room_im).setOnClickListener { toggleImChat() }
+        chat.sendBlock = { sendText(it) }
+        childFragmentManager.beginTransaction().add(R.id.music_room_chat_container, chat).commit()
+        presenter.joinRoom(arguments)
+    }
+
+    override fun showRoomInfo(room: RoomBean) {
+        findView<TextView>(R.id.music_room_name).text = room.name
+        chat.setCurrentUser(MessageCenter.currentUser())
+        chat.setOwner(presenter.getOwner())
+        playingList.setRoomID(room.id.toIntOrNull() ?: 0)
+        playingList.setCallBack(this)
+        playingList.setCanAlterVideo(presenter.isOwner())
+        childFragmentManager.beginTransaction().replace(R.id.music_room_list_container, playingList).commit()
+    }
+
+    override fun onItemClick(vid: MusicPlayingBean) {
+        current = vid
+        findView<TextView>(R.id.music_room_song).text = vid.title
+        player.setup()
+        player.setDataSource(vid.url)
+        player.prepareAsync()
+    }
+
+    override fun onDataChange() {}
+
+    private fun togglePlay() {
+        if (player.isPlaying()) {
+            player.pause()
+        } else if (current != null) {
+            player.start()
+        }
+        showPlayState()
+    }
+
+    private fun playNext() {
+        playingList.getNextVideo()?.let { onItemClick(it) }
+    }
+
+    private fun showPlayState() {
+        findView<TextView>(R.id.music_room_play).setText(if (player.isPlaying()) R.string.watch_pause else R.string.watch_play)
+    }
+
+    /** 房间私聊面板，再点一次收起 */
+    private fun toggleImChat() {
+        val fragment = imChat ?: ChatRoomIMChatFragmentProvider().also {
+            imChat = it
+            childFragmentManager.beginTransaction().add(R.id.music_room_panel_container, it).commit()
+            return
+        }
+        val transaction = childFragmentManager.beginTransaction()
+        if (fragment.isHidden) transaction.show(fragment) else transaction.hide(fragment)
+        transaction.commit()
+    }
+
+    private fun sendText(text: String) {
+        val message = MessageBean(MessageActionIds.ACTION_CHAT_MESSAGE, MessageCenter.currentUser().copy(), MsgBean(0, text))
+        chat.addMessage(message)
+        MessageCenter.sendText(roomId, MsgBean(0, text))
+    }
+
+    /**
+     * 送礼；余额不足时提示去充值
+     */
+    fun sendGift(gift: GiftBean, user: SyUserBean) {
+        HttpRequestHelper.request(GiftServiceImpl.sendGift(roomId, user.userid.toString(), gift.giftid, 1, false), false)
+                .`as`(bindAutoDispose())
+                .subscribe({
+                    val message = MessageBean(MessageActionIds.ACTION_SEND_GIFT, MessageCenter.currentUser().copy(), receiver = user, gift = gift)
+                    chat.addMessage(message)
+                    MessageCenter.sendRoomMessage(roomId, message)
+                }, {
+                    if (it is ApiException && it.code == GiftServiceImpl.ERROR_CODE_BALANCE_INSU) {
+                        val dialog = ConfirmDialog(mActivity)
+                        dialog.setContent(getString(R.string.watch_balance_low))
+                        dialog.setConfirmListener(ChargeClickListener(dialog, this))
+                        dialog.show()
+                    } else {
+                        ToastUtils.b(it.message)
+                    }
+                })
+    }
+
+    fun onBackPressed() {
+        val dialog = ConfirmDialog(mActivity)
+        dialog.setContent(getString(R.string.watch_leave_room))
+        dialog.setConfirmListener(RoomLeaveClickListener(dialog, this))
+        dialog.show()
+    }
+
+    fun getOwnerInfo(): SyUserBean? = presenter.getOwner()
+
+    override fun closeRoom() {
+        player.stop()
+        mActivity.finish()
+    }
+
+    override fun showMessage(message: MessageBean) = chat.addMessage(message)
+
+    override fun refresh() {
+        playingList.setCanAlterVideo(presenter.isOwner())
+        chat.setOwner(presenter.getOwner())
+    }
+
+    /** 音乐房没有礼物动画，礼物只在聊天区显示 */
+    override fun showGift(message: MessageBean) {}
+
+    override fun onPkStop() {
+        ToastUtils.b(getString(R.string.watch_pk_stopped))
+    }
+
+    override fun updateOnlineCount(count: Long, user: SyUserBean) {
+        onlineCount = (onlineCount + count.toInt()).coerceAtLeast(0)
+        findView<TextView>(R.id.music_room_online).text = getString(R.string.watch_online_count, onlineCount)
+    }
+
+    override fun onTyping() {}
+
+    override fun getPlayingMusic(): Pair<Int, MusicPlayingBean?> = Pair(player.currentPosition(), current)
+
+    override fun isPlaying(): Boolean = player.isPlaying()
+
+    override fun onOtherUserMessage() {}
+
+    override fun updateSpeaking(uid: Int, speaking: Boolean) = chat.showTyping(uid, speaking)
+}
