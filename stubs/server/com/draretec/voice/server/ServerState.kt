@@ -33,13 +33,18 @@ class ServerState {
         var people_limit: Int = 100,
         var score: Int = 0,
         var groupId: String = "group$id",
-        var categoryName: String = ""
+        var categoryName: String = "",
+        var micConfig: String = "1+6",
+        var mike_status: String = "0"
     ) {
         /** Ids of the users in the room. */
         @Transient val online = LinkedHashSet<Int>()
     }
 
-    class RoomType(val type: Int, val title: String)
+    /** A tab of the room home; child are its sub-types (one room list per cid). */
+    class RoomType(val type: Int, val title: String, val child: List<SubType>? = null)
+
+    class SubType(val cid: Int, val name: String)
 
     class CreateRoomType(val id: Int, val name: String, val can_create: Int)
 
@@ -85,7 +90,7 @@ class ServerState {
     var newMovie: NewMovie? = null
 
     /** Room tabs of the home page: type 3 is the hot page. */
-    val roomTypes = mutableListOf(RoomType(3, "热门"), RoomType(10, "语音"), RoomType(1, "观影"), RoomType(7, "游戏"))
+    val roomTypes = mutableListOf(RoomType(3, "热门"), RoomType(10, "语音"), RoomType(1, "观影", listOf(SubType(1, "一起看"), SubType(2, "自动放映"))), RoomType(7, "游戏"))
     /** The gift shop, and the home page's focus banners. */
     val gifts = mutableListOf(Gift(1, "玫瑰", 1), Gift(2, "棒棒糖", 10), Gift(3, "跑车", 500))
     val focus = mutableListOf(Focus("http://localhost/banner.png", "http://localhost/event", "新人活动"))

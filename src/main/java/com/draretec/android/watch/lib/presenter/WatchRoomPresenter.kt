@@ -94,10 +94,10 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
     private var mCurrentHoneyCollectShowingTime :Long = 0 //当前蜂蜜采集的时间
     private var mCurrentTurnPlateCollectShowingTime :Long = 0 //当前转盘采集的时间
     /**
-     * Falls back to 10 seconds only when the stored string is not a whole number; the "0" default
-     * parses to 0.
+     * Falls back to 10 seconds when the stored string is not a positive whole number (the "0"
+     * default included).
      */
-    private val mRoleListTime = SPManager.getKeyValue(SPManager.KEY_BOOT_CONFIG_PULL_USERS, "0").toLongOrNull()
+    private val mRoleListTime = SPManager.getKeyValue(SPManager.KEY_BOOT_CONFIG_PULL_USERS, "0").toLongOrNull()?.takeIf { it > 0 }
             ?: 10L//拉取房间数据的间隔
     private val seatNames = BaseApplication.INSTANCE.resources.getStringArray(com.draretec.voice.voice.lib.R.array.seats)
     private var mTimerRoleList: Disposable? = null

@@ -65,7 +65,10 @@ class MusicRoomFragment : BaseMVPFragment<MusicRoomPresenter>(), MusicRoomContac
         playingList.setRoomID(room.id.toIntOrNull() ?: 0)
         playingList.setCallBack(this)
         playingList.setCanAlterVideo(presenter.isOwner())
-        childFragmentManager.beginTransaction().replace(R.id.music_room_list_container, playingList).commit()
+        if (!playingList.isAdded) {
+            childFragmentManager.beginTransaction().add(R.id.music_room_list_container, playingList).commitNow()
+            playingList.getNewData()
+        }
     }
 
     override fun onItemClick(vid: MusicPlayingBean) {

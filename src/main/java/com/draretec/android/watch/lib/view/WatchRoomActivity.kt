@@ -37,7 +37,7 @@ import com.draretec.voice.voice.lib.service.ChatRoomService
 class WatchRoomActivity : BaseActivity(), WatchRoomContact.View, IWatchRoomFunction, PlayingListFragment.CallBack,
         WatchRoomPlusFragment.Callback {
 
-    private val presenter = WatchRoomPresenter()
+    internal val presenter = WatchRoomPresenter()
     private val bundle by lazy { intent.getBundleExtra("data") }
     private val player by lazy { findViewById<CustomJzvdStd>(R.id.watch_room_player) }
     private val seatView by lazy { findViewById<WatchSeatView>(R.id.watch_room_seats) }
@@ -243,6 +243,7 @@ class WatchRoomActivity : BaseActivity(), WatchRoomContact.View, IWatchRoomFunct
             playingList.setRoomID(room.id.toIntOrNull() ?: 0)
             playingList.setCallBack(this)
             supportFragmentManager.beginTransaction().add(R.id.watch_room_list_container, playingList).commitNow()
+            playingList.getNewData()
         }
         playingList.setCanAlterVideo(presenter.getRole() == 1)
     }
@@ -271,8 +272,9 @@ class WatchRoomActivity : BaseActivity(), WatchRoomContact.View, IWatchRoomFunct
 
     override fun showRoomOperation(data: List<List<FloatBean>>) {}
 
+    /** 没有麦位（micConfig 不是 1+6、1+8）时不显示 */
     override fun initSeats(type: String) {
-        seatView.visibility = if (type.isEmpty()) View.GONE else View.VISIBLE
+        seatView.visibility = if (presenter.getSeatInfo(0) == null) View.GONE else View.VISIBLE
     }
 
     override fun updateSeats(seats: List<SeatBean>) {

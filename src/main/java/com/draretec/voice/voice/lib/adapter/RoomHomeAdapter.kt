@@ -6,9 +6,12 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 import android.util.SparseArray
 import android.view.ViewGroup
+import com.draretec.android.watch.lib.view.WatchFilmHomeFragment
+import com.draretec.voice.baselib.constants.ARouterConstants
 import com.draretec.voice.voice.lib.bean.RoomTypeListResult
 import com.draretec.voice.voice.lib.ui.fragment.HomeHotBlockFragment
 import com.draretec.voice.voice.lib.ui.fragment.HomeHotPageFragment
+import com.draretec.voice.voice.lib.ui.fragment.IRoomListFragment
 import com.draretec.voice.voice.lib.ui.fragment.RoomHomeFragment
 import com.draretec.voice.voice.lib.util.Constant
 
@@ -28,6 +31,8 @@ class RoomHomeAdapter(
         val type = roomTypes[position].type
         return if (type == Constant.HOME_HOT_DEFINED.ROOM_TYPE_HOT) {
             HomeHotBlockFragment()
+        } else if (type == ARouterConstants.RoomType.ROOM_TYPE_FILM) {
+            WatchFilmHomeFragment().apply { setRoomType(ArrayList(roomTypes[position].child ?: emptyList()), type) }
         } else {
             HomeHotPageFragment().apply {
                 arguments = Bundle().apply {
@@ -47,7 +52,7 @@ class RoomHomeAdapter(
      */
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val fragment = super.instantiateItem(container, position) as Fragment
-        (fragment as? HomeHotBlockFragment)?.setRoomHome(roomHome)
+        (fragment as? IRoomListFragment)?.setRoomHome(roomHome)
         fragments.put(position, fragment)
         return fragment
     }

@@ -5,5 +5,7 @@ package com.draretec.voice.voice.lib.bean
  */
 class RoomTypeListResult(
     val type: Int = 0,
-    val title: String? = null
+    val title: String? = null,
+    /** 二级类型（观影标签按它分页） */
+    val child: List<RoomTypeResult>? = null
 )

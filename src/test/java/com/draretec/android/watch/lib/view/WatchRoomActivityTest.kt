@@ -1,0 +1,223 @@
+package com.draretec.android.watch.lib.view
+
+import android.app.Application
+import android.os.Bundle
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.draretec.android.watch.lib.R
+import com.draretec.android.watch.lib.player.CustomJzvdStd
+import com.draretec.android.watch.lib.widget.WatchSeatView
+import com.draretec.voice.baselib.AppSettings
+import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.provider.SPManager
+import com.draretec.voice.baselib.provider.route.WatchService
+import com.draretec.voice.client.message.lib.MessageClient
+import com.draretec.voice.client.testsupport.AppTest
+import com.draretec.voice.message.center.lib.MessageCenter
+import com.draretec.voice.message.center.lib.bean.MessageBean
+import com.draretec.voice.message.center.lib.bean.MsgBean
+import com.draretec.voice.sdk.SyClient
+import com.draretec.voice.server.RoutesWatch
+import com.draretec.voice.server.RoutesWatch.watch
+import com.draretec.voice.server.ServerState
+import com.draretec.voice.voice.lib.constants.AppConstant
+import com.draretec.voice.voice.lib.service.ChatRoomService
+import com.google.gson.JsonObject
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class WatchRoomActivityTest : AppTest() {
+
+    private val filmRoom: ServerState.Room get() = server.state.rooms.values.first { it.type == 1 }
+
+    /** Signs user in as the app's login leaves it: token, stored user, message center user. */
+    private fun enterAs(user: ServerState.User): SyUserBean {
+        SPManager.setAccessToken(server.state.tokenFor(user))
+        val me = SyUserBean(userid = user.userid, username = user.username)
+        SPManager.setCurrentUserInfo(me)
+        MessageCenter.UserCenter.init(context, me)
+        return me
+    }
+
+    private fun listener() = enterAs(server.state.addUser("观众"))
+
+    /** Opens the room the way the room tab does: through /watch/watch. */
+    private fun open(room: ServerState.Room = filmRoom): WatchRoomActivity {
+        (ARouter.getInstance().build("/watch/watch").navigation() as WatchService)
+            .enterRoom(context, Bundle().apply { putString(AppConstant.roomId, room.id) })
+        val intent = shadowOf(context as Application).nextStartedActivity
+        val activity = Robolectric.buildActivity(WatchRoomActivity::class.java, intent).setup().get()
+        waitFor { activity.presenter.getRoomInfo() != null }
+        return activity
+    }
+
+    private fun WatchRoomActivity.player() = findViewById<CustomJzvdStd>(R.id.watch_room_player)
+
+    private fun WatchRoomActivity.chatTexts() =
+        (supportFragmentManager.fragments.first { it is WatchRoomChatFragment } as WatchRoomChatFragment).getMessages().map { it.msg?.msg }
+
+    /** The playing list, opened, its row at position. */
+    private fun WatchRoomActivity.playingRow(position: Int): View {
+        findViewById<View>(R.id.watch_room_list).performClick()
+        val list = findViewById<RecyclerView>(R.id.playing_list_view)
+        waitFor { (list.adapter?.itemCount ?: 0) > position }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun confirmDialog() {
+        fun find(view: View): Button? = when (view) {
+            is Button -> view.takeIf { it.text == "确定" }
+            is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it)) }.firstOrNull()
+            else -> null
+        }
+        find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+        idle()
+    }
+
+    @Test
+    fun theFilmPlaysFromTheRoomsPosition() {
+        listener()
+        val now = System.currentTimeMillis()
+        server.state.watch.clock = { now }
+        server.state.watch.playing[filmRoom.id] = RoutesWatch.Playing(2001, now - 30_000)
+        val player = open().player()
+        waitFor { player.jzDataSource != null && player.seekToInAdvance > 0 }
+        assertTrue(player.jzDataSource.currentUrl.toString().endsWith("film/2001.mp4"))
+        assertEquals(30_000L, player.seekToInAdvance)
+    }
+
+    @Test
+    fun aListenerRequestsTheMicAndTakesAnEmptySeat() {
+        val me = listener()
+        val activity = open()
+        activity.findViewById<View>(R.id.watch_room_mic).performClick()
+        waitFor { server.state.watch.waiting[filmRoom.id]?.contains(me.userid) == true }
+
+        activity.findViewById<WatchSeatView>(R.id.watch_room_seats).getChildAt(2).performClick()
+        waitFor { server.state.watch.seats[filmRoom.id]?.get(2) == me.userid }
+        activity.refreshSeats()
+        waitFor { activity.presenter.isOnSeat() }
+    }
+
+    @Test
+    fun chatLinesAreShownAndSentUnlessTheFilterRefusesThem() {
+        listener()
+        val activity = open()
+        val input = activity.findViewById<EditText>(R.id.watch_chat_input)
+        input.setText("今晚看什么")
+        activity.findViewById<View>(R.id.watch_chat_send).performClick()
+        waitFor { "今晚看什么" in activity.chatTexts() }
+
+        input.setText("一起赌博吧")
+        activity.findViewById<View>(R.id.watch_chat_send).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(com.draretec.voice.voice.lib.R.string.base_text_sensitive_word_toast) }
+        assertTrue("一起赌博吧" !in activity.chatTexts())
+    }
+
+    @Test
+    fun aSecondUsersMessageReachesTheFirstThroughTheSocket() {
+        listener()
+        // as after the privacy agreement: the SDK is set up, then the room service runs
+        SyClient.initSDK(context as Application, AppSettings.getAppKey(), true)
+        Robolectric.setupService(ChatRoomService::class.java)
+        MessageClient.connect()
+        val activity = open()
+        val peer = server.state.addUser("小明")
+        val socket = OkHttpClient().newWebSocket(Request.Builder().url(System.getProperty("base_url")!! + "ws").build(),
+            object : WebSocketListener() {})
+        socket.send(JsonObject().apply { addProperty("cmd", "login"); addProperty("token", server.state.tokenFor(peer)) }.toString())
+        socket.send(JsonObject().apply { addProperty("cmd", "join"); addProperty("channel", filmRoom.id) }.toString())
+        val message = MessageBean(user = SyUserBean(userid = peer.userid, username = peer.username), msg = MsgBean(0, "快进到高潮"))
+        // the socket join of the first user goes through the room service; resend until it has joined
+        waitFor(10_000) {
+            socket.send(JsonObject().apply { addProperty("cmd", "channel_msg"); addProperty("channel", filmRoom.id); addProperty("msg", message.toString()) }.toString())
+            Thread.sleep(100)
+            "快进到高潮" in activity.chatTexts()
+        }
+        socket.close(1000, null)
+    }
+
+    @Test
+    fun onlyTheOwnerSwitchesTheFilmAndTheListWrapsToTheFirst() {
+        server.state.watch.playlists[filmRoom.id] = mutableListOf(2001, 2002)
+        listener()
+        val guest = open()
+        waitFor { guest.playingInfo().second != null }
+        guest.playingRow(1).performClick()
+        assertEquals("只有房主可以切换视频哦～", ShadowToast.getTextOfLatestToast())
+        guest.finish()
+
+        enterAs(filmRoom.userInfo)
+        val owner = open()
+        waitFor { owner.playingInfo().second != null }
+        owner.playingRow(1).performClick()
+        waitFor { server.state.watch.playing[filmRoom.id]?.vid == 2002 }
+        assertTrue(owner.player().jzDataSource.currentUrl.toString().endsWith("film/2002.mp4"))
+
+        val list = owner.supportFragmentManager.fragments.first { it is PlayingListFragment } as PlayingListFragment
+        assertEquals(2001, list.getNextVideo()!!.vid)
+    }
+
+    @Test
+    fun seatsFollowTheRoomsMicConfig() {
+        listener()
+        filmRoom.micConfig = "1+8"
+        val eight = open()
+        assertNotNull(eight.presenter.getSeatInfo(7))
+        assertNull(eight.presenter.getSeatInfo(8))
+        eight.finish()
+
+        filmRoom.micConfig = "1+0"
+        val none = open()
+        assertNull(none.presenter.getSeatInfo(0))
+        assertEquals(View.GONE, none.findViewById<View>(R.id.watch_room_seats).visibility)
+    }
+
+    @Test
+    fun theOwnersPlusPanelStartsAPkAndHidesFromTheLeaderboard() {
+        val owner = enterAs(filmRoom.userInfo)
+        val activity = open()
+        activity.findViewById<View>(R.id.watch_room_plus).performClick()
+        idle()
+        activity.findViewById<View>(R.id.plus_layout_pk).performClick()
+        waitFor { activity.findViewById<TextView>(R.id.plus_tv_pk_status).text == "已开启" }
+
+        activity.findViewById<View>(R.id.plus_layout_faker).performClick()
+        waitFor { server.state.watch.properties[owner.userid]?.get("toplist_invisible") == "1" }
+        waitFor { activity.findViewById<TextView>(R.id.plus_text_faker).text == "榜单显示" }
+
+        activity.findViewById<View>(R.id.plus_layout_task).performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.fragments.any { it is com.draretec.voice.mine.view.fragment.TaskCenterFragment })
+    }
+
+    @Test
+    fun leavingTheRoomClosesIt() {
+        listener()
+        val activity = open()
+        activity.onBackPressed()
+        confirmDialog()
+        assertTrue(activity.isFinishing)
+    }
+}
