@@ -11,7 +11,7 @@ import io.reactivex.Observable
 
 class WatchFilmPageModel : WatchFilmPageContact.Model {
     override fun joinRoom(rid: String, uid: Int, password: String): Observable<HttpResponse<JoinRoomResut>> {
-        return HttpRequestHelper.request(RoomApi.joinRoom(rid, uid), false)
+        return HttpRequestHelper.request(RoomApi.joinRoom(rid, uid, password), false)
     }
 
     override fun getHomeMaunalList(cid: Int): Observable<HttpResponse<HomeMaunalResult>> {

@@ -702,16 +702,11 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
                 (ARouter.getInstance().build("/mine/DailyTaskManager").navigation() as IDailyTaskService).completeTask(3)
                 MessageCenter.sendFollow(room.id, message)
             }
-        }, {
-            it.printStackTrace()
-        })
+        }, FollowFailedConsumer)
     }
 
     override fun userFollowCancel(user: SyUserBean) {
-        (mModel.unfollow(user.userid).`as`(view!!.bindAutoDispose())).subscribe({
-        }, {
-            it.printStackTrace()
-        })
+        (mModel.unfollow(user.userid).`as`(view!!.bindAutoDispose())).subscribe(FollowSuccessConsumer, UnfollowFailedConsumer)
     }
 
     override fun isOnSeat(): Boolean {

@@ -1,0 +1,67 @@
+package com.draretec.android.watch.lib.view
+
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.LinearLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.draretec.android.watch.lib.R
+import com.draretec.voice.client.testsupport.AppTest
+import com.draretec.voice.client.testsupport.RouteRecorder
+import com.draretec.voice.sdk.SyMainActivity
+import com.draretec.voice.server.ServerState
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class WatchFilmHomeFragmentTest : AppTest() {
+
+    @After
+    fun realTimers() = RxJavaPlugins.reset()
+
+    @Test
+    fun theFilmTabShowsBannerHourRankAndSubTypePagesAndATapEntersTheRoom() {
+        signIn()
+        server.state.focus.add(ServerState.Focus("http://localhost/banner2.png", "http://localhost/event2", "观影节"))
+        val timers = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { timers }
+        val routes = RouteRecorder.start()
+        val main = Robolectric.buildActivity(SyMainActivity::class.java).setup().get()
+        val tabs = main.findViewById<ViewPager>(com.draretec.voice.voice.lib.R.id.home_v2_viewpager)
+        waitFor { (tabs.adapter?.count ?: 0) == server.state.roomTypes.size }
+        tabs.currentItem = server.state.roomTypes.indexOfFirst { it.type == 1 }
+        idle()
+        val home = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .first { it is WatchFilmHomeFragment } as WatchFilmHomeFragment
+        val root = home.requireView()
+
+        // banner: two focus items (two dots, starting on the first), moving on every 5 s
+        val banner = root.findViewById<ViewPager>(R.id.header_banner)
+        waitFor { banner.adapter != null }
+        assertEquals(2, root.findViewById<LinearLayout>(R.id.header_ll_dots).childCount)
+        val start = banner.currentItem
+        assertEquals(0, start % 2)
+        timers.advanceTimeBy(5, TimeUnit.SECONDS)
+        idle()
+        assertEquals(start + 1, banner.currentItem)
+        assertTrue(server.state.requests.contains("/room/rank/hour-top"))
+
+        // one page per sub-type, the first listing the film rooms
+        assertEquals(2, root.findViewById<ViewPager>(R.id.room_viewpager).adapter!!.count)
+        val page = home.childFragmentManager.fragments.first { it is WatchFilmPageFragment && it.userVisibleHint } as WatchFilmPageFragment
+        val rooms = page.requireView().findViewById<RecyclerView>(R.id.room_list_recyclerview)
+        waitFor { (rooms.adapter as? BaseQuickAdapter<*, *>)?.data?.size == server.state.rooms.values.count { it.type == 1 } }
+        rooms.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rooms.layout(0, 0, 1080, 1920)
+        rooms.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_room_root).performClick()
+        assertTrue("/voice/chatRoomActivity" in routes)
+    }
+}
