@@ -11,6 +11,7 @@ import com.draretec.android.watch.lib.bean.WatchPlayingBean
 import com.draretec.android.watch.lib.contact.WatchRoomContact
 import com.draretec.android.watch.lib.player.CustomJzvdStd
 import com.draretec.android.watch.lib.presenter.WatchRoomPresenter
+import com.draretec.android.watch.lib.widget.WatchRoomAdminSeatPop
 import com.draretec.android.watch.lib.widget.WatchSeatView
 import com.draretec.voice.baselib.base.BaseActivity
 import com.draretec.voice.baselib.bean.RoomBean
@@ -61,7 +62,7 @@ class WatchRoomActivity : BaseActivity(), WatchRoomContact.View, IWatchRoomFunct
         presenter.attachView(this)
         supportFragmentManager.beginTransaction().add(R.id.watch_room_chat_container, chat).commit()
         chat.sendBlock = { presenter.sendMessage(it, null) }
-        seatView.setSeatClickBlock { position, seat, _ -> onSeatClick(position, seat) }
+        seatView.setSeatClickBlock { position, seat, view -> onSeatClick(position, seat, view) }
         player.onSeatClick = { position -> presenter.getSeatInfo(position)?.let { onSeatClick(position, it) } }
         player.onComplete = { playNext() }
         player.onPlayStateChanged = { playing -> presenter.sendSeek(player.currentPosition(), currentVideo, playing) }
@@ -100,11 +101,20 @@ class WatchRoomActivity : BaseActivity(), WatchRoomContact.View, IWatchRoomFunct
         container.visibility = if (container.visibility == View.VISIBLE) View.GONE else View.VISIBLE
     }
 
-    /** 空麦位：上麦；自己的麦位：下麦；别人的麦位：用户操作 */
-    private fun onSeatClick(position: Int, seat: SeatBean) {
+    /** 空麦位：上麦（房主、管理员可选上麦或开关这个麦位）；自己的麦位：下麦；别人的麦位：用户操作 */
+    private fun onSeatClick(position: Int, seat: SeatBean, anchor: View? = null) {
         val me = MessageCenter.currentUser()
         val user = seat.user
         when {
+            user == null && anchor != null && (presenter.getRole() == 1 || presenter.getRole() == 2) ->
+                WatchRoomAdminSeatPop(this).apply {
+                    setData(position, seat.status, object : WatchRoomAdminSeatPop.Callback {
+                        override fun onUpMicClick(position: Int) = presenter.upMic(me.copy(), position)
+
+                        override fun onCloseMicClick(position: Int) =
+                                if (seat.status == 1) presenter.openMic(me.copy(), position) else presenter.closeMic(me.copy(), position)
+                    })
+                }.showAsDropDown(anchor)
             user == null -> presenter.upMic(me.copy(), position)
             user.userid == me.userid -> presenter.downMic(me.copy(), position)
             else -> presenter.userStatus(user, position)

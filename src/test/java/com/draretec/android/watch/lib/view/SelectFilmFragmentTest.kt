@@ -141,6 +141,8 @@ class SelectFilmFragmentTest : AppTest() {
     fun otherSourceLinksMatchOnlyListedLeVideos() {
         val activity = openPicker(addToRoom = false)
         activity.showTab(3)
+        settle()
+        ShadowToast.reset()
         val page = activity.fragment<SelectOtherSourceFragment>().requireView()
         fun submit(url: String) {
             page.findViewById<EditText>(R.id.select_other_source_input).setText(url)
