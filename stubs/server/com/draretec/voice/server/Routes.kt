@@ -61,7 +61,6 @@ object Routes {
 
         // voice.lib RoomService: the home page
         server.route("/room/room/type") { state().roomTypes }
-        server.route("/room/room/info") { call -> state().rooms[call.param("rid")] ?: throw StubServer.Failure(1002, "房间不存在") }
         server.route("/room/room/alert") { mapOf("content" to state().roomAlert) }
         server.route("/room/room/create-type") { state().createRoomTypes }
         server.route("/room/room/create-enable") { call ->
@@ -144,5 +143,6 @@ object Routes {
         RoutesIm.install(server)
         RoutesVoiceBrowse.install(server)
         RoutesMine.install(server)
+        RoutesWatch.install(server)
     }
 }

@@ -72,6 +72,8 @@ abstract class BaseFragment : Fragment() {
 
     fun getHostActivity(): FragmentActivity = mActivity
 
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     fun <T : View> findViewById(id: Int): T = mRootView.findViewById(id)
 
     fun <T : View> findView(id: Int): T = mRootView.findViewById(id)

@@ -302,6 +302,9 @@ object ImageLoader {
             .into(imageView)
     }
 
+    /** 加载图片，用默认占位图 */
+    fun showImgDefault(url: String?, imageView: ImageView) = showImg(url, imageView)
+
     /** 加载本地资源图片 */
     fun showResImg(resId: Int, imageView: ImageView, drawableId: Int) = showLocalImg(resId, imageView, 0, drawableId)
 
@@ -484,7 +487,7 @@ object ImageLoader {
                 .get()
     }
 
-    fun getDrawable(url: String, width: Int = 500, height: Int = 400): Drawable {
+    fun getDrawable(url: String?, width: Int = 500, height: Int = 400): Drawable {
         return Glide.with(AppSettings.AppContextHolder.appContext)
             .asDrawable()
             .load(url)

@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 import android.util.SparseArray
 import android.view.ViewGroup
+import com.draretec.android.watch.lib.view.WatchFilmHomeFragment
+import com.draretec.voice.baselib.constants.ARouterConstants
 import com.draretec.voice.voice.lib.bean.RoomTypeListResult
 import com.draretec.voice.voice.lib.ui.fragment.HomeHotBlockFragment
 import com.draretec.voice.voice.lib.ui.fragment.IRoomListFragment
@@ -29,6 +31,8 @@ class RoomHomeAdapter(
         val type = roomTypes[position].type
         return if (type == Constant.HOME_HOT_DEFINED.ROOM_TYPE_HOT) {
             HomeHotBlockFragment()
+        } else if (type == ARouterConstants.RoomType.ROOM_TYPE_FILM) {
+            WatchFilmHomeFragment().apply { setRoomType(ArrayList(roomTypes[position].child ?: emptyList()), type) }
         } else {
             RoomListFragment().apply {
                 arguments = Bundle().apply {
