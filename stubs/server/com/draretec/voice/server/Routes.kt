@@ -142,5 +142,6 @@ object Routes {
         RoutesIm.install(server)
         RoutesVoiceBrowse.install(server)
         RoutesMine.install(server)
+        RoutesOrder.install(server)
     }
 }

@@ -41,10 +41,11 @@ object RoutesIm {
             val content = call.param("content")
             mapOf("pass" to if (state().sensitiveWords.any { it in content }) 0 else 1, "content" to content)
         }
+        // answers the checked picture's address
         server.route("/app/imgcheck") { call ->
             val name = Regex("filename=\"([^\"]*)\"").find(call.request.body.clone().readUtf8())?.groupValues?.get(1) ?: ""
             if (name.isEmpty() || name in state().sensitiveImages) throw StubServer.Failure(1010, "图片审核未通过")
-            null
+            mapOf("image" to call.request.requestUrl.resolve("/img/$name").toString())
         }
 
         // Moves amount coins from the caller to uid

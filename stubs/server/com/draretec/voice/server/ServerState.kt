@@ -90,8 +90,8 @@ class ServerState {
     var update: UpdateInfo = UpdateInfo(0, 1, "", "", "")
     var newMovie: NewMovie? = null
 
-    /** Room tabs of the home page: type 3 is the hot page. */
-    val roomTypes = mutableListOf(RoomType(3, "热门"), RoomType(10, "语音"), RoomType(1, "观影"), RoomType(7, "游戏"))
+    /** Room tabs of the home page: type 3 is the hot page, 5 the play orders. */
+    val roomTypes = mutableListOf(RoomType(3, "热门"), RoomType(10, "语音"), RoomType(1, "观影"), RoomType(7, "游戏"), RoomType(5, "陪玩"))
     /** The gift shop, and the home page's focus banners. */
     val gifts = mutableListOf(Gift(1, "玫瑰", 1), Gift(2, "棒棒糖", 10), Gift(3, "跑车", 500))
     val focus = mutableListOf(Focus("http://localhost/banner.png", "http://localhost/event", "新人活动"))
@@ -203,7 +203,8 @@ class ServerState {
     var inviteReward = 100
 
     /** A play order: the buyer's order of the anchor's skill; status as the app sends it. */
-    class PlayOrder(val orderid: String, val buyer: Int, val anchor: Int, var status: String = "0")
+    class PlayOrder(val orderid: String, val buyer: Int, val anchor: Int, var status: String = "0",
+                    val skillId: Int = 0, val count: Int = 0, val price: Int = 0)
     val playOrders = LinkedHashMap<String, PlayOrder>()
 
     /** Words the text filter refuses, and picture file names the picture check refuses. */
@@ -212,6 +213,8 @@ class ServerState {
 
     /** The mine pages' state (RoutesMine). */
     val mine = RoutesMine.State()
+    /** Skills and positions (RoutesOrder). */
+    val order = RoutesOrder.State()
 
     /** Signs the user in: the token the app sends as accesstoken. */
     fun tokenFor(user: User): String {

@@ -16,16 +16,28 @@ import com.draretec.voice.baselib.provider.route.LocationService
 @Route(path = "/location/LocationServiceImpl")
 class LocationServiceImpl : LocationService {
 
-    var lastLocation: Location? = null
+    override var lastLocation: Location? = null
         private set
 
     override fun init(context: Context) {}
 
     override fun startLocation(activity: Activity, showTips: Boolean) {
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!granted(activity)) {
             return
         }
         val manager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         lastLocation = manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
     }
+
+    override fun requestLocation(activity: Activity, showTips: Boolean, onError: () -> Unit, onSuccess: () -> Unit, onNone: () -> Unit) {
+        if (!granted(activity)) {
+            onError()
+            return
+        }
+        startLocation(activity, showTips)
+        if (lastLocation == null) onNone() else onSuccess()
+    }
+
+    private fun granted(activity: Activity) =
+        ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
 }

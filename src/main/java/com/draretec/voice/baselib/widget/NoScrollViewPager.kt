@@ -8,7 +8,7 @@ import android.view.MotionEvent
 /**
  * 可禁止手势滑动的 ViewPager
  */
-class NoScrollViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs) {
+open class NoScrollViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs) {
 
     private var noScroll = false
 

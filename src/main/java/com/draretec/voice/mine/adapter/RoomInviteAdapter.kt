@@ -72,8 +72,8 @@ class RoomInviteAdapter(data: List<SyUserBean>, private val showAddFriend: Boole
     private fun getUserStatusColor(status: Int): Int {
         return when (status) {
             1 -> Color.parseColor("#ff319def")
-            3 -> Color.parseColor("#ff6236ff")
-            4 -> Color.parseColor("#ffff3169")
+            3 -> Color.parseColor("#ffff3169")
+            4 -> Color.parseColor("#ff6236ff")
             5 -> Color.parseColor("#ff19d0d5")
             else -> 0
         }

@@ -113,7 +113,7 @@ class OrderListPageAdapter(data: List<OrderListBean>, val isHome : Boolean) :
                 }
             }
         } else {
-            ImageLoader.showImgFlags(bean?.userinfo?.avatar_imgurl, helper.getView<ImageView>(R.id.item_order_avator),
+            ImageLoader.showRoundedCornerImg(bean?.userinfo?.avatar_imgurl, helper.getView<ImageView>(R.id.item_order_avator),
                 DensityUtils.dp2px(6F))
             helper.setText(R.id.item_order_user_name, bean?.userinfo?.username)
             // A missing birthday passes 0 as the age value.
@@ -126,7 +126,7 @@ class OrderListPageAdapter(data: List<OrderListBean>, val isHome : Boolean) :
             // In BaseViewHolder, setGone(id, true) makes the view visible and false collapses it.
             // The level is shown only for streamers.
             if (bean != null && bean!!.userinfo != null && bean!!.userinfo.is_streamer == 1) {
-                helper.getView<SyModelLevelView>(R.id.item_order_level).setLevel(
+                helper.getView<SyModelLevelView>(R.id.item_order_level).setModelLevel(
                     if (bean!!.userinfo.is_streamer == 1) bean!!.userinfo.streamer_level else -1,
                     bean!!.userinfo.privilege
                 )

@@ -23,7 +23,7 @@ import com.draretec.voice.baselib.widget.RoomNoScrollViewPage
 import com.draretec.voice.baselib.widget.StateLayout
 import com.draretec.voice.common.widget.ClassicsHeader
 import com.draretec.voice.order.R
-import com.draretec.voice.order.adapter.HomeFocusBannerAdapter
+import com.draretec.voice.voice.lib.adapter.HomeFocusBannerAdapter
 import com.draretec.voice.order.adapter.OrderListAdapter
 import com.draretec.voice.order.contact.OrderListContact
 import com.draretec.voice.order.bean.OrderTitleTypeBean
@@ -169,7 +169,7 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
         orderTypes?.addAll(data)
         if (orderTypes.isNullOrEmpty()) {
             val errerText = getString(R.string.order_list_data_null)
-            getStateLayout().showErrorState(errerText, StateLayout.Error.DATA_NULL)
+            getStateLayout().showError(errerText, StateLayout.Error.DATA_NULL)
         } else {
             pagerAdapter = OrderListAdapter(data, childFragmentManager,this)
             viewPager.adapter = pagerAdapter
@@ -371,15 +371,15 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
     }
 
     override fun showLoading() {
-        getStateLayout().showLoadingState()
+        getStateLayout().showLoading()
     }
 
     override fun showContent() {
-        getStateLayout().showContentState()
+        getStateLayout().showContent()
     }
 
     override fun errorNoNet() {
-        getStateLayout().showErrorState("", StateLayout.Error.NETWORK_UNAVILABLE)
+        getStateLayout().showError("", StateLayout.Error.NETWORK_UNAVILABLE)
     }
 
     /**
@@ -388,10 +388,10 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
     override fun showError(error: StateLayout.Error) {
         if (error == StateLayout.Error.DATA_ERROR) {
             val errerText = getString(R.string.order_list_data_error)
-            getStateLayout().showErrorState(errerText, StateLayout.Error.DATA_ERROR)
+            getStateLayout().showError(errerText, StateLayout.Error.DATA_ERROR)
         } else {
             val errerText = getString(R.string.order_list_data_null)
-            getStateLayout().showErrorState(errerText, StateLayout.Error.DATA_NULL)
+            getStateLayout().showError(errerText, StateLayout.Error.DATA_NULL)
         }
     }
 

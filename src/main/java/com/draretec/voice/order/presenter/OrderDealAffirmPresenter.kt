@@ -39,10 +39,10 @@ class OrderDealAffirmPresenter : BasePresenter<OrderDealAffirmFragment>(), Order
                     ToastUtils.b("下单成功")
                     (ARouter.getInstance().build("/im/SendMessageStatic").navigation() as? IMSendMessageServcie)?.let { sendImService ->
                         sendImService.sendOrderMessage(
-                            userBean.em_username, data.order_id.toString(),
+                            userBean.em_username ?: "", data.order_id.toString(),
                             0,
                             userBean.avatar_imgurl,
-                            userBean.username,
+                            userBean.username ?: "",
                             skillInfo.price,
                             "${order_account.toInt() * (skillInfo.unitPrice ?: 0)}豆"
                         )
@@ -50,8 +50,8 @@ class OrderDealAffirmPresenter : BasePresenter<OrderDealAffirmFragment>(), Order
 
                     // The elvis operator saves the user only when nothing is stored yet under
                     // em_username, so an existing entry is never overwritten.
-                    SPManager.getUserInfo(userBean.em_username) ?: SPManager.saveUserInfo(
-                        userBean.em_username,
+                    SPManager.getUserInfo(userBean.em_username ?: "") ?: SPManager.setUserInfo(
+                        userBean.em_username ?: "",
                         userBean
                     )
 

@@ -7,7 +7,7 @@ import com.draretec.voice.network.exception.ApiException
 import com.draretec.voice.order.contact.OrderListContact
 import com.draretec.voice.order.model.OrderListModel
 
-class OrderListPresenter : BasePresenter<OrderListContact.View>(), OrderListContact.Presenter {
+class OrderListPresenter : BasePresenter<OrderListContact.OrderListContactView>(), OrderListContact.Presenter {
 
     private val mModel = OrderListModel()
 
@@ -16,7 +16,7 @@ class OrderListPresenter : BasePresenter<OrderListContact.View>(), OrderListCont
                 .`as`(view!!.bindAutoDispose())
                 .subscribe({
                     it.data?.let {
-                        view?.showTabs(it)
+                        view?.showOrderTypes(it)
                         // Loading is shown only after tabs arrive; null data shows neither and
                         // gives no toast.
                         view?.showLoading()
@@ -38,9 +38,9 @@ class OrderListPresenter : BasePresenter<OrderListContact.View>(), OrderListCont
                     if(list != null && list.isNotEmpty()) {
                         view?.showHomeFocus(list)
                     }
-                    view?.setRefreshing(false)
+                    view?.showRefreshing(false)
                 },{
-                    view?.setRefreshing(false)
+                    view?.showRefreshing(false)
                     // API errors are logged whole, others by their message only.
                     if(it is ApiException){
                         LogUtils.e(it)

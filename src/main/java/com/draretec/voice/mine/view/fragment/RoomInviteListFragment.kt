@@ -101,14 +101,14 @@ class RoomInviteListFragment : BaseMVPFragment<RoomInviteListPresenter>(), RoomI
                     if (data != null) {
                         (ARouter.getInstance().build("/voice/PersonHomeFragment").navigation() as? BaseFragment)?.let {
                             val bundle = Bundle()
-                            bundle.putInt(CommonConstants.PersonHomeArgKeys.PERSON_KEY_USER_ID, data.userid)
+                            bundle.putInt(CommonConstants.PERSON_KEY_USER_ID, data.userid)
                             BaseFragmentActivity.start(context!!, it.javaClass.name, bundle)
                         }
                     }
                 }
                 R.id.add_friend -> {
                     if (data != null) {
-                        EventBus.getDefault().post(SelectFriendShareEvent(users = listOf(data)))
+                        EventBus.getDefault().post(SelectFriendShareEvent(user = listOf(data)))
                         // The id is recorded before the row is redrawn, so the rebind sees it.
                         // Because this is a set, repeated taps keep a single entry.
                         invitedUsers.add(data.userid)
@@ -197,11 +197,11 @@ class RoomInviteListFragment : BaseMVPFragment<RoomInviteListPresenter>(), RoomI
                         adapter.emptyView?.findViewById<View>(R.id.btn_retry)?.setOnClickListener {
                             requestData(false)
                         }
-                        showUserList(emptyList())
+                        showUsers(emptyList())
                     }, {
                         (mRecyclerView.adapter as BaseQuickAdapter<*, *>).setEmptyView(R.layout.room_invite_empty)
                         mStateLayout.showLoading(showContent)
-                        presenter?.requestData(mIndex)
+                        presenter?.requestData(mIndex, currentPage)
                     }, {
                         val adapter = (mRecyclerView.adapter as BaseQuickAdapter<*, *>)
                         // setEmptyView builds a new view, so its image and text must be set again.
@@ -209,21 +209,21 @@ class RoomInviteListFragment : BaseMVPFragment<RoomInviteListPresenter>(), RoomI
                         adapter.emptyView?.let { it.findViewById<ImageView>(R.id.empty_img1)?.setBackgroundResource(R.drawable.room_invite_im_empty) }
                         adapter.emptyView?.let { it.findViewById<TextView>(R.id.empty_txt)?.text = "没有附近内容~" }
 
-                        showUserList(emptyList())
+                        showUsers(emptyList())
                     })
                     // Returning here skips the empty fallback below. That fallback is reached only
                     // when there is no activity or no location service.
                     return
                 }
             }
-            showUserList(emptyList())
+            showUsers(emptyList())
         } else {
             mStateLayout.showLoading(showContent)
-            presenter?.requestData(mIndex)
+            presenter?.requestData(mIndex, currentPage)
         }
     }
 
-    override fun showUserList(data: List<SyUserBean>, extra: List<SyUserBean>?) {
+    override fun showUsers(data: List<SyUserBean>, extra: List<SyUserBean>?) {
         mStateLayout.showContent()
         if (mIndex == 1) {
             mRefreshLayout.c()
@@ -243,7 +243,7 @@ class RoomInviteListFragment : BaseMVPFragment<RoomInviteListPresenter>(), RoomI
                     adapter.addData(data)
                 }
                 adapter.loadMoreComplete()
-                adapter.loadMoreEnd()
+                if (data.size < pageSize) adapter.loadMoreEnd()
             } else {
                 adapter.setNewData(data)
                 mRefreshLayout.c()

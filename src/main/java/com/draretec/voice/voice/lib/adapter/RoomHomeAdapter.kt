@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 import android.util.SparseArray
 import android.view.ViewGroup
+import com.alibaba.android.arouter.launcher.ARouter
+import com.draretec.voice.baselib.provider.route.OrderService
 import com.draretec.voice.voice.lib.bean.RoomTypeListResult
 import com.draretec.voice.voice.lib.ui.fragment.HomeHotBlockFragment
 import com.draretec.voice.voice.lib.ui.fragment.IRoomListFragment
@@ -14,7 +16,7 @@ import com.draretec.voice.voice.lib.ui.fragment.RoomListFragment
 import com.draretec.voice.voice.lib.util.Constant
 
 /**
- * 首页房间类型标签页：热门类型为推荐区块页，其他类型为该类型的房间列表页（RoomListFragment）
+ * 首页房间类型标签页：热门类型为推荐区块页，陪玩类型为订单模块的陪玩列表，其他类型为该类型的房间列表页（RoomListFragment）
  */
 class RoomHomeAdapter(
     fm: FragmentManager,
@@ -27,19 +29,26 @@ class RoomHomeAdapter(
 
     override fun getItem(position: Int): Fragment {
         val type = roomTypes[position].type
-        return if (type == Constant.HOME_HOT_DEFINED.ROOM_TYPE_HOT) {
-            HomeHotBlockFragment()
-        } else {
-            RoomListFragment().apply {
-                arguments = Bundle().apply {
-                    putInt(Constant.HOME_HOT_DEFINED.ARGUMENTS_HOT_ROOM_TYPE, type)
-                    putString(Constant.HOME_HOT_DEFINED.ARGUMENTS_HOT_TABS, roomTypes[position].title)
-                }
+        if (type == Constant.HOME_HOT_DEFINED.ROOM_TYPE_HOT) {
+            return HomeHotBlockFragment()
+        }
+        if (type == ROOM_TYPE_ORDER) {
+            (ARouter.getInstance().build("/order/OrderServiceImpl").navigation() as? OrderService)?.getOrderMainFragment()?.let { return it }
+        }
+        return RoomListFragment().apply {
+            arguments = Bundle().apply {
+                putInt(Constant.HOME_HOT_DEFINED.ARGUMENTS_HOT_ROOM_TYPE, type)
+                putString(Constant.HOME_HOT_DEFINED.ARGUMENTS_HOT_TABS, roomTypes[position].title)
             }
         }
     }
 
     override fun getCount(): Int = roomTypes.size
+
+    companion object {
+        /** The play-order tab (RoomHomeFragment.goOrderView): the order module's list */
+        const val ROOM_TYPE_ORDER = 5
+    }
 
     override fun getPageTitle(position: Int): CharSequence? = roomTypes[position].title
 

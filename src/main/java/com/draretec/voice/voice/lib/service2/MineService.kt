@@ -1,5 +1,6 @@
 package com.draretec.voice.voice.lib.service2
 
+import com.draretec.voice.baselib.bean.FindFriendListBean
 import com.draretec.voice.baselib.bean.GiftListResult
 import com.draretec.voice.baselib.bean.IntegralMenuListBean
 import com.draretec.voice.baselib.bean.MyWalletBean
@@ -17,6 +18,7 @@ import com.draretec.voice.mine.bean.MomentLikeListBean
 import com.draretec.voice.mine.bean.MomentMsgListBean
 import com.draretec.voice.mine.bean.PrivilegesBean
 import com.draretec.voice.mine.bean.UserLevelsBean
+import com.draretec.voice.mine.bean.UserStatusListBean
 import com.draretec.voice.network.result.HttpResponse
 import io.reactivex.Observable
 import okhttp3.MultipartBody
@@ -199,4 +201,12 @@ interface MineService {
     @Multipart
     @POST("/ucenter/streamer/apply")
     fun streamerIdenty(@Part files: Array<MultipartBody.Part>): Observable<HttpResponse<Nothing>>
+
+    // 房间邀请：用户的在线状态（按 uids 的顺序），附近的人（上报当前位置，由近到远）
+    @GET("/ucenter/user/online")
+    fun getUserStatus(@Query("uids") uids: String): Observable<HttpResponse<UserStatusListBean>>
+
+    @GET("/ucenter/user/nearby")
+    fun getNearBy(@Query("page") page: Int, @Query("pagesize") pageSize: Int, @Query("latitude") latitude: Double,
+                  @Query("longitude") longitude: Double): Observable<HttpResponse<FindFriendListBean>>
 }
