@@ -86,8 +86,8 @@ class PersonHomeFragmentTest : AppTest() {
         val board = page.findViewById<ChatRoomBoardLayout>(R.id.person_board)
         assertEquals(View.VISIBLE, board.getChildAt(0).visibility)
         assertEquals(View.GONE, board.getChildAt(1).visibility)
-        // Moments and info (the skills tab comes from the order service when it is there)
-        assertEquals(listOf("动态", "资料"), page.findViewById<ViewPager>(R.id.person_viewpager).adapter!!.let { a -> (0 until a.count).map { a.getPageTitle(it).toString() } })
+        // The order service's skills tab first, then moments and info
+        assertEquals(listOf("技能", "动态", "资料"), page.findViewById<ViewPager>(R.id.person_viewpager).adapter!!.let { a -> (0 until a.count).map { a.getPageTitle(it).toString() } })
         assertFalse(shown(page, R.id.person_live_rl))
 
         // The board's ranking: the streamer's room, from the person page
