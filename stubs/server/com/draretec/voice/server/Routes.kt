@@ -144,5 +144,6 @@ object Routes {
         RoutesVoiceBrowse.install(server)
         RoutesMine.install(server)
         RoutesWatch.install(server)
+        RoutesOrder.install(server)
     }
 }

@@ -6,6 +6,8 @@ import android.provider.Settings
 import android.view.accessibility.AccessibilityManager
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.server.StubServer
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +26,16 @@ abstract class AppTest {
         StubServer.reset()
         // Every device has an Android ID; Robolectric's settings start without one.
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0b9c3d7f2a64")
+    }
+
+    /**
+     * Each test is a fresh process: timers and intervals an earlier test's screens left running
+     * on RxJava's threads are dropped, so they can't fire into the next test.
+     */
+    @After
+    fun stopBackgroundTimers() {
+        Schedulers.shutdown()
+        Schedulers.start()
     }
 
     val context: Context get() = RuntimeEnvironment.getApplication()
