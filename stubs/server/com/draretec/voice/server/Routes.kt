@@ -140,5 +140,6 @@ object Routes {
         RoutesMoment.install(server)
         RoutesBaseServices.install(server)
         RoutesIm.install(server)
+        RoutesVoiceRoom.install(server)
     }
 }

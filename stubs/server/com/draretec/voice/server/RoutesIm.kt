@@ -36,9 +36,9 @@ object RoutesIm {
             mapOf("isConcern" to (state().follows[me.userid]?.contains(call.int("uid")) == true))
         }
 
-        // pass 0 when the text holds a sensitive word; content is the text to send
+        // pass 0 when the text holds a sensitive word; content is the text to send, masked words starred
         server.route("/ucenter/word/filter") { call ->
-            val content = call.param("content")
+            val content = state().maskedWords.fold(call.param("content")) { text, word -> text.replace(word, "*".repeat(word.length)) }
             mapOf("pass" to if (state().sensitiveWords.any { it in content }) 0 else 1, "content" to content)
         }
         server.route("/app/imgcheck") { call ->

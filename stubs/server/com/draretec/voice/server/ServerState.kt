@@ -33,11 +33,25 @@ class ServerState {
         var people_limit: Int = 100,
         var score: Int = 0,
         var groupId: String = "group$id",
-        var categoryName: String = ""
+        var categoryName: String = "",
+        /** Director + speaker seats: "1+8", "1+6" or "1+0" (4 speakers); mike_status "1" lets users take seats. */
+        var micConfig: String = "1+8",
+        var mike_status: String = "1"
     ) {
         /** Ids of the users in the room. */
         @Transient val online = LinkedHashSet<Int>()
+
+        /** Speaker seats by position, and the director seat (position 100). */
+        @Transient val seats = (0 until when (micConfig) { "1+6" -> 6; "1+0" -> 4; else -> 8 }).map { Seat() }
+        @Transient val director = Seat()
+        /** Users waiting for a seat, in order; users silenced; users sent out of the room. */
+        @Transient val waiting = LinkedHashSet<Int>()
+        @Transient val silenced = HashSet<Int>()
+        @Transient val kicked = HashSet<Int>()
     }
+
+    /** A seat: the user on it (null when free) and its mic status (1 closed, 0 open). */
+    class Seat(var user: Int? = null, var status: Int = 0)
 
     class RoomType(val type: Int, val title: String)
 
@@ -116,7 +130,7 @@ class ServerState {
     init {
         val hosts = listOf("小鹿", "阿远", "晴天").map { addUser(it) }
         addRoom("一起聊聊天", 10, hosts[0])
-        addRoom("周末电影夜", 1, hosts[1])
+        addRoom("周末电影夜", 1, hosts[1]).greeting = "欢迎来到周末电影夜"
         addRoom("开黑小分队", 7, hosts[2])
         addMoment(hosts[0], "今天的晚霞真好看")
         addMoment(hosts[1], "周末一起看电影吗？")
@@ -192,6 +206,8 @@ class ServerState {
 
     /** Words the text filter refuses, and picture file names the picture check refuses. */
     val sensitiveWords = mutableSetOf("赌博")
+    /** Words the text filter lets through masked with '*'. */
+    val maskedWords = mutableSetOf("笨蛋")
     val sensitiveImages = HashSet<String>()
 
     /** Signs the user in: the token the app sends as accesstoken. */

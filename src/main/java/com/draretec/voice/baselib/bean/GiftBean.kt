@@ -30,5 +30,5 @@ data class GiftBean(
     var category_id: Int = GIFT_TYPE_NORMAL,
     var multisend: Int = 0,
     var isCombo: Boolean = false,
-    var from: String? = null
+    var from: Int = 0
 )

@@ -21,7 +21,7 @@ class SyMomentCommentBean(
     private var user: SyUserBean? = null
 
     fun build() {
-        user = SyUserBean(userid = userid, username = username, avatar_imgurl = avatar_imgurl,
+        user = SyUserBean(userid = userid, username = username ?: "", avatar_imgurl = avatar_imgurl,
                 em_username = em_username, gender = gender, age = age)
     }
 

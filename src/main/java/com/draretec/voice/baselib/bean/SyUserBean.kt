@@ -16,7 +16,7 @@ const val USERID_VISITOR = 1000000000
  */
 data class SyUserBean(
     var userid: Int = 0,
-    var username: String? = null,
+    var username: String = "",
     var avatar_imgurl: String? = null,
     var avatarbox: String? = null,
     var em_username: String? = null,

@@ -3,4 +3,7 @@ package com.draretec.voice.baselib.bean
 /**
  * 敏感词检查：pass 为 1 时可发送，content 为过滤后的文字
  */
-class WordFilterBean(val pass: Int = 1, val content: String? = null)
+class WordFilterBean(val pass: Int = 1, val content: String? = null) {
+    /** The text that may be sent; null when it may not. */
+    val text: String? get() = if (pass == 1) content else null
+}

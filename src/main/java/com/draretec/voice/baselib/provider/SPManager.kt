@@ -50,6 +50,7 @@ object SPManager {
     val KEY_BOOT_CONFIG_ROOM_HONEY_SCREEN = "honey_screen"
     val KEY_BOOT_CONFIG_ROOM_HONEY_SUPER = "tophoney_screen"
     val KEY_BOOT_CONFIG_ROOM_HONEY_KEY = "honey_cd"
+    val KEY_BOOT_CONFIG_ROLE_LIST_TIME = "rolelist_time"
     val KEY_BOOT_CONFIG_ROOM_MULTISEND_LIST = "multisend_list"
     val KEY_BOOT_CONFIG_CHILD_MODE = "identity_child"
     val KEY_BOOT_CONFIG_CHILD_MODE_ROOM_WHITE_LIST = "whitelist_child"

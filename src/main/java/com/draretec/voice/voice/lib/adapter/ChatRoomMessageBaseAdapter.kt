@@ -419,7 +419,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
                         // or fails, the view keeps whatever it showed before. Both the success and
                         // error paths set the same builder, and the error path has no image span.
                         Observable.create(ObservableOnSubscribe<Drawable> { emitter ->
-                            emitter.onNext(ImageLoader.getDrawable(item.gift!!.icon, 12, 9))
+                            emitter.onNext(ImageLoader.getDrawable(item.gift!!.icon ?: "", 12, 9))
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { drawable ->
 
                             val view = helper.getView<View>(R.id.item_chatroom_msg_message) as SyEmojiTextView

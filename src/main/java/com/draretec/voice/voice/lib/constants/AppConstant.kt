@@ -13,4 +13,9 @@ object AppConstant {
     const val roomLiveType = "room_live_type"
     const val liveResolution = "live_resolution"
     const val roomType = "room_type"
+
+    /** position of a room-info message: the managers, the name or the notice changed */
+    const val roomInfoManageCode = 301
+    const val roomInfoName = 302
+    const val roomInfoNotice = 303
 }

@@ -293,7 +293,9 @@ class ChatRoomActivity : BaseActivity() {
             }
 
             ARouterConstants.RoomType.ROOM_TYPE_FILM -> {
-                (ARouterHelper.getService("/watch/watch") as? WatchService)?.enterRoom(this, bundle)
+                val intent = Intent(this, ChatRoomDetailActivity::class.java)
+                intent.putExtra("data", bundle)
+                startActivity(intent)
                 finish()
             }
 

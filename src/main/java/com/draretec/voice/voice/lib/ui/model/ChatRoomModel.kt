@@ -282,6 +282,27 @@ open class ChatRoomModel : ChatRoomContact.Model {
         return HttpRequestHelper.request(RoomApi.getLoveTeamBaseInfo(userID, rid))
     }
 
+    /**
+     * The love team of the room as the current user sees it.
+     */
+    fun getLoveTeamBaseInfo(rid: String): Observable<HttpResponse<LoveTeamBaseInfo>> {
+        return getLoveTeamBaseInfo(SPManager.getCurrentUserInfo()?.userid ?: 0, rid)
+    }
+
+    /**
+     * The user's presence in the room (its heart) comes before the room hears that they came in.
+     */
+    fun sendJoinMessage(user: SyUserBean, roomId: String): Observable<HttpResponse<ActionResult>> {
+        return RoomApi.sendRoomHeart(roomId, user.userid)
+    }
+
+    /**
+     * Same as sendJoinMessage, for a user who came in onto a seat.
+     */
+    fun sendMicJoinMessage(user: SyUserBean, roomId: String): Observable<HttpResponse<ActionResult>> {
+        return RoomApi.sendRoomHeart(roomId, user.userid)
+    }
+
     override fun upFirstComeTeam(userID: String, roomId: String): Observable<HttpResponse<Boolean>> {
         return HttpRequestHelper.request(RoomApi.upFirstComeTeam(userID, roomId))
     }

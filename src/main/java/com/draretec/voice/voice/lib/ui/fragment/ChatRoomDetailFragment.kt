@@ -1,0 +1,284 @@
+package com.draretec.voice.voice.lib.ui.fragment
+
+import android.support.v7.app.AlertDialog
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.blankj.utilcode.util.ToastUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.draretec.voice.baselib.base.BaseMVPFragment
+import com.draretec.voice.baselib.bean.RoomBean
+import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.util.ImageLoader
+import com.draretec.voice.input.lib.DanmakuBean
+import com.draretec.voice.input.lib.SyInputLayout
+import com.draretec.voice.message.center.lib.MessageCenter
+import com.draretec.voice.message.center.lib.bean.MessageBean
+import com.draretec.voice.voice.lib.R
+import com.draretec.voice.voice.lib.adapter.ChatRoomMessageAdapter
+import com.draretec.voice.voice.lib.bean.ErrorType
+import com.draretec.voice.voice.lib.bean.OnlineUserBean
+import com.draretec.voice.voice.lib.bean.SeatBean
+import com.draretec.voice.voice.lib.constants.AppConstant
+import com.draretec.voice.voice.lib.ui.contact.ChatRoomContact
+import com.draretec.voice.voice.lib.ui.presenter.ChatRoomPresenter
+
+/**
+ * 语音房间：房间名与公告、在线人数、主持位与麦位、公屏、输入栏，礼物、更多与退出按钮。
+ * 麦位状态 status 为 1 时是闭麦。
+ */
+class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomContact.View {
+
+    private val mName by lazy { findView<TextView>(R.id.chat_room_name) }
+    private val mNotice by lazy { findView<TextView>(R.id.chat_room_notice) }
+    private val mOnline by lazy { findView<TextView>(R.id.chat_room_online) }
+    private val mDirector by lazy { findView<TextView>(R.id.chat_room_director) }
+    private val mSeats by lazy { findView<RecyclerView>(R.id.chat_room_seats) }
+    private val mMessages by lazy { findView<RecyclerView>(R.id.chat_room_messages) }
+    private val mBtnMic by lazy { findView<TextView>(R.id.chat_room_btn_mic) }
+    private val mBtnRequest by lazy { findView<TextView>(R.id.chat_room_btn_request) }
+    private val mInput by lazy { findView<SyInputLayout>(R.id.chat_room_input) }
+
+    private val mMessageAdapter = ChatRoomMessageAdapter(mutableListOf())
+    private val mSeatAdapter = object : BaseQuickAdapter<SeatBean, BaseViewHolder>(R.layout.item_chat_room_seat, mutableListOf()) {
+        override fun convert(helper: BaseViewHolder, item: SeatBean) {
+            helper.setText(R.id.chat_room_seat_name, item.user?.username ?: item.name)
+            ImageLoader.showCircleImg(item.user?.avatar_imgurl, helper.getView(R.id.chat_room_seat_avatar), R.drawable.empty_seat)
+        }
+    }
+    private var mDirectorSeat = SeatBean(100)
+    private var mRequesting = false
+
+    override fun provideLayout(): Int = R.layout.fragment_chat_room_detail
+
+    override fun initView(rootView: View) {
+        mPresenter.attachView(this)
+        mSeats.layoutManager = GridLayoutManager(mActivity, 4)
+        mSeats.adapter = mSeatAdapter
+        mSeatAdapter.setOnItemClickListener { _, _, position -> onSeatClick(position) }
+        mMessages.layoutManager = LinearLayoutManager(mActivity)
+        mMessages.adapter = mMessageAdapter
+        mDirector.setOnClickListener { onSeatClick(100) }
+        // 房主：关注等操作
+        mName.setOnClickListener { mPresenter.getRoomInfo()?.userInfo?.let { mPresenter.userStatus(it, 200) } }
+        mOnline.setOnClickListener { mPresenter.getOnlineUser(false, false) }
+        mBtnMic.setOnClickListener { mPresenter.micMuteOrNot() }
+        mBtnRequest.setOnClickListener { onRequestClick() }
+        findView<View>(R.id.chat_room_btn_chat).setOnClickListener { mInput.show() }
+        findView<View>(R.id.chat_room_btn_leave).setOnClickListener { leave(true) }
+        mInput.setCallback(object : SyInputLayout.Callback {
+            override fun onMessageSend(message: String, danmakuBean: DanmakuBean?) {
+                if (danmakuBean == null) {
+                    mPresenter.sendMessage(message)
+                } else {
+                    mPresenter.sendDanmaku(me().userid, danmakuBean, message)
+                }
+            }
+
+            override fun onDanmakuEmptyClick() {}
+
+            override fun onHide() {}
+        })
+        mPresenter.joinChannel(arguments)
+        mPresenter.getDanmakuList()
+    }
+
+    override fun onDestroy() {
+        mPresenter.destroy()
+        super.onDestroy()
+    }
+
+    /**
+     * real 为 true 时退出房间；否则只离开房间页，人还在房间里
+     */
+    fun leave(real: Boolean) {
+        mPresenter.leaveChannel(true, real)
+    }
+
+    private fun me(): SyUserBean = MessageCenter.getUserInfo()
+
+    private fun isMe(user: SyUserBean?) = user != null && user.userid == me().userid
+
+    /**
+     * 有人的麦位看用户的操作；空麦位直接上麦，空主持位只有房主能上
+     */
+    private fun onSeatClick(position: Int) {
+        val seat = if (position == 100) mDirectorSeat else mSeatAdapter.getItem(position) ?: return
+        val user = seat.user
+        when {
+            user != null -> mPresenter.userStatus(user, position)
+            position != 100 -> mPresenter.upMic(me(), position)
+            mPresenter.getRole() == 1 -> mPresenter.upDirector(me())
+        }
+    }
+
+    private fun onRequestClick() {
+        val position = mSeatAdapter.data.indexOfFirst { isMe(it.user) }
+        when {
+            position != -1 -> mPresenter.downMic(me(), position)
+            isMe(mDirectorSeat.user) -> mPresenter.downDirector()
+            mRequesting -> mPresenter.cancelRequestMicSelf()
+            else -> mPresenter.requestMic()
+        }
+    }
+
+    /**
+     * 自己在麦上时显示开/闭麦，排麦按钮变为下麦
+     */
+    private fun showSelf() {
+        val seat = mSeatAdapter.data.firstOrNull { isMe(it.user) } ?: mDirectorSeat.takeIf { isMe(it.user) }
+        mBtnMic.visibility = if (seat == null) View.GONE else View.VISIBLE
+        mBtnMic.setText(if (seat?.status == 1) R.string.voice_chatroom_seat_openmic else R.string.voice_chatroom_seat_closemic)
+        mBtnRequest.setText(when {
+            seat != null -> R.string.chat_room_down_mic
+            mRequesting -> R.string.chat_room_cancel_request_mic
+            else -> R.string.chat_room_request_mic
+        })
+    }
+
+    override fun getChannelId(): String? = arguments?.getString(AppConstant.roomId)
+
+    override fun setLoading(show: Boolean) {
+        mStateLayout.showLoading(show)
+    }
+
+    override fun showError(type: ErrorType, message: String) {
+        ToastUtils.b(message.ifEmpty { resources.getStringArray(R.array.chat_room_errors)[type.ordinal] })
+        mActivity.finish()
+    }
+
+    override fun showRoom(room: RoomBean) {
+        mName.text = room.name
+        mNotice.text = room.greeting
+    }
+
+    override fun onJoinRoomFinished() {
+        mStateLayout.showContent()
+        val roomId = getChannelId() ?: return
+        mPresenter.sendWelcomeMessage(roomId, me().copy())
+        mPresenter.firstGetLoveTeamBaseInfo(roomId)
+        mPresenter.getOnlineUser(true, false)
+    }
+
+    override fun showMic() {
+        mBtnRequest.visibility = View.VISIBLE
+    }
+
+    override fun hideMic() {
+        mBtnRequest.visibility = View.GONE
+    }
+
+    override fun initSeats(micConfig: String) {
+        (mSeats.layoutManager as GridLayoutManager).spanCount = if (micConfig == "1+6") 3 else 4
+    }
+
+    override fun showRequesters(requesters: List<SyUserBean>, selfIndex: Int) {
+        mRequesting = selfIndex != -1
+        showSelf()
+    }
+
+    override fun refreshSpeakers(speakers: List<SeatBean>) {
+        mSeatAdapter.setNewData(speakers)
+        showSelf()
+    }
+
+    override fun refreshSpeaker(position: Int, speakers: List<SeatBean>) {
+        refreshSpeakers(speakers)
+    }
+
+    override fun showDirector(director: SeatBean) {
+        mDirectorSeat = director
+        mDirector.text = director.user?.username ?: getString(R.string.chat_room_director)
+        showSelf()
+    }
+
+    override fun showSelfSeat(onSeat: Boolean, status: Int) {
+        showSelf()
+    }
+
+    override fun updateUserInfo(roomId: String, user: SyUserBean, status: Int, downMic: Boolean) {
+        mSeatAdapter.notifyDataSetChanged()
+        showDirector(mDirectorSeat)
+    }
+
+    override fun showUserDialog(roomId: String, user: SyUserBean, status: Int, role: Int, position: Int) {
+        val actions = mutableListOf<Pair<Int, () -> Unit>>()
+        val seated = position != 200
+        if (isMe(user)) {
+            if (position == 100) actions.add(R.string.chat_room_down_director to { mPresenter.downDirector() })
+            else if (seated) actions.add(R.string.chat_room_down_mic to { mPresenter.downMic(user, position) })
+        } else {
+            actions.add(R.string.chat_room_user_follow to { mPresenter.userFollow(user) })
+            // 房主与管理员
+            if (role == 1 || role == 2) {
+                if (position == 100) actions.add(R.string.chat_room_down_director to { mPresenter.downDirector() })
+                else if (seated) actions.add(R.string.chat_room_user_down_mic to { mPresenter.downMic(user, position) })
+                actions.add(R.string.chat_room_user_silence to { mPresenter.userSilence(user) })
+                actions.add(R.string.chat_room_user_goout to { mPresenter.userGoout(user) })
+            }
+        }
+        if (actions.isEmpty()) return
+        AlertDialog.Builder(mActivity)
+            .setTitle(user.username)
+            .setItems(actions.map { getString(it.first) }.toTypedArray()) { _, which -> actions[which].second() }
+            .show()
+    }
+
+    override fun showOnlineUser(data: OnlineUserBean, onlyRefreshNumber: Boolean, isRefreshMore: Boolean) {
+        mOnline.text = getString(R.string.chat_room_online, data.total)
+        if (onlyRefreshNumber) return
+        AlertDialog.Builder(mActivity)
+            .setTitle(R.string.chat_room_online_title)
+            .setItems(data.list.map { it.username }.toTypedArray()) { _, which -> mPresenter.userStatus(data.list[which], 200) }
+            .show()
+    }
+
+    override fun showUserChange(type: Int, user: SyUserBean) {
+        mPresenter.getOnlineUser(true, false)
+    }
+
+    /**
+     * 公屏保留最近 50 条
+     */
+    override fun addMessage(message: MessageBean) {
+        val data = mMessageAdapter.data
+        if (data.size >= 50) {
+            data.removeAt(0)
+        }
+        data.add(message)
+        mMessageAdapter.notifyDataSetChanged()
+        mMessages.scrollToPosition(data.size - 1)
+    }
+
+    override fun clearMessages() {
+        mMessageAdapter.data.clear()
+        mMessageAdapter.notifyDataSetChanged()
+    }
+
+    override fun showDanmakuList(list: List<DanmakuBean>) {
+        mInput.setDanmakuListData(list)
+    }
+
+    override fun showBalanceNotEnough() {
+        ToastUtils.j(R.string.chat_room_balance_not_enough)
+    }
+
+    override fun leaveRoom() {
+        mActivity.finish()
+    }
+
+    override fun refreshRoom() {
+        mPresenter.getRoleList(false)
+    }
+
+    override fun onChannelMessage(message: MessageBean) {
+        mPresenter.getRoleList(true)
+    }
+
+    override fun onMessageUpdate(message: MessageBean) {
+        mPresenter.refreshRoomInfo()
+    }
+}
