@@ -48,8 +48,9 @@ object RoutesVoiceRoom {
         server.route("/room/room/info") { call -> room(call) }
         server.route("/room/room/join") { call -> join(call, state().login(call)) }
         server.route("/room/room/join-visitor") { call -> join(call, null) }
+        // by the uid sent: leaving also runs as the user signs out
         server.route("/room/room/leave") { call ->
-            leave(room(call), state().login(call).userid)
+            leave(room(call), call.int("uid"))
             null
         }
         server.route("/room/room/leave-visitor") { null }

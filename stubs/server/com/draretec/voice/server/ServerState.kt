@@ -41,8 +41,9 @@ class ServerState {
         /** Ids of the users in the room. */
         @Transient val online = LinkedHashSet<Int>()
 
-        /** Speaker seats by position, and the director seat (position 100). */
-        @Transient val seats = (0 until when (micConfig) { "1+6" -> 6; "1+0" -> 4; else -> 8 }).map { Seat() }
+        @Transient private val seatSlots = List(8) { Seat() }
+        /** Speaker seats by position (as many as micConfig gives), and the director seat (position 100). */
+        val seats: List<Seat> get() = seatSlots.take(when (micConfig) { "1+6" -> 6; "1+0" -> 4; else -> 8 })
         @Transient val director = Seat()
         /** Users waiting for a seat, in order; users silenced; users sent out of the room. */
         @Transient val waiting = LinkedHashSet<Int>()

@@ -57,6 +57,11 @@ class SocketHub(private val server: StubServer) {
             }
         }
 
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            synchronized(peers) { peers.remove(webSocket) }
+            webSocket.close(code, null)
+        }
+
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             synchronized(peers) { peers.remove(webSocket) }
         }

@@ -73,11 +73,15 @@ object MessageClient {
         }
     }
 
+    /**
+     * Ends the socket and the channels joined: a later connect starts with none.
+     */
     @Synchronized
     internal fun disconnect() {
         socket?.close(1000, null)
         socket = null
         opened = false
+        channels.clear()
     }
 
     fun addCallback(callback: SyMessageCallback) {

@@ -795,6 +795,8 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
             model.openDirectorMic(id, 0)
                 .`as`(view!!.bindAutoDispose())
                 .subscribe({
+                    // the seats poll keeps a seat's status, so the new one is read at once
+                    getRoleList(false)
                 }, {
                 })
         }
@@ -805,6 +807,8 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
             model.closeDirectorMic(id, 0)
                 .`as`(view!!.bindAutoDispose())
                 .subscribe({
+                    // the seats poll keeps a seat's status, so the new one is read at once
+                    getRoleList(false)
                 }, {
                 })
         }
@@ -874,6 +878,8 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
             model.openMic(id, user.userid, position)
                 .`as`(view!!.bindAutoDispose())
                 .subscribe({
+                    // the seats poll keeps a seat's status, so the new one is read at once
+                    getRoleList(false)
                 }, {
                 })
         }
@@ -884,6 +890,8 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
             model.closeMic(id, user.userid, position)
                 .`as`(view!!.bindAutoDispose())
                 .subscribe({
+                    // the seats poll keeps a seat's status, so the new one is read at once
+                    getRoleList(false)
                 }, {
                 })
         }
