@@ -2,6 +2,7 @@ package com.draretec.voice.voice.lib.ui
 
 import android.app.Activity
 import android.app.Application
+import android.app.Notification
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.view.ViewPager
@@ -137,6 +138,9 @@ class ChatRoomDetailActivityTest : AppTest() {
         assertEquals(room.greeting, text(screen, R.id.chat_room_notice))
         assertEquals(8, seats(screen).adapter!!.itemCount)
         assertTrue(me.userid in room.online)
+        // the room service joined the room's voice and socket channel, and shows the room in its notification
+        waitFor { shadowOf(roomService.get()).lastForegroundNotification?.extras?.getString(Notification.EXTRA_TITLE) == room.name }
+        assertEquals(room.id, MessageCenter.getCurrentRoomId())
     }
 
     @Test
@@ -261,6 +265,9 @@ class ChatRoomDetailActivityTest : AppTest() {
     fun theOwnerSilencesAndSendsOutAUserClosesAndOpensTheRoomAndCleansTheScreen() {
         val room = server.state.addRoom("小明的房间", 1, me)
         val screen = enter(room)
+        screen.view!!.findViewById<View>(R.id.chat_room_director).performClick()
+        waitFor { text(screen, R.id.chat_room_director) == me.username }
+        assertEquals(me.userid, room.director.user)
         val other = OtherUser("小红", room)
         other.call("/room/room/mic?rid=${room.id}&uid=${other.user.userid}&action=23&position=1")
         waitFor { seatName(screen, 1) == "小红" }

@@ -119,8 +119,8 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
     private var msgSubject: PublishSubject<MessageBean>? = null
 
     /**
-     * doSelfAction runs before the message is shown, so role, position and silence state are
-     * current when the view adds it.
+     * doSelfAction runs before the message is shown (handleMessageAction), so role, position and
+     * silence state are current when the view adds it.
      */
     private val messageCallback = object : MessageCenter.MessageCallback {
         override fun onMessage(message: MessageBean) {
@@ -140,8 +140,8 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
      * state first, then the public screen.
      */
     private fun handleMessageAction(message: MessageBean) {
-            doSelfAction(message)
-            addChatMessage(message)
+        doSelfAction(message)
+        addChatMessage(message)
     }
 
     /**
@@ -1613,6 +1613,7 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
 
     override fun onResume() {
     }
+
     inner class MessageSubscriber : Consumer<MessageBean> {
 
         override fun accept(message: MessageBean) {
