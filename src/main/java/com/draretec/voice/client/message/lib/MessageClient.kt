@@ -31,8 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   {"cmd":"leave","channel":"42","success":true,"error":null}  -> onChannelLeved(channel, success, error)
  *   {"cmd":"channel_msg_ack","success":true,"error":null}       -> onChannelMessageSend(success, error)
  *   {"cmd":"channel_msg","fuid":7,"channel":"42","msg":"<text>"} -> onChannelMessageReceived(fuid, 42, msg)
- *       sent to every member of the channel except the sender; fuid 0 is the server itself (it
- *       also pushes the room messages its HTTP actions cause: mic, silence, kick ...)
+ *       sent to every member of the channel except the sender; fuid 0 is the server itself
  *   {"cmd":"user_msg","fuid":7,"tuid":9,"msg":"<text>"}         -> onUserMessageReceived(fuid, tuid, msg)
  *   {"cmd":"global_msg","type":"GLOBAL_USER","fuid":0,"msg":"<text>"}
  *                                                               -> onGlobalMessageReceived(type, fuid, msg)

@@ -1850,7 +1850,7 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
                         )
                         needShowAlert = false
                     }
-                    // Set before the check, whatever isApiFinished() returns; refreshRoom runs only when
+                    // Set before the check, whatever apiFinished holds; refreshRoom runs only when
                     // both are done.
                     messageCenterJoined = true
                     if (apiFinished) {
@@ -1903,7 +1903,7 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
                 message.action == MessageActionIds.ACTION_1V1_CONCERN -> {
                     addChatMessage(message)
                     message.user?.let {
-                        // The welcome, the roomJoin event and notifyBoonOpened happen only on the first join
+                        // The welcome, the roomJoin event and upUserFirstComeTeam happen only on the first join
                         // by the own user; later joins, and any other user, fall to showUserChange(1, ...).
                         if (it.userid == UserCenter.userInfo().userid && needShowWelcome) {
                             addChatMessage(
