@@ -145,5 +145,6 @@ object Routes {
         RoutesMine.install(server)
         RoutesWatch.install(server)
         RoutesOrder.install(server)
+        RoutesVoiceRoom.install(server)
     }
 }

@@ -4,10 +4,10 @@ import java.util.WeakHashMap
 
 /**
  * Part of the stand-in server (a stand-in for the app's backend): the watch-together paths.
- * Rooms (join, seats, online users, token, leave), the film catalogue (types with their filters,
- * albums paged and filtered, episodes, search, le.com source match), each room's playing list with
- * the film now playing and its position, and the music rooms' playlists (watch/lib
- * WatchApiService, MusicApiService; voice.lib RoomService).
+ * Rooms are joined and seats taken through the voice room's paths (RoutesVoiceRoom); here: the
+ * film catalogue (types with their filters, albums paged and filtered, episodes, search, le.com
+ * source match), each room's playing list with the film now playing and its position, and the music
+ * rooms' playlists (watch/lib WatchApiService, MusicApiService; voice.lib RoomService).
  */
 object RoutesWatch {
 
@@ -43,10 +43,6 @@ object RoutesWatch {
         val playing = HashMap<String, Playing>()
         val musicLists = HashMap<String, MutableList<Music>>()
         val musicPlaying = HashMap<String, Int>()
-        /** Seats of each room: user id or null, and a status (1 mic closed). */
-        val seats = HashMap<String, Array<Int?>>()
-        val seatStatus = HashMap<String, IntArray>()
-        val waiting = HashMap<String, MutableList<Int>>()
         var clock: () -> Long = { System.currentTimeMillis() }
 
         init {
@@ -62,10 +58,6 @@ object RoutesWatch {
         }
 
         fun video(vid: Int): Video? = albums.asSequence().flatMap { it.episodes.asSequence() }.firstOrNull { it.vid == vid }
-
-        fun seatsOf(room: ServerState.Room): Array<Int?> = seats.getOrPut(room.id) {
-            arrayOfNulls(if (room.micConfig == "1+8") 8 else 6)
-        }
     }
 
     private val watches = WeakHashMap<ServerState, Watch>()
@@ -94,71 +86,7 @@ object RoutesWatch {
                 })
         }
 
-        // rooms: join, seats and online users
-        server.route("/room/room/info") { call -> room(call) }
-        server.route("/room/room/join") { call ->
-            val me = state().login(call)
-            val room = room(call)
-            if (room.lock == 1 && room.password != call.param("password")) throw StubServer.Failure(4060, "房间已上锁")
-            if (room.online.size >= room.people_limit && me.userid !in room.online) throw StubServer.Failure(4048, "房间已满")
-            room.online.add(me.userid)
-            mapOf("roomInfo" to room, "role" to if (room.userInfo.userid == me.userid) 1 else 0, "userInfo" to me,
-                "xlToken" to "xl-${room.id}-${me.userid}", "mtToken" to "mt-${room.id}-${me.userid}", "disSay" to 0, "disJoin" to 0)
-        }
-        server.route("/room/room/leave") { call ->
-            val room = room(call)
-            room.online.remove(call.int("uid"))
-            watch().seatsOf(room).let { seats -> seats.indices.filter { seats[it] == call.int("uid") }.forEach { seats[it] = null } }
-            null
-        }
-        server.route("/room/room/token") { call ->
-            mapOf("xlToken" to "xl-${call.param("rid")}-${call.int("uid")}", "mtToken" to "mt-${call.param("rid")}-${call.int("uid")}")
-        }
-        server.route("/room/room/role-list") { call ->
-            val room = room(call)
-            val seats = watch().seatsOf(room)
-            val status = watch().seatStatus.getOrPut(room.id) { IntArray(seats.size) }
-            val me = state().caller(call)
-            mapOf("playList" to seats.indices.map { i ->
-                mapOf("position" to i, "status" to status[i], "user" to seats[i]?.let { state().users[it] }?.let { state().userJson(it, me) })
-            }, "waitList" to (watch().waiting[room.id] ?: emptyList<Int>()).mapNotNull { state().users[it] }.map { mapOf("user" to it) })
-        }
-        // action: 21 open mic, 22 close mic, 23 up, 24 down, 31 request, 32 cancel the request
-        server.route("/room/room/mic") { call ->
-            val me = state().login(call)
-            val room = room(call)
-            val seats = watch().seatsOf(room)
-            val status = watch().seatStatus.getOrPut(room.id) { IntArray(seats.size) }
-            val uid = call.int("uid")
-            val position = call.int("position", -1)
-            val waiting = watch().waiting.getOrPut(room.id) { mutableListOf() }
-            val isAdmin = room.userInfo.userid == me.userid
-            when (call.int("action")) {
-                31 -> if (uid !in waiting) waiting.add(uid)
-                32 -> waiting.remove(uid)
-                23 -> {
-                    if (position !in seats.indices) throw StubServer.Failure(1003, "麦位不存在")
-                    if (seats[position] != null) throw StubServer.Failure(4051, "麦位上已经有人了")
-                    if (uid != me.userid && !isAdmin) throw StubServer.Failure(4050, "没有权限")
-                    seats.indices.filter { seats[it] == uid }.forEach { seats[it] = null }
-                    seats[position] = uid
-                    waiting.remove(uid)
-                }
-                24 -> if (position in seats.indices && seats[position] == uid && (uid == me.userid || isAdmin)) seats[position] = null
-                21, 22 -> if (position in seats.indices) status[position] = if (call.int("action") == 22) 1 else 0
-            }
-            null
-        }
-        server.route("/room/room/online-user") { call ->
-            val me = state().caller(call)
-            val users = room(call).online.mapNotNull { state().users[it] }.map { state().userJson(it, me) }
-            val size = 20
-            mapOf("total" to users.size, "pageCount" to (users.size + size - 1) / size,
-                "list" to users.drop((call.int("page", 1).coerceAtLeast(1) - 1) * size).take(size))
-        }
-        server.route("/room/room/heart") { null }
-        server.route("/room/room/open") { call -> room(call).status = 0; null }
-        server.route("/room/room/close") { call -> room(call).status = 1; null }
+        // rooms: joining, seats and online users are the voice room's paths (RoutesVoiceRoom)
         server.route("/room/room/operation") { emptyList<Any>() }
         server.route("/room/pk/start") { call ->
             room(call)

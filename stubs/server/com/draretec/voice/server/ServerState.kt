@@ -41,12 +41,25 @@ class ServerState {
         var score: Int = 0,
         var groupId: String = "group$id",
         var categoryName: String = "",
-        var micConfig: String = "1+6",
-        var mike_status: String = "0"
+        /** Director + speaker seats: "1+8", "1+6" or "1+0" (4 speakers); mike_status "1" lets users take seats. */
+        var micConfig: String = "1+8",
+        var mike_status: String = "1"
     ) {
         /** Ids of the users in the room. */
         @Transient val online = LinkedHashSet<Int>()
+
+        @Transient private val seatSlots = List(8) { Seat() }
+        /** Speaker seats by position (as many as micConfig gives), and the director seat (position 100). */
+        val seats: List<Seat> get() = seatSlots.take(when (micConfig) { "1+6" -> 6; "1+0" -> 4; else -> 8 })
+        @Transient val director = Seat()
+        /** Users waiting for a seat, in order; users silenced; users sent out of the room. */
+        @Transient val waiting = LinkedHashSet<Int>()
+        @Transient val silenced = HashSet<Int>()
+        @Transient val kicked = HashSet<Int>()
     }
+
+    /** A seat: the user on it (null when free) and its mic status (1 closed, 0 open). */
+    class Seat(var user: Int? = null, var status: Int = 0)
 
     /** A tab of the room home; child are its sub-types (one room list per cid). */
     class RoomType(val type: Int, val title: String, val child: List<SubType>? = null)
@@ -135,7 +148,7 @@ class ServerState {
     init {
         val hosts = listOf("小鹿", "阿远", "晴天").map { addUser(it) }
         addRoom("一起聊聊天", 10, hosts[0])
-        addRoom("周末电影夜", 1, hosts[1])
+        addRoom("周末电影夜", 1, hosts[1]).greeting = "欢迎来到周末电影夜"
         addRoom("开黑小分队", 7, hosts[2])
         addMoment(hosts[0], "今天的晚霞真好看")
         addMoment(hosts[1], "周末一起看电影吗？")
@@ -215,6 +228,8 @@ class ServerState {
 
     /** Words the text filter refuses, and picture file names the picture check refuses. */
     val sensitiveWords = mutableSetOf("赌博")
+    /** Words the text filter lets through masked with '*'. */
+    val maskedWords = mutableSetOf("笨蛋")
     val sensitiveImages = HashSet<String>()
 
     /** The mine pages' state (RoutesMine). */

@@ -112,10 +112,10 @@ class WatchRoomActivityTest : AppTest() {
         val me = listener()
         val activity = open()
         activity.findViewById<View>(R.id.watch_room_mic).performClick()
-        waitFor { server.state.watch.waiting[filmRoom.id]?.contains(me.userid) == true }
+        waitFor { me.userid in server.state.rooms[filmRoom.id]!!.waiting }
 
         activity.findViewById<WatchSeatView>(R.id.watch_room_seats).getChildAt(2).performClick()
-        waitFor { server.state.watch.seats[filmRoom.id]?.get(2) == me.userid }
+        waitFor { server.state.rooms[filmRoom.id]!!.seats[2].user == me.userid }
         activity.refreshSeats()
         waitFor { activity.presenter.isOnSeat() }
     }
