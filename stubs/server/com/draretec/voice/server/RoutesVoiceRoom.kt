@@ -31,13 +31,14 @@ object RoutesVoiceRoom {
             if (room.director.user == uid) room.director.user = null
         }
 
-        /** Entering: a closed room only for its owner, a locked one with its password. */
+        /** Entering: a closed room only for its owner, a locked one with its password, a full one (people_limit) not at all. */
         fun join(call: StubServer.Call, me: ServerState.User?): Map<String, Any?> {
             val room = room(call)
             val isOwner = me != null && room.userInfo.userid == me.userid
             if (room.status == 1 && !isOwner) throw StubServer.Failure(4061, "房间已关闭")
             if (room.lock == 1 && !isOwner && call.param("password") != room.password) throw StubServer.Failure(4060, "房间密码错误")
             val uid = me?.userid ?: 0
+            if (room.online.size >= room.people_limit && uid !in room.online) throw StubServer.Failure(4048, "房间已满")
             val kicked = uid in room.kicked
             if (me != null && !kicked) room.online.add(uid)
             return mapOf("disSay" to if (uid in room.silenced) 1 else 0, "disJoin" to if (kicked) 1 else 0,

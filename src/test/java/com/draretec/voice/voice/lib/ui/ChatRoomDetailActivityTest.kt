@@ -206,6 +206,9 @@ class ChatRoomDetailActivityTest : AppTest() {
         assertEquals("房间已关闭", refusal())
         assertNull(ChatRoomActivity.getLastChannelID())
         room.status = 0
+        room.people_limit = room.online.size
+        assertEquals("进入房间失败", refusal())
+        room.people_limit = 100
         room.kicked.add(me.userid)
         assertEquals("禁止进入房间", refusal())
 
@@ -217,6 +220,10 @@ class ChatRoomDetailActivityTest : AppTest() {
         waitFor { screen.isFinishing }
         assertEquals("房间不存在", ShadowToast.getTextOfLatestToast())
         assertNull(ChatRoomActivity.getLastChannelID())
+
+        // a room screen with no room in its bundle
+        assertTrue(Robolectric.buildActivity(ChatRoomDetailActivity::class.java).also { screens.add(it) }.setup().get().isFinishing)
+        assertEquals("房间信息有误", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
