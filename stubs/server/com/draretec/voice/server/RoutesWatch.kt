@@ -22,7 +22,7 @@ object RoutesWatch {
 
     class Music(val id: Int, val title: String, val duration: String)
 
-    /** What a room is playing: the video, when it started (ms) and the paused position (ms) if paused. */
+    /** What a room is playing: the video (or song), when it started (ms). */
     class Playing(var vid: Int, var startedAt: Long)
 
     class Watch {
@@ -42,7 +42,7 @@ object RoutesWatch {
         val playlists = HashMap<String, MutableList<Int>>()
         val playing = HashMap<String, Playing>()
         val musicLists = HashMap<String, MutableList<Music>>()
-        val musicPlaying = HashMap<String, Int>()
+        val musicPlaying = HashMap<String, Playing>()
         var clock: () -> Long = { System.currentTimeMillis() }
 
         init {
@@ -166,13 +166,17 @@ object RoutesWatch {
         fun musicList(rid: String) = watch().musicLists.getOrPut(rid) {
             mutableListOf(Music(1, "晴天", "04:29"), Music(2, "夜空中最亮的星", "04:12"), Music(3, "平凡之路", "05:01"))
         }
+        // the first song starts playing when the list is first read
+        fun musicPlaying(rid: String) = watch().musicPlaying.getOrPut(rid) { Playing(1, watch().clock()) }
         server.route("/room/room/music-playlist") { call ->
             val rid = room(call).id
             val list = musicList(rid).map { mapOf("id" to it.id, "title" to it.title, "duration" to it.duration, "url" to "${base(call)}music/${it.id}.mp3") }
-            mapOf("musiclist" to list, "current_music" to list.firstOrNull { it["id"] == (watch().musicPlaying[rid] ?: 1) })
+            mapOf("musiclist" to list, "current_music" to list.firstOrNull { it["id"] == musicPlaying(rid).vid })
         }
+        // play_time: seconds since the song started
         server.route("/room/room/music-playtime") { call ->
-            mapOf("id" to (watch().musicPlaying[room(call).id] ?: 1), "play_time" to 0)
+            val now = musicPlaying(room(call).id)
+            mapOf("id" to now.vid, "play_time" to ((watch().clock() - now.startedAt) / 1000).toInt())
         }
     }
 }
