@@ -21,7 +21,7 @@ import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.base.BaseMVPFragment
 import com.draretec.voice.common.widget.ClassicsHeader
 
-@Route(path = "/watch/MusicPlayingListFragment")
+@Route(path = "/watch/PlayingListFragment")
 class MusicPlayingListFragment : BaseMVPFragment<MusicPlayingListPresenter>(), MusicPlayingListContact.View {
     override fun provideLayout(): Int {
         return R.layout.fragment_playing_list

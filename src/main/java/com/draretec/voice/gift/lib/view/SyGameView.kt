@@ -24,10 +24,4 @@ class SyGameView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     fun showGif(message: MessageBean, play: Boolean) {
         ImageLoader.showImg(message.emoji?.icon, this, playAsGif = true)
     }
-
-    /** 房间公屏的表情消息 */
-    fun showGame(message: MessageBean, play: Boolean) = showEmoji(message, play)
-
-    /** 房间公屏的游戏结果消息 */
-    fun showGameResult(message: MessageBean, play: Boolean) = showGif(message, play)
 }

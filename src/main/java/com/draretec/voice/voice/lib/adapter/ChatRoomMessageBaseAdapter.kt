@@ -202,14 +202,14 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
                 setCommonView(helper, item)
                 val gameView = helper.getView<SyGameView>(R.id.item_chatroom_msg_emoji_emoji);
                 LogUtils.debug("chatroom", "${helper.adapterPosition} ${mData.size} $gameView ${item.game}")
-                gameView.showGame(item, false)
+                gameView.showEmoji(item, false)
                 helper.addOnClickListener(R.id.item_chatroom_msg_emoji_emoji)
             }
             7 -> {
                 setCommonView(helper, item)
                 val gameView = helper.getView<SyGameView>(R.id.item_chatroom_msg_emoji_emoji);
                 LogUtils.debug("chatroom", "${helper.adapterPosition} ${mData.size} $gameView ${item.game}")
-                gameView.showGameResult(item, false)
+                gameView.showGif(item, false)
                 helper.addOnClickListener(R.id.item_chatroom_msg_emoji_emoji)
             }
             8 -> {

@@ -299,9 +299,7 @@ open class ChatRoomModel : ChatRoomContact.Model {
     /**
      * Same as sendJoinMessage, for a user who came in onto a seat.
      */
-    fun sendMicJoinMessage(user: SyUserBean, roomId: String): Observable<HttpResponse<ActionResult>> {
-        return RoomApi.sendRoomHeart(roomId, user.userid)
-    }
+    fun sendMicJoinMessage(user: SyUserBean, roomId: String): Observable<HttpResponse<ActionResult>> = sendJoinMessage(user, roomId)
 
     override fun upFirstComeTeam(userID: String, roomId: String): Observable<HttpResponse<Boolean>> {
         return HttpRequestHelper.request(RoomApi.upFirstComeTeam(userID, roomId))
