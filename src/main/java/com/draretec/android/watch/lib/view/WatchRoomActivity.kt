@@ -32,8 +32,8 @@ import com.draretec.voice.voice.lib.gift.impl.RoomApi
 import com.draretec.voice.voice.lib.service.ChatRoomService
 
 /**
- * 一起看房间（观影房、游戏房）：播放器（房间播放列表的当前一集，从房间的播放进度开始）、麦位、聊天区、
- * 播放列表与“+”面板。extra "data" 为进房 bundle（AppConstant 的 key）。
+ * 一起看房间（/watch/watch 打开的游戏房；观影房由 ChatRoomActivity 打开语音房间页）：播放器（房间播放列表的
+ * 当前一集，从头播放，进度向房间里的其他人要）、麦位、聊天区、播放列表与“+”面板。extra "data" 为进房 bundle（AppConstant 的 key）。
  */
 class WatchRoomActivity : BaseActivity(), WatchRoomContact.View, IWatchRoomFunction, PlayingListFragment.CallBack,
         WatchRoomPlusFragment.Callback {

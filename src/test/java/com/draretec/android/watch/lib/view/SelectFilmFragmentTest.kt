@@ -1,6 +1,7 @@
 package com.draretec.android.watch.lib.view
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
@@ -12,8 +13,12 @@ import com.draretec.android.watch.lib.ExtraKeys
 import com.draretec.android.watch.lib.R
 import com.draretec.android.watch.lib.bean.WatchVideoBean
 import com.draretec.voice.baselib.base.BaseFragmentActivity
+import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.client.testsupport.AppTest
+import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.server.RoutesWatch.watch
+import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,11 +32,14 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class SelectFilmFragmentTest : AppTest() {
 
-    private val roomId get() = server.state.rooms.values.first { it.type == 1 }.id
+    /** A game room: the room entry hands it to /watch/watch, whose room screen holds the playing list. */
+    private val roomId get() = server.state.rooms.values.first { it.type == 7 }.id
 
     @Before
     fun signInUser() {
-        signIn()
+        val me = SyUserBean(userid = signIn().userid, username = "tester")
+        SPManager.setCurrentUserInfo(me)
+        MessageCenter.UserCenter.init(context, me)
     }
 
     /** The picker as the playing list opens it (add to roomId's list), or for creating a film room. */
@@ -41,6 +49,10 @@ class SelectFilmFragmentTest : AppTest() {
         if (addToRoom) {
             intent.putExtra(ExtraKeys.keyType(), ExtraKeys.typeAddFilm()).putExtra(ExtraKeys.keyRoomId(), roomId.toInt())
         }
+        return showPicker(intent)
+    }
+
+    private fun showPicker(intent: Intent): BaseFragmentActivity {
         val activity = Robolectric.buildActivity(BaseFragmentActivity::class.java, intent).setup().get()
         waitFor { (activity.findViewById<ViewPager>(R.id.select_film_pager).adapter?.count ?: 0) > 0 }
         return activity
@@ -74,9 +86,19 @@ class SelectFilmFragmentTest : AppTest() {
         episodes.findViewById<View>(R.id.item_film_list_episode_add).performClick()
     }
 
+    /** From the add button of the room's playing list, through the picker and back: the list reloads. */
     @Test
     fun aFilteredAlbumsEpisodesAreAddedToTheRoomsList() {
-        val activity = openPicker(addToRoom = true)
+        val app = context as Application
+        ChatRoomActivity.enterRoom(roomId, "list")
+        Robolectric.buildActivity(ChatRoomActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        waitFor { shadowOf(app).peekNextStartedActivity()?.component?.className == WatchRoomActivity::class.java.name }
+        val room = Robolectric.buildActivity(WatchRoomActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        fun playing() = room.findViewById<RecyclerView>(R.id.playing_list_view)?.adapter?.itemCount
+        waitFor { playing() == 1 }
+        room.findViewById<View>(R.id.playing_list_add).performClick()
+        val pick = shadowOf(room).peekNextStartedActivityForResult().intent
+        val activity = showPicker(pick)
         assertEquals(4, activity.findViewById<ViewPager>(R.id.select_film_pager).adapter!!.count)
         activity.showTab(1)
         waitFor { activity.albums().adapter!!.itemCount == 3 }
@@ -87,8 +109,9 @@ class SelectFilmFragmentTest : AppTest() {
 
         activity.addAlbum(0)
         waitFor { activity.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(listOf(2001, 2002), server.state.watch.playlists[roomId])
+        shadowOf(room).receiveResult(pick, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        waitFor { playing() == 2 }
     }
 
     @Test

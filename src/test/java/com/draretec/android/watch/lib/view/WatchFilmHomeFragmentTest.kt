@@ -31,6 +31,8 @@ class WatchFilmHomeFragmentTest : AppTest() {
     fun theFilmTabShowsBannerHourRankAndSubTypePagesAndATapEntersTheRoom() {
         signIn()
         server.state.focus.add(ServerState.Focus("http://localhost/banner2.png", "http://localhost/event2", "观影节"))
+        // eleven film rooms: a page of ten and a second page of one
+        repeat(10) { server.state.addRoom("观影房$it", 1, server.state.users.values.first()) }
         val timers = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { timers }
         val routes = RouteRecorder.start()
@@ -54,12 +56,18 @@ class WatchFilmHomeFragmentTest : AppTest() {
         assertEquals(start + 1, banner.currentItem)
         assertTrue(server.state.requests.contains("/room/rank/hour-top"))
 
-        // one page per sub-type, the first listing the film rooms
+        // one page per sub-type, the first listing the film rooms; scrolled to its end, the second page
         assertEquals(2, root.findViewById<ViewPager>(R.id.room_viewpager).adapter!!.count)
         val page = home.childFragmentManager.fragments.first { it is WatchFilmPageFragment && it.userVisibleHint } as WatchFilmPageFragment
         val rooms = page.requireView().findViewById<RecyclerView>(R.id.room_list_recyclerview)
-        waitFor { (rooms.adapter as? BaseQuickAdapter<*, *>)?.data?.size == server.state.rooms.values.count { it.type == 1 } }
+        fun shown() = (rooms.adapter as? BaseQuickAdapter<*, *>)?.data?.size
+        waitFor { shown() == 10 }
         rooms.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rooms.layout(0, 0, 1080, 1920)
+        rooms.scrollToPosition(rooms.adapter!!.itemCount - 1)
+        rooms.layout(0, 0, 1080, 1920)
+        waitFor { shown() == 11 }
+        rooms.scrollToPosition(0)
         rooms.layout(0, 0, 1080, 1920)
         rooms.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_room_root).performClick()
         assertTrue("/voice/chatRoomActivity" in routes)

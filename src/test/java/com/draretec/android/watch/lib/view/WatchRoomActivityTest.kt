@@ -1,21 +1,18 @@
 package com.draretec.android.watch.lib.view
 
 import android.app.Application
-import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.draretec.android.watch.lib.R
 import com.draretec.android.watch.lib.player.CustomJzvdStd
 import com.draretec.android.watch.lib.widget.WatchSeatView
 import com.draretec.voice.baselib.AppSettings
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.provider.SPManager
-import com.draretec.voice.baselib.provider.route.WatchService
 import com.draretec.voice.client.message.lib.MessageClient
 import com.draretec.voice.client.testsupport.AppTest
 import com.draretec.voice.message.center.lib.MessageCenter
@@ -25,8 +22,8 @@ import com.draretec.voice.sdk.SyClient
 import com.draretec.voice.server.RoutesWatch
 import com.draretec.voice.server.RoutesWatch.watch
 import com.draretec.voice.server.ServerState
-import com.draretec.voice.voice.lib.constants.AppConstant
 import com.draretec.voice.voice.lib.service.ChatRoomService
+import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import com.google.gson.JsonObject
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -47,7 +44,8 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class WatchRoomActivityTest : AppTest() {
 
-    private val filmRoom: ServerState.Room get() = server.state.rooms.values.first { it.type == 1 }
+    /** The rooms /watch/watch hosts here are game rooms: the room entry opens film rooms on the voice room screen. */
+    private val gameRoom: ServerState.Room get() = server.state.rooms.values.first { it.type == 7 }
 
     /** Signs user in as the app's login leaves it: token, stored user, message center user. */
     private fun enterAs(user: ServerState.User): SyUserBean {
@@ -60,12 +58,13 @@ class WatchRoomActivityTest : AppTest() {
 
     private fun listener() = enterAs(server.state.addUser("观众"))
 
-    /** Opens the room the way the room tab does: through /watch/watch. */
-    private fun open(room: ServerState.Room = filmRoom): WatchRoomActivity {
-        (ARouter.getInstance().build("/watch/watch").navigation() as WatchService)
-            .enterRoom(context, Bundle().apply { putString(AppConstant.roomId, room.id) })
-        val intent = shadowOf(context as Application).nextStartedActivity
-        val activity = Robolectric.buildActivity(WatchRoomActivity::class.java, intent).setup().get()
+    /** Opens the room the way the room tab does: the room entry hands it to /watch/watch. */
+    private fun open(room: ServerState.Room = gameRoom): WatchRoomActivity {
+        val app = context as Application
+        ChatRoomActivity.enterRoom(room.id, "list")
+        Robolectric.buildActivity(ChatRoomActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        waitFor { shadowOf(app).peekNextStartedActivity()?.component?.className == WatchRoomActivity::class.java.name }
+        val activity = Robolectric.buildActivity(WatchRoomActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         waitFor { activity.presenter.getRoomInfo() != null }
         return activity
     }
@@ -95,16 +94,16 @@ class WatchRoomActivityTest : AppTest() {
         idle()
     }
 
+    /** A game room plays its list's current film from the start (the position comes from the room's other users). */
     @Test
-    fun theFilmPlaysFromTheRoomsPosition() {
+    fun theRoomsCurrentFilmPlays() {
         listener()
-        val now = System.currentTimeMillis()
-        server.state.watch.clock = { now }
-        server.state.watch.playing[filmRoom.id] = RoutesWatch.Playing(2001, now - 30_000)
+        server.state.watch.playlists[gameRoom.id] = mutableListOf(2001, 2002)
+        server.state.watch.playing[gameRoom.id] = RoutesWatch.Playing(2002, System.currentTimeMillis() - 30_000)
         val player = open().player()
-        waitFor { player.jzDataSource != null && player.seekToInAdvance > 0 }
-        assertTrue(player.jzDataSource.currentUrl.toString().endsWith("film/2001.mp4"))
-        assertEquals(30_000L, player.seekToInAdvance)
+        waitFor { player.jzDataSource != null }
+        assertTrue(player.jzDataSource.currentUrl.toString().endsWith("film/2002.mp4"))
+        assertEquals(0L, player.seekToInAdvance)
     }
 
     @Test
@@ -112,10 +111,10 @@ class WatchRoomActivityTest : AppTest() {
         val me = listener()
         val activity = open()
         activity.findViewById<View>(R.id.watch_room_mic).performClick()
-        waitFor { me.userid in server.state.rooms[filmRoom.id]!!.waiting }
+        waitFor { me.userid in server.state.rooms[gameRoom.id]!!.waiting }
 
         activity.findViewById<WatchSeatView>(R.id.watch_room_seats).getChildAt(2).performClick()
-        waitFor { server.state.rooms[filmRoom.id]!!.seats[2].user == me.userid }
+        waitFor { server.state.rooms[gameRoom.id]!!.seats[2].user == me.userid }
         activity.refreshSeats()
         waitFor { activity.presenter.isOnSeat() }
     }
@@ -147,11 +146,11 @@ class WatchRoomActivityTest : AppTest() {
         val socket = OkHttpClient().newWebSocket(Request.Builder().url(System.getProperty("base_url")!! + "ws").build(),
             object : WebSocketListener() {})
         socket.send(JsonObject().apply { addProperty("cmd", "login"); addProperty("token", server.state.tokenFor(peer)) }.toString())
-        socket.send(JsonObject().apply { addProperty("cmd", "join"); addProperty("channel", filmRoom.id) }.toString())
+        socket.send(JsonObject().apply { addProperty("cmd", "join"); addProperty("channel", gameRoom.id) }.toString())
         val message = MessageBean(user = SyUserBean(userid = peer.userid, username = peer.username), msg = MsgBean(0, "快进到高潮"))
         // the socket join of the first user goes through the room service; resend until it has joined
         waitFor(10_000) {
-            socket.send(JsonObject().apply { addProperty("cmd", "channel_msg"); addProperty("channel", filmRoom.id); addProperty("msg", message.toString()) }.toString())
+            socket.send(JsonObject().apply { addProperty("cmd", "channel_msg"); addProperty("channel", gameRoom.id); addProperty("msg", message.toString()) }.toString())
             Thread.sleep(100)
             "快进到高潮" in activity.chatTexts()
         }
@@ -160,7 +159,7 @@ class WatchRoomActivityTest : AppTest() {
 
     @Test
     fun onlyTheOwnerSwitchesTheFilmAndTheListWrapsToTheFirst() {
-        server.state.watch.playlists[filmRoom.id] = mutableListOf(2001, 2002)
+        server.state.watch.playlists[gameRoom.id] = mutableListOf(2001, 2002)
         listener()
         val guest = open()
         waitFor { guest.playingInfo().second != null }
@@ -168,11 +167,11 @@ class WatchRoomActivityTest : AppTest() {
         assertEquals("只有房主可以切换视频哦～", ShadowToast.getTextOfLatestToast())
         guest.finish()
 
-        enterAs(filmRoom.userInfo)
+        enterAs(gameRoom.userInfo)
         val owner = open()
         waitFor { owner.playingInfo().second != null }
         owner.playingRow(1).performClick()
-        waitFor { server.state.watch.playing[filmRoom.id]?.vid == 2002 }
+        waitFor { server.state.watch.playing[gameRoom.id]?.vid == 2002 }
         assertTrue(owner.player().jzDataSource.currentUrl.toString().endsWith("film/2002.mp4"))
 
         val list = owner.supportFragmentManager.fragments.first { it is PlayingListFragment } as PlayingListFragment
@@ -182,13 +181,13 @@ class WatchRoomActivityTest : AppTest() {
     @Test
     fun seatsFollowTheRoomsMicConfig() {
         listener()
-        filmRoom.micConfig = "1+8"
+        gameRoom.micConfig = "1+8"
         val eight = open()
         assertNotNull(eight.presenter.getSeatInfo(7))
         assertNull(eight.presenter.getSeatInfo(8))
         eight.finish()
 
-        filmRoom.micConfig = "1+0"
+        gameRoom.micConfig = "1+0"
         val none = open()
         assertNull(none.presenter.getSeatInfo(0))
         assertEquals(View.GONE, none.findViewById<View>(R.id.watch_room_seats).visibility)
@@ -196,7 +195,7 @@ class WatchRoomActivityTest : AppTest() {
 
     @Test
     fun theOwnersPlusPanelStartsAPkAndHidesFromTheLeaderboard() {
-        val owner = enterAs(filmRoom.userInfo)
+        val owner = enterAs(gameRoom.userInfo)
         val activity = open()
         activity.findViewById<View>(R.id.watch_room_plus).performClick()
         idle()
@@ -214,10 +213,14 @@ class WatchRoomActivityTest : AppTest() {
 
     @Test
     fun leavingTheRoomClosesIt() {
-        listener()
+        val me = listener()
+        SyClient.initSDK(context as Application, AppSettings.getAppKey(), true)
+        Robolectric.setupService(ChatRoomService::class.java)
         val activity = open()
+        assertTrue(me.userid in gameRoom.online)
         activity.onBackPressed()
         confirmDialog()
         assertTrue(activity.isFinishing)
+        waitFor { me.userid !in gameRoom.online }
     }
 }

@@ -58,16 +58,21 @@ class RoomListFragmentTest : AppTest() {
         val list = page.view!!.findViewById<RecyclerView>(R.id.room_list_recyclerview)
         assertEquals(listOf("一起聊聊天"), data<RoomBean>(list).map { it.name })
 
-        server.state.addRoom("深夜电台", 10, server.state.addUser("主持人"))
+        val host = server.state.addUser("主持人")
+        val added = (1..6).map { server.state.addRoom("深夜电台$it", 10, host).name }
         clock.advanceTimeBy(10, TimeUnit.SECONDS)
         settle()
-        assertEquals(listOf("一起聊聊天", "深夜电台"), data<RoomBean>(list).map { it.name })
+        assertEquals(listOf("一起聊聊天") + added.take(5), data<RoomBean>(list).map { it.name })
+        // pages of six: ten seconds on, the second page
+        clock.advanceTimeBy(10, TimeUnit.SECONDS)
+        settle()
+        assertEquals(listOf("深夜电台6"), data<RoomBean>(list).map { it.name })
 
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item_room_list_icon_ly).performClick()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_room_list_icon_ly).performClick()
         val enter = generateSequence { next() }.first { it.component!!.className == ChatRoomActivity::class.java.name }
-        assertEquals(server.state.rooms.values.first { it.name == "深夜电台" }.id, enter.getStringExtra(AppConstant.roomId))
+        assertEquals(server.state.rooms.values.first { it.name == "深夜电台6" }.id, enter.getStringExtra(AppConstant.roomId))
     }
 
     @Test
