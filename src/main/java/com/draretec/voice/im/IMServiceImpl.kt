@@ -43,7 +43,11 @@ class IMServiceImpl : IMService(), EMMessageListener {
 
     override fun joinGroup(groupId: String) = EMClient.getInstance().groupManager().joinGroup(groupId)
 
-    override fun sendMessageInGroup(msg: String, groupId: String) = send(msg, groupId, EMMessage.ChatType.GroupChat)
+    /** A room's group is its IM chat room (ChatRoomService joins and leaves it as one): the sender is in it first. */
+    override fun sendMessageInGroup(msg: String, groupId: String) {
+        joinChatRoom(groupId)
+        sendMessageInChatRoom(msg, groupId)
+    }
 
     /** The global chat room is the configured default one. */
     override fun joinGlobleChatRoom() = joinChatRoom()

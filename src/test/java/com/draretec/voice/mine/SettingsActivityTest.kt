@@ -10,12 +10,14 @@ import com.draretec.voice.baselib.config.AppConfig
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.client.testsupport.AppTest
 import com.draretec.voice.client.testsupport.RouteRecorder
+import com.draretec.voice.im.utils.IMUtils
 import com.draretec.voice.loginlib.login.LoginActivity
 import com.draretec.voice.mine.MineScreens.clickInDialog
 import com.draretec.voice.mine.MineScreens.next
 import com.draretec.voice.mine.view.activity.AboutActivity
 import com.draretec.voice.mine.view.fragment.StreamerIdentyFragment
 import com.draretec.voice.server.ServerState
+import com.hyphenate.chat.EMClient
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,13 +50,15 @@ class SettingsActivityTest : AppTest() {
     @Test
     fun signingOutClearsTheSessionAndOpensSignInWhereANewUserSignsIn() {
         val settings = open()
-        val routes = RouteRecorder.start()
+        SPManager.setEMUserName(server.state.users.getValue(uid).em_username)
+        IMUtils.initIM()
+        assertEquals(SPManager.getEMUserName(), EMClient.getInstance().currentUser)
         settings.tap(R.id.btn_logout)
         clickInDialog("确定")
         waitFor { settings.isFinishing }
         assertEquals("", SPManager.getAccessToken())
         assertNull(SPManager.getCurrentUserInfo())
-        assertTrue(routes.contains("/im/app"))
+        assertNull(EMClient.getInstance().currentUser)
         assertEquals(2, server.state.mine.onlineStatus[uid])
 
         val login = next(LoginActivity::class.java)
@@ -66,6 +70,7 @@ class SettingsActivityTest : AppTest() {
         val user = server.state.users.getValue(server.state.tokens.getValue(SPManager.getAccessToken()))
         assertEquals("用户1234", user.username)
         assertEquals(user.em_username, SPManager.getEMUserName())
+        assertEquals(user.em_username, EMClient.getInstance().currentUser)
     }
 
     @Test

@@ -7,11 +7,13 @@ package com.draretec.voice.loginlib.login
 import android.view.View
 import android.widget.EditText
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ToastUtils
 import com.draretec.voice.baselib.base.BaseActivity
 import com.draretec.voice.baselib.bean.LoginChangeEvent
 import com.draretec.voice.baselib.constants.ARouterConstants
 import com.draretec.voice.baselib.provider.UserInfoProvider
+import com.draretec.voice.baselib.provider.route.IMService
 import com.draretec.voice.loginlib.R
 import com.draretec.voice.network.base.BaseApi
 import com.draretec.voice.network.http.HttpRequestHelper
@@ -24,7 +26,7 @@ import retrofit2.http.Query
 
 /**
  * Signs in with a phone number: the token, EM name and password are stored as QuickLoginActivity
- * stores them, LoginChangeEvent(true) is posted and the screen closes. Opened with a token (the
+ * stores them, IM is signed in, LoginChangeEvent(true) is posted and the screen closes. Opened with a token (the
  * bind-phone state, or a third-party account without a number), the number is bound to that user.
  */
 @Route(path = "/login/LoginActivity")
@@ -59,6 +61,7 @@ class LoginActivity : BaseActivity() {
                     UserInfoProvider.setAccessToken(it.accesstoken)
                     UserInfoProvider.setEMUserName(it.em_username)
                     UserInfoProvider.setEMPwd(it.em_password)
+                    (ARouter.getInstance().build("/im/app").navigation() as? IMService)?.loginEM()
                     EventBus.getDefault().post(LoginChangeEvent(true))
                     finish()
                 }
