@@ -1,8 +1,10 @@
 package com.draretec.android.watch.lib.view
 
 import android.media.MediaPlayer
+import android.support.v4.app.Fragment
 import android.view.View
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ToastUtils
 import com.draretec.android.watch.lib.R
 import com.draretec.android.watch.lib.bean.MusicPlayingBean
@@ -13,7 +15,10 @@ import com.draretec.voice.baselib.base.BaseMVPFragment
 import com.draretec.voice.baselib.bean.GiftBean
 import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.bean.TopUpEvent
+import com.draretec.voice.baselib.constants.ARouterConstants
 import com.draretec.voice.baselib.util.ConfirmDialog
+import com.draretec.voice.baselib.util.EventBusHelper
 import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.message.center.lib.action.MessageActionIds
 import com.draretec.voice.message.center.lib.bean.MessageBean
@@ -22,6 +27,8 @@ import com.draretec.voice.network.exception.ApiException
 import com.draretec.voice.network.http.HttpRequestHelper
 import com.draretec.voice.voice.lib.constants.AppConstant
 import com.draretec.voice.voice.lib.gift.impl.GiftServiceImpl
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 音乐房：播放列表（房主可切歌）、播放 / 暂停 / 下一首、聊天区与房间私聊，退出房间。参数为进房 bundle。
@@ -43,6 +50,7 @@ class MusicRoomFragment : BaseMVPFragment<MusicRoomPresenter>(), MusicRoomContac
     override fun provideLayout(): Int = R.layout.fragment_music_room
 
     override fun initView(rootView: View) {
+        EventBusHelper.register(this)
         presenter.attachView(this)
         player.setOnPreparedListener(MediaPlayer.OnPreparedListener {
             player.start()
@@ -136,6 +144,18 @@ class MusicRoomFragment : BaseMVPFragment<MusicRoomPresenter>(), MusicRoomContac
                         ToastUtils.b(it.message)
                     }
                 })
+    }
+
+    /** 余额不足去充值（ChargeClickListener 发的 TopUpEvent）：半屏充值页开在房间面板上 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onTopUp(event: TopUpEvent) {
+        val page = ARouter.getInstance().build(ARouterConstants.PAY_SY_TOPUP_FRAGMENT_HALF).navigation() as Fragment
+        childFragmentManager.beginTransaction().add(R.id.music_room_panel_container, page).commit()
+    }
+
+    override fun onDestroyView() {
+        EventBusHelper.unregister(this)
+        super.onDestroyView()
     }
 
     fun onBackPressed() {

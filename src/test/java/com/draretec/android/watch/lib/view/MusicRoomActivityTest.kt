@@ -9,12 +9,17 @@ import android.widget.TextView
 import com.draretec.android.watch.lib.R
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.provider.SPManager
+import com.draretec.voice.baselib.util.ConfirmDialog
 import com.draretec.voice.client.testsupport.AppTest
+import com.draretec.voice.client.testsupport.RouteRecorder
 import com.draretec.voice.message.center.lib.MessageCenter
+import com.draretec.voice.mine.view.fragment.SyTopUpNewHalfFragment
+import com.draretec.voice.server.ServerState
 import com.draretec.voice.voice.lib.service.ChatRoomService
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,9 +33,11 @@ import org.robolectric.shadows.util.DataSource
 @RunWith(RobolectricTestRunner::class)
 class MusicRoomActivityTest : AppTest() {
 
-    @Test
-    fun aMusicRoomOpensFromTheRoomEntryAndPlaysItsPlaylist() {
-        val user = server.state.addUser("听众")
+    private lateinit var user: ServerState.User
+
+    /** A listener opens a music room from the room entry. */
+    private fun openMusicRoom(): MusicRoomActivity {
+        user = server.state.addUser("听众")
         SPManager.setAccessToken(server.state.tokenFor(user))
         SyUserBean(userid = user.userid, username = user.username).let {
             SPManager.setCurrentUserInfo(it)
@@ -48,7 +55,12 @@ class MusicRoomActivityTest : AppTest() {
         ChatRoomActivity.enterRoom(room.id, "list")
         Robolectric.buildActivity(ChatRoomActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         waitFor { shadowOf(app).peekNextStartedActivity()?.component?.className == MusicRoomActivity::class.java.name }
-        val activity = Robolectric.buildActivity(MusicRoomActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(MusicRoomActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun aMusicRoomOpensFromTheRoomEntryAndPlaysItsPlaylist() {
+        val activity = openMusicRoom()
         val song = activity.findViewById<TextView>(R.id.music_room_song)
         val play = activity.findViewById<TextView>(R.id.music_room_play)
         waitFor { song.text == "晴天" && play.text == "暂停" }
@@ -68,5 +80,19 @@ class MusicRoomActivityTest : AppTest() {
         find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
         idle()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theLowBalanceChargeOpensTheHalfTopUpPageOverTheRoomAndGrantsNothing() {
+        val activity = openMusicRoom()
+        val room = activity.supportFragmentManager.fragments.filterIsInstance<MusicRoomFragment>().single()
+        val routes = RouteRecorder.start()
+        // the confirm of the room's low-balance dialog (the stand-in server has no gift sending yet)
+        ChargeClickListener(ConfirmDialog(activity), room).onClick(View(activity))
+        idle()
+        assertTrue(room.childFragmentManager.fragments.any { it is SyTopUpNewHalfFragment })
+        assertTrue(routes.contains("/jsbridge/SyWebJsFragment"))
+        settle()
+        assertNull(server.state.coins[user.userid])
     }
 }

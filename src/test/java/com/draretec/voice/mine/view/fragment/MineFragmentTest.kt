@@ -5,18 +5,14 @@ import android.view.View
 import android.widget.TextView
 import com.chaychan.library.BottomBarLayout
 import com.draretec.voice.baselib.base.BaseFragmentActivity
-import com.draretec.voice.baselib.util.AppUtil
 import com.draretec.voice.client.testsupport.AppTest
 import com.draretec.voice.client.testsupport.RouteRecorder
 import com.draretec.voice.mine.MineScreens.next
 import com.draretec.voice.mine.R
-import com.draretec.voice.pay.lib.SyTopUpFragment
 import com.draretec.voice.sdk.SyMainActivity
 import com.draretec.voice.server.RoutesMine
 import android.view.ViewGroup
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,18 +44,5 @@ class MineFragmentTest : AppTest() {
         val text = { row: Int, id: Int -> list.getChildAt(row).findViewById<TextView>(id).text.toString() }
         assertEquals(listOf("X 3", "1蜜豆"), listOf(text(0, R.id.item_chatroom_gifts_tv_level), text(0, R.id.item_chatroom_gift_time_or_price)))
         assertEquals(listOf("X 9999", "12-31失效"), listOf(text(1, R.id.item_chatroom_gifts_tv_level), text(1, R.id.item_chatroom_gift_time_or_price)))
-    }
-
-    @Test
-    fun theChargePathOpensTheTopUpPageAndGrantsNothing() {
-        val uid = signIn().userid
-        val routes = RouteRecorder.start()
-        AppUtil.goChargeActivity(context, "1001")
-        val page = next(BaseFragmentActivity::class.java)
-        assertTrue(page.supportFragmentManager.fragments.first() is SyTopUpFragment)
-        assertTrue(page.findViewById<TextView>(R.id.pay_top_up_state).text.startsWith("未支付"))
-        assertTrue(routes.contains("/jsbridge/SyWebJsFragment"))
-        settle()
-        assertNull(server.state.coins[uid])
     }
 }
