@@ -82,8 +82,9 @@ object RoutesMoment {
             null
         }
         server.route("/moment/delete", delete)
-        // Publishing (mine's MineApi.createMoment): text and pictures pic1..picN, uploaded files or
-        // addresses; an uploaded file gets an address of its own. Answers the new moment's id.
+        // Publishing (mine's MineApi.createMoment): text, pictures pic1..picN (uploaded files or
+        // addresses; an uploaded file is kept and served at an address of its own here) and the watch
+        // room shared. Answers the new moment's id.
         server.route("/moment/publish") { call ->
             if (call.param("action") == "del") return@route delete(call)
             val me = state().login(call)
@@ -91,7 +92,15 @@ object RoutesMoment {
             val pics = call.params.keys.filter { it.matches(Regex("pic\\d+")) }.sorted()
             if (content.isEmpty() && pics.isEmpty()) throw StubServer.Failure(1001, "动态内容不能为空")
             val moment = state().addMoment(me, content)
-            moment.pics = pics.map { call.param(it).takeIf { v -> v.startsWith("http") } ?: "http://localhost/upload/${moment.momentsid}-$it.jpg" }
+            moment.pics = pics.map { pic ->
+                call.param(pic).takeIf { it.startsWith("http") } ?: "/upload/${moment.momentsid}-$pic.jpg".let { path ->
+                    state().uploads[path] = call.param(pic)
+                    call.request.requestUrl.resolve(path).toString()
+                }
+            }
+            moment.movie_room_id = call.param("movie_room_id")
+            moment.movie_content = call.param("movie_content")
+            moment.movie_cover = call.param("movie_cover")
             moment.momentsid.toString()
         }
 

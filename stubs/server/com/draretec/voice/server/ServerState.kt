@@ -84,7 +84,11 @@ class ServerState {
         var voice_dur: Int = 0,
         var pics: List<String> = emptyList(),
         var video: String = "",
-        var video_cover: String = ""
+        var video_cover: String = "",
+        /** The watch room the moment shares, with its text and cover. */
+        var movie_room_id: String = "",
+        var movie_content: String = "",
+        var movie_cover: String = ""
     ) {
         /** Ids of the users who liked it. */
         @Transient val likes = LinkedHashSet<Int>()
@@ -127,6 +131,9 @@ class ServerState {
 
     val moments = mutableListOf<Moment>()
 
+    /** Files uploaded to this server (moment pictures) by their path here: the contents received, served there. */
+    val uploads = HashMap<String, String>()
+
     /** A gift sent: from -> to in a room, with when (ms). Gift walls and contribution boards add these up. */
     class GiftSent(val from: Int, val to: Int, val room: String, val giftid: Int, val nums: Int, val time: Long = System.currentTimeMillis())
     val giftsSent = mutableListOf<GiftSent>()
@@ -166,6 +173,7 @@ class ServerState {
         "like_quantity" to moment.likes.size, "comment_quantity" to comments.count { it.momentsid == moment.momentsid },
         "like" to (viewer != null && viewer.userid in moment.likes), "voice" to moment.voice, "voice_dur" to moment.voice_dur,
         "pics" to moment.pics, "video" to moment.video, "video_cover" to moment.video_cover,
+        "movie_room_id" to moment.movie_room_id, "movie_content" to moment.movie_content, "movie_cover" to moment.movie_cover,
         "userinfo" to userJson(moment.author, viewer))
 
     /** A user with isConcern from the viewer's follows. */

@@ -69,6 +69,7 @@ object StubServer {
         if (url.encodedPath() == "/ws") {
             return socket.upgrade()
         }
+        state.uploads[url.encodedPath()]?.let { return MockResponse().setBody(it) }
         val params = HashMap<String, String>()
         for (name in url.queryParameterNames()) {
             params[name] = url.queryParameter(name) ?: ""
