@@ -3,6 +3,8 @@ package com.draretec.voice.server
 import com.draretec.voice.baselib.util.AesUtils
 import com.draretec.voice.server.ServerState.User
 import java.math.BigDecimal
+import java.text.SimpleDateFormat
+import java.util.Date
 
 /**
  * Part of the stand-in server (a stand-in for the app's backend): the mine pages. The plain sign-in
@@ -14,12 +16,15 @@ import java.math.BigDecimal
  */
 object RoutesMine {
 
+    /** The time a row is made, as the app shows it. */
+    private fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date())
+
     /** A wallet detail row; type: 1 coin income, 2 coin outcome, 3 shine income, 4 shine outcome. */
-    class Detail(@Transient val type: Int, val title: String, val amount: Int, val create_time: String = "刚刚")
+    class Detail(@Transient val type: Int, val title: String, val amount: Int, val create_time: String = now())
 
     /** A honey bill: stype 5 withdrawal, 6 exchange; status 1 applied, 2 done, 3 returned. */
     class Bill(val salesid: String, val stype: Int, val honey: Int, var status: Int, val account: String = "",
-               val create_time: String = "2024-01-01 12:00")
+               val create_time: String = now())
 
     class Rate(val ratio: Float, val base: Int, val threadhold: Int)
 
