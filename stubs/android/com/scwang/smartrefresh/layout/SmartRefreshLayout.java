@@ -11,11 +11,12 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.c.d;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
+public class SmartRefreshLayout extends ViewGroup implements j {
 
     private View mHeaderView;
     private int mHeaderHeight;
@@ -54,6 +55,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    /** setRefreshHeader, as the order list calls it. */
+    public SmartRefreshLayout a(RefreshHeader header) {
+        return setRefreshHeader(header);
+    }
+
     /** setHeaderHeight (dp): the pull distance that starts a refresh, and the header's height. */
     @Override
     public SmartRefreshLayout e(float heightDp) {
@@ -73,6 +79,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
         return this;
+    }
+
+    /** setOnRefreshListener, as the order list calls it. */
+    public SmartRefreshLayout a(d listener) {
+        return setOnRefreshListener(layout -> listener.b(this));
     }
 
     /** finishRefresh: ends the refresh and hides the header. */

@@ -39,8 +39,9 @@ class OrderDealListFragment : BaseMVPFragment<OrderDealListPresenter>(), OrderDe
         adapter.setOnLoadMoreListener({ presenter.getMoreDealList() }, list)
         adapter.setOnItemChildClickListener { _, _, position ->
             val order = adapter.getItem(position) ?: return@setOnItemChildClickListener
-            if (order.status == "0") presenter.anchorTakeUserOrder(order.orderid) { load() }
-            else presenter.anchorFinishUserOrder(order.orderid) { load() }
+            // As the presenter sends them: anchorFinishUserOrder takes the order ("1"), anchorTakeUserOrder finishes it ("3")
+            if (order.status == "0") presenter.anchorFinishUserOrder(order.orderid) { load() }
+            else presenter.anchorTakeUserOrder(order.orderid) { load() }
         }
         load()
     }

@@ -80,10 +80,10 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
     override fun initView(rootView: View) {
         getPresenter()?.attachView(this)
         setStateLayout(findViewById(R.id.order_list_loading) as StateLayout)
-        refreshLayout.setRefreshHeader(ClassicsHeader(context!!))
+        refreshLayout.a(ClassicsHeader(context!!))
         refreshLayout.e(60F)
-        refreshLayout.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
-            override fun onRefresh(it: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        refreshLayout.a(object : com.scwang.smartrefresh.layout.c.d {
+            override fun b(it: com.scwang.smartrefresh.layout.a.j) {
                 this@OrderListFragment.refreshView()
             }
         })
@@ -187,18 +187,18 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
             }
 
             val commonNavigator = CommonNavigator(getHostActivity())
-            commonNavigator.adapter = object : net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
-                override fun getCount(): Int {
+            commonNavigator.adapter = object : net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+                override fun a(): Int {
                     return data.size
                 }
 
-                override fun getTitleView(context: Context, index: Int): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView {
+                override fun a(context: Context, index: Int): net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d {
                     val commonPagerTitleView = CommonPagerTitleView(context)
                     val view = LayoutInflater.from(context).inflate(R.layout.item_text_bg_tab, null)
                     val textView = view.findViewById(R.id.text) as TextView
                     textView.text = data.get(index).title
                     commonPagerTitleView.setContentView(view)
-                    commonPagerTitleView.onPagerTitleChangeListener = object : CommonPagerTitleView.OnPagerTitleChangeListener {
+                    commonPagerTitleView.onPagerTitleChangeListener = object : CommonPagerTitleView.b_2 {
                         override fun a(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
                         }
 
@@ -222,12 +222,12 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
                     return commonPagerTitleView
                 }
 
-                override fun getIndicator(context: Context): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator? {
+                override fun a(context: Context): net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2? {
                     return null
                 }
             }
             pagerTab.navigator = commonNavigator
-            net.lucode.hackware.magicindicator.ViewPagerHelper.bind(pagerTab, viewPager)
+            net.lucode.hackware.magicindicator.e.a(pagerTab, viewPager)
 
             // Keeps typeName equal to the title of the selected page.
             viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

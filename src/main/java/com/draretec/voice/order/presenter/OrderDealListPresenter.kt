@@ -42,7 +42,7 @@ class OrderDealListPresenter : BasePresenter<OrderDealListContact.View>(), Order
 
     override fun anchorFinishUserOrder(orderID: String, successCallBack: () -> Unit) {
 
-        model.updateOrderStatus(orderID, "3")
+        model.updateOrderStatus(orderID, "1")
             .`as`(getView()!!.bindAutoDispose())
             .subscribe(FinishOrderCallback(successCallBack), FinishOrderErrorHandler)
 
@@ -50,7 +50,7 @@ class OrderDealListPresenter : BasePresenter<OrderDealListContact.View>(), Order
 
     override fun anchorTakeUserOrder(orderID: String, successCallBack: () -> Unit) {
 
-        model.updateOrderStatus(orderID, "1")
+        model.updateOrderStatus(orderID, "3")
             .`as`(getView()!!.bindAutoDispose())
             .subscribe(TakeOrderCallback(successCallBack), TakeOrderErrorHandler)
 
@@ -128,7 +128,7 @@ class OrderDealListPresenter : BasePresenter<OrderDealListContact.View>(), Order
 
         fun handleError(t: Throwable?) {
             LogUtils.log(t.toString())
-            ToastUtils.b("接单失败")
+            ToastUtils.b("完成失败")
 
         }
     }
@@ -154,7 +154,7 @@ class OrderDealListPresenter : BasePresenter<OrderDealListContact.View>(), Order
 
         fun handleError(t: Throwable?) {
             LogUtils.log(t.toString())
-            ToastUtils.b("完成失败")
+            ToastUtils.b("接单失败")
 
         }
     }

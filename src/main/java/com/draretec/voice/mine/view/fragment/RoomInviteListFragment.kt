@@ -64,7 +64,7 @@ class RoomInviteListFragment : BaseMVPFragment<RoomInviteListPresenter>(), RoomI
     override fun initView(rootView: View) {
         presenter?.attachView(this)
         mRefreshLayout.setRefreshHeader(ClassicsHeader(context!!))
-        mRefreshLayout.e(60f)
+        mRefreshLayout.setHeaderHeight(60f)
         mRefreshLayout.setOnRefreshListener {
             LogUtils.log("setOnRefreshListener  ...")
             currentPage = 1

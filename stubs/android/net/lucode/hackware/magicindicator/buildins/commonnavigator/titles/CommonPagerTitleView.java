@@ -6,10 +6,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
 
 /** A title holding any content view; selection changes go to its OnPagerTitleChangeListener. */
-public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView {
+public class CommonPagerTitleView extends FrameLayout implements d {
 
     private OnPagerTitleChangeListener mOnPagerTitleChangeListener;
 
@@ -73,5 +73,9 @@ public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView
 
         /** onEnter: the page scrolls in by enterPercent (0..1). */
         void b(int index, int totalCount, float enterPercent, boolean leftToRight);
+    }
+
+    /** OnPagerTitleChangeListener as the order list names it. */
+    public interface b_2 extends OnPagerTitleChangeListener {
     }
 }
