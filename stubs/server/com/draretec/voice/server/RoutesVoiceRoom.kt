@@ -154,13 +154,15 @@ object RoutesVoiceRoom {
             room(call).also { owner(it, state().login(call)) }.status = 0
             null
         }
-        // mike_status "1" lets users take seats
+        // mike_status "1" lets users take seats; lock "1" asks for the password
         server.route("/room/room/update") { call ->
             val room = room(call)
             owner(room, state().login(call))
             call.params["mike_status"]?.let { room.mike_status = it }
             call.params["name"]?.let { room.name = it }
             call.params["greeting"]?.let { room.greeting = it }
+            call.params["lock"]?.let { room.lock = it.toInt() }
+            call.params["password"]?.let { room.password = it }
             room
         }
 
@@ -175,9 +177,7 @@ object RoutesVoiceRoom {
             null
         }
 
-        // asked for on entering: no boss, PK or love team in these rooms yet
+        // asked for on entering: no boss in these rooms yet (PK and love team: RoutesRoomPanels)
         server.route("/room/room/boss") { null }
-        server.route("/room/pk/sync") { null }
-        server.route("/room/loveteam/base-info") { null }
     }
 }

@@ -88,11 +88,6 @@ object RoutesWatch {
 
         // rooms: joining, seats and online users are the voice room's paths (RoutesVoiceRoom)
         server.route("/room/room/operation") { emptyList<Any>() }
-        server.route("/room/pk/start") { call ->
-            room(call)
-            mapOf("id" to 1, "status" to 1, "unixMsno" to watch().clock())
-        }
-        server.route("/room/pk/stop") { call -> mapOf("id" to call.int("sid"), "status" to 2, "unixMsno" to watch().clock()) }
 
         // the film catalogue
         server.route("/film/type") { mapOf("list" to watch().types) }

@@ -68,7 +68,7 @@ class ServerState {
 
     class CreateRoomType(val id: Int, val name: String, val can_create: Int)
 
-    class Gift(val giftid: Int, val name: String, val price: Int, val icon: String = "", val category_id: Int = 1)
+    class Gift(val giftid: Int, val name: String, val price: Int, val icon: String = "", val category_id: Int = 1, val multisend: Int = 0)
 
     class Focus(val img: String, val jump: String, val title: String)
 
@@ -236,6 +236,8 @@ class ServerState {
     val mine = RoutesMine.State()
     /** Skills and positions (RoutesOrder). */
     val order = RoutesOrder.State()
+    /** Red packs, sofas, PK, love teams, chips, 1v1 calls (RoutesRoomPanels). */
+    val panels = RoutesRoomPanels.State()
 
     /** Signs the user in: the token the app sends as accesstoken. */
     fun tokenFor(user: User): String {

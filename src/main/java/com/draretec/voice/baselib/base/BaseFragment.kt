@@ -65,6 +65,11 @@ abstract class BaseFragment : Fragment() {
 
     fun getStateLayout(): StateLayout = mStateLayout
 
+    val stateLayout: StateLayout @JvmName("stateLayout") get() = mStateLayout
+
+    /** Pages whose layout holds its own StateLayout (the room's panels) use that one. */
+    fun attachStateLayout(stateLayout: StateLayout) = setStateLayout(stateLayout)
+
     /** Pages whose layout holds its own StateLayout use that one for their states. */
     fun setStateLayout(stateLayout: StateLayout) {
         mStateLayout = stateLayout
@@ -77,6 +82,8 @@ abstract class BaseFragment : Fragment() {
     fun <T : View> findViewById(id: Int): T = mRootView.findViewById(id)
 
     fun <T : View> findView(id: Int): T = mRootView.findViewById(id)
+
+    fun <T : View> rvFindView(id: Int): T = mRootView.findViewById(id)
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)

@@ -649,6 +649,9 @@ object SPManager {
 
     fun getUserInfo(): SyUserBean? = getCurrentUserInfo()
 
+    /** The key of the spare gifts (a JSON array of gift ids) the room's gift guide offers. */
+    fun getGiftSpare(): String = KEY_BOOT_CONFIG_ROOM_GIFT
+
     fun saveUserInfo(userBean: SyUserBean) = setCurrentUserInfo(userBean)
 
     /** Whether room admin actions are shown with the admin's name (the admin alter switch). */

@@ -88,13 +88,14 @@ class ConfirmDialog(context: Context) : AppCompatDialog(context) {
         return this
     }
 
-    fun setCancelListener(listener: View.OnClickListener): ConfirmDialog {
-        mCancelListener = { listener.onClick(mCancel) }
+    /** A null listener only closes the dialog. */
+    fun setCancelListener(listener: View.OnClickListener?): ConfirmDialog {
+        mCancelListener = listener?.let { { it.onClick(mCancel) } }
         return this
     }
 
-    fun setConfirmListener(listener: View.OnClickListener): ConfirmDialog {
-        mConfirmListener = { listener.onClick(mConfirm) }
+    fun setConfirmListener(listener: View.OnClickListener?): ConfirmDialog {
+        mConfirmListener = listener?.let { { it.onClick(mConfirm) } }
         return this
     }
 
@@ -110,6 +111,19 @@ class ConfirmDialog(context: Context) : AppCompatDialog(context) {
     }
 
     fun setLeftClickListener(listener: View.OnClickListener): ConfirmDialog = setCancelListener(listener)
+
+    fun setLeftListener(listener: View.OnClickListener?): ConfirmDialog = setCancelListener(listener)
+
+    fun setRightListener(listener: View.OnClickListener?): ConfirmDialog = setConfirmListener(listener)
+
+    /** Button forms (the 1v1 call). */
+    fun setCancelButton(text: CharSequence): ConfirmDialog = setLeftButton(text)
+
+    fun setConfirmButton(text: CharSequence): ConfirmDialog = setRightButton(text)
+
+    fun setCancelButtonClick(listener: View.OnClickListener?): ConfirmDialog = setCancelListener(listener)
+
+    fun setConfirmButtonClick(listener: View.OnClickListener?): ConfirmDialog = setConfirmListener(listener)
 
     fun setRightClickListener(listener: View.OnClickListener): ConfirmDialog = setConfirmListener(listener)
 

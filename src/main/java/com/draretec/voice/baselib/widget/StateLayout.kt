@@ -88,6 +88,9 @@ class StateLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
         showMessage(text, retry)
     }
 
+    /** The error with the page's own message; the pages pass -1 for the picture (none is shown). */
+    fun showError(message: String, @Suppress("UNUSED_PARAMETER") imageRes: Int) = showMessage(message, true)
+
     /** Shows or hides the retry hint under the error message. */
     fun showRetryButton(show: Boolean) {
         retryView.visibility = if (show) View.VISIBLE else View.GONE

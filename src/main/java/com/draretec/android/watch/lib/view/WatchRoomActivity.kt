@@ -2,6 +2,7 @@ package com.draretec.android.watch.lib.view
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import cn.jzvd.Jzvd
@@ -14,6 +15,7 @@ import com.draretec.android.watch.lib.presenter.WatchRoomPresenter
 import com.draretec.android.watch.lib.widget.WatchRoomAdminSeatPop
 import com.draretec.android.watch.lib.widget.WatchSeatView
 import com.draretec.voice.baselib.base.BaseActivity
+import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.util.ConfirmDialog
@@ -28,6 +30,7 @@ import com.draretec.voice.voice.lib.bean.FloatBean
 import com.draretec.voice.voice.lib.bean.OnlineUserBean
 import com.draretec.voice.voice.lib.bean.SeatBean
 import com.draretec.voice.voice.lib.constants.AppConstant
+import com.draretec.voice.voice.lib.ui.fragment.ChatRoomSendRedPackFragment
 import com.draretec.voice.voice.lib.gift.impl.RoomApi
 import com.draretec.voice.voice.lib.service.ChatRoomService
 
@@ -225,8 +228,10 @@ class WatchRoomActivity : BaseActivity(), WatchRoomContact.View, IWatchRoomFunct
         clearMessages()
     }
 
-    /** 发群红包的页面是语音房的红包面板，还没有；“+”面板点了之后只收起 */
-    override fun onSendRedPack() {}
+    /** 发群红包：语音房的发红包页 */
+    override fun onSendRedPack() {
+        BaseFragmentActivity.start(this, ChatRoomSendRedPackFragment::class.java.name, Bundle().apply { putString(AppConstant.roomId, getRoomId()) })
+    }
 
     // ---- WatchRoomContact.View
 

@@ -150,6 +150,8 @@ object MessageCenter {
 
     fun currentUser(): SyUserBean = UserCenter.user
 
+    val currentUser: SyUserBean @JvmName("currentUserOf") get() = UserCenter.user
+
     fun getUserInfo(): SyUserBean = UserCenter.user
 
     fun setUserInfo(user: SyUserBean) {

@@ -119,7 +119,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
                     } else {
                         helper.setGone(R.id.item_chatroom_send_gift_number, false)
                     }
-                } ?: helper.setGone(R.id.item_chatroom_send_gift_number, true)
+                } ?: helper.setGone(R.id.item_chatroom_send_gift_number, false)
                 helper.addOnClickListener(R.id.item_chatroom_msg_gift_message)
                 helper.addOnLongClickListener(R.id.item_chatroom_msg_gift_message)
             }

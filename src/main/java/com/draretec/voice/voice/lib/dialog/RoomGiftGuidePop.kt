@@ -64,10 +64,10 @@ class RoomGiftGuidePop(
             giftView = findViewById(R.id.room_gift)
             // With no base activity the method returns before showPop, so the popup is never
             // shown.
-            AppUtil.instance.getBaseActivityOrNull(context) ?: return
+            AppUtil.getBaseActivityOrNull(context) ?: return
 
             // Gift ids saved as a JSON array of ints
-            SPManager.saveJson(SPManager.getGiftSpare())?.let {
+            SPManager.readJson(SPManager.getGiftSpare())?.let {
                 // If the saved ids don't parse, nothing is shown. Ids that GiftRepository can't
                 // resolve are skipped.
                 val gsonList = GsonUtils.json2Bean(it, Array<Int>::class.java) ?: return
@@ -96,7 +96,7 @@ class RoomGiftGuidePop(
         adapter.setOnItemChildClickListener { _, _, position ->
             adapter.notifyItemChanged(position)
             val bean = gifts.getOrNull(position)
-            AppUtil.instance.getBaseActivityOrNull(context)?.let { act ->
+            AppUtil.getBaseActivityOrNull(context)?.let { act ->
                 HttpRequestHelper.request(
                     GiftServiceImpl.sendSpareGift(
                         roomInfo.id,

@@ -14,6 +14,8 @@ import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.network.http.HttpRequestHelper
 import com.draretec.voice.voice.lib.gift.impl.GiftServiceImpl
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
+import com.draretec.voice.voice.lib.constants.AppConstant
+import com.draretec.voice.voice.lib.ui.fragment.ChatRoomLoginGiftFragment
 import com.draretec.voice.voice.lib.ui.fragment.RoomHomeFragment
 import com.draretec.voice.voice.lib.ui.model.ChatRoomModel
 
@@ -68,9 +70,12 @@ class VoiceServiceImpl : VoiceService {
     }
 
     /**
-     * 登录礼包页不在本工程中
+     * 登录礼包页，领取后的“去赠送”交给 callback
      */
     override fun getLoginGiftFragment(channel: String?, callback: VoiceService.LoginGiftCallback?): BaseFragment {
-        throw UnsupportedOperationException("no login gift screen in this app")
+        return ChatRoomLoginGiftFragment().apply {
+            arguments = Bundle().apply { putString(AppConstant.roomId, channel) }
+            setCallback(callback)
+        }
     }
 }

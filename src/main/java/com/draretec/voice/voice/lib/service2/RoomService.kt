@@ -7,7 +7,10 @@ import com.draretec.voice.message.center.lib.bean.PKListBean
 import com.draretec.voice.message.center.lib.bean.RoomKingBean
 import com.draretec.voice.network.result.ActionResult
 import com.draretec.voice.network.result.HttpResponse
+import com.draretec.voice.baselib.bean.ConcernStateBean
+import com.draretec.voice.baselib.bean.Create1v1Result
 import com.draretec.voice.voice.lib.bean.CheckCreateEnableResult
+import com.draretec.voice.voice.lib.bean.ChipsListBean
 import com.draretec.voice.voice.lib.bean.ConcernTotalResult
 import com.draretec.voice.voice.lib.bean.CreateRoomType
 import com.draretec.voice.voice.lib.bean.FloatBean
@@ -16,6 +19,8 @@ import com.draretec.voice.voice.lib.bean.HomeMaunalResult
 import com.draretec.voice.voice.lib.bean.HourTopUserBean
 import com.draretec.voice.voice.lib.bean.JoinRoomResut
 import com.draretec.voice.voice.lib.bean.LoveTeamBaseInfo
+import com.draretec.voice.voice.lib.bean.LoveTeamFansListBean
+import com.draretec.voice.voice.lib.bean.LoveTeamGradeInfo
 import com.draretec.voice.voice.lib.bean.OnlineUserBean
 import com.draretec.voice.voice.lib.bean.ReceivedRedPackBean
 import com.draretec.voice.voice.lib.bean.RedPackListBean
@@ -23,6 +28,8 @@ import com.draretec.voice.voice.lib.bean.RoleListResult
 import com.draretec.voice.voice.lib.bean.RoomAlertResult
 import com.draretec.voice.voice.lib.bean.RoomHotBlockListBean
 import com.draretec.voice.voice.lib.bean.RoomListResult
+import com.draretec.voice.voice.lib.bean.RoomManageBean
+import com.draretec.voice.voice.lib.bean.RoomPassword
 import com.draretec.voice.voice.lib.bean.RoomTokenResult
 import com.draretec.voice.voice.lib.bean.RoomTypeListResult
 import com.draretec.voice.voice.lib.bean.SofaListBean
@@ -274,4 +281,68 @@ interface RoomService {
     @Multipart
     @POST("/room/loveteam/first-come")
     fun upFirstComeTeam(@PartMap map: Map<String, @JvmSuppressWildcards RequestBody>): Observable<HttpResponse<Boolean>>
+
+    @GET("/room/room/password")
+    fun getRoomPassword(@Query("rid") rid: String): Observable<HttpResponse<RoomPassword>>
+
+    @GET("/room/room/admin-list")
+    fun getRoomAdminerList(@Query("rid") rid: String, @Query("page") page: Int): Observable<HttpResponse<RoomManageBean>>
+
+    @GET("/room/loveteam/grade-info")
+    fun getLoveTeamGradeInfo(@Query("rid") rid: String, @Query("teamid") teamId: String): Observable<HttpResponse<LoveTeamGradeInfo>>
+
+    @GET("/room/loveteam/fans")
+    fun getLoveTeamFansList(
+        @Query("rid") rid: String,
+        @Query("page") page: String,
+        @Query("pagesize") pageSize: String,
+        @Query("status") status: String
+    ): Observable<HttpResponse<LoveTeamFansListBean>>
+
+    /**
+     * 加入（status "0"）或移出（"1"）真爱团：fansloveid、opeaterid、uid、rid、status
+     */
+    @Multipart
+    @POST("/room/loveteam/user")
+    fun editTeamUser(@PartMap map: Map<String, @JvmSuppressWildcards RequestBody>): Observable<HttpResponse<Boolean>>
+
+    /**
+     * 扩充团员上限，返回新的上限
+     */
+    @Multipart
+    @POST("/room/loveteam/widen")
+    fun widenTeamSize(@PartMap map: Map<String, @JvmSuppressWildcards RequestBody>): Observable<HttpResponse<Int>>
+
+    @Multipart
+    @POST("/room/loveteam/name")
+    fun editLoveTeamName(@PartMap map: Map<String, @JvmSuppressWildcards RequestBody>): Observable<HttpResponse<Nothing>>
+
+    @GET("/room/chips/list")
+    fun getChips(
+        @Query("page") page: Int,
+        @Query("pagesize") pageSize: Int,
+        @Query("exchange_type") exchangeType: Int
+    ): Observable<HttpResponse<ChipsListBean>>
+
+    @GET("/room/chips/exchange")
+    fun exchangeChips(@Query("product_id") productId: Int, @Query("exchange_type") exchangeType: Int): Observable<HttpResponse<Nothing>>
+
+    @GET("/room/chat1v1/create")
+    fun create1v1Chat(@Query("uid") uid: String): Observable<HttpResponse<Create1v1Result>>
+
+    /**
+     * result 1 接受、2 拒绝
+     */
+    @GET("/room/chat1v1/accept")
+    fun accept1v1Chat(
+        @Query("uid") uid: String,
+        @Query("result") result: Int,
+        @Query("channel") channel: String
+    ): Observable<HttpResponse<Create1v1Result>>
+
+    @GET("/room/chat1v1/disconnect")
+    fun disconnect1v1Chat(@Query("uid") uid: String): Observable<HttpResponse<Boolean>>
+
+    @GET("/ucenter/follow/state")
+    fun getConcernState(@Query("uid") uid: String): Observable<HttpResponse<ConcernStateBean>>
 }

@@ -17,7 +17,7 @@ import com.draretec.voice.baselib.util.EventBusHelper
 import com.draretec.voice.baselib.util.ImageLoader
 import com.draretec.voice.baselib.util.TimeUtil
 import com.draretec.voice.input.lib.SyEmojiTextView
-import com.draretec.voice.permission.PermissionHelper
+import com.draretec.voice.permission.LePermissionUtilsSimple
 import com.draretec.voice.voice.lib.R
 import com.draretec.voice.voice.lib.ui.contact.ChatRoom1v1Contact
 import com.draretec.voice.voice.lib.ui.presenter.ChatRoom1v1Presenter
@@ -94,27 +94,27 @@ class ChatRoom1v1Activity : BaseMVPActivity<ChatRoom1v1Presenter>(), ChatRoom1v1
                 getAnotherUser()?.let {
                     // The other user's info is stored under em_username only when nothing is
                     // stored yet, before the IM text is sent to that name.
-                    val currentSPUserInfo = SPManager.getUserInfo(it.em_username)
+                    val currentSPUserInfo = SPManager.getUserInfo(it.em_username ?: "")
                     if (currentSPUserInfo == null) {
-                        SPManager.saveUserInfo(it.em_username, it)
+                        SPManager.setUserInfo(it.em_username ?: "", it)
                     }
-                    (ARouter.getInstance().build("/im/SendMessageStatic").navigation() as? IMSendMessageServcie)?.sendTextMessage("[已取消连麦邀请]", it.em_username)
+                    (ARouter.getInstance().build("/im/SendMessageStatic").navigation() as? IMSendMessageServcie)?.sendMessage("[已取消连麦邀请]", it.em_username ?: "")
                 }
             }
         }
         concernButton.setOnClickListener {
             // State 3 is the mutual-follow state, and tapping does nothing in it.
-            if (presenter?.concernState != 3) {
+            if (presenter?.getConcernState() != 3) {
                 getAnotherUser()?.let { presenter?.userFollow(it) }
             }
         }
         handsFreeButton.setOnClickListener {
             it.isSelected = !it.isSelected
-            presenter?.setMicMuted(it.isSelected)
+            presenter?.setSpeakerPhone(it.isSelected)
         }
         muteButton.setOnClickListener {
             it.isSelected = !it.isSelected
-            presenter?.setSpeakerPhone(it.isSelected)
+            presenter?.setMicMuted(it.isSelected)
         }
         // Start in the waiting state: call controls and follow UI stay hidden until
         // showConnectedState.
@@ -152,9 +152,9 @@ class ChatRoom1v1Activity : BaseMVPActivity<ChatRoom1v1Presenter>(), ChatRoom1v1
             intent.getBundleExtra("1V1Chat_Info")?.putString("1v1_token", token)
             mainContent.visibility = View.VISIBLE
             // Denying the microphone takes the same path as the user pressing disconnect.
-            PermissionHelper.checkAudioPermission(this, "请开启麦克风权限", onGranted = {
+            LePermissionUtilsSimple.checkAudioPermission(this, "请开启麦克风权限", success = {
                 presenter?.joinChannel(intent.getBundleExtra("1V1Chat_Info"))
-            }, onDenied = {
+            }, fail = {
                 disconnectButton.performClick()
             })
         } else {
@@ -164,10 +164,12 @@ class ChatRoom1v1Activity : BaseMVPActivity<ChatRoom1v1Presenter>(), ChatRoom1v1
 
     override fun showCreateResult(success: Boolean, channel: String?, token: String?, coin: Int?, remain: Int?, errorMsg: String?) {
         if (success) {
+            intent.getBundleExtra("1V1Chat_Info")?.putString("1v1_channel", channel)
+            intent.getBundleExtra("1V1Chat_Info")?.putString("1v1_token", token)
             mainContent.visibility = View.VISIBLE
-            PermissionHelper.checkAudioPermission(this, "请开启麦克风权限", onGranted = {
+            LePermissionUtilsSimple.checkAudioPermission(this, "请开启麦克风权限", success = {
                 presenter?.joinChannel(intent.getBundleExtra("1V1Chat_Info"))
-            }, onDenied = {
+            }, fail = {
                 disconnectButton.performClick()
             })
             // The creator shows the connected state as soon as creation succeeds.

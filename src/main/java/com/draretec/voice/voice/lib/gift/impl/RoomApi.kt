@@ -8,7 +8,10 @@ import com.draretec.voice.message.center.lib.bean.RoomKingBean
 import com.draretec.voice.network.base.BaseApi
 import com.draretec.voice.network.result.ActionResult
 import com.draretec.voice.network.result.HttpResponse
+import com.draretec.voice.baselib.bean.ConcernStateBean
+import com.draretec.voice.baselib.bean.Create1v1Result
 import com.draretec.voice.voice.lib.bean.CheckCreateEnableResult
+import com.draretec.voice.voice.lib.bean.ChipsListBean
 import com.draretec.voice.voice.lib.bean.ConcernTotalResult
 import com.draretec.voice.voice.lib.bean.CreateRoomType
 import com.draretec.voice.voice.lib.bean.FloatBean
@@ -17,6 +20,8 @@ import com.draretec.voice.voice.lib.bean.HomeMaunalResult
 import com.draretec.voice.voice.lib.bean.HourTopUserBean
 import com.draretec.voice.voice.lib.bean.JoinRoomResut
 import com.draretec.voice.voice.lib.bean.LoveTeamBaseInfo
+import com.draretec.voice.voice.lib.bean.LoveTeamFansListBean
+import com.draretec.voice.voice.lib.bean.LoveTeamGradeInfo
 import com.draretec.voice.voice.lib.bean.OnlineUserBean
 import com.draretec.voice.voice.lib.bean.ReceivedRedPackBean
 import com.draretec.voice.voice.lib.bean.RedPackListBean
@@ -24,6 +29,8 @@ import com.draretec.voice.voice.lib.bean.RoleListResult
 import com.draretec.voice.voice.lib.bean.RoomAlertResult
 import com.draretec.voice.voice.lib.bean.RoomHotBlockListBean
 import com.draretec.voice.voice.lib.bean.RoomListResult
+import com.draretec.voice.voice.lib.bean.RoomManageBean
+import com.draretec.voice.voice.lib.bean.RoomPassword
 import com.draretec.voice.voice.lib.bean.RoomTokenResult
 import com.draretec.voice.voice.lib.bean.RoomTypeListResult
 import com.draretec.voice.voice.lib.bean.SofaListBean
@@ -261,6 +268,40 @@ object RoomApi : BaseApi<RoomService>(clazz = RoomService::class.java) {
         map["rid"] = textBody(roomId)
         return apiService.upFirstComeTeam(map)
     }
+
+    fun getRoomPassword(rid: String): Observable<HttpResponse<RoomPassword>> = apiService.getRoomPassword(rid)
+
+    fun getRoomAdminerList(page: Int, rid: String): Observable<HttpResponse<RoomManageBean>> = apiService.getRoomAdminerList(rid, page)
+
+    fun getLoveTeamGradeInfo(anchorid: Int, roomID: Int): Observable<HttpResponse<LoveTeamGradeInfo>> =
+            apiService.getLoveTeamGradeInfo(roomID.toString(), anchorid.toString())
+
+    fun getLoveTeamFansList(roomID: String, pageNum: String, status: String, pageSize: String = "20"): Observable<HttpResponse<LoveTeamFansListBean>> =
+            apiService.getLoveTeamFansList(roomID, pageNum, pageSize, status)
+
+    fun editTeamUser(teamID: String, opeaterID: String, userID: String, roomId: String, status: String): Observable<HttpResponse<Boolean>> =
+            apiService.editTeamUser(mapOf("fansloveid" to textBody(teamID), "opeaterid" to textBody(opeaterID),
+                    "uid" to textBody(userID), "rid" to textBody(roomId), "status" to textBody(status)))
+
+    fun widenTeamSize(teamID: String, anchorID: String, roomId: String): Observable<HttpResponse<Int>> =
+            apiService.widenTeamSize(mapOf("fansloveid" to textBody(teamID), "operaterid" to textBody(anchorID), "rid" to textBody(roomId)))
+
+    fun editLoveTeamName(name: String, id: String, rid: String): Observable<HttpResponse<Nothing>> =
+            apiService.editLoveTeamName(mapOf("name" to textBody(name), "id" to textBody(id), "rid" to textBody(rid)))
+
+    fun getChips(pagenum: Int = 1, pagesize: Int = 10, exchange_type: Int): Observable<HttpResponse<ChipsListBean>> =
+            apiService.getChips(pagenum, pagesize, exchange_type)
+
+    fun exchangeChips(product_id: Int, exchange_type: Int): Observable<HttpResponse<Nothing>> = apiService.exchangeChips(product_id, exchange_type)
+
+    fun create1v1Chat(uid: String): Observable<HttpResponse<Create1v1Result>> = apiService.create1v1Chat(uid)
+
+    fun accept1v1Chat(uid: String, result: Int, channelName: String): Observable<HttpResponse<Create1v1Result>> =
+            apiService.accept1v1Chat(uid, result, channelName)
+
+    fun disconnect1v1Chat(uid: String): Observable<HttpResponse<Boolean>> = apiService.disconnect1v1Chat(uid)
+
+    fun getConcernState(uid: String): Observable<HttpResponse<ConcernStateBean>> = apiService.getConcernState(uid)
 
     private fun textBody(value: String): RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), value)
 }

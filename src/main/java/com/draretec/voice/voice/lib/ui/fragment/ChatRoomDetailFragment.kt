@@ -1,5 +1,7 @@
 package com.draretec.voice.voice.lib.ui.fragment
 
+import android.os.Bundle
+import android.support.v4.app.Fragment
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
@@ -9,28 +11,52 @@ import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.alibaba.android.arouter.launcher.ARouter
+import com.draretec.voice.baselib.base.BaseFragment
+import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.base.BaseMVPFragment
+import com.draretec.voice.baselib.bean.ChipsExchangeStoreEvent
+import com.draretec.voice.baselib.bean.GiftBean
+import com.draretec.voice.baselib.bean.RefreshLoveTeamBaseInfoEvent
+import com.draretec.voice.baselib.bean.RefreshRoomRedPack
 import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.bean.TopUpEvent
+import com.draretec.voice.baselib.constants.CommonConstants
+import com.draretec.voice.baselib.provider.SPManager
+import com.draretec.voice.baselib.provider.route.VoiceService
+import com.draretec.voice.baselib.util.AppUtil
+import com.draretec.voice.baselib.util.ConfirmDialog
+import com.draretec.voice.baselib.util.EventBusHelper
 import com.draretec.voice.baselib.util.ImageLoader
 import com.draretec.voice.input.lib.DanmakuBean
 import com.draretec.voice.input.lib.SyInputLayout
 import com.draretec.voice.message.center.lib.MessageCenter
+import com.draretec.voice.message.center.lib.action.MessageActionIds
 import com.draretec.voice.message.center.lib.bean.MessageBean
+import com.draretec.voice.message.center.lib.bean.PKListBean
 import com.draretec.voice.voice.lib.R
 import com.draretec.voice.voice.lib.adapter.ChatRoomMessageAdapter
 import com.draretec.voice.voice.lib.bean.ErrorType
+import com.draretec.voice.voice.lib.bean.LoveTeamBaseInfo
 import com.draretec.voice.voice.lib.bean.OnlineUserBean
+import com.draretec.voice.voice.lib.bean.ReceivedRedPackBean
+import com.draretec.voice.voice.lib.bean.RedPackBean
 import com.draretec.voice.voice.lib.bean.SeatBean
+import com.draretec.voice.voice.lib.bean.SofaBean
 import com.draretec.voice.voice.lib.constants.AppConstant
 import com.draretec.voice.voice.lib.ui.contact.ChatRoomContact
 import com.draretec.voice.voice.lib.ui.presenter.ChatRoomPresenter
+import com.draretec.voice.voice.lib.widget.TeamMemberBoardLayout
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
- * 语音房间：房间名与公告、在线人数、主持位与麦位、公屏、输入栏，礼物、更多与退出按钮。
- * 麦位状态 status 为 1 时是闭麦。
+ * 语音房间：房间名与公告、在线人数、真爱团、红包、沙发、主持位与麦位、公屏、输入栏，礼物、更多与退出按钮。
+ * 麦位状态 status 为 1 时是闭麦。礼物、“+”、真爱团、登录礼包等面板叠在房间上（chat_room_panels）。
  */
-class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomContact.View {
+class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomContact.View,
+    ChatRoomGiftFragment.Callback, ChatRoomPlusFragment.Callback, ChatRoomLoveTeamEntryFragment.Callback {
 
     private val mName by lazy { findView<TextView>(R.id.chat_room_name) }
     private val mNotice by lazy { findView<TextView>(R.id.chat_room_notice) }
@@ -41,6 +67,10 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
     private val mBtnMic by lazy { findView<TextView>(R.id.chat_room_btn_mic) }
     private val mBtnRequest by lazy { findView<TextView>(R.id.chat_room_btn_request) }
     private val mInput by lazy { findView<SyInputLayout>(R.id.chat_room_input) }
+    private val mLoveTeamBoard by lazy { findView<TeamMemberBoardLayout>(R.id.chat_room_love_team) }
+    private val mLoveTeamName by lazy { findView<TextView>(R.id.chat_room_love_team_name) }
+    private val mRedPack by lazy { findView<TextView>(R.id.chat_room_red_pack) }
+    private val mSofas by lazy { findView<RecyclerView>(R.id.chat_room_sofas) }
 
     private val mMessageAdapter = ChatRoomMessageAdapter(mutableListOf())
     private val mSeatAdapter = object : BaseQuickAdapter<SeatBean, BaseViewHolder>(R.layout.item_chat_room_seat, mutableListOf()) {
@@ -49,8 +79,19 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
             ImageLoader.showCircleImg(item.user?.avatar_imgurl, helper.getView(R.id.chat_room_seat_avatar), R.drawable.empty_seat)
         }
     }
+    private val mSofaAdapter = object : BaseQuickAdapter<SofaBean, BaseViewHolder>(R.layout.item_chat_room_gift_user, mutableListOf()) {
+        override fun convert(helper: BaseViewHolder, item: SofaBean) {
+            helper.setText(R.id.item_chat_room_gift_user_name, item.user?.username ?: getString(R.string.chat_room_sofa_price, item.need_price))
+            ImageLoader.showCircleImg(item.user?.avatar_imgurl, helper.getView(R.id.item_chat_room_gift_user_avatar), R.drawable.empty_seat)
+        }
+    }
     private var mDirectorSeat = SeatBean(100)
     private var mRequesting = false
+    private var mGiftPanel: ChatRoomGiftFragment? = null
+    private var mPlusPanel: ChatRoomPlusFragment? = null
+    private var mLoveTeam: LoveTeamBaseInfo? = null
+    private var mRedPacks = listOf<RedPackBean>()
+    private var mRedPackState = 0
 
     override fun provideLayout(): Int = R.layout.fragment_chat_room_detail
 
@@ -69,6 +110,15 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
         mBtnRequest.setOnClickListener { onRequestClick() }
         findView<View>(R.id.chat_room_btn_chat).setOnClickListener { mInput.show() }
         findView<View>(R.id.chat_room_btn_leave).setOnClickListener { leave(true) }
+        findView<View>(R.id.chat_room_btn_gift).setOnClickListener { showGift(null) }
+        findView<View>(R.id.chat_room_btn_plus).setOnClickListener { showPlus() }
+        mLoveTeamBoard.setCallback { showLoveTeamEntry() }
+        mLoveTeamName.setOnClickListener { showLoveTeamEntry() }
+        mRedPack.setOnClickListener { grabRedPack() }
+        mSofas.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
+        mSofas.adapter = mSofaAdapter
+        mSofaAdapter.setOnItemClickListener { _, _, position -> mSofaAdapter.getItem(position)?.let { buySofa(it) } }
+        EventBusHelper.register(this)
         mInput.setCallback(object : SyInputLayout.Callback {
             override fun onMessageSend(message: String, danmakuBean: DanmakuBean?) {
                 if (danmakuBean == null) {
@@ -87,6 +137,7 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
     }
 
     override fun onDestroy() {
+        EventBusHelper.unregister(this)
         mPresenter.destroy()
         super.onDestroy()
     }
@@ -161,6 +212,14 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
         mPresenter.sendWelcomeMessage(roomId, me().copy())
         mPresenter.firstGetLoveTeamBaseInfo(roomId)
         mPresenter.getOnlineUser(true, false)
+        mPresenter.getGroupRedPacket(roomId)
+        mPresenter.getSofaList()
+        mPresenter.checkLoginGift()
+    }
+
+    /** Back from the room's info page: its name and notice may have changed. */
+    override fun onVisibleToUser() {
+        if (mPresenter.getRoomInfo() != null) mPresenter.refreshRoomInfo()
     }
 
     override fun showMic() {
@@ -280,5 +339,173 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
 
     override fun onMessageUpdate(message: MessageBean) {
         mPresenter.refreshRoomInfo()
+    }
+
+    private fun showPanel(panel: Fragment, tag: String? = null) {
+        val transaction = childFragmentManager.beginTransaction()
+        if (panel.isAdded) transaction.show(panel) else transaction.add(R.id.chat_room_panels, panel, tag)
+        transaction.commit()
+    }
+
+    /** 礼物面板：主持位与麦上的人是收礼人，默认送 user（为空时是麦上第一个人）；packageShow 时先看背包 */
+    private fun showGift(user: SyUserBean?, packageShow: Boolean = false) {
+        val panel = mGiftPanel ?: ChatRoomGiftFragment().also {
+            it.setCallback(this)
+            mGiftPanel = it
+        }
+        panel.setUserList(getChannelId(), listOf(mDirectorSeat) + mSeatAdapter.data, user)
+        panel.showPackage(packageShow)
+        showPanel(panel)
+    }
+
+    override fun sendGift(gift: GiftBean, user: SyUserBean) {
+        val message = MessageBean(MessageActionIds.ACTION_SEND_GIFT, me().copy(), receiver = user, gift = gift)
+        addMessage(message)
+        MessageCenter.sendRoomMessage(getChannelId() ?: return, message)
+    }
+
+    override fun afterSendGift() {
+        mPresenter.checkUserUpgrade()
+    }
+
+    /** “+”面板：房主与管理员可 PK、清屏、改房间信息、开关房间；分享行的好友入口邀请好友进房 */
+    private fun showPlus() {
+        val room = mPresenter.getRoomInfo() ?: return
+        val panel = mPlusPanel ?: ChatRoomPlusFragment().also {
+            it.setCallback(this)
+            it.setChannelID(room.id)
+            it.initShareView(mPresenter.getShareUrl(room.id), room.name ?: "", room.greeting ?: "", room.icon ?: "", room.id, canShowAppFriend = true)
+            mPlusPanel = it
+        }
+        panel.setRole(mPresenter.getRole() == 1 || mPresenter.getRole() == 2)
+        panel.setRoomState(room.status)
+        showPanel(panel)
+    }
+
+    override fun startPK() = mPresenter.startPK("300")
+
+    override fun stopPK(id: Int) = mPresenter.stopPK(id)
+
+    override fun showPKList(pk: PKListBean) {
+        mPlusPanel?.setData(pk)
+    }
+
+    override fun onSendRedPack() {
+        BaseFragmentActivity.start(mActivity, ChatRoomSendRedPackFragment::class.java.name, Bundle().apply { putString(AppConstant.roomId, getChannelId()) })
+    }
+
+    override fun clean() {
+        mPresenter.clean()
+        clearMessages()
+    }
+
+    override fun closeRoom() {
+        val room = mPresenter.getRoomInfo() ?: return
+        if (room.status == 0) mPresenter.closeChannel() else mPresenter.openChannel()
+        room.status = if (room.status == 0) 1 else 0
+    }
+
+    override fun changeShowGift(isCan: Boolean) {
+        SPManager.setIsShowAnimation(isCan)
+    }
+
+    override fun showRoomInfo() {
+        val room = mPresenter.getRoomInfo() ?: return
+        BaseFragmentActivity.start(mActivity, RoomInfoFragment::class.java.name, Bundle().apply {
+            putString(AppConstant.roomId, room.id)
+            putString(AppConstant.roomName, room.name)
+            putString("greeting", room.greeting)
+        }, getString(R.string.room_info_title))
+    }
+
+    override fun showTaskLayout() {
+        val tasks = ARouter.getInstance().build("/mine/TaskCenterFragment").navigation() as BaseFragment
+        tasks.arguments = Bundle().apply { putInt(CommonConstants.TASK_LIST_CONTAINER, 1) }
+        childFragmentManager.beginTransaction().add(R.id.chat_room_panels, tasks).addToBackStack(null).commit()
+    }
+
+    /** 真爱团：名字与亲密度前三的团员，点开进真爱团 */
+    override fun showLoveTeam(info: LoveTeamBaseInfo) {
+        mLoveTeam = info
+        mLoveTeamName.text = info.name
+        mLoveTeamBoard.setData(info.top)
+    }
+
+    private fun showLoveTeamEntry() {
+        if (mLoveTeam == null) return
+        childFragmentManager.findFragmentByTag(LOVE_TEAM)?.let { childFragmentManager.beginTransaction().remove(it).commitNow() }
+        showPanel(ChatRoomLoveTeamEntryFragment().also { it.setCallback(this) }, LOVE_TEAM)
+    }
+
+    override fun getBaseInfo(): LoveTeamBaseInfo? = mLoveTeam
+
+    override fun getRoomId(): String? = getChannelId()
+
+    /** Joined the team: the entry opens again on the task page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLoveTeamChanged(event: RefreshLoveTeamBaseInfoEvent) {
+        mPresenter.getLoveTeamBaseInfo { if (childFragmentManager.findFragmentByTag(LOVE_TEAM) != null) showLoveTeamEntry() }
+    }
+
+    /** state 0 没有红包，1 还没到开抢的时间，2 可以抢 */
+    override fun showRedPack(state: Int, list: List<RedPackBean>) {
+        mRedPackState = state
+        mRedPacks = list
+        mRedPack.visibility = if (state == 0) View.GONE else View.VISIBLE
+    }
+
+    private fun grabRedPack() {
+        val pack = mRedPacks.firstOrNull() ?: return
+        if (mRedPackState == 1) {
+            ToastUtils.b(getString(R.string.chat_room_red_pack_wait, pack.start_time_now_diff))
+        } else {
+            mPresenter.getRedPackRecord(getChannelId() ?: return, pack.redbag_id ?: "")
+        }
+    }
+
+    override fun showRedPackResult(data: ReceivedRedPackBean) {
+        ToastUtils.b(getString(R.string.chat_room_red_pack_got, data.coins))
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRedPackChanged(event: RefreshRoomRedPack) {
+        getChannelId()?.let { mPresenter.getGroupRedPacket(it) }
+    }
+
+    override fun showSofaList(list: List<SofaBean>) {
+        mSofaAdapter.setNewData(list.toMutableList())
+    }
+
+    override fun onSofaList(list: List<SofaBean>) = showSofaList(list)
+
+    override fun refreshSofa() = mPresenter.getSofaList()
+
+    private fun buySofa(sofa: SofaBean) {
+        ConfirmDialog(mActivity).setMessage(getString(R.string.chat_room_sofa_buy, sofa.need_price))
+            .setConfirmListener(View.OnClickListener { mPresenter.buySofa(sofa) }).show()
+    }
+
+    /** 新用户的登录礼包；领了以后去赠送打开礼物面板的背包 */
+    override fun showLoginGift() {
+        val service = ARouter.getInstance().build("/voice/chatRoom").navigation() as VoiceService
+        showPanel(service.getLoginGiftFragment(getChannelId(), object : VoiceService.LoginGiftCallback {
+            override fun onSendClick(packageShow: Boolean) = showGift(null, packageShow)
+        }))
+    }
+
+    /** 礼物面板里的碎片礼物：碎片兑换商店 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onChipsStore(event: ChipsExchangeStoreEvent) {
+        BaseFragmentActivity.start(mActivity, ChipsFragment::class.java.name, getString(R.string.chips_title))
+    }
+
+    /** 房间里的充值：充值页 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onTopUp(event: TopUpEvent) {
+        AppUtil.goChargeActivity(mActivity, getChannelId(), false)
+    }
+
+    companion object {
+        private const val LOVE_TEAM = "love_team"
     }
 }

@@ -75,7 +75,7 @@ class ChatRoomGiftFragment : BaseMVPFragment<GiftPresenter>(), GiftContact.View 
     private var defaultUser: SyUserBean? = null
     private var channelId: String? = null
     private var btnStatusEnable = false
-    private var canSelfSendGift = SPManager.getIsSelfSendGift()
+    private var canSelfSendGift = SPManager.getCanSelfSendGift()
     private var downDrawable: Drawable? = null
     private var upDrawable: Drawable? = null
     private lateinit var userAdapter: ChatRoomGiftUserAdapter
@@ -234,7 +234,7 @@ class ChatRoomGiftFragment : BaseMVPFragment<GiftPresenter>(), GiftContact.View 
                         if (context != null && channelId != null) {
                             ARouterHelper.getService("/stats/analytics").let {
                                 if (it is StatsUtilService) {
-                                    it.reportEvent(context!!, "roomChargeClick", mapOf("roomID" to channelId!!, "userID" to MessageCenter.currentUser.userid.toString()))
+                                    it.trackEvent(context!!, "roomChargeClick", mapOf("roomID" to channelId!!, "userID" to MessageCenter.currentUser.userid.toString()))
                                 }
                             }
                         }
@@ -263,7 +263,7 @@ class ChatRoomGiftFragment : BaseMVPFragment<GiftPresenter>(), GiftContact.View 
         users.clear()
         // When self-sending is off, the current user is filtered out of the receivers. When it is
         // on, 0 is compared instead, so only a user with id 0 would be dropped.
-        val currentUserId = if (!SPManager.getIsSelfSendGift()) SPManager.getCurrentUserInfo()?.userid
+        val currentUserId = if (!SPManager.getCanSelfSendGift()) SPManager.getCurrentUserInfo()?.userid
                 ?: 0 else 0
         showForSeat = true
         data.filter {
@@ -288,7 +288,7 @@ class ChatRoomGiftFragment : BaseMVPFragment<GiftPresenter>(), GiftContact.View 
     fun setUser(channel: String?, user: SyUserBean) {
         showForSeat = false
         users.clear()
-        val currentUserId = if (!SPManager.getIsSelfSendGift()) SPManager.getCurrentUserInfo()?.userid
+        val currentUserId = if (!SPManager.getCanSelfSendGift()) SPManager.getCurrentUserInfo()?.userid
                 ?: 0 else 0
         // The user is kept as defaultUser even when left out of the receiver list as the sender.
         if (user.userid != currentUserId) {

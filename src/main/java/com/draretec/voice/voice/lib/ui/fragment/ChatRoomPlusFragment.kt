@@ -84,10 +84,10 @@ class ChatRoomPlusFragment : BaseFragment() {
         // setData and onHiddenChanged check this flag before drawing, so lazy views are never
         // looked up before the layout exists.
         hasInited = true
-        isShowGift = SPManager.getGiftShowAnimationFlag()
+        isShowGift = SPManager.isShowAnimation()
         initClickListener()
         if (SPManager.getCurrentUserInfo() != null) {
-            if (SPManager.getCurrentUserInfo()!!.level >= SPManager.getFakerListValue()) {
+            if (SPManager.getCurrentUserInfo()!!.level >= SPManager.getFakerList()) {
                 mFakerLayout.visibility = View.VISIBLE
                 requestProperty()
             } else {
@@ -158,7 +158,7 @@ class ChatRoomPlusFragment : BaseFragment() {
             }
         }
         mLayoutClean.setOnClickListener {
-            mCallback?.onSendRedPack()
+            mCallback?.clean()
         }
         mLayoutRoomState.setOnClickListener {
             // mRoomState is not changed here, so the label only flips after setRoomState is
@@ -176,13 +176,13 @@ class ChatRoomPlusFragment : BaseFragment() {
             changeTopList(if (currentFakerEnable) "0" else "1")
         }
         mTaskLayout.setOnClickListener {
-            mCallback?.clean()
+            mCallback?.showTaskLayout()
         }
         mLayoutRoot.setOnClickListener {
             fragmentManager?.beginTransaction()?.hide(this@ChatRoomPlusFragment)?.commit()
         }
         mLayoutGroupRed.setOnClickListener {
-            mCallback?.showTaskLayout()
+            mCallback?.onSendRedPack()
             fragmentManager?.beginTransaction()?.hide(this@ChatRoomPlusFragment)?.commit()
         }
         mBtnExit.setOnClickListener {
@@ -225,7 +225,7 @@ class ChatRoomPlusFragment : BaseFragment() {
         }
         // The switch is stored as a string, and only "1" enables it. The entry is never shown when
         // the panel comes from video.
-        if (SPManager.getGrouredSwitchValue() == "1" && !isFromVideo) {
+        if (SPManager.getGroupRedPacketSwitch() == "1" && !isFromVideo) {
             mLayoutGroupRed.visibility = View.VISIBLE
         } else {
             mLayoutGroupRed.visibility = View.GONE
@@ -336,7 +336,7 @@ class ChatRoomPlusFragment : BaseFragment() {
         if (SPManager.getCurrentUserInfo() != null) {
             // The level is checked again on each click. Below the threshold the entry is hidden
             // and no request is sent.
-            if (SPManager.getCurrentUserInfo()!!.level >= SPManager.getFakerListValue()) {
+            if (SPManager.getCurrentUserInfo()!!.level >= SPManager.getFakerList()) {
                 HttpRequestHelper.request(RequestFactory.setProperty("toplist_invisible", value))
                     .`as`(bindAutoDispose())
                     .subscribe({
@@ -362,7 +362,7 @@ class ChatRoomPlusFragment : BaseFragment() {
         // A level of 0 is ignored. This handler only ever reveals the entry and does not query the
         // stored property.
         if (levelUpgradeEvent.nowLevel != 0) {
-            if (levelUpgradeEvent.nowLevel >= SPManager.getFakerListValue()) {
+            if (levelUpgradeEvent.nowLevel >= SPManager.getFakerList()) {
                 mFakerLayout.visibility = View.VISIBLE
             }
         }

@@ -21,7 +21,7 @@ class ItemChildClickListener(private val adapter: LoveTeamMemberAdapter, private
         (ARouter.getInstance().build("/voice/PersonHomeFragment").navigation() as? BaseFragment)?.let { fragment ->
             val bundle = Bundle()
             // A missing row or non-numeric uid opens the page with user id 0.
-            bundle.putInt(CommonConstants.PersonHomeArgKeys.PERSON_KEY_USER_ID, dada?.uid?.toIntOrNull() ?: 0)
+            bundle.putInt(CommonConstants.PERSON_KEY_USER_ID, dada?.uid?.toIntOrNull() ?: 0)
             BaseFragmentActivity.start(this.fragment.hostContext as Context, fragment.javaClass.name, bundle)
         }
     }

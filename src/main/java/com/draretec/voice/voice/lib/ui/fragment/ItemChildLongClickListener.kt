@@ -23,7 +23,7 @@ class ItemChildLongClickListener(private val adapter: LoveTeamMemberAdapter, pri
             setConfirmListener(View.OnClickListener {
                 // The loading dialog is shown before the request and dismissed in both the success
                 // and failure callbacks.
-                fragment.loadingDialog.isShowing = true
+                fragment.loadingDialog.show()
                 fragment.presenter?.removeUserFromTeam(fragment.teamInfo?.id.toString(), MessageCenter.UserCenter.getCurrentUser().userid.toString(), data?.uid ?: "",fragment.teamId ?: "",{
                     fragment.loadingDialog.dismiss()
                     ToastUtils.b("已移除该用户!")

@@ -15,15 +15,15 @@ import io.reactivex.Observable
 class ChatRoom1v1Model : ChatRoomModel(), ChatRoom1v1Contact.Model {
 
     override fun create1v1Chat(uid: String): Observable<HttpResponse<Create1v1Result>> {
-        return HttpRequestHelper.request(RoomApi.accept1v1Chat(uid))
+        return HttpRequestHelper.request(RoomApi.create1v1Chat(uid))
     }
 
     override fun accept1v1Chat(uid: String, accept: Int, channelName: String): Observable<HttpResponse<Create1v1Result>> {
-        return HttpRequestHelper.request(RoomApi.create1v1Chat(uid, accept, channelName))
+        return HttpRequestHelper.request(RoomApi.accept1v1Chat(uid, accept, channelName))
     }
 
     override fun disconnect1v1Chat(uid: String): Observable<HttpResponse<Boolean>> {
-        return HttpRequestHelper.request(RoomApi.checkFollowed(uid))
+        return HttpRequestHelper.request(RoomApi.disconnect1v1Chat(uid))
     }
 
     /**

@@ -11,7 +11,7 @@ import io.reactivex.functions.BiFunction
 class ChatRoomLoginGiftModel : ChatRoomLoginGiftContact.Model {
 
     override fun getLoginGiftList(): Observable<HttpResponse<GiftListResult>> {
-        return HttpRequestHelper.request(GiftServiceImpl.getFirstLoginGiftList())
+        return HttpRequestHelper.request(GiftServiceImpl.receiveGiftOnFirstLogin())
     }
 
     /**
@@ -22,8 +22,8 @@ class ChatRoomLoginGiftModel : ChatRoomLoginGiftContact.Model {
     override fun getLoginGiftListAndReceive(): Observable<HttpResponse<GiftListResult>> {
         // Receive the gift first, then keep only the gift list result
         return HttpRequestHelper.request(
-            GiftServiceImpl.receiveGiftOnFirstLogin().zipWith(
-                GiftServiceImpl.getFirstLoginGiftList(),
+            GiftServiceImpl.sendGiftOnFirstLogin().zipWith(
+                GiftServiceImpl.receiveGiftOnFirstLogin(),
                 BiFunction { t1: HttpResponse<String>, t2: HttpResponse<GiftListResult> -> t2 }
             )
         )
@@ -33,6 +33,6 @@ class ChatRoomLoginGiftModel : ChatRoomLoginGiftContact.Model {
      * Receives the gift without fetching the list. The String response passes through unchanged.
      */
     override fun getLoginGift(): Observable<HttpResponse<String>> {
-        return HttpRequestHelper.request(GiftServiceImpl.receiveGiftOnFirstLogin())
+        return HttpRequestHelper.request(GiftServiceImpl.sendGiftOnFirstLogin())
     }
 }

@@ -15,7 +15,7 @@ class ChatRoomLoveTeamMemberModel : ChatRoomLoveTeamMemberContact.Model {
         roomID: String
     ): Observable<HttpResponse<Int>> {
         return HttpRequestHelper.request(
-            RoomApi.getTeamActiveState(teamID, anchorID, roomID)
+            RoomApi.widenTeamSize(teamID, anchorID, roomID)
         )
     }
 

@@ -59,6 +59,6 @@ class RoomInfoModel : RoomInfoContact.Model {
     override fun ImgCheck(imgurl_file: String): Observable<HttpResponse<ImgCheckResult>> {
         // The image reference arrives as the string imgurl_file and is sent unchanged to
         // AppApi.imgCheck.
-        return HttpRequestHelper.request(AppApi.imgCheck(imgurl_file))
+        return HttpRequestHelper.request(AppApi.ImgCheck(imgurl_file))
     }
 }

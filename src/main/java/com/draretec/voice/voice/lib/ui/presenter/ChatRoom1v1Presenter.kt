@@ -29,6 +29,12 @@ import org.greenrobot.eventbus.EventBus
 
 class ChatRoom1v1Presenter : BasePresenter<ChatRoom1v1Contact.View>(), ChatRoom1v1Contact.Presenter {
 
+    /** A new call: no channel joined, not connected yet. */
+    override fun initPresenter() {
+        channelId = null
+        connectSender = false
+    }
+
     override fun joinChannel(bundle: Bundle?) {
         channelId = bundle?.getString("1v1_channel")
         val userToken = bundle?.getString("1v1_token")
@@ -43,7 +49,7 @@ class ChatRoom1v1Presenter : BasePresenter<ChatRoom1v1Contact.View>(), ChatRoom1
         }
     }
 
-    override fun addSocket() {
+    override fun addSocket(uid: String) {
         MessageClient.addCallback(wsCallback)
     }
 
@@ -71,7 +77,7 @@ class ChatRoom1v1Presenter : BasePresenter<ChatRoom1v1Contact.View>(), ChatRoom1
 
     override fun create1v1Chat(receiverUid: String?) {
         receiverUid?.run {
-            model.accept1v1Chat(receiverUid)
+            model.create1v1Chat(receiverUid)
                     .`as`(view!!.bindAutoDispose())
                     .subscribe({
                         when {
@@ -106,7 +112,7 @@ class ChatRoom1v1Presenter : BasePresenter<ChatRoom1v1Contact.View>(), ChatRoom1
             2
         }
         senderUid?.run {
-            model.create1v1Chat(senderUid, status, channelName)
+            model.accept1v1Chat(senderUid, status, channelName)
                     .`as`(view!!.bindAutoDispose())
                     .subscribe({
                         when {
@@ -272,9 +278,9 @@ class ChatRoom1v1Presenter : BasePresenter<ChatRoom1v1Contact.View>(), ChatRoom1
                         view?.run {
                             if (isActive()) {
                                 getCurrentUser()?.let { user ->
-                                    val userInfo = SPManager.getUserInfo(user.em_username)
+                                    val userInfo = SPManager.getUserInfo(user.em_username ?: "")
                                     if (userInfo == null) {
-                                        SPManager.saveUserInfo(user.em_username, user)
+                                        SPManager.setUserInfo(user.em_username ?: "", user)
                                     }
                                     // connectSender is only set by the ACTION_WATCH_SEND_ACTION
                                     // branch, so only that side posts the duration message.
@@ -284,7 +290,7 @@ class ChatRoom1v1Presenter : BasePresenter<ChatRoom1v1Contact.View>(), ChatRoom1
                                         // Duration is the elapsed milliseconds since
                                         // connectedTime, e.g. 90000 ms when the call lasted a
                                         // minute and a half.
-                                        servcie?.sendMessage("连麦时长:${TimeUtils.instance.timeParse(System.currentTimeMillis() - connectedTime)}", user.em_username)
+                                        servcie?.sendMessage("连麦时长:${TimeUtils.timeParse(System.currentTimeMillis() - connectedTime)}", user.em_username ?: "")
                                     }
                                 }
                             }

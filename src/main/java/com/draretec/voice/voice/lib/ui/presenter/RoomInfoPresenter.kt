@@ -20,9 +20,10 @@ class RoomInfoPresenter : BasePresenter<RoomInfoContact.View>(),
         lock: String,
         password: String,
         background: Int,
-        background_url: String
+        background_url: String,
+        micMode: String
     ) {
-        mModel.roomUpdate(rid, name, icon, icon_169, greeting, desc, lock, password, background, background_url)
+        mModel.roomUpdate(rid, name, icon, icon_169, greeting, desc, lock, password, background, background_url, micMode)
             .`as`(view!!.bindAutoDispose())
             .subscribe({
                 // Room refresh is requested on every response, successful or not, before isSuccess
