@@ -18,10 +18,10 @@ import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.message.center.lib.action.MessageActionIds
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.message.center.lib.bean.MsgBean
-import com.draretec.voice.network.exception.ApiException
-import com.draretec.voice.network.http.HttpRequestHelper
 import com.draretec.voice.voice.lib.constants.AppConstant
-import com.draretec.voice.voice.lib.gift.impl.GiftServiceImpl
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import java.util.concurrent.TimeUnit
 
 /**
  * 音乐房：播放列表（房主可切歌）、播放 / 暂停 / 下一首、聊天区与房间私聊，退出房间。参数为进房 bundle。
@@ -68,6 +68,9 @@ class MusicRoomFragment : BaseMVPFragment<MusicRoomPresenter>(), MusicRoomContac
         if (!playingList.isAdded) {
             childFragmentManager.beginTransaction().add(R.id.music_room_list_container, playingList).commitNow()
             playingList.getNewData()
+            // the room's gift guide (spare gifts for its owner), a minute after coming in
+            Observable.timer(1, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).`as`(bindAutoDispose<Long>())
+                .subscribe(RoomMenuConsumer(this, room))
         }
     }
 
@@ -117,25 +120,12 @@ class MusicRoomFragment : BaseMVPFragment<MusicRoomPresenter>(), MusicRoomContac
     }
 
     /**
-     * 送礼；余额不足时提示去充值
+     * 送出了的礼物（进房引导里已付过）：公屏与房间消息
      */
     fun sendGift(gift: GiftBean, user: SyUserBean) {
-        HttpRequestHelper.request(GiftServiceImpl.sendGift(roomId, user.userid.toString(), gift.giftid, 1, false), false)
-                .`as`(bindAutoDispose())
-                .subscribe({
-                    val message = MessageBean(MessageActionIds.ACTION_SEND_GIFT, MessageCenter.currentUser().copy(), receiver = user, gift = gift)
-                    chat.addMessage(message)
-                    MessageCenter.sendRoomMessage(roomId, message)
-                }, {
-                    if (it is ApiException && it.code == GiftServiceImpl.ERROR_CODE_BALANCE_INSU) {
-                        val dialog = ConfirmDialog(mActivity)
-                        dialog.setContent(getString(R.string.watch_balance_low))
-                        dialog.setConfirmListener(ChargeClickListener(dialog, this))
-                        dialog.show()
-                    } else {
-                        ToastUtils.b(it.message)
-                    }
-                })
+        val message = MessageBean(MessageActionIds.ACTION_SEND_GIFT, MessageCenter.currentUser().copy(), receiver = user, gift = gift)
+        chat.addMessage(message)
+        MessageCenter.sendRoomMessage(roomId, message)
     }
 
     fun onBackPressed() {
