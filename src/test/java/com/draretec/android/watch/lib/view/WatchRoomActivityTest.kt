@@ -210,6 +210,12 @@ class WatchRoomActivityTest : AppTest() {
         activity.findViewById<View>(R.id.plus_layout_task).performClick()
         idle()
         assertTrue(activity.supportFragmentManager.fragments.any { it is com.draretec.voice.mine.view.fragment.TaskCenterFragment })
+
+        // the group red pack: the voice room's send-red-pack page
+        activity.findViewById<View>(R.id.plus_layout_group_red).performClick()
+        val redPack = shadowOf(context as Application).nextStartedActivity
+        assertEquals(com.draretec.voice.voice.lib.ui.fragment.ChatRoomSendRedPackFragment::class.java.name, redPack.getStringExtra("fragment_name"))
+        assertEquals(filmRoom.id, redPack.getStringExtra(AppConstant.roomId))
     }
 
     @Test

@@ -76,6 +76,8 @@ class ChatRoomDetailActivityTest : AppTest() {
         SPManager.setCurrentUserInfo(SyUserBean(userid = me.userid, username = me.username))
         // Seats are polled every second here (10 s by default)
         SPManager.setKeyValue(SPManager.KEY_BOOT_CONFIG_ROLE_LIST_TIME, "1")
+        // the new user's login gift already taken (its panel: ChatRoomPanelsTest)
+        server.state.properties[me.userid] = hashMapOf("bee_firstlogin" to "1")
         ChatRoomActivity.setLastChannelID(null)
         SyClient.initSDK(AppSettings.getApp(), AppSettings.getAppKey(), true)
         mainScreen = Robolectric.buildActivity(SyMainActivity::class.java).setup()
