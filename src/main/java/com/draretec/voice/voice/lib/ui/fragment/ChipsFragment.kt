@@ -43,6 +43,7 @@ class ChipsFragment : BaseMVPFragment<ChipsPresenter>(), ChipsContact.View {
         presenter.requestChips(1, 20, 1)
     }
 
+    /** The request's own toast says why. */
     override fun exchangeFailed() {}
 
     override fun showChips(data: ChipsListBean?, error: Boolean) {

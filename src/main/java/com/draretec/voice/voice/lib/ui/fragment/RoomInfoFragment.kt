@@ -39,6 +39,7 @@ class RoomInfoFragment : BaseMVPFragment<RoomInfoPresenter>(), RoomInfoContact.V
         presenter.getRoomPassword(roomId)
     }
 
+    /** The room screen reads its room again when it shows once more. */
     override fun onRoomUpdated(room: RoomBean) {}
 
     override fun onRoomUpdateFinished() {
