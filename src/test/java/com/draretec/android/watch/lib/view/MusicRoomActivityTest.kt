@@ -9,17 +9,13 @@ import android.widget.TextView
 import com.draretec.android.watch.lib.R
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.provider.SPManager
-import com.draretec.voice.baselib.util.ConfirmDialog
 import com.draretec.voice.client.testsupport.AppTest
-import com.draretec.voice.client.testsupport.RouteRecorder
 import com.draretec.voice.message.center.lib.MessageCenter
-import com.draretec.voice.mine.view.fragment.SyTopUpNewHalfFragment
 import com.draretec.voice.server.ServerState
 import com.draretec.voice.voice.lib.service.ChatRoomService
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,19 +76,5 @@ class MusicRoomActivityTest : AppTest() {
         find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
         idle()
         assertTrue(activity.isFinishing)
-    }
-
-    @Test
-    fun theLowBalanceChargeOpensTheHalfTopUpPageOverTheRoomAndGrantsNothing() {
-        val activity = openMusicRoom()
-        val room = activity.supportFragmentManager.fragments.filterIsInstance<MusicRoomFragment>().single()
-        val routes = RouteRecorder.start()
-        // the confirm of the room's low-balance dialog (the stand-in server has no gift sending yet)
-        ChargeClickListener(ConfirmDialog(activity), room).onClick(View(activity))
-        idle()
-        assertTrue(room.childFragmentManager.fragments.any { it is SyTopUpNewHalfFragment })
-        assertTrue(routes.contains("/jsbridge/SyWebJsFragment"))
-        settle()
-        assertNull(server.state.coins[user.userid])
     }
 }

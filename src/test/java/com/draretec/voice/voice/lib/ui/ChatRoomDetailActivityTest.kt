@@ -76,6 +76,8 @@ class ChatRoomDetailActivityTest : AppTest() {
         SPManager.setCurrentUserInfo(SyUserBean(userid = me.userid, username = me.username))
         // Seats are polled every second here (10 s by default)
         SPManager.setKeyValue(SPManager.KEY_BOOT_CONFIG_ROLE_LIST_TIME, "1")
+        // the new user's login gift already taken (its panel: ChatRoomPanelsTest)
+        server.state.properties[me.userid] = hashMapOf("bee_firstlogin" to "1")
         ChatRoomActivity.setLastChannelID(null)
         SyClient.initSDK(AppSettings.getApp(), AppSettings.getAppKey(), true)
         mainScreen = Robolectric.buildActivity(SyMainActivity::class.java).setup()
@@ -369,6 +371,9 @@ class ChatRoomDetailActivityTest : AppTest() {
         val room = server.state.rooms.values.first { it.type == 1 }
         val screen = enter(room)
         val other = OtherUser("小红", room)
+        // once a first line shows, the screen's socket is in the room
+        other.say(MessageBean(MessageActionIds.ACTION_CHAT_MESSAGE, other.bean(), MsgBean(msg = "第0条")))
+        waitFor { lines(screen).lastOrNull() == "第0条" }
         repeat(60) { other.say(MessageBean(MessageActionIds.ACTION_CHAT_MESSAGE, other.bean(), MsgBean(msg = "第${it + 1}条"))) }
         waitFor(20000) { lines(screen).lastOrNull() == "第60条" }
         assertEquals((11..60).map { "第${it}条" }, lines(screen))
