@@ -146,5 +146,6 @@ object Routes {
         RoutesWatch.install(server)
         RoutesOrder.install(server)
         RoutesVoiceRoom.install(server)
+        RoutesVideo.install(server)
     }
 }

@@ -87,7 +87,8 @@ object RoutesWatch {
         }
 
         // rooms: joining, seats and online users are the voice room's paths (RoutesVoiceRoom)
-        server.route("/room/room/operation") { emptyList<Any>() }
+        // the rooms' float items: the bee game
+        server.route("/room/room/operation") { listOf(listOf(mapOf("id" to 1, "title" to "采蜜"))) }
         server.route("/room/pk/start") { call ->
             room(call)
             mapOf("id" to 1, "status" to 1, "unixMsno" to watch().clock())

@@ -15,4 +15,9 @@ class SyTrueLoveView @JvmOverloads constructor(context: Context, attrs: Attribut
         visibility = if (name.isNullOrEmpty()) GONE else VISIBLE
         text = "$name${user?.fansLoveLevel}"
     }
+
+    fun setNameAndLevel(name: String?, level: Int) {
+        visibility = if (name.isNullOrEmpty()) GONE else VISIBLE
+        text = "$name$level"
+    }
 }

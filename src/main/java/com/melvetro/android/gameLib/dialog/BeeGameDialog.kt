@@ -39,6 +39,7 @@ import com.draretec.voice.baselib.widget.BaseClickImageView
 import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.message.center.lib.action.MessageActionIds
 import com.draretec.voice.message.center.lib.bean.MessageBean
+import com.draretec.voice.message.center.lib.bean.MsgBean
 import com.draretec.voice.network.exception.ApiException
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -363,7 +364,7 @@ class BeeGameDialog(context: Context) : AppCompatDialog(context) {
                                 if (it.code == 4003) { //余额不足
                                     showRechargeAlert()
                                 } else { //toast提示
-                                    ToastUtils.b(it.errorMsg)
+                                    ToastUtils.b(it.message)
                                 }
                             }
                             it.printStackTrace()
@@ -386,10 +387,10 @@ class BeeGameDialog(context: Context) : AppCompatDialog(context) {
     private fun showRechargeAlert() {
         ConfirmDialog(context)
                 .setMessage("余额不足，是否去充值?")
-                .setNegativeText("取消")
-                    .setNegativeListener {}
-                .setPositiveText("确定")
-                .setPositiveListener {
+                .negativeButton("取消")
+                    .onNegativeClick {}
+                .positiveButton("确定")
+                .onPositiveClick {
                     AppUtil.goChargeActivity(context,channel)
                 }.show()
     }
@@ -418,11 +419,11 @@ class BeeGameDialog(context: Context) : AppCompatDialog(context) {
             maxPriceGiftBean?.let {giftBean ->
                 val gift = GiftBean(giftid = giftBean.giftid,name = giftBean.name, icon = giftBean.icon, price = giftBean.price)
                 val  messageBean = MessageBean(
-                        eventName = MessageActionIds.ACTION_CHANNEL_LOGOUT,
+                        action = MessageActionIds.ACTION_CHANNEL_LOGOUT,
                         user = MessageCenter.currentUser(),
-                        busiData = channel,
-                        giftInfo = gift,
-                        msg = "采蜜游戏"
+                        channel = channel,
+                        gift = gift,
+                        msg = MsgBean(msg = "采蜜游戏")
                 )
                 LogUtils.d("caimi",messageBean.toString())
                 EventBus.getDefault().post(HoneyMessageEvent(messagestr = messageBean.toString()))

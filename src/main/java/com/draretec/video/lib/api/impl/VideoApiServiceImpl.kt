@@ -1,7 +1,7 @@
 package com.draretec.video.lib.api.impl
 
 import com.draretec.video.lib.api.service.VideoApiService
-import com.draretec.video.lib.bean.LoveTeamBaseInfo
+import com.draretec.voice.voice.lib.bean.LoveTeamBaseInfo
 import com.draretec.video.lib.bean.LoveTeamFansListBean
 import com.draretec.video.lib.bean.LoveTeamGradeInfo
 import com.draretec.video.lib.bean.PlayUrlBean

@@ -102,7 +102,7 @@ class GameRoomFullMessageAdapter(data: List<MessageBean>) : BaseMultiItemQuickAd
                 helper.setText(R.id.item_gameroom_msg_channel_txt, txt)
                 helper.addOnClickListener(R.id.item_gameroom_msg_channel_txt)
             }
-            // Type 6 calls showEmoji and type 7 calls showResult. Otherwise both follow the same
+            // Type 6 calls showEmoji and type 7 calls showGif. Otherwise both follow the same
             // side logic as type 1.
             6 -> {
                 val integer = item?.user?.userid
@@ -133,7 +133,7 @@ class GameRoomFullMessageAdapter(data: List<MessageBean>) : BaseMultiItemQuickAd
                     ImageLoader.showCircleImg(item?.user?.avatar_imgurl, helper.getView(R.id.item_gameroom_msg_my_message_avatar))
                     val view = helper.getView<SyGameView>(R.id.item_gameroom_msg_my_emoji_emoji)
                     LogUtils.log("chatroom", "${helper.adapterPosition} ${mData.size} $view ${item?.game}")
-                    view.showResult(item, false)
+                    view.showGif(item, false)
                     helper.setGone(R.id.item_gameroom_msg_emoji_layout, false)
                     helper.setGone(R.id.item_gameroom_msg_my_emoji_layout, true)
                 } else {
@@ -141,7 +141,7 @@ class GameRoomFullMessageAdapter(data: List<MessageBean>) : BaseMultiItemQuickAd
                     ImageLoader.showCircleImg(item?.user?.avatar_imgurl, helper.getView(R.id.item_gameroom_msg_message_avatar))
                     val view = helper.getView<SyGameView>(R.id.item_gameroom_msg_emoji_emoji)
                     LogUtils.log("chatroom", "${helper.adapterPosition} ${mData.size} $view ${item?.game}")
-                    view.showResult(item, false)
+                    view.showGif(item, false)
                     helper.setGone(R.id.item_gameroom_msg_emoji_layout, true)
                     helper.setGone(R.id.item_gameroom_msg_my_emoji_layout, false)
                 }

@@ -191,7 +191,7 @@ class GameRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuic
                         // not just the user.
                         val spanClick = object : ClickableSpan() {
                             override fun onClick(widget: View) {
-                                EventBus.getDefault().post(ClickMsgJumpToOtherEvent(user = item.user, itemType = item.itemType, action = item.action, msg = item.msg?.id))
+                                EventBus.getDefault().post(ClickMsgJumpToOtherEvent(user = item.user, itemType = item.itemType, action = item.action, msgId = item.msg?.id))
                             }
 
                             // A ClickableSpan paints link color and an underline by default.
@@ -360,8 +360,7 @@ class GameRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuic
                     })
                 }
             }
-            // Type 7 calls showEmoji where type 6 calls playEmoji. The rest of the binding is the
-            // same, and the owner badge ids must exist in the emoji layout.
+            // Types 7 and 6 bind alike, and the owner badge ids must exist in the emoji layout.
             7 -> {
                 holder.setGone(R.id.item_gameroom_msg_message_owner, false)
                 holder.setGone(R.id.item_gameroom_msg_my_message_owner, false)
@@ -404,7 +403,7 @@ class GameRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuic
                     ImageLoader.showCircleImg(item.user?.avatar_imgurl, holder.getView(R.id.item_gameroom_msg_my_message_avatar))
                     val v = holder.getView<SyGameView>(R.id.item_gameroom_msg_my_emoji_emoji)
                     LogUtils.d("chatroom", "${holder.adapterPosition} ${mData.size} $v "+item.game)
-                    v.playEmoji(item, false)
+                    v.showEmoji(item, false)
                     holder.setGone(R.id.item_gameroom_msg_emoji_layout, false)
                     holder.setGone(R.id.item_gameroom_msg_my_emoji_layout, true)
                     if (item.user?.userid == ownerUser?.userid) {
@@ -415,7 +414,7 @@ class GameRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuic
                     ImageLoader.showCircleImg(item.user?.avatar_imgurl, holder.getView(R.id.item_gameroom_msg_message_avatar))
                     val v = holder.getView<SyGameView>(R.id.item_gameroom_msg_emoji_emoji)
                     LogUtils.d("chatroom", "${holder.adapterPosition} ${mData.size} $v "+item.game)
-                    v.playEmoji(item, false)
+                    v.showEmoji(item, false)
                     holder.setGone(R.id.item_gameroom_msg_emoji_layout, true)
                     holder.setGone(R.id.item_gameroom_msg_my_emoji_layout, false)
                     if (item.user?.userid == ownerUser?.userid) {
@@ -439,17 +438,17 @@ class GameRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuic
         when (position) {
             // The first row always shows its time.
             0 -> {
-                holder.setText(R.id.timestamp, TimeUtils.formatTime(bean.timestamp))
+                holder.setText(R.id.timestamp, TimeUtils.getTimeString(bean.timestamp))
                 holder.setGone(R.id.timestamp, true)
             }
             else -> {
                 if (mData.size > position) {
                     val previous = mData[position - 1]
                     // Later rows hide the time when it is close to the previous message's time.
-                    if (TimeUtils.isCloseTime(bean.timestamp, previous.timestamp)) {
+                    if (TimeUtils.isCloseEnough(bean.timestamp, previous.timestamp)) {
                         holder.setGone(R.id.timestamp, false)
                     } else {
-                        holder.setText(R.id.timestamp, TimeUtils.formatTime(bean.timestamp))
+                        holder.setText(R.id.timestamp, TimeUtils.getTimeString(bean.timestamp))
                         holder.setGone(R.id.timestamp, true)
                     }
                 }

@@ -13,7 +13,7 @@ import io.reactivex.functions.Consumer
 class FollowMessageConsumer(private val userId: String,
                             private val user: SyUserBean) : Consumer<HttpResponse<ActionResult>> {
     fun handleResponse(response: HttpResponse<ActionResult>) {
-        MessageCenter.UserCenter.sendFollowMessage(userId, user)
+        MessageCenter.UserCenter.sendUser(userId, user)
     }
 
     override fun accept(t: HttpResponse<ActionResult>) {

@@ -72,27 +72,27 @@ class GameRoomMessageCallback(private val presenter: GameRoomPresenter) : Messag
     }
 
     /**
-     * Runs once per message taken from subject. cleanMessages is called for every action before
-     * any branch.
+     * Runs once per message taken from subject. A clean-screen message clears the chat before
+     * the branches below.
      */
     class MessageConsumer(private val callback: GameRoomMessageCallback) : Consumer<MessageBean> {
         override fun accept(message: MessageBean) {
             callback.apply {
                 val presenter = presenter
-                presenter.cleanMessages(message)
+                if (message.action == MessageActionIds.ACTION_CLEAN_SCREEN) presenter.cleanMessages(message)
                 if (message.action == MessageActionIds.ACTION_USER_STATUS_MESSAGE) {
                     // Roles 1 and 2 with the admin switch on get the message with its extra field.
                     // Everyone else gets a copy without it.
-                    if ((presenter.getRole() == 1 || presenter.getRole() == 2) && SPManager.isAdminAlterSwitchOn()) {
+                    if ((presenter.getRole() == 1 || presenter.getRole() == 2) && SPManager.getAdminAlterSwitch()) {
                         presenter.addChatMessage(message)
                     } else {
                         // other roles get a copy with the extra field cleared
                         presenter.addChatMessage(message.copy(extra = null))
                     }
                     // userStatus runs in both cases, with the original message's user.
-                    presenter.userStatus(message.user)
+                    message.user?.let { presenter.userStatus(it, 200) }
                 } else if (message.action == MessageActionIds.ACTION_USER_STATUS_CHANGE) {
-                    presenter.userStatus(message.user)
+                    message.user?.let { presenter.userStatus(it, 200) }
                 } else if (message.action == MessageActionIds.ACTION_ROOM_CLOSE) {
                     presenter.leaveChannel(false, true)
                     ToastUtils.b("房间关闭")
@@ -102,13 +102,13 @@ class GameRoomMessageCallback(private val presenter: GameRoomPresenter) : Messag
                 } else if (message.action == MessageActionIds.ACTION_USER_INFO_CHANGE) {
                     // An info change without a user is dropped entirely.
                     if (message.user != null) {
-                        if ((presenter.getRole() == 1 || presenter.getRole() == 2) && SPManager.isAdminAlterSwitchOn()) {
+                        if ((presenter.getRole() == 1 || presenter.getRole() == 2) && SPManager.getAdminAlterSwitch()) {
                             presenter.addChatMessage(message)
                         } else {
                             // other roles get a copy with the extra field cleared
                             presenter.addChatMessage(message.copy(extra = null))
                         }
-                        presenter.userStatus(message.user)
+                        message.user?.let { presenter.userStatus(it, 200) }
                     }
                 } else if (message.action == MessageActionIds.ACTION_ROOM_DESTROY) {
                     presenter.destroy()
@@ -136,7 +136,7 @@ class GameRoomMessageCallback(private val presenter: GameRoomPresenter) : Messag
                         presenter.addChatMessage(resultMsg)
                         presenter.setNeedShowSystemAlert(false)
                     }
-                    presenter.setRoomReady(true)
+                    presenter.view?.setRoomReady(true)
                     // Danmaku are refreshed only when getDanmakuList returns true.
                     if (presenter.getDanmakuList()) {
                         presenter.view?.refreshDanmaku()
@@ -179,7 +179,7 @@ class GameRoomMessageCallback(private val presenter: GameRoomPresenter) : Messag
                             // Tracking is skipped when no provider is registered at this path or
                             // it is not a StatsUtilService.
                             if (statsService != null && (statsService is StatsUtilService)) {
-                                statsService.trackEvent(presenter.view?.getContext(), "watchRoomJoin", data.toMap())
+                                statsService.trackEvent(presenter.view?.getContext(), "watchRoomJoin", data.mapValues { "${it.value}" })
                             }
 
                             presenter.setNeedJoinStats(false)
@@ -228,7 +228,7 @@ class GameRoomMessageCallback(private val presenter: GameRoomPresenter) : Messag
 
                 } else if (message.action == MessageActionIds.ACTION_USER_JOIN_VOICE_SUCCESS) {
                     LogUtils.d("receiver ACTION_USER_JOIN_VOICE_SUCCESS")
-                    presenter.getRoomOperation.invoke()
+                    presenter.getRoomOperation()
                 }
             }
         }

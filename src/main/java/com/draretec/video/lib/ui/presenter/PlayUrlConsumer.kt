@@ -4,19 +4,18 @@ import com.draretec.video.lib.bean.PlayUrlBean
 import com.draretec.voice.network.result.HttpResponse
 import io.reactivex.functions.Consumer
 
-class PlayUrlConsumer(
-    private val callback: (String) -> Unit
-) : Consumer<HttpResponse<PlayUrlBean>> {
-    fun handleResponse(response: HttpResponse<PlayUrlBean>) {
-        // When data is null the callback is never invoked, so the caller receives no signal at
-        // all.
-        response.data?.let {
-            callback(it.url)
+/**
+ * Passes the URL to block only when the response carries data. An empty response is dropped
+ * without a callback.
+ */
+class PlayUrlConsumer(private val block: (url: String) -> Unit) : Consumer<HttpResponse<PlayUrlBean>>{
+    override fun accept(it: HttpResponse<PlayUrlBean>) {
+        onPlayUrl(it)
+    }
+
+    fun onPlayUrl(it: HttpResponse<PlayUrlBean>) {
+        it.data?.let {
+            block(it.url)
         }
     }
-
-    override fun accept(t: HttpResponse<PlayUrlBean>) {
-        handleResponse(t)
-    }
-
 }

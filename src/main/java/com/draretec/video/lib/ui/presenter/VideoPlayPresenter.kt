@@ -4,11 +4,16 @@ import android.os.Bundle
 import com.draretec.video.lib.ui.contact.SyVideoPlayContact
 import com.draretec.video.lib.ui.model.SyVideoPlayModel
 import com.draretec.voice.baselib.base.BasePresenter
+import com.draretec.voice.android.video.lib.Jzvd
+import com.draretec.voice.android.video.lib.JzvdMgr
+import com.draretec.voice.baselib.bean.LeaveChannelEvent
 import com.draretec.voice.baselib.bean.RoomBean
+import com.draretec.voice.baselib.bean.ShowFloatViewEvent
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.voice.lib.bean.JoinChannelEvent
 import com.draretec.voice.voice.lib.constants.AppConstant
+import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus
 
@@ -29,11 +34,11 @@ class VideoPlayPresenter : BasePresenter<SyVideoPlayContact.View>(), SyVideoPlay
     override fun joinChannel(bundle: Bundle?) {
         LogUtils.e("joinRoom bundle=$bundle " as Any)
         bundle?.let {
-            val roomID = it.getString(AppConstant.RankListArgs.roomId) ?: let {
+            val roomID = it.getString(AppConstant.roomId) ?: let {
                 LogUtils.e("roomID 为空，ErrorType.DATA_ERROR " as Any)
                 return
             }
-            val pwd = it.getString(AppConstant.RankListArgs.roomPassword) ?: ""
+            val pwd = it.getString(AppConstant.roomPassword) ?: ""
             // Needs an attached view, since view!! throws otherwise.
             model.joinRoom(roomID, MessageCenter.currentUser().userid, pwd)
                 .`as`(view!!.bindAutoDispose())
@@ -78,6 +83,15 @@ class VideoPlayPresenter : BasePresenter<SyVideoPlayContact.View>(), SyVideoPlay
             .subscribe(PlayUrlConsumer(block = block), PlayUrlErrorConsumer)
     }
 
+    /**
+     * Leaves as the game room does: the room left, the float view hidden and the player released.
+     */
     override fun leaveChannel() {
+        ChatRoomActivity.setLastChannelID(null)
+        EventBus.getDefault().post(LeaveChannelEvent(true, logout = true, channel = roomInfo?.id))
+        EventBus.getDefault().post(ShowFloatViewEvent(null))
+        JzvdMgr.releaseAllVideos(view?.getContext(), null)
+        Jzvd.resetAllVideos()
+        view?.onChannelLeft()
     }
 }

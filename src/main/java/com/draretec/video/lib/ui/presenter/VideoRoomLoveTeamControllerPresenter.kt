@@ -4,7 +4,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.draretec.video.lib.bean.LoveTeamFansListBean
 import com.draretec.video.lib.ui.contact.VideoRoomLoveTeamControllerContact
 import com.draretec.video.lib.ui.model.VideoRoomLoveTeamControllerModel
-import com.draretec.video.lib.ui.fragment.SyVideoRoomLoveTeamControllerFragment
 import com.draretec.voice.baselib.base.BasePresenter
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.message.center.lib.MessageCenter
@@ -19,7 +18,7 @@ import io.reactivex.functions.Consumer
  * filterMessage first.
  */
 class VideoRoomLoveTeamControllerPresenter :
-    BasePresenter<SyVideoRoomLoveTeamControllerFragment>(),
+    BasePresenter<VideoRoomLoveTeamControllerContact.View>(),
     VideoRoomLoveTeamControllerContact.Presenter {
 
     private val model: VideoRoomLoveTeamControllerModel = VideoRoomLoveTeamControllerModel()
@@ -45,7 +44,7 @@ class VideoRoomLoveTeamControllerPresenter :
                 if (it.code == 0) {
                     view?.onEditNameSuccess()
                     // The target is the view's anchor ID, not the anchorid argument.
-                    MessageCenter.sendMessage(view?.anchorId?:"", MessageBean(MessageActionIds.EDIT_LOVE_TEAM_NAME, MessageCenter.currentUser()))
+                    MessageCenter.sendMessage(view?.anchorId?:"", MessageBean(MessageActionIds.ACTION_EDIT_LOVE_TEAM, MessageCenter.currentUser()))
                     ToastUtils.b("修改成功")
                 }
                 LogUtils.e(it.message)

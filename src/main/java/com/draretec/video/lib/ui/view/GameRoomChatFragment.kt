@@ -2,6 +2,7 @@ package com.draretec.video.lib.ui.view
 
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.draretec.video.lib.R
 import com.draretec.video.lib.ui.adapter.GameRoomMessageAdapter
@@ -23,11 +24,14 @@ import com.draretec.voice.voice.lib.bean.OnlineUserBean
 import com.draretec.voice.voice.lib.bean.SeatBean
 import com.draretec.voice.voice.lib.constants.AppConstant
 import com.draretec.voice.voice.lib.utils.MessageHelper
-import kotlinx.android.synthetic.main.fragment_sy_game_chat.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class GameRoomChatFragment : BaseFragment() {
+
+    private val game_room_recyclerview_messages: RecyclerView get() = requireView().findViewById(R.id.game_room_recyclerview_messages)
+    private val game_room_review_online: RecyclerView get() = requireView().findViewById(R.id.game_room_review_online)
+    private val invite: View get() = requireView().findViewById(R.id.invite)
 
     private val messagesView by lazy {
         game_room_recyclerview_messages
@@ -50,7 +54,7 @@ class GameRoomChatFragment : BaseFragment() {
     private var director: SeatBean? = null
 
     override fun initView(rootView: View) {
-        channelId = arguments?.getString(AppConstant.RankListArgs)
+        channelId = arguments?.getString(AppConstant.roomId)
         initMessageView()
         initOnlineUserView()
         invite.setOnClickListener {
@@ -97,11 +101,8 @@ class GameRoomChatFragment : BaseFragment() {
             true
         }
         messageAdapter!!.bindToRecyclerView(messagesView)
-        // The adapter's owner slot takes currentUser and its current-user slot takes ownerUser,
-        // the same pairing setCurrentUser and setOwner use below; change one and the others must
-        // follow.
-        messageAdapter!!.setOwnerUser(currentUser)
-        messageAdapter!!.setCurrentUser(ownerUser)
+        messageAdapter!!.setOwnerUser(ownerUser)
+        messageAdapter!!.setCurrentUser(currentUser)
         messagesView.addItemDecoration(MessageItemDecoration())
     }
 
@@ -157,7 +158,7 @@ class GameRoomChatFragment : BaseFragment() {
     fun setCurrentUser(userBean: SyUserBean) {
         currentUser = userBean
         messageAdapter?.let {
-            it.setOwnerUser(userBean)
+            it.setCurrentUser(userBean)
             it.notifyDataSetChanged()
         }
     }
@@ -220,7 +221,7 @@ class GameRoomChatFragment : BaseFragment() {
             messageList.clear()
             messageAdapter?.notifyItemRangeRemoved(0, oldSize)
             messageList.addAll(removeSubList)
-            messageAdapter?.notifyItemRangeChanged(0, removeSubList.size)
+            messageAdapter?.notifyItemRangeInserted(0, removeSubList.size)
         } else if (!messagesView.canScrollVertically(1)) {
             messageAdapter?.notifyDataSetChanged()
             mActivity.runOnUiThread {
@@ -233,9 +234,9 @@ class GameRoomChatFragment : BaseFragment() {
     }
 
     fun clearChatMessage() {
-        // This also removes the trailing marker and notifies nothing; the next added message puts
-        // the marker back.
+        // This also removes the trailing marker; the next added message puts the marker back.
         messageList.clear()
+        messageAdapter?.notifyDataSetChanged()
     }
 
     fun scrollChatMessage() {
@@ -266,7 +267,7 @@ class GameRoomChatFragment : BaseFragment() {
         } else {
             onlineUserAdapter.loadMoreComplete()
         }
-        onlineUserList.addAll(onlineUser.data)
+        onlineUserList.addAll(onlineUser.list)
         if (loadmoreEnd) {
             onlineUserAdapter.loadMoreEnd()
         }
@@ -294,7 +295,7 @@ class GameRoomChatFragment : BaseFragment() {
                     val idx = onlineUserList.indexOfFirst { it.level <= userBean.level }
                     if (idx != -1) {
                         onlineUserList.add(idx, userBean)
-                        onlineUserAdapter.notifyItemInserted(idx + 1)
+                        onlineUserAdapter.notifyItemInserted(idx)
                         onlineView.scrollToPosition(0)
                     } else {
                         if (userBean.level < (onlineUserList.lastOrNull()?.level
@@ -339,7 +340,7 @@ class GameRoomChatFragment : BaseFragment() {
     fun setOwner(userBean: SyUserBean?) {
         ownerUser = userBean
         messageAdapter?.let {
-            it.setCurrentUser(userBean)
+            it.setOwnerUser(userBean)
             it.notifyDataSetChanged()
         }
     }

@@ -144,6 +144,15 @@ object MessageCenter {
 
         fun sendUser(rid: String, target: SyUserBean) =
             sendRoomMessage(rid, MessageBean(MessageActionIds.ACTION_USER_FOLLOW, user.copy(), receiver = target))
+
+        /** The user's other follow changes about target: status 1 unfollowed, 2 blocked, 3 block taken back. */
+        fun sendUnfollowMessage(rid: String, target: SyUserBean) =
+            sendRoomMessage(rid, MessageBean(MessageActionIds.ACTION_USER_CONCERN, user.copy(), receiver = target, status = 1))
+
+        fun sendBlockMessage(rid: String, target: SyUserBean) =
+            sendRoomMessage(rid, MessageBean(MessageActionIds.ACTION_USER_CONCERN, user.copy(), receiver = target, status = 2))
+
+        fun sendCancelMessage(rid: String) = sendRoomMessage(rid, MessageBean(MessageActionIds.ACTION_USER_CONCERN, user.copy(), status = 3))
     }
 
     fun getCurrentUser(): SyUserBean = UserCenter.user
@@ -165,6 +174,9 @@ object MessageCenter {
     }
 
     fun getCurrentRoomId(): String = roomId ?: ""
+
+    /** Receives the room's messages (its socket channel). */
+    fun joinChannel(roomId: String) = MessageClient.joinChannel(roomId)
 
     fun addCallback(callback: MessageCallback) {
         callbacks.addIfAbsent(callback)

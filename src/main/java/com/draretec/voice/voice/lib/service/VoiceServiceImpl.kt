@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.draretec.voice.baselib.AppSettings
 import com.draretec.voice.baselib.base.BaseFragment
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.baselib.provider.route.VoiceService
@@ -16,6 +17,7 @@ import com.draretec.voice.voice.lib.gift.impl.GiftServiceImpl
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import com.draretec.voice.voice.lib.ui.fragment.RoomHomeFragment
 import com.draretec.voice.voice.lib.ui.model.ChatRoomModel
+import java.io.File
 
 /**
  * 房间模块对外的服务：进房、首页、礼物数据、实名认证提示
@@ -37,7 +39,8 @@ class VoiceServiceImpl : VoiceService {
     }
 
     /**
-     * 加载全部礼物，房间消息和礼物弹窗按 giftid 取礼物
+     * 加载全部礼物，房间消息和礼物弹窗按 giftid 取礼物；游戏的帧动画（assets 的 animation/<编号>/）
+     * 放到外部文件目录的 animation 下，已有的不再放
      */
     override fun loadAnimations() {
         HttpRequestHelper.request(GiftServiceImpl.getGiftList(1), false).subscribe({
@@ -45,6 +48,14 @@ class VoiceServiceImpl : VoiceService {
         }, {
             LogUtils.e("VoiceService", it.message)
         })
+        val context = AppSettings.getApp()
+        val target = File(context.getExternalFilesDir(null) ?: return, "animation")
+        context.assets.list("animation")?.filterNot { File(target, it).exists() }?.forEach { folder ->
+            val dir = File(target, folder).apply { mkdirs() }
+            context.assets.list("animation/$folder")?.forEach { name ->
+                context.assets.open("animation/$folder/$name").use { input -> File(dir, name).outputStream().use { input.copyTo(it) } }
+            }
+        }
     }
 
     override fun showBaseAuthDialog(context: Context, mCallBack: ChildModeUtils.CheckCallBack?) {

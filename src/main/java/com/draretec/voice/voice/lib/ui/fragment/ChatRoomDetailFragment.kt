@@ -5,6 +5,7 @@ import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -20,11 +21,13 @@ import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.voice.lib.R
 import com.draretec.voice.voice.lib.adapter.ChatRoomMessageAdapter
 import com.draretec.voice.voice.lib.bean.ErrorType
+import com.draretec.voice.voice.lib.bean.FloatBean
 import com.draretec.voice.voice.lib.bean.OnlineUserBean
 import com.draretec.voice.voice.lib.bean.SeatBean
 import com.draretec.voice.voice.lib.constants.AppConstant
 import com.draretec.voice.voice.lib.ui.contact.ChatRoomContact
 import com.draretec.voice.voice.lib.ui.presenter.ChatRoomPresenter
+import com.draretec.voice.voice.lib.widget.ChatRoomFloatItem
 
 /**
  * 语音房间：房间名与公告、在线人数、主持位与麦位、公屏、输入栏，礼物、更多与退出按钮。
@@ -161,6 +164,26 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
         mPresenter.sendWelcomeMessage(roomId, me().copy())
         mPresenter.firstGetLoveTeamBaseInfo(roomId)
         mPresenter.getOnlineUser(true, false)
+        mPresenter.getRoomOperation()
+    }
+
+    /**
+     * 运营位：每项一个浮标，点了打开房间的游戏（采蜜）
+     */
+    override fun showRoomOperation(list: List<List<FloatBean>>) {
+        val floats = findView<LinearLayout>(R.id.chat_room_float)
+        floats.removeAllViews()
+        list.flatten().forEach { bean ->
+            val item = ChatRoomFloatItem(mActivity)
+            item.addView(TextView(mActivity).apply {
+                text = bean.title
+                setTextColor(resources.getColor(R.color.color_1d1b2b))
+                setBackgroundResource(R.color.color_ffe4a3)
+                setPadding(16, 8, 16, 8)
+            })
+            item.setOnClickListener { getChannelId()?.let { item.GameDialogProvider().invoke().showBeeGameDialog(it) } }
+            floats.addView(item)
+        }
     }
 
     override fun showMic() {

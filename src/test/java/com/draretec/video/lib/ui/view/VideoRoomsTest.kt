@@ -1,0 +1,219 @@
+package com.draretec.video.lib.ui.view
+
+import android.app.Activity
+import android.app.Application
+import android.support.v7.app.AlertDialog
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.draretec.android.watch.lib.player.CustomJzvdStd
+import com.draretec.video.lib.ChannelListener
+import com.draretec.video.lib.R
+import com.draretec.video.lib.loginAppSocket
+import com.draretec.video.lib.ui.adapter.GameRoomMessageAdapter
+import com.draretec.video.lib.ui.adapter.GameRoomOnlineUserAdapter
+import com.draretec.voice.baselib.AppSettings
+import com.draretec.voice.baselib.bean.ClickMsgJumpToOtherEvent
+import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.provider.SPManager
+import com.draretec.voice.client.testsupport.AppTest
+import com.draretec.voice.message.center.lib.MessageCenter
+import com.draretec.voice.message.center.lib.action.MessageActionIds
+import com.draretec.voice.message.center.lib.bean.MessageBean
+import com.draretec.voice.message.center.lib.bean.MsgBean
+import com.draretec.voice.sdk.SyClient
+import com.draretec.voice.server.RoutesVideo.video
+import com.draretec.voice.server.ServerState
+import com.draretec.voice.voice.lib.service.ChatRoomService
+import com.draretec.voice.voice.lib.ui.ChatRoomActivity
+import com.draretec.voice.voice.lib.utils.MessageHelper
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class VideoRoomsTest : AppTest() {
+
+    private val gameRoom: ServerState.Room get() = server.state.rooms.values.first { it.type == 10 }
+    private lateinit var roomService: ServiceController<ChatRoomService>
+
+    /** As after the privacy agreement: the SDK set up, then the room service runs. */
+    @Before
+    fun startRoomService() {
+        SyClient.initSDK(context as Application, AppSettings.getAppKey(), true)
+        roomService = Robolectric.buildService(ChatRoomService::class.java).create()
+    }
+
+    @After
+    fun stopRoomService() {
+        roomService.destroy()
+    }
+
+    private fun enterAs(user: ServerState.User): SyUserBean {
+        SPManager.setAccessToken(server.state.tokenFor(user))
+        val me = SyUserBean(userid = user.userid, username = user.username)
+        SPManager.setCurrentUserInfo(me)
+        MessageCenter.UserCenter.init(context, me)
+        return me
+    }
+
+    /** Builds the screen the app started last. */
+    private fun <T : Activity> follow(cls: Class<T>): T {
+        waitFor { shadowOf(context as Application).peekNextStartedActivity() != null }
+        val intent = shadowOf(context as Application).nextStartedActivity
+        assertEquals(cls.name, intent.component?.className)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** As a room of the room tab is entered: the room entry, then the room's own screen. */
+    private fun <T : Activity> enter(room: ServerState.Room, cls: Class<T>): T {
+        ChatRoomActivity.setLastChannelID(null)
+        ChatRoomActivity.enterRoom(room.id)
+        follow(ChatRoomActivity::class.java)
+        return follow(cls)
+    }
+
+    private fun openGameRoom(): GameRoomActivity = enter(gameRoom, GameRoomActivity::class.java).also {
+        waitFor { it.presenter.getRoomInfo() != null }
+    }
+
+    private fun GameRoomActivity.chat() = supportFragmentManager.fragments.first { it is GameRoomChatFragment } as GameRoomChatFragment
+
+    private fun GameRoomActivity.chatTexts() =
+        (chat().view!!.findViewById<RecyclerView>(R.id.game_room_recyclerview_messages).adapter as GameRoomMessageAdapter).data.mapNotNull { it.msg?.msg }
+
+    private fun GameRoomActivity.onlineList() = chat().view!!.findViewById<RecyclerView>(R.id.game_room_review_online)
+
+    private fun RecyclerView.users() = (adapter as GameRoomOnlineUserAdapter).data
+
+    private fun GameRoomActivity.say(text: String) {
+        findViewById<EditText>(R.id.game_room_input).setText(text)
+        findViewById<View>(R.id.game_room_send).performClick()
+    }
+
+    private fun pick(item: String) {
+        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val items = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+        list.performItemClick(null, items.indexOf(item), 0)
+    }
+
+    @Test
+    fun aGamePlayRoomJoinsPlaysItsBestStreamListsWhoIsOnlineAndLeaves() {
+        val me = enterAs(server.state.addUser("观众"))
+        server.state.video.streams[gameRoom.id] = mapOf("ld" to "http://stream/ld", "sd" to "http://stream/sd")
+        val activity = openGameRoom()
+        assertTrue(me.userid in gameRoom.online)
+        assertEquals(gameRoom.name, activity.findViewById<TextView>(R.id.game_room_name).text.toString())
+        val player = activity.findViewById<CustomJzvdStd>(R.id.game_room_player)
+        waitFor { player.jzDataSource != null }
+        assertEquals("http://stream/sd", player.jzDataSource.currentUrl.toString())
+        waitFor { activity.onlineList().users().size == 1 }
+
+        activity.findViewById<View>(R.id.game_room_leave).performClick()
+        assertTrue(activity.isFinishing)
+        waitFor { me.userid !in gameRoom.online }
+    }
+
+    @Test
+    fun aChatLineIsFilteredShownAndSentToTheRoom() {
+        enterAs(server.state.addUser("观众"))
+        loginAppSocket()
+        val listener = ChannelListener(server, gameRoom.id)
+        val activity = openGameRoom()
+        activity.say("一起赌博吧")
+        activity.say("你真笨蛋")
+        waitFor { "你真**" in activity.chatTexts() }
+        waitFor { listener.frames.any { "你真**" in it } }
+        assertTrue("一起赌博吧" !in activity.chatTexts())
+        listener.close()
+    }
+
+    @Test
+    fun aListenerFollowsTheOwnerAndTheOwnerSilencesAndSendsOutAListener() {
+        val guest = server.state.addUser("观众")
+        enterAs(guest)
+        val listening = openGameRoom()
+        listening.findViewById<View>(R.id.game_room_name).performClick()
+        pick("关注")
+        waitFor { server.state.follows[guest.userid]?.contains(gameRoom.userInfo.userid) == true }
+        listening.finish()
+
+        enterAs(gameRoom.userInfo)
+        val owner = openGameRoom()
+        val online = owner.onlineList()
+        waitFor { online.users().size == 2 }
+        online.measure(0, 0)
+        online.layout(0, 0, 1000, 100)
+        val guestRow = online.users().indexOfFirst { it.userid == guest.userid }
+        online.findViewHolderForAdapterPosition(guestRow)!!.itemView.findViewById<View>(R.id.item_watchroom_online_user_avatar).performClick()
+        pick("禁言")
+        waitFor { guest.userid in gameRoom.silenced }
+        owner.onUserClick(SyUserBean(userid = guest.userid, username = guest.username))
+        pick("踢出房间")
+        waitFor { guest.userid in gameRoom.kicked }
+    }
+
+    @Test
+    fun theChatPanelShowsHistoryWelcomesANewcomerAtsUsersAndLoadsMoreOnlineUsers() {
+        val me = enterAs(server.state.addUser("观众"))
+        val newcomer = SyUserBean(userid = 42, username = "新人")
+        MessageHelper.saveMessage(gameRoom.id, MessageBean(MessageActionIds.ACTION_1V1_CONCERN, newcomer, MsgBean(7, "新人 来了")))
+        repeat(12) { gameRoom.online.add(server.state.addUser("路人$it").userid) }
+        val activity = openGameRoom()
+        assertTrue("新人 来了" in activity.chatTexts())
+
+        // the "欢迎TA" span of a join notice
+        EventBus.getDefault().post(ClickMsgJumpToOtherEvent(user = newcomer, itemType = 3, action = MessageActionIds.ACTION_1V1_CONCERN, msgId = 7))
+        waitFor { "@新人 热烈鼓掌欢迎(╹▽╹)" in activity.chatTexts() }
+        assertTrue("新人 来了" !in activity.chatTexts() && MessageHelper.getMessages(gameRoom.id).none { it.msg?.id == 7L })
+
+        val online = activity.onlineList()
+        waitFor { online.users().size == 10 }
+        online.measure(0, 0)
+        online.layout(0, 0, 1000, 100)
+        online.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_watchroom_online_user_avatar).performLongClick()
+        assertEquals("@路人0 ", activity.findViewById<EditText>(R.id.game_room_input).text.toString())
+        activity.loadMoreOnlineUser()
+        waitFor { online.users().size == 13 }
+        assertTrue(me.userid in online.users().map { it.userid })
+    }
+
+    @Test
+    fun theChatListKeepsItsLast201RowsPast1000() {
+        enterAs(server.state.addUser("观众"))
+        val chat = openGameRoom().chat()
+        repeat(1000) { chat.addChatMessage(MessageBean(msg = MsgBean(it.toLong(), "第${it}条"))) }
+        val rows = (chat.view!!.findViewById<RecyclerView>(R.id.game_room_recyclerview_messages).adapter as GameRoomMessageAdapter).data
+        assertEquals(201, rows.size)
+        assertEquals("第800条", rows.first().msg?.msg)
+        assertEquals("第999条", rows[199].msg?.msg)
+    }
+
+    @Test
+    fun aVideoPlayRoomPlaysItsStreamAndLeaves() {
+        val me = enterAs(server.state.addUser("观众"))
+        val room = server.state.addRoom("午夜放映厅", 2, server.state.addUser("放映员"))
+        server.state.video.streams[room.id] = mapOf("ld" to "http://stream/ld", "hd" to "http://stream/hd")
+        val activity = enter(room, SyVideoPlayActivity::class.java)
+        waitFor { activity.presenter.getRoomInfo() != null }
+        assertTrue(me.userid in room.online)
+        val player = activity.findViewById<CustomJzvdStd>(R.id.video_play_player)
+        waitFor { player.jzDataSource != null }
+        assertEquals("http://stream/hd", player.jzDataSource.currentUrl.toString())
+
+        activity.findViewById<View>(R.id.video_play_leave).performClick()
+        assertTrue(activity.isFinishing)
+        waitFor { me.userid !in room.online }
+    }
+}

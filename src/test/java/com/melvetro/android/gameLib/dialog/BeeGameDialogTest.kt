@@ -1,0 +1,130 @@
+package com.melvetro.android.gameLib.dialog
+
+import android.app.Activity
+import android.app.Application
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.draretec.voice.baselib.AppSettings
+import com.draretec.voice.baselib.base.BaseBlankFragmentActivity
+import com.draretec.voice.baselib.bean.GiftBean
+import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.provider.SPManager
+import com.draretec.voice.baselib.provider.route.VoiceService
+import com.draretec.voice.baselib.util.ConfirmDialog
+import com.draretec.voice.client.testsupport.AppTest
+import com.draretec.voice.sdk.SyClient
+import com.draretec.voice.server.ServerState
+import com.draretec.voice.voice.lib.ui.ChatRoomActivity
+import com.draretec.voice.voice.lib.ui.ChatRoomDetailActivity
+import com.melvetro.android.gameLib.R
+import com.melvetro.android.gameLib.adapter.BeeGameGiftListAdapter
+import com.melvetro.android.gameLib.adapter.BeeGameShowResultAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class BeeGameDialogTest : AppTest() {
+
+    private lateinit var me: ServerState.User
+
+    private fun <T : Activity> follow(cls: Class<T>): T {
+        waitFor { shadowOf(context as Application).peekNextStartedActivity() != null }
+        val intent = shadowOf(context as Application).nextStartedActivity
+        assertEquals(cls.name, intent.component?.className)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** With coins, in a voice room: its float item (the room's operation) opens the bee game. */
+    private fun openGame(coins: Int): BeeGameDialog {
+        me = server.state.addUser("蜜蜂")
+        server.state.coins[me.userid] = coins
+        SPManager.setAccessToken(server.state.tokenFor(me))
+        SPManager.setCurrentUserInfo(SyUserBean(userid = me.userid, username = me.username))
+        SyClient.initSDK(context as Application, AppSettings.getAppKey(), true)
+        // the main screen loads the animations as it starts
+        (ARouter.getInstance().build("/voice/chatRoom").navigation() as VoiceService).loadAnimations()
+        ChatRoomActivity.setLastChannelID(null)
+        ChatRoomActivity.enterRoom(server.state.rooms.values.first { it.type == 1 }.id)
+        follow(ChatRoomActivity::class.java)
+        val room = follow(ChatRoomDetailActivity::class.java)
+        val floats = room.findViewById<LinearLayout>(com.draretec.voice.voice.lib.R.id.chat_room_float)
+        waitFor { floats.childCount == 1 }
+        floats.getChildAt(0).performClick()
+        val game = ShadowDialog.getLatestDialog() as BeeGameDialog
+        waitFor { game.text(R.id.beegame_coin_remaincount) == "$coins" }
+        return game
+    }
+
+    private fun BeeGameDialog.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
+
+    private fun <T> shown(cls: Class<T>): T? = ShadowDialog.getShownDialogs().filterIsInstance(cls).lastOrNull()
+
+    private fun rows(dialog: android.app.Dialog): List<GiftBean> {
+        fun list(view: View): RecyclerView? = view as? RecyclerView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
+        return (list(dialog.window!!.decorView)!!.adapter as BeeGameShowResultAdapter).data
+    }
+
+    @Test
+    fun aRoundSpendsTheCountsCoinsShowsThePrizesAndKeepsThemInTheRecord() {
+        val game = openGame(100)
+        game.findViewById<View>(R.id.beegame_count_add)!!.performClick()
+        game.findViewById<View>(R.id.beegame_count_add)!!.performClick()
+        assertEquals("30蜜豆", game.text(R.id.beegame_total))
+        game.findViewById<View>(R.id.beegame_startgame_btn)!!.performClick()
+        waitFor { shown(BeeGameShowResultDialog::class.java) != null }
+        assertEquals(3, rows(shown(BeeGameShowResultDialog::class.java)!!).sumOf { it.nums })
+        assertEquals(70, server.state.coins[me.userid])
+        assertEquals(3, server.state.mine.bags[me.userid]!!.sumOf { it.nums })
+        waitFor { game.text(R.id.beegame_coin_remaincount) == "70" }
+
+        game.findViewById<View>(R.id.beegame_more_img)!!.performClick()
+        waitFor { shown(BeeGamePrizelistDialog::class.java)?.let { rows(it).sumOf { gift -> gift.nums } } == 3 }
+
+        game.findViewById<View>(R.id.beegame_info)!!.performClick()
+        assertEquals(context.getString(R.string.beegame_info), (shown(BeeGameInfoDialog::class.java)!!.window!!.decorView as ViewGroup).let {
+            fun text(view: View): String? = (view as? TextView)?.text?.toString()
+                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { text(group.getChildAt(it)) } }
+            text(it)
+        })
+
+        game.findViewById<View>(R.id.beegame_list)!!.performClick()
+        val page = follow(BaseBlankFragmentActivity::class.java)
+        val grid = page.findViewById<RecyclerView>(R.id.beegame_giftlist_review)
+        waitFor { grid.adapter!!.itemCount == 3 }
+        assertEquals(listOf("玫瑰", "棒棒糖", "跑车"), (grid.adapter as BeeGameGiftListAdapter).data.map { it.name })
+    }
+
+    @Test
+    fun theCountStaysWithin0And300AndTooFewCoinsAskForARecharge() {
+        val game = openGame(50)
+        val count = game.findViewById<EditText>(R.id.beegame_et_count)!!
+        count.setText("450")
+        assertEquals("300", count.text.toString())
+        game.findViewById<View>(R.id.beegame_count_add)!!.performClick()
+        assertEquals("300", count.text.toString())
+        assertEquals("3000蜜豆", game.text(R.id.beegame_total))
+
+        game.findViewById<View>(R.id.beegame_startgame_btn)!!.performClick()
+        waitFor { ShadowDialog.getLatestDialog() is ConfirmDialog }
+        assertEquals(50, server.state.coins[me.userid])
+
+        count.setText("")
+        assertEquals("0蜜豆", game.text(R.id.beegame_total))
+        val calls = server.state.requests.size
+        game.findViewById<View>(R.id.beegame_startgame_btn)!!.performClick()
+        settle()
+        assertTrue(server.state.requests.drop(calls).none { it == "/room/honey/play" })
+    }
+}
