@@ -24,25 +24,37 @@ import com.draretec.voice.voice.lib.ui.ChatRoomDetailActivity
 import com.melvetro.android.gameLib.R
 import com.melvetro.android.gameLib.adapter.BeeGameGiftListAdapter
 import com.melvetro.android.gameLib.adapter.BeeGameShowResultAdapter
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
+/** Native graphics: the frame animation decodes its frame files. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class BeeGameDialogTest : AppTest() {
 
     private lateinit var me: ServerState.User
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    @After
+    fun closeTheScreens() {
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        screens.forEach { it.pause().stop().destroy() }
+    }
 
     private fun <T : Activity> follow(cls: Class<T>): T {
         waitFor { shadowOf(context as Application).peekNextStartedActivity() != null }
         val intent = shadowOf(context as Application).nextStartedActivity
         assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().also { screens.add(it) }.get()
     }
 
     /** With coins, in a voice room: its float item (the room's operation) opens the bee game. */

@@ -40,7 +40,7 @@ class VoiceServiceImpl : VoiceService {
 
     /**
      * 加载全部礼物，房间消息和礼物弹窗按 giftid 取礼物；游戏的帧动画（assets 的 animation/<编号>/）
-     * 放到外部文件目录的 animation 下，已有的不再放
+     * 放到外部文件目录的 animation 下
      */
     override fun loadAnimations() {
         HttpRequestHelper.request(GiftServiceImpl.getGiftList(1), false).subscribe({
@@ -48,14 +48,22 @@ class VoiceServiceImpl : VoiceService {
         }, {
             LogUtils.e("VoiceService", it.message)
         })
-        val context = AppSettings.getApp()
-        val target = File(context.getExternalFilesDir(null) ?: return, "animation")
-        context.assets.list("animation")?.filterNot { File(target, it).exists() }?.forEach { folder ->
-            val dir = File(target, folder).apply { mkdirs() }
-            context.assets.list("animation/$folder")?.forEach { name ->
-                context.assets.open("animation/$folder/$name").use { input -> File(dir, name).outputStream().use { input.copyTo(it) } }
-            }
+        copyAssets(AppSettings.getApp(), "animation")
+    }
+
+    /**
+     * 把 assets 里的 path（文件，或文件夹及其下全部）放到外部文件目录的同一路径，已有的文件不动
+     */
+    private fun copyAssets(context: Context, path: String) {
+        val children = context.assets.list(path)
+        if (!children.isNullOrEmpty()) {
+            children.forEach { copyAssets(context, "$path/$it") }
+            return
         }
+        val file = File(context.getExternalFilesDir(null) ?: return, path)
+        if (file.exists()) return
+        file.parentFile?.mkdirs()
+        context.assets.open(path).use { input -> file.outputStream().use { input.copyTo(it) } }
     }
 
     override fun showBaseAuthDialog(context: Context, mCallBack: ChildModeUtils.CheckCallBack?) {

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 
@@ -54,8 +55,13 @@ class VideoRoomsTest : AppTest() {
         roomService = Robolectric.buildService(ChatRoomService::class.java).create()
     }
 
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    /** Leaves the game rooms still open (their listeners stay until then) and ends the screens. */
     @After
     fun stopRoomService() {
+        screens.map { it.get() }.filterIsInstance<GameRoomActivity>().filterNot { it.isFinishing }.forEach { it.presenter.leaveChannel(true, true) }
+        screens.forEach { it.pause().stop().destroy() }
         roomService.destroy()
     }
 
@@ -72,18 +78,19 @@ class VideoRoomsTest : AppTest() {
         waitFor { shadowOf(context as Application).peekNextStartedActivity() != null }
         val intent = shadowOf(context as Application).nextStartedActivity
         assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().also { screens.add(it) }.get()
     }
 
     /** As a room of the room tab is entered: the room entry, then the room's own screen. */
-    private fun <T : Activity> enter(room: ServerState.Room, cls: Class<T>): T {
+    private fun <T : Activity> enter(room: ServerState.Room, cls: Class<T>, beforeRoom: () -> Unit = {}): T {
         ChatRoomActivity.setLastChannelID(null)
         ChatRoomActivity.enterRoom(room.id)
         follow(ChatRoomActivity::class.java)
+        beforeRoom()
         return follow(cls)
     }
 
-    private fun openGameRoom(): GameRoomActivity = enter(gameRoom, GameRoomActivity::class.java).also {
+    private fun openGameRoom(beforeRoom: () -> Unit = {}): GameRoomActivity = enter(gameRoom, GameRoomActivity::class.java, beforeRoom).also {
         waitFor { it.presenter.getRoomInfo() != null }
     }
 
@@ -168,9 +175,9 @@ class VideoRoomsTest : AppTest() {
     fun theChatPanelShowsHistoryWelcomesANewcomerAtsUsersAndLoadsMoreOnlineUsers() {
         val me = enterAs(server.state.addUser("观众"))
         val newcomer = SyUserBean(userid = 42, username = "新人")
-        MessageHelper.saveMessage(gameRoom.id, MessageBean(MessageActionIds.ACTION_1V1_CONCERN, newcomer, MsgBean(7, "新人 来了")))
         repeat(12) { gameRoom.online.add(server.state.addUser("路人$it").userid) }
-        val activity = openGameRoom()
+        // the room's history, kept as the room's messages arrived
+        val activity = openGameRoom { MessageHelper.saveMessage(gameRoom.id, MessageBean(MessageActionIds.ACTION_1V1_CONCERN, newcomer, MsgBean(7, "新人 来了"))) }
         assertTrue("新人 来了" in activity.chatTexts())
 
         // the "欢迎TA" span of a join notice
