@@ -147,5 +147,6 @@ object Routes {
         RoutesOrder.install(server)
         RoutesVoiceRoom.install(server)
         RoutesRoomPanels.install(server)
+        RoutesVideo.install(server)
     }
 }

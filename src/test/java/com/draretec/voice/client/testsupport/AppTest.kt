@@ -6,11 +6,15 @@ import android.provider.Settings
 import android.view.accessibility.AccessibilityManager
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.server.StubServer
+import com.draretec.voice.client.message.lib.MessageClient
+import com.draretec.voice.message.center.lib.MessageCenter
 import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Base of the Robolectric tests: the stand-in server with fresh state, and helpers to let the
@@ -30,12 +34,16 @@ abstract class AppTest {
 
     /**
      * Each test is a fresh process: timers and intervals an earlier test's screens left running
-     * on RxJava's threads are dropped, so they can't fire into the next test.
+     * on RxJava's threads are dropped, and the process-wide message center, socket client and
+     * event bus start empty, so screens a test left open can't answer in the next one.
      */
     @After
-    fun stopBackgroundTimers() {
+    fun endTheProcess() {
         Schedulers.shutdown()
         Schedulers.start()
+        MessageCenter.UserCenter.release()
+        ReflectionHelpers.getField<MutableList<*>>(MessageClient, "callbacks").clear()
+        ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
     }
 
     val context: Context get() = RuntimeEnvironment.getApplication()

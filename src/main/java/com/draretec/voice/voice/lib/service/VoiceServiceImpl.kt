@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.draretec.voice.baselib.AppSettings
 import com.draretec.voice.baselib.base.BaseFragment
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.baselib.provider.route.VoiceService
@@ -18,6 +19,7 @@ import com.draretec.voice.voice.lib.constants.AppConstant
 import com.draretec.voice.voice.lib.ui.fragment.ChatRoomLoginGiftFragment
 import com.draretec.voice.voice.lib.ui.fragment.RoomHomeFragment
 import com.draretec.voice.voice.lib.ui.model.ChatRoomModel
+import java.io.File
 
 /**
  * 房间模块对外的服务：进房、首页、礼物数据、实名认证提示
@@ -39,7 +41,8 @@ class VoiceServiceImpl : VoiceService {
     }
 
     /**
-     * 加载全部礼物，房间消息和礼物弹窗按 giftid 取礼物
+     * 加载全部礼物，房间消息和礼物弹窗按 giftid 取礼物；游戏的帧动画（assets 的 animation/<编号>/）
+     * 放到外部文件目录的 animation 下
      */
     override fun loadAnimations() {
         HttpRequestHelper.request(GiftServiceImpl.getGiftList(1), false).subscribe({
@@ -47,6 +50,22 @@ class VoiceServiceImpl : VoiceService {
         }, {
             LogUtils.e("VoiceService", it.message)
         })
+        copyAssets(AppSettings.getApp(), "animation")
+    }
+
+    /**
+     * 把 assets 里的 path（文件，或文件夹及其下全部）放到外部文件目录的同一路径，已有的文件不动
+     */
+    private fun copyAssets(context: Context, path: String) {
+        val children = context.assets.list(path)
+        if (!children.isNullOrEmpty()) {
+            children.forEach { copyAssets(context, "$path/$it") }
+            return
+        }
+        val file = File(context.getExternalFilesDir(null) ?: return, path)
+        if (file.exists()) return
+        file.parentFile?.mkdirs()
+        context.assets.open(path).use { input -> file.outputStream().use { input.copyTo(it) } }
     }
 
     override fun showBaseAuthDialog(context: Context, mCallBack: ChildModeUtils.CheckCallBack?) {

@@ -127,7 +127,7 @@ class SyWithdrawFragmentTest : AppTest() {
         screen.findViewById<View>(R.id.fragment_withdraw_trans_btn).performClick()
         val withdraw = next(BaseFragmentActivity::class.java)
         val account = withdraw.findViewById<TextView>(R.id.trans_bank_account)
-        waitFor { account.text == "银行卡 ************1234" }
+        waitFor { account.text == "银行卡 ************1234" && withdraw.text(R.id.trans_bank_rule).isNotEmpty() }
         val input = withdraw.findViewById<EditText>(R.id.trans_bank_input)
         input.setText("95")
         withdraw.findViewById<View>(R.id.trans_bank_btn).performClick()

@@ -187,6 +187,7 @@ class ChatRoomDetailActivityTest : AppTest() {
         ChatRoomActivity.enterRoom(server.state.rooms.values.first { it.type == 10 }.id, "list")
         follow(ChatRoomActivity::class.java)
         waitFor { "/video/gameplay" in routes }
+        assertEquals(com.draretec.video.lib.ui.view.GameRoomActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
 
         ChatRoomActivity.enterRoom(server.state.rooms.values.first { it.type == 1 }.id, "list")
         follow(ChatRoomActivity::class.java)
