@@ -23,7 +23,6 @@ import com.draretec.voice.baselib.util.AppUtil
 import com.draretec.voice.baselib.util.ImageLoader
 import com.draretec.voice.baselib.util.LogUtils
 import com.draretec.voice.baselib.util.NetworkUtil
-import com.draretec.voice.share.ui.RoomInviteFragment
 import com.draretec.voice.share.ui.SelectFriendFragment
 import com.draretec.voice.share.ui.SharedDialog
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -148,16 +147,11 @@ object SyShareUtils {
 
     class FriendShare(val url: String, val title: String, val pic: String, val room: String, val isWatchRoomShare: Boolean) {
 
-        /**
-         * A watch-room share goes as a film invitation, any other as its title and link. A room's
-         * invite lists invite one friend at a time: their share stays until the next one.
-         */
+        /** A watch-room share goes as a film invitation, any other as its title and link. */
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onFriendsSelected(event: SelectFriendShareEvent) {
-            if (room.isEmpty()) {
-                EventBus.getDefault().unregister(this)
-                pendingFriendShare = null
-            }
+            EventBus.getDefault().unregister(this)
+            pendingFriendShare = null
             val sender = ARouter.getInstance().build("/im/SendMessageStatic").navigation() as? IMSendMessageServcie ?: return
             event.user.mapNotNull { it.em_username }.forEach { em ->
                 if (isWatchRoomShare && room.isNotEmpty()) {
@@ -176,10 +170,9 @@ object SyShareUtils {
     fun shareFriend(context: Context, url: String = "", title: String = "", pic: String = "", room: String = "", isWatchRoomShare: Boolean = false) {
         pendingFriendShare?.let { EventBus.getDefault().unregister(it) }
         pendingFriendShare = FriendShare(url, title, pic, room, isWatchRoomShare).also { EventBus.getDefault().register(it) }
-        // Only the class name is used; the instance is not handed to the launched activity. A room
-        // is shared through its invite lists.
+        // Only the class name is used; the instance is not handed to the launched activity.
         val fragment = SelectFriendFragment()
-        val name = if (room.isNotEmpty()) RoomInviteFragment::class.java.name else fragment.javaClass.name
+        val name = fragment.javaClass.name
         BaseFragmentActivity.start(context, name)
     }
 

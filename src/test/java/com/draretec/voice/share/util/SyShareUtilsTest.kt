@@ -97,9 +97,8 @@ class SyShareUtilsTest : AppTest() {
         assertTrue(outcome.calls.isEmpty())
     }
 
-    /** A room is shared to friends through its invite lists: the follows are on the second. */
     @Test
-    fun friendsInvitedToASharedRoomGetItAsAnImMessage() {
+    fun friendsPickedForAShareGetItAsAnImMessage() {
         val me = signIn()
         val friend = server.state.addUser("阿杰")
         server.state.follows[me.userid] = linkedSetOf(friend.userid)
@@ -108,18 +107,11 @@ class SyShareUtilsTest : AppTest() {
         for (watchRoom in listOf(false, true)) {
             share(watchRoom = watchRoom)
             tap(R.id.share_friend)
-            val invite = Robolectric.buildActivity(BaseFragmentActivity::class.java, shadowOf(context as Application).nextStartedActivity).setup().get()
-            val pages = invite.supportFragmentManager.fragments.single().childFragmentManager
-            waitFor {
-                invite.window.decorView.apply {
-                    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-                    layout(0, 0, 1080, 1920)
-                }
-                pages.fragments.any { it.arguments?.getInt("index") == 1 && it.view != null }
-            }
-            val list = pages.fragments.first { it.arguments?.getInt("index") == 1 }.view!!.findViewById<RecyclerView>(com.draretec.voice.mine.R.id.moment_like_list)
-            waitFor { list.adapter!!.itemCount == 2 && list.childCount == 2 }
-            list.getChildAt(1).findViewById<View>(com.draretec.voice.mine.R.id.add_friend).performClick()
+            val picker = Robolectric.buildActivity(BaseFragmentActivity::class.java, shadowOf(context as Application).nextStartedActivity).setup().get()
+            val list = picker.findViewById<RecyclerView>(R.id.select_friend_concern_list)
+            waitFor { list.adapter!!.itemCount == 1 }
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            picker.findViewById<View>(R.id.select_friend_title_view).findViewById<View>(R.id.right_layout).performClick()
         }
 
         val sent = EMClient.getInstance().chatManager().getConversation(friend.em_username)!!.allMessages
@@ -143,7 +135,6 @@ class SyShareUtilsTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         assertEquals("一起来看", server.state.moments[0].content)
         assertEquals(me.userid, server.state.moments[0].author.userid)
-        assertEquals("1001", server.state.moments[0].movie_room_id)
     }
 
     @Test

@@ -68,7 +68,8 @@ class MusicRoomFragment : BaseMVPFragment<MusicRoomPresenter>(), MusicRoomContac
         if (!playingList.isAdded) {
             childFragmentManager.beginTransaction().add(R.id.music_room_list_container, playingList).commitNow()
             playingList.getNewData()
-            // the room's gift guide (spare gifts for its owner), a minute after coming in
+            // the room's gift guide (spare gifts for its owner) on a timer: RoomMenuConsumer is a
+            // Consumer<Long?>, which implies a timer but not its length: the minute is this build's choice
             Observable.timer(1, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).`as`(bindAutoDispose<Long>())
                 .subscribe(RoomMenuConsumer(this, room))
         }

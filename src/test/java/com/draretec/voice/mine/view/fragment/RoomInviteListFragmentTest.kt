@@ -32,7 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The room's invite lists, opened as a room screen opens them: the route with the list's index. */
+/** The room's invite lists, opened by their route with the list's index (nothing in the app opens them). */
 @RunWith(RobolectricTestRunner::class)
 class RoomInviteListFragmentTest : AppTest() {
 

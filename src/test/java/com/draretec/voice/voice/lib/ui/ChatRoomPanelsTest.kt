@@ -34,7 +34,7 @@ import com.draretec.voice.sdk.SyClient
 import com.draretec.voice.sdk.SyMainActivity
 import com.draretec.voice.server.RoutesRoomPanels
 import com.draretec.voice.server.ServerState
-import com.draretec.voice.share.ui.RoomInviteFragment
+import com.draretec.voice.share.ui.SelectFriendFragment
 import com.draretec.voice.voice.lib.R
 import com.draretec.voice.voice.lib.adapter.ChatRoomMessageAdapter
 import com.draretec.voice.voice.lib.service.ChatRoomService
@@ -232,9 +232,7 @@ class ChatRoomPanelsTest : AppTest() {
         assertFalse(SPManager.isShowAnimation())
 
         tap(plus, com.draretec.voice.share.R.id.share_friend)
-        val invite = page<RoomInviteFragment>()
-        val tabs = invite.view!!.findViewById<TabLayout>(com.draretec.voice.share.R.id.room_invite_tabs)
-        assertEquals(listOf("最近聊天", "好友和关注", "推荐", "附近"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        page<SelectFriendFragment>()
     }
 
     @Test

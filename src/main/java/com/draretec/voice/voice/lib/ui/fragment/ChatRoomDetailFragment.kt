@@ -110,7 +110,7 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
         mBtnRequest.setOnClickListener { onRequestClick() }
         findView<View>(R.id.chat_room_btn_chat).setOnClickListener { mInput.show() }
         findView<View>(R.id.chat_room_btn_leave).setOnClickListener { leave(true) }
-        findView<View>(R.id.chat_room_btn_gift).setOnClickListener { showGift(null) }
+        findView<View>(R.id.chat_room_btn_gift).setOnClickListener { showGift() }
         findView<View>(R.id.chat_room_btn_plus).setOnClickListener { showPlus() }
         mLoveTeamBoard.setCallback { showLoveTeamEntry() }
         mLoveTeamName.setOnClickListener { showLoveTeamEntry() }
@@ -347,13 +347,13 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
         transaction.commit()
     }
 
-    /** 礼物面板：主持位与麦上的人是收礼人，默认送 user（为空时是麦上第一个人）；packageShow 时先看背包 */
-    private fun showGift(user: SyUserBean?, packageShow: Boolean = false) {
+    /** 礼物面板：主持位与麦上的人是收礼人，默认送麦上第一个人；packageShow 时先看背包 */
+    private fun showGift(packageShow: Boolean = false) {
         val panel = mGiftPanel ?: ChatRoomGiftFragment().also {
             it.setCallback(this)
             mGiftPanel = it
         }
-        panel.setUserList(getChannelId(), listOf(mDirectorSeat) + mSeatAdapter.data, user)
+        panel.setUserList(getChannelId(), listOf(mDirectorSeat) + mSeatAdapter.data, null)
         panel.showPackage(packageShow)
         showPanel(panel)
     }
@@ -489,7 +489,7 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
     override fun showLoginGift() {
         val service = ARouter.getInstance().build("/voice/chatRoom").navigation() as VoiceService
         showPanel(service.getLoginGiftFragment(getChannelId(), object : VoiceService.LoginGiftCallback {
-            override fun onSendClick(packageShow: Boolean) = showGift(null, packageShow)
+            override fun onSendClick(packageShow: Boolean) = showGift(packageShow)
         }))
     }
 
