@@ -1,7 +1,5 @@
 package com.draretec.voice.voice.lib.ui
 
-import android.app.Activity
-import android.app.Application
 import android.app.Notification
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
@@ -15,106 +13,38 @@ import android.widget.EditText
 import android.widget.TextView
 import com.draretec.android.watch.lib.view.WatchFilmHomeFragment
 import com.draretec.android.watch.lib.view.WatchFilmPageFragment
-import com.draretec.voice.baselib.AppSettings
-import com.draretec.voice.baselib.bean.SyUserBean
-import com.draretec.voice.baselib.config.AppConfig
 import com.draretec.voice.baselib.provider.SPManager
-import com.draretec.voice.baselib.util.GsonUtils
-import com.draretec.voice.client.testsupport.AppTest
 import com.draretec.voice.client.testsupport.RouteRecorder
+import com.draretec.voice.client.testsupport.VoiceRoomTest
 import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.message.center.lib.action.MessageActionIds
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.message.center.lib.bean.MsgBean
 import com.draretec.voice.sdk.SyClient
-import com.draretec.voice.sdk.SyMainActivity
-import com.draretec.voice.server.ServerState
 import com.draretec.voice.voice.lib.R
 import com.draretec.voice.voice.lib.adapter.ChatRoomMessageAdapter
 import com.draretec.voice.voice.lib.dialog.PasswordDialog
-import com.draretec.voice.voice.lib.service.ChatRoomService
 import com.draretec.voice.voice.lib.ui.fragment.ChatRoomDetailFragment
 import com.draretec.voice.voice.lib.ui.fragment.HomeHotBlockFragment
 import com.draretec.voice.voice.lib.ui.fragment.RoomHomeFragment
 import com.draretec.voice.voice.lib.widget.FloatBallLayout
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.WebSocket
-import okhttp3.WebSocketListener
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
-class ChatRoomDetailActivityTest : AppTest() {
-
-    private lateinit var me: ServerState.User
-    private lateinit var mainScreen: ActivityController<SyMainActivity>
-    private val main get() = mainScreen.get()
-    private lateinit var roomService: ServiceController<ChatRoomService>
-    private val app get() = context as Application
-
-    /** Signed in, on the main screen, with the room service SyClient starts (the host starts no service by itself). */
-    @Before
-    fun openTheApp() {
-        me = server.state.users.getValue(signIn("小明").userid)
-        SPManager.setCurrentUserInfo(SyUserBean(userid = me.userid, username = me.username))
-        // Seats are polled every second here (10 s by default)
-        SPManager.setKeyValue(SPManager.KEY_BOOT_CONFIG_ROLE_LIST_TIME, "1")
-        // the new user's login gift already taken (its panel: ChatRoomPanelsTest)
-        server.state.properties[me.userid] = hashMapOf("bee_firstlogin" to "1")
-        ChatRoomActivity.setLastChannelID(null)
-        SyClient.initSDK(AppSettings.getApp(), AppSettings.getAppKey(), true)
-        mainScreen = Robolectric.buildActivity(SyMainActivity::class.java).setup()
-        roomService = Robolectric.buildService(ChatRoomService::class.java).create()
-    }
-
-    private val others = mutableListOf<OtherUser>()
-    private val screens = mutableListOf<ActivityController<out Activity>>()
-
-    /** Ends the screens (a room screen polls its seats until it ends) and the other users' sockets. */
-    @After
-    fun closeTheApp() {
-        screens.forEach { it.pause().stop().destroy() }
-        others.forEach { it.close() }
-        roomService.destroy()
-        main.finish()
-    }
+class ChatRoomDetailActivityTest : VoiceRoomTest() {
 
     private fun <T : Fragment> find(fm: FragmentManager, cls: Class<T>): T? =
         fm.fragments.firstNotNullOfOrNull { if (cls.isInstance(it)) cls.cast(it) else find(it.childFragmentManager, cls) }
-
-    /** Builds the screen the app started last. */
-    private fun <T : Activity> follow(cls: Class<T>): T {
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().also { screens.add(it) }.get()
-    }
-
-    /** From the room entry (ChatRoomActivity) to the room screen, seated from the role list. */
-    private fun toRoomScreen(): ChatRoomDetailFragment {
-        follow(ChatRoomActivity::class.java)
-        val screen = follow(ChatRoomDetailActivity::class.java)
-        val room = screen.supportFragmentManager.findFragmentById(R.id.chat_room_detail_container) as ChatRoomDetailFragment
-        waitFor { seats(room).adapter?.itemCount ?: 0 > 0 }
-        return room
-    }
 
     private fun seats(room: ChatRoomDetailFragment) = room.view!!.findViewById<RecyclerView>(R.id.chat_room_seats)
 
@@ -274,7 +204,7 @@ class ChatRoomDetailActivityTest : AppTest() {
     }
 
     @Test
-    fun theOwnerSilencesAndSendsOutAUserClosesAndOpensTheRoomAndCleansTheScreen() {
+    fun theOwnerSilencesAndSendsOutAUserClosesAndOpensTheRoom() {
         val room = server.state.addRoom("小明的房间", 1, me)
         val screen = enter(room)
         screen.view!!.findViewById<View>(R.id.chat_room_director).performClick()
@@ -302,10 +232,6 @@ class ChatRoomDetailActivityTest : AppTest() {
         waitFor { room.status == 1 }
         screen.presenter.openChannel()
         waitFor { room.status == 0 }
-
-        val watcher = OtherUser("小刚", room)
-        screen.presenter.clean()
-        waitFor { watcher.messages().any { it.user?.userid == me.userid } }
     }
 
     @Test
@@ -425,11 +351,6 @@ class ChatRoomDetailActivityTest : AppTest() {
         waitFor { me.userid !in room.online && MessageCenter.getCurrentRoomId() == "" }
     }
 
-    private fun enter(room: ServerState.Room): ChatRoomDetailFragment {
-        ChatRoomActivity.enterRoom(room.id, "list")
-        return toRoomScreen()
-    }
-
     private fun seatName(room: ChatRoomDetailFragment, position: Int) =
         row(seats(room), position).findViewById<TextView>(R.id.chat_room_seat_name).text.toString()
 
@@ -454,54 +375,5 @@ class ChatRoomDetailActivityTest : AppTest() {
         if (cls.isInstance(this)) return cls.cast(this)!!
         if (this is ViewGroup) (0 until childCount).forEach { i -> runCatching { return getChildAt(i).first(cls) } }
         throw NoSuchElementException(cls.name)
-    }
-
-    /** A second user in the room, on another device: their own socket, and the calls their app makes. */
-    private inner class OtherUser(name: String, room: ServerState.Room) {
-        val user: ServerState.User
-        private val token: String
-        private val frames = CopyOnWriteArrayList<String>()
-        private val http = OkHttpClient()
-        private val socket: WebSocket
-        private val roomId = room.id
-
-        init {
-            val signedIn = server.state.signIn(name)
-            user = signedIn.first
-            token = signedIn.second
-            socket = http.newWebSocket(Request.Builder().url(AppConfig.getSocketUrl()).build(), object : WebSocketListener() {
-                override fun onMessage(webSocket: WebSocket, text: String) {
-                    frames.add(text)
-                }
-            })
-            socket.send("""{"cmd":"login","token":"$token"}""")
-            socket.send("""{"cmd":"join","channel":"$roomId"}""")
-            call("/room/room/join?rid=$roomId&uid=${user.userid}&password=${room.password}")
-            waitFor { frames.any { it.contains("\"cmd\":\"join\"") } }
-            others.add(this)
-        }
-
-        fun close() = socket.close(1000, null)
-
-        fun bean() = SyUserBean(userid = user.userid, username = user.username)
-
-        fun call(path: String) {
-            val url = AppConfig.getBaseUrl().trimEnd('/') + path + "&accesstoken=$token"
-            http.newCall(Request.Builder().url(url).build()).execute().close()
-        }
-
-        fun say(message: MessageBean) {
-            message.channel = roomId
-            socket.send(JsonObject().apply {
-                addProperty("cmd", "channel_msg")
-                addProperty("channel", roomId)
-                addProperty("msg", message.toString())
-            }.toString())
-        }
-
-        /** The room messages that reached this user. */
-        fun messages(): List<MessageBean> = frames.map { JsonParser.parseString(it).asJsonObject }
-            .filter { it.get("cmd").asString == "channel_msg" }
-            .mapNotNull { GsonUtils.json2Bean(it.get("msg").asString, MessageBean::class.java) }
     }
 }

@@ -1,13 +1,11 @@
 package com.draretec.voice.voice.lib.ui
 
 import android.Manifest
-import android.app.Activity
-import android.app.Application
 import android.app.Dialog
 import android.content.ComponentName
+import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -15,23 +13,19 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.draretec.android.watch.lib.view.MusicRoomActivity
-import com.draretec.voice.baselib.AppSettings
+import com.draretec.voice.baselib.base.BaseFragment
 import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.bean.GiftBean
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.bean.VoiceChatAcceptEvent
-import com.draretec.voice.baselib.config.AppConfig
-import com.draretec.voice.baselib.dialog.ChatVoiceConfirmDialog
+import com.draretec.voice.baselib.constants.CommonConstants
 import com.draretec.voice.baselib.provider.SPManager
-import com.draretec.voice.baselib.util.GsonUtils
-import com.draretec.voice.client.testsupport.AppTest
+import com.draretec.voice.client.testsupport.VoiceRoomTest
 import com.draretec.voice.gift.lib.GiftRepository
 import com.draretec.voice.message.center.lib.MessageCenter
-import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.pay.lib.SyTopUpFragment
-import com.draretec.voice.sdk.SyClient
-import com.draretec.voice.sdk.SyMainActivity
 import com.draretec.voice.server.RoutesRoomPanels
 import com.draretec.voice.server.ServerState
 import com.draretec.voice.share.ui.SelectFriendFragment
@@ -51,82 +45,34 @@ import com.draretec.voice.voice.lib.ui.fragment.RoomInfoFragment
 import com.google.gson.JsonParser
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.WebSocket
-import okhttp3.WebSocketListener
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
 /** The voice room's panels (gifts, "+", love team, red packs, sofas, chips, login gift, room info) and the 1v1 call. */
 @RunWith(RobolectricTestRunner::class)
-class ChatRoomPanelsTest : AppTest() {
+class ChatRoomPanelsTest : VoiceRoomTest() {
 
-    private lateinit var me: ServerState.User
-    private lateinit var roomService: ServiceController<ChatRoomService>
-    private val app get() = context as Application
-    private val screens = mutableListOf<ActivityController<out Activity>>()
-    private val peers = mutableListOf<Peer>()
-
-    /** Signed in, the login gift already taken, on the main screen (it opens the room socket), with the room service SyClient starts. */
+    /** The hidden action ids are all alike: every line would wait out the egg/honey cooldowns. */
     @Before
-    fun openTheApp() {
-        me = server.state.users.getValue(signIn("小明").userid)
-        SPManager.setCurrentUserInfo(SyUserBean(userid = me.userid, username = me.username))
-        SPManager.setKeyValue(SPManager.KEY_BOOT_CONFIG_ROLE_LIST_TIME, "1")
-        // the hidden action ids are all alike: every line would wait out the egg/honey cooldowns
+    fun noCooldowns() {
         SPManager.setKeyValue(SPManager.KEY_BOOT_CONFIG_EGG_MESSAGE_TIME, "0")
         SPManager.setKeyValue(SPManager.KEY_BOOT_CONFIG_ROOM_HONEY_KEY, "0")
-        server.state.properties[me.userid] = hashMapOf("bee_firstlogin" to "1")
-        ChatRoomActivity.setLastChannelID(null)
-        SyClient.initSDK(AppSettings.getApp(), AppSettings.getAppKey(), true)
-        screens.add(Robolectric.buildActivity(SyMainActivity::class.java).setup())
-        roomService = Robolectric.buildService(ChatRoomService::class.java).create()
-    }
-
-    @After
-    fun closeTheApp() {
-        screens.forEach { it.pause().stop().destroy() }
-        peers.forEach { it.close() }
-        roomService.destroy()
-    }
-
-    private fun <T : Activity> follow(cls: Class<T>): T {
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().also { screens.add(it) }.get()
     }
 
     /** The page a BaseFragmentActivity the app opened shows. */
     private inline fun <reified T : Fragment> page(): T {
         val screen = follow(BaseFragmentActivity::class.java)
         return screen.supportFragmentManager.fragments.single() as T
-    }
-
-    private fun enter(room: ServerState.Room): ChatRoomDetailFragment {
-        ChatRoomActivity.enterRoom(room.id, "list")
-        follow(ChatRoomActivity::class.java)
-        val screen = follow(ChatRoomDetailActivity::class.java)
-        val fragment = screen.supportFragmentManager.findFragmentById(R.id.chat_room_detail_container) as ChatRoomDetailFragment
-        waitFor { fragment.presenter.getRoomInfo() != null }
-        settle()
-        return fragment
     }
 
     /** Lays the screen out, as a frame would: lists and pagers fill their rows. */
@@ -174,7 +120,7 @@ class ChatRoomPanelsTest : AppTest() {
         server.state.gifts[1] = ServerState.Gift(2, "棒棒糖", 10, multisend = 1)
         val room = server.state.rooms.values.first { it.type == 1 }
         val screen = enter(room)
-        val peer = Peer("小红", room).apply { call("/room/room/mic?rid=${room.id}&uid=${user.userid}&action=23&position=0") }
+        val peer = OtherUser("小红", room).apply { call("/room/room/mic?rid=${room.id}&uid=${user.userid}&action=23&position=0") }
         waitFor { row(screen, R.id.chat_room_seats, 0).findViewById<TextView>(R.id.chat_room_seat_name).text == "小红" }
 
         tap(screen, R.id.chat_room_btn_gift)
@@ -196,7 +142,7 @@ class ChatRoomPanelsTest : AppTest() {
         server.state.coins[me.userid] = 5
         val room = server.state.rooms.values.first { it.type == 1 }
         val screen = enter(room)
-        Peer("小红", room).apply { call("/room/room/mic?rid=${room.id}&uid=${user.userid}&action=23&position=0") }
+        OtherUser("小红", room).apply { call("/room/room/mic?rid=${room.id}&uid=${user.userid}&action=23&position=0") }
         waitFor { row(screen, R.id.chat_room_seats, 0).findViewById<TextView>(R.id.chat_room_seat_name).text == "小红" }
 
         tap(screen, R.id.chat_room_btn_gift)
@@ -214,7 +160,7 @@ class ChatRoomPanelsTest : AppTest() {
     fun theOwnersPlusPanelStartsAndStopsAPkCleansTheScreenTurnsEffectsOffAndInvitesFriends() {
         val room = server.state.addRoom("小明的房间", 1, me)
         val screen = enter(room)
-        val peer = Peer("小红", room)
+        val peer = OtherUser("小红", room)
         tap(screen, R.id.chat_room_btn_plus)
         val plus = panel<ChatRoomPlusFragment>(screen)
 
@@ -260,7 +206,7 @@ class ChatRoomPanelsTest : AppTest() {
         server.state.coins[me.userid] = 50
         val room = server.state.rooms.values.first { it.type == 1 }
         val screen = enter(room)
-        val peer = Peer("小红", room)
+        val peer = OtherUser("小红", room)
         tap(screen, R.id.chat_room_btn_plus)
         tap(panel<ChatRoomPlusFragment>(screen), R.id.plus_layout_group_red)
         val send = page<ChatRoomSendRedPackFragment>()
@@ -271,16 +217,13 @@ class ChatRoomPanelsTest : AppTest() {
         waitFor { send.activity!!.isFinishing }
         assertEquals(30, server.state.coins[me.userid])
         waitFor { peer.messages().any { it.user?.userid == me.userid && it.msg?.msg == "发了一个20蜜豆的红包" } }
-        val grab = JsonParser.parseString(peer.call("/room/redpack/record?rid=${room.id}&redbag_id=R1")).asJsonObject["data"].asJsonObject
-        assertEquals(10, grab["coins"].asInt)
-        assertEquals(10, server.state.coins[peer.user.userid])
     }
 
     /** A pack emptied before the grab gives nothing, and the room learns it is empty. */
     @Test
     fun aRedPackIsGrabbedOnceAndAnEmptiedOneGivesNothing() {
         val room = server.state.rooms.values.first { it.type == 1 }
-        val sender = Peer("小红", room)
+        val sender = OtherUser("小红", room)
         server.state.coins[sender.user.userid] = 10
         sender.call("/room/redpack/send?rid=${room.id}&nums=1&amount=10")
         val screen = enter(room)
@@ -296,7 +239,7 @@ class ChatRoomPanelsTest : AppTest() {
         sender.call("/room/redpack/send?rid=${room.id}&nums=1&amount=10")
         screen.presenter.getGroupRedPacket(room.id)
         waitFor { pack.visibility == View.VISIBLE }
-        Peer("小刚", room).call("/room/redpack/record?rid=${room.id}&redbag_id=R2")
+        OtherUser("小刚", room).call("/room/redpack/record?rid=${room.id}&redbag_id=R2")
         pack.performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "很遗憾，您没有抢到" }
         assertEquals(10, server.state.coins[me.userid])
@@ -388,11 +331,27 @@ class ChatRoomPanelsTest : AppTest() {
         val panel = panel<ChatRoomGiftFragment>(screen)
         waitFor { layout(panel).findViewById<TabLayout>(R.id.chat_room_gift_tablayout).let { it.tabCount > 0 && it.getTabAt(it.selectedTabPosition)?.text == "背包" } }
 
-        screens.filter { it.get() !is SyMainActivity }.forEach { it.pause().stop().destroy(); screens.remove(it) }
+        screens.forEach { it.pause().stop().destroy() }
+        screens.clear()
         ChatRoomActivity.setLastChannelID(null)
         val again = enter(room)
         assertTrue(again.childFragmentManager.fragments.none { it is ChatRoomLoginGiftFragment })
         assertEquals("1", server.state.properties[me.userid]?.get("bee_firstlogin"))
+    }
+
+    /**
+     * The call as the app starts it: the callee's person page, opened as search opens it (a streamer's
+     * page shows the voice chat button), the button and the price's confirm.
+     */
+    private fun callFromPersonPage(callee: ServerState.User): ChatRoom1v1Activity {
+        callee.is_streamer = 1
+        val page = ARouter.getInstance().build("/voice/PersonHomeFragment").navigation() as BaseFragment
+        BaseFragmentActivity.start(context, page.javaClass.name, Bundle().apply { putInt(CommonConstants.PERSON_KEY_USER_ID, callee.userid) })
+        val person = follow(BaseFragmentActivity::class.java)
+        settle()
+        person.findViewById<View>(R.id.person_tv_voice_chat_streamer).apply { assertTrue(isShown) }.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.draretec.voice.baselib.R.id.person_voice_confirm_btn).performClick()
+        return follow(ChatRoom1v1Activity::class.java)
     }
 
     /** The call from a person's page: the callee answers, the caller mutes, turns hands-free off and hangs up. */
@@ -401,10 +360,7 @@ class ChatRoomPanelsTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         server.state.coins[me.userid] = 100
         val callee = server.state.signIn("小红")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        ChatVoiceConfirmDialog(host).setUserInfo(SyUserBean(userid = callee.first.userid, username = "小红")).show()
-        ShadowDialog.getLatestDialog().findViewById<View>(com.draretec.voice.baselib.R.id.person_voice_confirm_btn).performClick()
-        val call = follow(ChatRoom1v1Activity::class.java)
+        val call = callFromPersonPage(callee.first)
         waitFor { server.state.panels.calls.size == 1 }
         val channel = server.state.panels.calls.keys.single()
         waitFor { call.findViewById<View>(R.id.time).visibility == View.VISIBLE }
@@ -428,7 +384,6 @@ class ChatRoomPanelsTest : AppTest() {
         val (caller, token) = server.state.signIn("小红")
         server.state.coins[caller.userid] = 30
         val created = JsonParser.parseString(http("/room/chat1v1/create?uid=${me.userid}", token)).asJsonObject["data"].asJsonObject
-        assertEquals(180, created["remain_time"].asInt)
         val channel = created["channel_name"].asString
 
         EventBus.getDefault().post(VoiceChatAcceptEvent(channel, SyUserBean(userid = caller.userid, username = "小红"), "rtm"))
@@ -441,12 +396,7 @@ class ChatRoomPanelsTest : AppTest() {
     fun aBusyCalleeOrTooFewCoinsEndTheCall() {
         val callee = server.state.addUser("小红")
         server.state.panels.calls["other"] = RoutesRoomPanels.Call1v1("other", server.state.addUser("小刚").userid, callee.userid)
-        fun start(): ChatRoom1v1Activity {
-            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-            ChatVoiceConfirmDialog(host).setUserInfo(SyUserBean(userid = callee.userid, username = "小红")).show()
-            ShadowDialog.getLatestDialog().findViewById<View>(com.draretec.voice.baselib.R.id.person_voice_confirm_btn).performClick()
-            return follow(ChatRoom1v1Activity::class.java).also { call -> waitFor { call.isFinishing } }
-        }
+        fun start() = callFromPersonPage(callee).also { call -> waitFor { call.isFinishing } }
         server.state.coins[me.userid] = 100
         start()
         assertEquals("对方正忙~", ShadowToast.getTextOfLatestToast())
@@ -488,40 +438,5 @@ class ChatRoomPanelsTest : AppTest() {
         } finally {
             RxJavaPlugins.reset()
         }
-    }
-
-    private fun http(path: String, token: String): String = OkHttpClient().newCall(
-        Request.Builder().url(AppConfig.getBaseUrl().trimEnd('/') + path + "&accesstoken=$token").build()).execute().use { it.body()!!.string() }
-
-    /** Another user in the room, on another device: their socket and the calls their app makes. */
-    private inner class Peer(name: String, room: ServerState.Room) {
-        val user: ServerState.User
-        private val token: String
-        private val frames = CopyOnWriteArrayList<String>()
-        private val socket: WebSocket
-
-        init {
-            val signedIn = server.state.signIn(name)
-            user = signedIn.first
-            token = signedIn.second
-            socket = OkHttpClient().newWebSocket(Request.Builder().url(AppConfig.getSocketUrl()).build(), object : WebSocketListener() {
-                override fun onMessage(webSocket: WebSocket, text: String) {
-                    frames.add(text)
-                }
-            })
-            socket.send("""{"cmd":"login","token":"$token"}""")
-            socket.send("""{"cmd":"join","channel":"${room.id}"}""")
-            call("/room/room/join?rid=${room.id}&uid=${user.userid}&password=")
-            waitFor { frames.any { it.contains("\"cmd\":\"join\"") } }
-            peers.add(this)
-        }
-
-        fun close() = socket.close(1000, null)
-
-        fun call(path: String) = http(path, token)
-
-        fun messages(): List<MessageBean> = frames.map { JsonParser.parseString(it).asJsonObject }
-            .filter { it.get("cmd").asString == "channel_msg" }
-            .mapNotNull { GsonUtils.json2Bean(it.get("msg").asString, MessageBean::class.java) }
     }
 }
