@@ -66,7 +66,7 @@ abstract class VoiceRoomTest : AppTest() {
         screens.forEach { it.pause().stop().destroy() }
         others.forEach { it.close() }
         roomService.destroy()
-        main.finish()
+        mainScreen.pause().stop().destroy()
     }
 
     /** Builds the screen the app started last. */
