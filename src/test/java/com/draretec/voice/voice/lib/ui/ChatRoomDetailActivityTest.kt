@@ -82,6 +82,7 @@ class ChatRoomDetailActivityTest : VoiceRoomTest() {
         room.lock = 1
         room.password = "2468"
         val pager = find(main.supportFragmentManager, RoomHomeFragment::class.java)!!.view!!.findViewById<ViewPager>(R.id.home_v2_viewpager)
+        waitFor { pager.adapter?.count ?: 0 > 0 }
         pager.currentItem = (0 until pager.adapter!!.count).first { pager.adapter!!.getPageTitle(it) == "观影" }
         idle()
         val page = main.supportFragmentManager.fragments.asSequence().flatMap { it.childFragmentManager.fragments }
