@@ -284,6 +284,12 @@ class BeeGameDialog(context: Context) : AppCompatDialog(context) {
                         })
     }
 
+    /** A round still playing ends with the dialog. */
+    override fun dismiss() {
+        currentTask?.dispose()
+        super.dismiss()
+    }
+
     fun showBeeGameDialog(channel: String) {
         this.channel = channel
         getCoinCount()

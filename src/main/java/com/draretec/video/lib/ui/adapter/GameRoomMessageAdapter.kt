@@ -360,7 +360,8 @@ class GameRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuic
                     })
                 }
             }
-            // Types 7 and 6 bind alike, and the owner badge ids must exist in the emoji layout.
+            // Type 7 calls showGif where type 6 calls showEmoji. The rest of the binding is the
+            // same, and the owner badge ids must exist in the emoji layout.
             7 -> {
                 holder.setGone(R.id.item_gameroom_msg_message_owner, false)
                 holder.setGone(R.id.item_gameroom_msg_my_message_owner, false)
@@ -369,7 +370,7 @@ class GameRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuic
                     ImageLoader.showCircleImg(item.user?.avatar_imgurl, holder.getView(R.id.item_gameroom_msg_my_message_avatar))
                     val v = holder.getView<SyGameView>(R.id.item_gameroom_msg_my_emoji_emoji)
                     LogUtils.d("chatroom", "${holder.adapterPosition} ${mData.size} $v "+item.game)
-                    v.showEmoji(item, false)
+                    v.showGif(item, false)
                     holder.setGone(R.id.item_gameroom_msg_emoji_layout, false)
                     holder.setGone(R.id.item_gameroom_msg_my_emoji_layout, true)
                     if (item.user?.userid == ownerUser?.userid) {
@@ -380,7 +381,7 @@ class GameRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuic
                     ImageLoader.showCircleImg(item.user?.avatar_imgurl, holder.getView(R.id.item_gameroom_msg_message_avatar))
                     val v = holder.getView<SyGameView>(R.id.item_gameroom_msg_emoji_emoji)
                     LogUtils.d("chatroom", "${holder.adapterPosition} ${mData.size} $v "+item.game)
-                    v.showEmoji(item, false)
+                    v.showGif(item, false)
                     holder.setGone(R.id.item_gameroom_msg_emoji_layout, true)
                     holder.setGone(R.id.item_gameroom_msg_my_emoji_layout, false)
                     if (item.user?.userid == ownerUser?.userid) {

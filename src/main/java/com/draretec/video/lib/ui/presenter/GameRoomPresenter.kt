@@ -612,7 +612,7 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
      * first message of each kind skips the interval check below. Later calls are throttled per
      * action before they are emitted.
      */
-    internal fun dispatchMessage(message: MessageBean) {
+    internal fun dispatchMessage(message: MessageBean, retried: Boolean = false) {
         if (msgSubject != null) {
             if (message.action == MessageActionIds.ACTION_BREAK_EGG) {
                 // The interval setting is in seconds and is converted to milliseconds. With "60",
@@ -652,9 +652,11 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
             }
             msgSubject?.onNext(message)
         } else {
+            var current = message
             msgSubject = PublishSubject.create()
             msgSubject!!.observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
+                    current = it
                     // The history is capped at 50. The oldest entry is removed before the new one
                     // is added, so the list never grows past 50.
                     if (mChatMessages.size >= 50) {
@@ -665,10 +667,10 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
                     LogUtils.debug("addChatMessage $it")
                 }, {
                     it.printStackTrace()
-                    // On error the subject is discarded and the message captured when this subject
-                    // was created is dispatched again, which builds a fresh subject.
+                    // On error the subject is discarded and the message that failed is dispatched
+                    // again, which builds a fresh subject; one that fails again there is dropped.
                     msgSubject = null
-                    dispatchMessage(message)
+                    if (!retried || current !== message) dispatchMessage(current, true)
                 })
 
             msgSubject?.onNext(message)

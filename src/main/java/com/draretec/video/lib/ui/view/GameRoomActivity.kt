@@ -1,7 +1,6 @@
 package com.draretec.video.lib.ui.view
 
 import android.content.Context
-import android.support.v4.app.Fragment
 import android.support.v7.app.AlertDialog
 import android.os.Bundle
 import android.view.View
@@ -14,15 +13,14 @@ import com.draretec.android.watch.lib.player.CustomJzvdStd
 import com.draretec.video.lib.R
 import com.draretec.video.lib.ui.contact.GameRoomContact
 import com.draretec.video.lib.ui.presenter.GameRoomPresenter
-import com.draretec.voice.baselib.ARouterHelper
 import com.draretec.voice.baselib.base.BaseActivity
-import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.message.center.lib.action.MessageActionIds
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.message.center.lib.bean.MsgBean
+import com.draretec.voice.share.util.SyShareUtils
 import com.draretec.voice.voice.lib.bean.ErrorType
 import com.draretec.voice.voice.lib.bean.OnlineUserBean
 import com.draretec.voice.voice.lib.constants.AppConstant
@@ -144,11 +142,10 @@ class GameRoomActivity : BaseActivity(), GameRoomContact.View, GameRoomChatFragm
 
     // ---- GameRoomChatFragment.CallBack
 
-    /** 邀请好友进房（房间邀请列表） */
+    /** 分享房间（邀请好友进房） */
     override fun onShareRoomClick() {
-        (ARouterHelper.build("/mine/RoomInviteListFragment")?.navigation() as? Fragment)?.let {
-            BaseFragmentActivity.start(this, it.javaClass.name, Bundle())
-        }
+        val room = presenter.getRoomInfo() ?: return
+        SyShareUtils.share(this, presenter.getShareUrl(room.id), room.name ?: "", room.greeting ?: "", room.icon ?: "", room.id, isVideoRoom = true, canShareAPPFriend = true)
     }
 
     override fun onUserClick(userBean: SyUserBean) {
