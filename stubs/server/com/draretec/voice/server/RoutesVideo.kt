@@ -53,7 +53,7 @@ object RoutesVideo {
         }
         server.route("/video/loveteam/fans-list") { call ->
             val team = team(call.int("anchorid"))
-            mapOf("id" to team.id, "name" to team.name, "list" to team.members.entries.sortedByDescending { it.value }.mapNotNull { (uid, score) ->
+            mapOf("list" to team.members.entries.sortedByDescending { it.value }.mapNotNull { (uid, score) ->
                 state().users[uid]?.let { mapOf("avatar_image" to it.avatar_imgurl, "name" to it.username, "close_score" to "$score", "level" to it.level) }
             })
         }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.draretec.video.lib.R
-import com.draretec.video.lib.bean.LoveTeamTopBean
+import com.draretec.voice.voice.lib.bean.LoveTeamTopBean
 import com.draretec.voice.baselib.util.ImageLoader
 
 /**

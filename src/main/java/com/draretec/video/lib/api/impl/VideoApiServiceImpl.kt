@@ -2,8 +2,8 @@ package com.draretec.video.lib.api.impl
 
 import com.draretec.video.lib.api.service.VideoApiService
 import com.draretec.voice.voice.lib.bean.LoveTeamBaseInfo
-import com.draretec.video.lib.bean.LoveTeamFansListBean
-import com.draretec.video.lib.bean.LoveTeamGradeInfo
+import com.draretec.voice.voice.lib.bean.LoveTeamFansListBean
+import com.draretec.voice.voice.lib.bean.LoveTeamGradeInfo
 import com.draretec.video.lib.bean.PlayUrlBean
 import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.config.AppConfig

@@ -1,7 +1,7 @@
 package com.draretec.video.lib.api.service
 
-import com.draretec.video.lib.bean.LoveTeamFansListBean
-import com.draretec.video.lib.bean.LoveTeamGradeInfo
+import com.draretec.voice.voice.lib.bean.LoveTeamFansListBean
+import com.draretec.voice.voice.lib.bean.LoveTeamGradeInfo
 import com.draretec.video.lib.bean.PlayUrlBean
 import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.network.result.ActionResult

@@ -3,7 +3,7 @@ package com.draretec.video.lib.ui.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.draretec.video.lib.R
-import com.draretec.video.lib.bean.LoveTeamFansBean
+import com.draretec.voice.voice.lib.bean.LoveTeamFansBean
 import com.draretec.voice.baselib.util.ImageLoader
 import com.draretec.voice.baselib.widget.SyTrueLoveView
 

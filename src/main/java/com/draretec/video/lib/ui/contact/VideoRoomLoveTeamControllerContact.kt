@@ -1,6 +1,6 @@
 package com.draretec.video.lib.ui.contact
 
-import com.draretec.video.lib.bean.LoveTeamFansListBean
+import com.draretec.voice.voice.lib.bean.LoveTeamFansListBean
 import com.draretec.voice.baselib.base.BaseView
 
 /**

@@ -1,7 +1,7 @@
 package com.draretec.video.lib.ui.model
 
 import com.draretec.video.lib.api.impl.VideoApiServiceImpl
-import com.draretec.video.lib.bean.LoveTeamFansListBean
+import com.draretec.voice.voice.lib.bean.LoveTeamFansListBean
 import com.draretec.voice.baselib.bean.FilterValidateBean
 import com.draretec.voice.network.http.HttpRequestHelper
 import com.draretec.voice.network.result.HttpResponse

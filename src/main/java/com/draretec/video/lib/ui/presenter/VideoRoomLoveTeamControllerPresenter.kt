@@ -1,7 +1,7 @@
 package com.draretec.video.lib.ui.presenter
 
 import com.blankj.utilcode.util.ToastUtils
-import com.draretec.video.lib.bean.LoveTeamFansListBean
+import com.draretec.voice.voice.lib.bean.LoveTeamFansListBean
 import com.draretec.video.lib.ui.contact.VideoRoomLoveTeamControllerContact
 import com.draretec.video.lib.ui.model.VideoRoomLoveTeamControllerModel
 import com.draretec.voice.baselib.base.BasePresenter

@@ -1,15 +1,11 @@
 package com.draretec.video.lib.ui.presenter
 
-import com.draretec.video.lib.ChannelListener
-import com.draretec.video.lib.bean.LoveTeamFansListBean
-import com.draretec.video.lib.loginAppSocket
 import com.draretec.video.lib.ui.contact.VideoRoomLoveTeamControllerContact
-import com.draretec.voice.baselib.bean.SyUserBean
-import com.draretec.voice.baselib.provider.SPManager
-import com.draretec.voice.client.testsupport.AppTest
-import com.draretec.voice.message.center.lib.MessageCenter
+import com.draretec.voice.client.testsupport.VoiceRoomTest
 import com.draretec.voice.server.RoutesVideo
 import com.draretec.voice.server.RoutesVideo.video
+import com.draretec.voice.server.ServerState
+import com.draretec.voice.voice.lib.bean.LoveTeamFansListBean
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.AutoDisposeConverter
 import com.uber.autodispose.ScopeProvider
@@ -21,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class VideoRoomLoveTeamControllerPresenterTest : AppTest() {
+class VideoRoomLoveTeamControllerPresenterTest : VoiceRoomTest() {
 
     /** The anchor's back-stage view of the love team (the screen is not in the app). */
     private class View(override val anchorId: String) : VideoRoomLoveTeamControllerContact.View {
@@ -39,21 +35,17 @@ class VideoRoomLoveTeamControllerPresenterTest : AppTest() {
         }
     }
 
+    /** The signed-in user is the anchor; a fan is in the anchor's room (its channel is the anchor's id). */
     @Test
     fun theAnchorSeesTheFansAndRenamesTheTeamOnlyWithAnAcceptedName() {
-        val anchor = server.state.addUser("主播")
-        val fan = server.state.addUser("铁粉")
-        server.state.video.loveTeams[anchor.userid] = RoutesVideo.LoveTeam("9", "星光团").apply { members[fan.userid] = 520 }
-        SPManager.setAccessToken(server.state.tokenFor(anchor))
-        MessageCenter.UserCenter.init(context, SyUserBean(userid = anchor.userid, username = anchor.username))
-        loginAppSocket()
-        val listener = ChannelListener(server, "${anchor.userid}")
-        val view = View("${anchor.userid}")
+        val room = ServerState.Room("${me.userid}", "主播的视频房", 2, me).also { server.state.rooms[it.id] = it }
+        val fan = OtherUser("铁粉", room)
+        server.state.video.loveTeams[me.userid] = RoutesVideo.LoveTeam("9", "星光团").apply { members[fan.user.userid] = 520 }
+        val view = View(room.id)
         val presenter = VideoRoomLoveTeamControllerPresenter().apply { attachView(view) }
 
         presenter.getLoveTeamFansList(view.anchorId)
         waitFor { view.fans != null }
-        assertEquals("星光团", view.fans!!.name)
         assertEquals(listOf("铁粉" to "520"), view.fans!!.list.map { it.name to it.close_score })
 
         presenter.filterMessage("赌博团", "9", view.anchorId)
@@ -61,8 +53,7 @@ class VideoRoomLoveTeamControllerPresenterTest : AppTest() {
         assertFalse(view.renamed)
         presenter.filterMessage("甜心团", "9", view.anchorId)
         waitFor { view.renamed }
-        assertEquals("甜心团", server.state.video.loveTeams[anchor.userid]!!.name)
-        waitFor { listener.frames.any { "\"cmd\":\"channel_msg\"" in it } }
-        listener.close()
+        assertEquals("甜心团", server.state.video.loveTeams[me.userid]!!.name)
+        waitFor { fan.messages().isNotEmpty() }
     }
 }
