@@ -6,9 +6,9 @@ import java.util.WeakHashMap
 /**
  * Part of the stand-in server (a stand-in for the app's backend): the game-play and video-play
  * rooms' play addresses and the anchors' love teams (video.lib VideoApiService), the text check of
- * a love team's name, the coin balance, and the bee (honey) game of gift.lib GiftApi. Entering
- * these rooms, their online users, follows and moderation are the shared room paths
- * (RoutesVoiceRoom).
+ * a love team's name, the coin balance, and the bee (honey) game of gift.lib GiftApi with the rooms'
+ * float item that opens it. Entering these rooms, their online users, follows and moderation are
+ * the shared room paths (RoutesVoiceRoom).
  */
 object RoutesVideo {
 
@@ -27,6 +27,8 @@ object RoutesVideo {
         val honeyBuckets = setOf("167", "199")
         val honeyRecords = HashMap<Int, MutableList<Map<String, Any>>>()
         val random = Random()
+        /** The rooms' float items (operation slots), in rows: the bee game. */
+        val floatItems = listOf(listOf(mapOf("id" to 1, "title" to "采蜜")))
     }
 
     private val videos = WeakHashMap<ServerState, Video>()
@@ -94,6 +96,7 @@ object RoutesVideo {
             }
             mapOf("list" to won)
         }
+        server.route("/room/room/operation") { video().floatItems }
         server.route("/room/honey/record") { call ->
             mapOf("list" to call.pageOf(video().honeyRecords[state().login(call).userid].orEmpty()))
         }

@@ -87,8 +87,6 @@ object RoutesWatch {
         }
 
         // rooms: joining, seats and online users are the voice room's paths (RoutesVoiceRoom)
-        // the rooms' float items: the bee game
-        server.route("/room/room/operation") { listOf(listOf(mapOf("id" to 1, "title" to "采蜜"))) }
 
         // the film catalogue
         server.route("/film/type") { mapOf("list" to watch().types) }
