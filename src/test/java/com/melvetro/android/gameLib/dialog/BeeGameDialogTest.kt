@@ -1,26 +1,15 @@
 package com.melvetro.android.gameLib.dialog
 
-import android.app.Activity
-import android.app.Application
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
-import com.draretec.voice.baselib.AppSettings
 import com.draretec.voice.baselib.base.BaseBlankFragmentActivity
 import com.draretec.voice.baselib.bean.GiftBean
-import com.draretec.voice.baselib.bean.SyUserBean
-import com.draretec.voice.baselib.provider.SPManager
-import com.draretec.voice.baselib.provider.route.VoiceService
 import com.draretec.voice.baselib.util.ConfirmDialog
-import com.draretec.voice.client.testsupport.AppTest
-import com.draretec.voice.sdk.SyClient
-import com.draretec.voice.server.ServerState
-import com.draretec.voice.voice.lib.ui.ChatRoomActivity
-import com.draretec.voice.voice.lib.ui.ChatRoomDetailActivity
+import com.draretec.voice.client.testsupport.VoiceRoomTest
 import com.melvetro.android.gameLib.R
 import com.melvetro.android.gameLib.adapter.BeeGameGiftListAdapter
 import com.melvetro.android.gameLib.adapter.BeeGameShowResultAdapter
@@ -29,48 +18,25 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Native graphics: the frame animation decodes its frame files. */
+/** Native graphics: the frame animation decodes its frame files (the main screen put them in place). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
-class BeeGameDialogTest : AppTest() {
-
-    private lateinit var me: ServerState.User
-    private val screens = mutableListOf<ActivityController<out Activity>>()
+class BeeGameDialogTest : VoiceRoomTest() {
 
     @After
-    fun closeTheScreens() {
+    fun closeTheDialogs() {
         ShadowDialog.getShownDialogs().forEach { it.dismiss() }
-        screens.forEach { it.pause().stop().destroy() }
-    }
-
-    private fun <T : Activity> follow(cls: Class<T>): T {
-        waitFor { shadowOf(context as Application).peekNextStartedActivity() != null }
-        val intent = shadowOf(context as Application).nextStartedActivity
-        assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().also { screens.add(it) }.get()
     }
 
     /** With coins, in a voice room: its float item (the room's operation) opens the bee game. */
     private fun openGame(coins: Int): BeeGameDialog {
-        me = server.state.addUser("蜜蜂")
         server.state.coins[me.userid] = coins
-        SPManager.setAccessToken(server.state.tokenFor(me))
-        SPManager.setCurrentUserInfo(SyUserBean(userid = me.userid, username = me.username))
-        SyClient.initSDK(context as Application, AppSettings.getAppKey(), true)
-        // the main screen loads the animations as it starts
-        (ARouter.getInstance().build("/voice/chatRoom").navigation() as VoiceService).loadAnimations()
-        ChatRoomActivity.setLastChannelID(null)
-        ChatRoomActivity.enterRoom(server.state.rooms.values.first { it.type == 1 }.id)
-        follow(ChatRoomActivity::class.java)
-        val room = follow(ChatRoomDetailActivity::class.java)
-        val floats = room.findViewById<LinearLayout>(com.draretec.voice.voice.lib.R.id.chat_room_float)
+        val room = enter(server.state.rooms.values.first { it.type == 1 })
+        val floats = room.view!!.findViewById<LinearLayout>(com.draretec.voice.voice.lib.R.id.chat_room_float)
         waitFor { floats.childCount == 1 }
         floats.getChildAt(0).performClick()
         val game = ShadowDialog.getLatestDialog() as BeeGameDialog

@@ -1,98 +1,49 @@
 package com.draretec.video.lib.ui.view
 
 import android.app.Activity
-import android.app.Application
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.draretec.android.watch.lib.player.CustomJzvdStd
-import com.draretec.video.lib.ChannelListener
 import com.draretec.video.lib.R
-import com.draretec.video.lib.loginAppSocket
 import com.draretec.video.lib.ui.adapter.GameRoomMessageAdapter
 import com.draretec.video.lib.ui.adapter.GameRoomOnlineUserAdapter
-import com.draretec.voice.baselib.AppSettings
 import com.draretec.voice.baselib.bean.ClickMsgJumpToOtherEvent
 import com.draretec.voice.baselib.bean.SyUserBean
-import com.draretec.voice.baselib.provider.SPManager
-import com.draretec.voice.client.testsupport.AppTest
-import com.draretec.voice.message.center.lib.MessageCenter
+import com.draretec.voice.client.testsupport.VoiceRoomTest
 import com.draretec.voice.message.center.lib.action.MessageActionIds
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.message.center.lib.bean.MsgBean
-import com.draretec.voice.sdk.SyClient
 import com.draretec.voice.server.RoutesVideo.video
 import com.draretec.voice.server.ServerState
-import com.draretec.voice.voice.lib.service.ChatRoomService
+import com.draretec.voice.share.ui.SharedDialog
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import com.draretec.voice.voice.lib.utils.MessageHelper
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class VideoRoomsTest : AppTest() {
+class VideoRoomsTest : VoiceRoomTest() {
 
     private val gameRoom: ServerState.Room get() = server.state.rooms.values.first { it.type == 10 }
-    private lateinit var roomService: ServiceController<ChatRoomService>
-
-    /** As after the privacy agreement: the SDK set up, then the room service runs. */
-    @Before
-    fun startRoomService() {
-        SyClient.initSDK(context as Application, AppSettings.getAppKey(), true)
-        roomService = Robolectric.buildService(ChatRoomService::class.java).create()
-    }
-
-    private val screens = mutableListOf<ActivityController<out Activity>>()
-
-    /** Leaves the game rooms still open (their listeners stay until then) and ends the screens. */
-    @After
-    fun stopRoomService() {
-        screens.map { it.get() }.filterIsInstance<GameRoomActivity>().filterNot { it.isFinishing }.forEach { it.presenter.leaveChannel(true, true) }
-        screens.forEach { it.pause().stop().destroy() }
-        roomService.destroy()
-    }
-
-    private fun enterAs(user: ServerState.User): SyUserBean {
-        SPManager.setAccessToken(server.state.tokenFor(user))
-        val me = SyUserBean(userid = user.userid, username = user.username)
-        SPManager.setCurrentUserInfo(me)
-        MessageCenter.UserCenter.init(context, me)
-        return me
-    }
-
-    /** Builds the screen the app started last. */
-    private fun <T : Activity> follow(cls: Class<T>): T {
-        waitFor { shadowOf(context as Application).peekNextStartedActivity() != null }
-        val intent = shadowOf(context as Application).nextStartedActivity
-        assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().also { screens.add(it) }.get()
-    }
 
     /** As a room of the room tab is entered: the room entry, then the room's own screen. */
     private fun <T : Activity> enter(room: ServerState.Room, cls: Class<T>, beforeRoom: () -> Unit = {}): T {
-        ChatRoomActivity.setLastChannelID(null)
-        ChatRoomActivity.enterRoom(room.id)
+        ChatRoomActivity.enterRoom(room.id, "list")
         follow(ChatRoomActivity::class.java)
         beforeRoom()
         return follow(cls)
     }
 
-    private fun openGameRoom(beforeRoom: () -> Unit = {}): GameRoomActivity = enter(gameRoom, GameRoomActivity::class.java, beforeRoom).also {
-        waitFor { it.presenter.getRoomInfo() != null }
-    }
+    private fun openGameRoom(room: ServerState.Room = gameRoom, beforeRoom: () -> Unit = {}): GameRoomActivity =
+        enter(room, GameRoomActivity::class.java, beforeRoom).also { waitFor { it.presenter.getRoomInfo() != null } }
 
     private fun GameRoomActivity.chat() = supportFragmentManager.fragments.first { it is GameRoomChatFragment } as GameRoomChatFragment
 
@@ -101,7 +52,16 @@ class VideoRoomsTest : AppTest() {
 
     private fun GameRoomActivity.onlineList() = chat().view!!.findViewById<RecyclerView>(R.id.game_room_review_online)
 
+    /** Lays the list out as a frame would: its rows, and the load-more footer after them, bind. */
+    private fun RecyclerView.laidOut() = apply {
+        measure(0, 0)
+        layout(0, 0, 1000, 100)
+    }
+
     private fun RecyclerView.users() = (adapter as GameRoomOnlineUserAdapter).data
+
+    private fun RecyclerView.avatar(userid: Int) = findViewHolderForAdapterPosition(users().indexOfFirst { it.userid == userid })!!
+        .itemView.findViewById<View>(R.id.item_watchroom_online_user_avatar)
 
     private fun GameRoomActivity.say(text: String) {
         findViewById<EditText>(R.id.game_room_input).setText(text)
@@ -116,8 +76,7 @@ class VideoRoomsTest : AppTest() {
     }
 
     @Test
-    fun aGamePlayRoomJoinsPlaysItsBestStreamListsWhoIsOnlineAndLeaves() {
-        val me = enterAs(server.state.addUser("观众"))
+    fun aGamePlayRoomJoinsPlaysItsBestStreamListsWhoIsOnlineFollowsTheOwnerAndLeaves() {
         server.state.video.streams[gameRoom.id] = mapOf("ld" to "http://stream/ld", "sd" to "http://stream/sd")
         val activity = openGameRoom()
         assertTrue(me.userid in gameRoom.online)
@@ -127,6 +86,10 @@ class VideoRoomsTest : AppTest() {
         assertEquals("http://stream/sd", player.jzDataSource.currentUrl.toString())
         waitFor { activity.onlineList().users().size == 1 }
 
+        activity.findViewById<View>(R.id.game_room_name).performClick()
+        pick("关注")
+        waitFor { server.state.follows[me.userid]?.contains(gameRoom.userInfo.userid) == true }
+
         activity.findViewById<View>(R.id.game_room_leave).performClick()
         assertTrue(activity.isFinishing)
         waitFor { me.userid !in gameRoom.online }
@@ -134,46 +97,32 @@ class VideoRoomsTest : AppTest() {
 
     @Test
     fun aChatLineIsFilteredShownAndSentToTheRoom() {
-        enterAs(server.state.addUser("观众"))
-        loginAppSocket()
-        val listener = ChannelListener(server, gameRoom.id)
+        val peer = OtherUser("听众", gameRoom)
         val activity = openGameRoom()
         activity.say("一起赌博吧")
         activity.say("你真笨蛋")
         waitFor { "你真**" in activity.chatTexts() }
-        waitFor { listener.frames.any { "你真**" in it } }
+        waitFor { peer.messages().any { it.msg?.msg == "你真**" } }
         assertTrue("一起赌博吧" !in activity.chatTexts())
-        listener.close()
     }
 
     @Test
-    fun aListenerFollowsTheOwnerAndTheOwnerSilencesAndSendsOutAListener() {
-        val guest = server.state.addUser("观众")
-        enterAs(guest)
-        val listening = openGameRoom()
-        listening.findViewById<View>(R.id.game_room_name).performClick()
-        pick("关注")
-        waitFor { server.state.follows[guest.userid]?.contains(gameRoom.userInfo.userid) == true }
-        listening.finish()
-
-        enterAs(gameRoom.userInfo)
-        val owner = openGameRoom()
+    fun theOwnerSilencesAndSendsOutAListenerFromTheOnlineList() {
+        val room = server.state.addRoom("我的游戏房", 10, me)
+        val guest = OtherUser("观众", room)
+        val owner = openGameRoom(room)
         val online = owner.onlineList()
         waitFor { online.users().size == 2 }
-        online.measure(0, 0)
-        online.layout(0, 0, 1000, 100)
-        val guestRow = online.users().indexOfFirst { it.userid == guest.userid }
-        online.findViewHolderForAdapterPosition(guestRow)!!.itemView.findViewById<View>(R.id.item_watchroom_online_user_avatar).performClick()
+        online.laidOut().avatar(guest.user.userid).performClick()
         pick("禁言")
-        waitFor { guest.userid in gameRoom.silenced }
-        owner.onUserClick(SyUserBean(userid = guest.userid, username = guest.username))
+        waitFor { guest.user.userid in room.silenced }
+        online.laidOut().avatar(guest.user.userid).performClick()
         pick("踢出房间")
-        waitFor { guest.userid in gameRoom.kicked }
+        waitFor { guest.user.userid in room.kicked }
     }
 
     @Test
-    fun theChatPanelShowsHistoryWelcomesANewcomerAtsUsersAndLoadsMoreOnlineUsers() {
-        val me = enterAs(server.state.addUser("观众"))
+    fun theChatPanelShowsHistoryWelcomesANewcomerAtsUsersLoadsMoreOnlineUsersAndSharesTheRoom() {
         val newcomer = SyUserBean(userid = 42, username = "新人")
         repeat(12) { gameRoom.online.add(server.state.addUser("路人$it").userid) }
         // the room's history, kept as the room's messages arrived
@@ -185,20 +134,20 @@ class VideoRoomsTest : AppTest() {
         waitFor { "@新人 热烈鼓掌欢迎(╹▽╹)" in activity.chatTexts() }
         assertTrue("新人 来了" !in activity.chatTexts() && MessageHelper.getMessages(gameRoom.id).none { it.msg?.id == 7L })
 
+        // the first page of 10; the footer after it asks for more
         val online = activity.onlineList()
         waitFor { online.users().size == 10 }
-        online.measure(0, 0)
-        online.layout(0, 0, 1000, 100)
-        online.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_watchroom_online_user_avatar).performLongClick()
+        online.laidOut().avatar(online.users()[0].userid).performLongClick()
         assertEquals("@路人0 ", activity.findViewById<EditText>(R.id.game_room_input).text.toString())
-        activity.loadMoreOnlineUser()
         waitFor { online.users().size == 13 }
         assertTrue(me.userid in online.users().map { it.userid })
+
+        activity.chat().view!!.findViewById<View>(R.id.invite).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is SharedDialog)
     }
 
     @Test
     fun theChatListKeepsItsLast201RowsPast1000() {
-        enterAs(server.state.addUser("观众"))
         val chat = openGameRoom().chat()
         repeat(1000) { chat.addChatMessage(MessageBean(msg = MsgBean(it.toLong(), "第${it}条"))) }
         val rows = (chat.view!!.findViewById<RecyclerView>(R.id.game_room_recyclerview_messages).adapter as GameRoomMessageAdapter).data
@@ -209,9 +158,8 @@ class VideoRoomsTest : AppTest() {
 
     @Test
     fun aVideoPlayRoomPlaysItsStreamAndLeaves() {
-        val me = enterAs(server.state.addUser("观众"))
         val room = server.state.addRoom("午夜放映厅", 2, server.state.addUser("放映员"))
-        server.state.video.streams[room.id] = mapOf("ld" to "http://stream/ld", "hd" to "http://stream/hd")
+        server.state.video.streams[room.id] = mapOf("hd" to "http://stream/hd")
         val activity = enter(room, SyVideoPlayActivity::class.java)
         waitFor { activity.presenter.getRoomInfo() != null }
         assertTrue(me.userid in room.online)
