@@ -1,12 +1,9 @@
 package com.draretec.voice.baselib.dialog
 
-import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.draretec.voice.baselib.R
 import com.draretec.voice.baselib.bean.LeaveChannelEvent
 import com.draretec.voice.baselib.bean.ShowFloatViewEvent
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class BaselibDialogsTest : AppTest() {
@@ -45,11 +41,6 @@ class BaselibDialogsTest : AppTest() {
 
     @Test
     fun chatVoiceConfirmShowsThePriceThenLeavesTheRoomAndOpensTheCall() {
-        // The 1v1 call screen is not in this build: its route points at a plain activity here
-        val routes = ReflectionHelpers.getStaticField<MutableMap<String, RouteMeta>>(
-            Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes")
-        routes["/voice/ChatRoom1v1Activity"] = RouteMeta.build(RouteType.ACTIVITY, Activity::class.java,
-            "/voice/ChatRoom1v1Activity", "voice", null, -1, Int.MIN_VALUE)
         SPManager.setKeyValue(SPManager.KEY_BOOT_CONFIG_CHAT_VOICE_PRICE, "30")
         val me = SyUserBean(userid = 1, username = "me", em_username = "em1")
         val her = SyUserBean(userid = 2, username = "her", em_username = "em2")

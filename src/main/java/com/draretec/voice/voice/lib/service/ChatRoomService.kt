@@ -211,8 +211,8 @@ class ChatRoomService : Service() {
             val watchService =
                 ARouter.getInstance().build("/watch/watch").navigation() as? WatchService
             watchService?.stopWatch()
-            // A direct leave closes the channel at once without waiting for the mic request.
-            // Otherwise the channel is closed only after the mic request ends, whether it succeeds
+            // A direct leave closes the channel at once without waiting for the leave request.
+            // Otherwise the channel is closed only after the leave request ends, whether it succeeds
             // or fails.
             if (event.directLeave) {
                 val userId = MessageCenter.currentUser().userid

@@ -29,11 +29,8 @@ import org.greenrobot.eventbus.EventBus
 
 class ChatRoom1v1Presenter : BasePresenter<ChatRoom1v1Contact.View>(), ChatRoom1v1Contact.Presenter {
 
-    /** A new call: no channel joined, not connected yet. */
-    override fun initPresenter() {
-        channelId = null
-        connectSender = false
-    }
+    /** Nothing to set up: each call screen makes its own presenter. */
+    override fun initPresenter() {}
 
     override fun joinChannel(bundle: Bundle?) {
         channelId = bundle?.getString("1v1_channel")
