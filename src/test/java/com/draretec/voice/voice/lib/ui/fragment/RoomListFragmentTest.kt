@@ -7,6 +7,7 @@ import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.bean.RoomBean
@@ -84,6 +85,25 @@ class RoomListFragmentTest : AppTest() {
         settle()
         assertEquals(TwelveHourTopFragment::class.java.name, page.supportFragmentManager.fragments.first().javaClass.name)
         assertEquals(server.state.users.size, data<SyUserBean>(page.findViewById(R.id.rank_list)).size)
+    }
+
+    @Test
+    fun aHotBlocksEmptySlotShowsTheRoomThatFillsItOnRefresh() {
+        val hot = main().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.first { it is HomeHotBlockFragment } as HomeHotBlockFragment
+        val blocks = hot.view!!.findViewById<RecyclerView>(R.id.room_list_recyclerview)
+        fun secondRoomOfTheVoiceBlock(): Int {
+            blocks.measure(0, 0)
+            blocks.layout(0, 0, 1080, 4000)
+            return (0 until blocks.childCount).map { blocks.getChildAt(it) }
+                    .first { it.findViewById<TextView>(R.id.item_room_block_yuliao_tv_title)?.text == "语音" }
+                    .findViewById<View>(R.id.item_room_block_yuliao_2).visibility
+        }
+        assertEquals(View.INVISIBLE, secondRoomOfTheVoiceBlock())
+
+        server.state.addRoom("深夜电台", 10, server.state.addUser("主持人"))
+        hot.refreshData()
+        settle()
+        assertEquals(View.VISIBLE, secondRoomOfTheVoiceBlock())
     }
 
     @Test
