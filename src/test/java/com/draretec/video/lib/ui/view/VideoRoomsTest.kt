@@ -170,5 +170,10 @@ class VideoRoomsTest : VoiceRoomTest() {
         activity.findViewById<View>(R.id.video_play_leave).performClick()
         assertTrue(activity.isFinishing)
         waitFor { me.userid !in room.online }
+
+        // a video room (type 9): the room entry hands it to /watch/watch, which opens the same screen
+        val video = server.state.addRoom("陪看房", 9, server.state.addUser("主播"))
+        val videoRoom = enter(video, SyVideoPlayActivity::class.java)
+        waitFor { videoRoom.presenter.getRoomInfo()?.id == video.id }
     }
 }
