@@ -7,10 +7,12 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.draretec.android.watch.lib.R
+import com.draretec.voice.baselib.AppSettings
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.client.testsupport.AppTest
 import com.draretec.voice.message.center.lib.MessageCenter
+import com.draretec.voice.sdk.SyClient
 import com.draretec.voice.server.ServerState
 import com.draretec.voice.voice.lib.service.ChatRoomService
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
@@ -45,6 +47,7 @@ class MusicRoomActivityTest : AppTest() {
 
         // the host binds the room service the screen asks for
         val app = context as Application
+        SyClient.initSDK(app, AppSettings.getAppKey(), true)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ChatRoomService::class.java),
             Robolectric.setupService(ChatRoomService::class.java).onBind(null))
         // the room entry loads the room and hands a music room to /watch/watch
@@ -65,6 +68,11 @@ class MusicRoomActivityTest : AppTest() {
         assertEquals("播放", play.text)
         activity.findViewById<View>(R.id.music_room_next).performClick()
         waitFor { song.text == "夜空中最亮的星" && play.text == "暂停" }
+
+        // entering another room leaves this one: the room service stops its music through /watch/watch
+        val room = activity.supportFragmentManager.fragments.first { it is MusicRoomFragment } as MusicRoomFragment
+        ChatRoomActivity.enterRoom(server.state.rooms.values.first { it.type != 8 }.id, "list")
+        waitFor { !room.isPlaying() }
 
         activity.onBackPressed()
         fun find(view: View): Button? = when (view) {
