@@ -1,6 +1,8 @@
 package com.draretec.android.watch.lib.view
 
 import android.app.Application
+import android.content.ClipboardManager
+import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -209,6 +211,11 @@ class WatchRoomActivityTest : AppTest() {
         activity.findViewById<View>(R.id.plus_layout_task).performClick()
         idle()
         assertTrue(activity.supportFragmentManager.fragments.any { it is com.draretec.voice.mine.view.fragment.TaskCenterFragment })
+
+        // the share row: copying the room's invitation
+        activity.findViewById<View>(R.id.share_copyurl).performClick()
+        val clip = (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertTrue(clip.getItemAt(0).text.contains("邀请你一起看 [${gameRoom.name}]"))
 
         // the group red pack: the voice room's send-red-pack page
         activity.findViewById<View>(R.id.plus_layout_group_red).performClick()
