@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class WatchRoomActivityTest : AppTest() {
@@ -198,9 +199,27 @@ class WatchRoomActivityTest : AppTest() {
     @Test
     fun theOwnersPlusPanelStartsAPkAndHidesFromTheLeaderboard() {
         val owner = enterAs(gameRoom.userInfo)
+        SyClient.initSDK(context as Application, AppSettings.getAppKey(), true)
+        MessageClient.connect()
         val activity = open()
         activity.findViewById<View>(R.id.watch_room_plus).performClick()
         idle()
+        // clean: the room's other users get the owner's message (sent once the socket is open)
+        val received = CopyOnWriteArrayList<String>()
+        val peer = OkHttpClient().newWebSocket(Request.Builder().url(System.getProperty("base_url")!! + "ws").build(),
+            object : WebSocketListener() {
+                override fun onMessage(webSocket: WebSocket, text: String) {
+                    received.add(text)
+                }
+            })
+        peer.send(JsonObject().apply { addProperty("cmd", "login"); addProperty("token", server.state.tokenFor(server.state.addUser("观众"))) }.toString())
+        peer.send(JsonObject().apply { addProperty("cmd", "join"); addProperty("channel", gameRoom.id) }.toString())
+        waitFor(10_000) {
+            activity.findViewById<View>(R.id.plus_layout_clean).performClick()
+            Thread.sleep(100)
+            received.any { "\"fuid\":${owner.userid}" in it }
+        }
+        peer.close(1000, null)
         activity.findViewById<View>(R.id.plus_layout_pk).performClick()
         waitFor { activity.findViewById<TextView>(R.id.plus_tv_pk_status).text == "已开启" }
 
