@@ -135,6 +135,7 @@ class SyShareUtilsTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         assertEquals("一起来看", server.state.moments[0].content)
         assertEquals(me.userid, server.state.moments[0].author.userid)
+        assertEquals("1001", server.state.moments[0].movie_room_id)
     }
 
     @Test

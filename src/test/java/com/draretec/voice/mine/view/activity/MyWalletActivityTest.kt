@@ -3,6 +3,7 @@ package com.draretec.voice.mine.view.activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.widget.TitleLayout
 import com.draretec.voice.client.testsupport.AppTest
 import com.draretec.voice.mine.MineScreens.next
@@ -30,6 +31,8 @@ class MyWalletActivityTest : AppTest() {
         waitFor { coin.text == "蜜豆：300" }
         assertEquals("魅力值：40", wallet.findViewById<TextView>(R.id.my_wallet_shine).text.toString())
         assertEquals("蜜糖：120", wallet.findViewById<TextView>(R.id.my_wallet_honey).text.toString())
+        wallet.findViewById<View>(R.id.my_wallet_withdraw).performClick()
+        assertEquals("120", next(BaseFragmentActivity::class.java).findViewById<TextView>(R.id.fragment_withdraw_honey_sum).text.toString())
 
         wallet.findViewById<TitleLayout>(R.id.mine_tl_title_view).findViewById<View>(R.id.right_layout).performClick()
         val detail = next(WalletDetailActivity::class.java)
