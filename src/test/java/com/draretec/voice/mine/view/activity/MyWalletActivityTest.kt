@@ -32,7 +32,8 @@ class MyWalletActivityTest : AppTest() {
         assertEquals("魅力值：40", wallet.findViewById<TextView>(R.id.my_wallet_shine).text.toString())
         assertEquals("蜜糖：120", wallet.findViewById<TextView>(R.id.my_wallet_honey).text.toString())
         wallet.findViewById<View>(R.id.my_wallet_withdraw).performClick()
-        assertEquals("120", next(BaseFragmentActivity::class.java).findViewById<TextView>(R.id.fragment_withdraw_honey_sum).text.toString())
+        val withdraw = next(BaseFragmentActivity::class.java).findViewById<TextView>(R.id.fragment_withdraw_honey_sum)
+        waitFor { withdraw.text == "120" }
 
         wallet.findViewById<TitleLayout>(R.id.mine_tl_title_view).findViewById<View>(R.id.right_layout).performClick()
         val detail = next(WalletDetailActivity::class.java)
