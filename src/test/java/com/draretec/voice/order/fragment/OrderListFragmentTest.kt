@@ -46,7 +46,7 @@ class OrderListFragmentTest : AppTest() {
         val root = orders.view!!
         assertEquals(4, root.findViewById<ViewPager>(R.id.order_viewpager).adapter!!.count)
         assertEquals("推荐", orders.typeName)
-        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.order_banner).visibility)
+        waitFor { root.findViewById<View>(R.id.order_banner).visibility == View.VISIBLE }
         assertEquals(2, root.findViewById<LinearLayout>(R.id.header_ll_dots).childCount)
         assertEquals("小鱼", pages()[0].view!!.findViewById<TextView>(R.id.item_order_home_user_name).text.toString())
 

@@ -152,11 +152,12 @@ class MusicRoomPresenter : MusicRoomContact.Presenter() {
         if (real) {
             EventBus.getDefault().post(LeaveChannelEvent(broadcast, logout = true, channel = room?.id))
             EventBus.getDefault().post(ShowFloatViewEvent(null))
-            MediaPlayerHolder.release()
         } else {
             EventBus.getDefault().post(ShowFloatViewEvent(room))
         }
+        // The screen stops the player before it is released.
         view?.closeRoom()
+        if (real) MediaPlayerHolder.release()
     }
 
     /**
