@@ -38,6 +38,7 @@ import com.draretec.voice.im.utils.IMUtils
 import com.draretec.voice.input.lib.SyInputLayout
 import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.mine.utils.MineUtils
+import com.draretec.voice.twgame.service.TWGameLiveService
 import com.draretec.voice.voice.lib.service.ChatRoomService
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import com.draretec.voice.voice.lib.utils.SilentDownloadUtils
@@ -240,6 +241,7 @@ object SyClient {
     fun onCreate(context: Context) {
         try {
             context.startService(Intent(context, ChatRoomService::class.java))
+            context.startService(Intent(context, TWGameLiveService::class.java))
         } catch (e: Exception) {
             LogUtils.info(*arrayOf(e.toString()))
         }

@@ -93,6 +93,12 @@ class SettingsActivityTest : AppTest() {
 
         settings.tap(R.id.setting_update)
         waitFor { ShadowDialog.getLatestDialog() is AlertDialog && routes.contains("/checkverson/init") }
+        // No new version: no dialog
+        val shown = ShadowDialog.getLatestDialog()
+        server.state.update = ServerState.UpdateInfo(0, 1, "", "", "")
+        settings.tap(R.id.setting_update)
+        waitFor { routes.count { it == "/checkverson/init" } == 2 }
+        assertTrue(ShadowDialog.getLatestDialog() === shown)
     }
 
     @Test

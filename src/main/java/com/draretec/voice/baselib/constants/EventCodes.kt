@@ -1,7 +1,7 @@
 package com.draretec.voice.baselib.constants
 
 /**
- * EventBus 事件类型码（EventMessage.type），每个事件一个不同的值（soundState* 与录音事件同值）
+ * EventBus 事件类型码（EventMessage.type），每个事件一个不同的值（soundState* 与录音事件同值，广场通知与动态页签同值）
  */
 object EventCodes {
 
@@ -17,7 +17,8 @@ object EventCodes {
     fun eventTypeStopAudio() = 1010
     fun followSuccess() = 1011
     fun friendMessage() = 1012
-    fun getSquareEventCode() = 1013
+    /** The hot tab's square notice opens the moments tab. */
+    fun getSquareEventCode() = momentTab()
     fun imMessageStateChangedCode() = 1014
     fun keyboardClosed() = 1015
     fun keyboardHeightChanged() = 1016

@@ -10,7 +10,7 @@ import com.draretec.voice.baselib.bean.UPDATE_TYPE_FORCE
 import com.draretec.voice.baselib.provider.route.UpdateServcie
 
 /**
- * 版本更新提示：强制更新不可取消，点更新打开下载地址
+ * 版本更新提示（仅有新版本 new == 1 时）：强制更新不可取消，点更新打开下载地址
  */
 @Route(path = "/checkverson/init")
 class UpdateServiceImpl : UpdateServcie {
@@ -18,6 +18,7 @@ class UpdateServiceImpl : UpdateServcie {
     override fun init(context: Context) {}
 
     override fun showUpdateInfo(context: Context, info: SyUpdateInfoBean) {
+        if (info.new != 1) return
         val force = info.type == UPDATE_TYPE_FORCE
         val builder = AlertDialog.Builder(context)
             .setTitle("发现新版本 ${info.version ?: ""}")

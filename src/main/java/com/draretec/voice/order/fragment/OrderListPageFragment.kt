@@ -51,6 +51,18 @@ class OrderListPageFragment : BaseFragment() {
         }
     }
 
+    /** What this page last told the parent's one StateLayout; told again when the page is shown again. */
+    private var shownState: (() -> Unit)? = null
+
+    override fun onVisibleToUser() {
+        shownState?.invoke()
+    }
+
+    private fun report(state: () -> Unit) {
+        shownState = state
+        state()
+    }
+
     override fun onLazyLoadOnce() {
         refreshData(true)
     }
@@ -68,10 +80,10 @@ class OrderListPageFragment : BaseFragment() {
                 this.page = page
                 if (page == 1) adapter.setNewData(data) else adapter.addData(data)
                 if (data.size < OrderListModel.PAGE_SIZE) adapter.loadMoreEnd() else adapter.loadMoreComplete()
-                if (adapter.data.isEmpty()) parentView?.showError(StateLayout.Error.DATA_NULL) else parentView?.showContent()
+                report { if (adapter.data.isEmpty()) parentView?.showError(StateLayout.Error.DATA_NULL) else parentView?.showContent() }
             }, {
                 adapter.loadMoreFail()
-                if (page == 1) parentView?.showError(StateLayout.Error.DATA_ERROR)
+                if (page == 1) report { parentView?.showError(StateLayout.Error.DATA_ERROR) }
             })
     }
 

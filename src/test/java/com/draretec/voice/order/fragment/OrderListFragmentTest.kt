@@ -59,4 +59,22 @@ class OrderListFragmentTest : AppTest() {
         root.findViewById<SmartRefreshLayout>(R.id.order_refreshLayout).autoRefresh()
         waitFor { cards(pages()[1]) == listOf("小鱼", "阿星") }
     }
+
+    @Test
+    fun aPageShownAgainAfterAnEmptyOneShowsItsTakers() {
+        taker("小鱼")
+        val main = Robolectric.buildActivity(SyMainActivity::class.java).setup().get()
+        val home = main.supportFragmentManager.fragments.filterIsInstance<RoomHomeFragment>().single()
+        waitFor { home.childFragmentManager.fragments.any { it is OrderListFragment } }
+        home.goOrderView()
+        val orders = home.childFragmentManager.fragments.filterIsInstance<OrderListFragment>().single()
+        val pager = orders.view!!.findViewById<ViewPager>(R.id.order_viewpager)
+        val empty = { orders.getStateLayout().findViewById<View>(R.id.state_layout_no_net).isShown }
+        waitFor { orders.childFragmentManager.fragments.filterIsInstance<OrderListPageFragment>().let { it.isNotEmpty() && cards(it[0]).isNotEmpty() } }
+
+        pager.currentItem = 2 // a category no one takes
+        waitFor { empty() }
+        pager.currentItem = 0
+        waitFor { !empty() }
+    }
 }

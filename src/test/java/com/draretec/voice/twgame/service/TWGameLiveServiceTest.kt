@@ -7,6 +7,7 @@ import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.client.testsupport.AppTest
 import com.draretec.voice.client.testsupport.RouteRecorder
+import com.draretec.voice.sdk.SyMainActivity
 import com.draretec.voice.twgame.TWGameUtils
 import com.google.gson.JsonParser
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -33,7 +34,12 @@ class TWGameLiveServiceTest : AppTest() {
 
     @Test
     fun gameEventsRouteToLoginAndPay() {
-        val service = Robolectric.buildService(TWGameLiveService::class.java).create()
+        // The main screen starts the service
+        Robolectric.buildActivity(SyMainActivity::class.java).setup()
+        val app = shadowOf(context as Application)
+        val started = generateSequence { app.nextStartedService }.first { it.component?.className == TWGameLiveService::class.java.name }
+        app.clearNextStartedActivities()
+        val service = Robolectric.buildService(TWGameLiveService::class.java, started).create()
 
         assertEquals(listOf("/login/LoginActivity"), routesOf("logout_event"))
         assertEquals(listOf("/login/LoginActivity"), routesOf("openpage_login_event"))

@@ -68,7 +68,7 @@ class WatchFilmPagePresenter : BasePresenter<WatchFilmPageContact.View>(),
                 }
             }, Consumer {
                 view?.showContent()
-                // This error code triggers a retry through the view instead of the error state.
+                // This error code shows the no-network page (with its retry) instead of the data error.
                 if (it is ApiException && it.code == 10020000) {
                     view?.errorNoNet()
                 } else {

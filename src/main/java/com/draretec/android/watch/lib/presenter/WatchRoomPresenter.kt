@@ -1277,8 +1277,8 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
             MessageActionIds.DOWN_REQ -> {
                 val position = bean.position
 
-                // Only the upper bound is checked here. The seat is cleared when in range, and the
-                // view refresh and chat message follow either way.
+                // The seat is cleared when in range, and the view refresh and chat message follow
+                // either way.
                 if (position in mSpeakers.indices) {
                     mSpeakers[position].user = null
                 }

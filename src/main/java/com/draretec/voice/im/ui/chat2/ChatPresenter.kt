@@ -132,10 +132,12 @@ class ChatPresenter : BasePresenter<ChatContact.View2>() {
     }
 
     /**
-     * Sends (or sends again) the message. Returns whether IM took it;
+     * Sends (or sends again) the message to this chat's other user; a received order message that
+     * was updated goes back to its sender. Returns whether IM took it;
      * a failure is reported as a HyphenateException so the view signs in to IM again.
      */
     fun sendMessage(message: EMMessage): Boolean {
+        message.to = emId ?: return false
         EMClient.getInstance().chatManager().sendMessage(message)
         if (message.status() != EMMessage.Status.SUCCESS) {
             view?.onErrorOccur(HyphenateException("message not sent"))

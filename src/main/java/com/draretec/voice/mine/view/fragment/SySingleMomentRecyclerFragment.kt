@@ -452,7 +452,7 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
                             val bundle = Bundle()
                             val userId = mCommentsData.get(i).getCurrentUser()?.userid ?: 0
                             bundle.putInt(CommonConstants.PERSON_KEY_USER_ID, userId)
-                            BaseFragmentActivity.start(mActivity, this::class.java.name, bundle)
+                            BaseFragmentActivity.start(this@SySingleMomentRecyclerFragment.mActivity, this::class.java.name, bundle)
                         }
                     }
                     R.id.cmt_reply -> {

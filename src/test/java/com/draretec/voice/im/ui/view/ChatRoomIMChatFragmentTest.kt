@@ -260,6 +260,7 @@ class ChatRoomIMChatFragmentTest : AppTest() {
         waitFor { conversation().any { (it.body as EMTextMessageBody).message == "我已接单～" } }
         assertEquals("1", server.state.playOrders["9001"]!!.status)
         assertEquals(1, orderState(order))
+        assertEquals(peer.em_username, order.to)
         assertEquals(View.GONE, acceptButton(chat, 0)!!.visibility)
     }
 

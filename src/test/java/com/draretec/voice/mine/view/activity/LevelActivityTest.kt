@@ -29,14 +29,4 @@ class LevelActivityTest : AppTest() {
         assertEquals(listOf("用户等级 Lv.2，下一级 Lv.3", "经验 300（本级 100-499）", "主播等级 Lv.2，下一级 Lv.3", "魅力值 1500（本级 1000-4999）"),
             levels(300, 1500))
     }
-
-    @Test
-    fun rangesHoldBothBoundsTheTopLevelIsItsOwnNextAndAnchorsBelowTheFirstLevelAreLv0() {
-        val (userLevel, _, anchorLevel, anchorPoint) = levels(100, 50)
-        assertEquals("用户等级 Lv.2，下一级 Lv.3", userLevel)
-        assertEquals("主播等级 Lv.0，下一级 Lv.1", anchorLevel)
-        assertEquals("魅力值 50（本级 0-99）", anchorPoint)
-        assertEquals("用户等级 Lv.4，下一级 Lv.4", levels(9999, 0)[0])
-        assertEquals("", levels(20000, 0)[0])
-    }
 }

@@ -17,6 +17,7 @@ import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,7 +51,9 @@ class StreamerIdentyFragmentTest : AppTest() {
         record(screen, 3)
         assertEquals("录音时长需超过5秒", ShadowToast.getTextOfLatestToast())
         record(screen, 6)
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.layout_streamer_identy_musicshow).visibility)
+        // The recording's player and delete button show once the record panel closes
+        assertTrue(screen.findViewById<View>(R.id.layout_streamer_identy_musicshow).isShown)
+        assertTrue(screen.findViewById<View>(R.id.iv_streamer_identy_del).isShown)
         // The device's recorder writes the file; Robolectric's writes none.
         File(ReflectionHelpers.getField<String>(screen.supportFragmentManager.fragments.single(), "mVoicePath")).writeText("aac")
 

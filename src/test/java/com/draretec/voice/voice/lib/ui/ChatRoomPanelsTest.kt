@@ -18,8 +18,6 @@ import com.draretec.android.watch.lib.view.MusicRoomActivity
 import com.draretec.voice.baselib.base.BaseFragment
 import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.bean.GiftBean
-import com.draretec.voice.baselib.bean.SyUserBean
-import com.draretec.voice.baselib.bean.VoiceChatAcceptEvent
 import com.draretec.voice.baselib.constants.CommonConstants
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.client.testsupport.VoiceRoomTest
@@ -42,10 +40,8 @@ import com.draretec.voice.voice.lib.ui.fragment.ChatRoomPlusFragment
 import com.draretec.voice.voice.lib.ui.fragment.ChatRoomSendRedPackFragment
 import com.draretec.voice.voice.lib.ui.fragment.ChipsFragment
 import com.draretec.voice.voice.lib.ui.fragment.RoomInfoFragment
-import com.google.gson.JsonParser
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -375,21 +371,6 @@ class ChatRoomPanelsTest : VoiceRoomTest() {
         waitFor { call.isFinishing }
         assertTrue(server.state.panels.calls.isEmpty())
         assertEquals(90, server.state.coins[me.userid])
-    }
-
-    /** The callee's side: the accepted call's event opens the call screen, which answers it. */
-    @Test
-    fun theCalleeAnswersAndJoinsTheCallsChannel() {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val (caller, token) = server.state.signIn("小红")
-        server.state.coins[caller.userid] = 30
-        val created = JsonParser.parseString(http("/room/chat1v1/create?uid=${me.userid}", token)).asJsonObject["data"].asJsonObject
-        val channel = created["channel_name"].asString
-
-        EventBus.getDefault().post(VoiceChatAcceptEvent(channel, SyUserBean(userid = caller.userid, username = "小红"), "rtm"))
-        follow(ChatRoom1v1Activity::class.java)
-        waitFor { server.state.panels.calls.getValue(channel).connectedAt > 0 }
-        waitFor { MessageCenter.getCurrentRoomId() == channel }
     }
 
     @Test

@@ -123,7 +123,7 @@ class MyRoomFragment : BaseMVPFragment<MyRoomPresenter>(), MyRoomContact.View {
 
     fun gotoChatRoom(room: RoomBean) {
         if (room.type == ARouterConstants.RoomType.ROOM_TYPE_FILM_AUTO && !AppSettings.BaseApplication.isAutoFilmRoomEnabled()) {
-            ToastUtils.c("暂不能进入自动观影房")
+            ToastUtils.c("")
             return
         }
         ChatRoomActivity.enterRoom(room.id, "", false)
