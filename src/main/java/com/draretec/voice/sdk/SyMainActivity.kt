@@ -235,7 +235,7 @@ class SyMainActivity : BaseActivity() {
                 .subscribe({ httpResponse ->
                     val checkNewMovieBean = httpResponse.data
                     // A film id of 0 never shows the dialog, nor does an id that
-                    // SPManager.checkNewMovieId reports as already known.
+                    // SPManager.isNewMovieNoticeHasShown reports as already known.
                     if (checkNewMovieBean != null && !SPManager.isNewMovieNoticeHasShown(checkNewMovieBean.id) && checkNewMovieBean.id != 0) {
                         val dialog = NewMovieNoticeDialog(this, checkNewMovieBean)
                         dialog.show()

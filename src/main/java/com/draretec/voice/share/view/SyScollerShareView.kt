@@ -183,7 +183,7 @@ class SyScollerShareView : HorizontalScrollView,View.OnClickListener{
             }
             R.id.share_friend ->{
                 // This uses the view's own context rather than mActivity, so it works even if
-                // initShareData was never called.
+                // setShareData was never called.
                 SyShareUtils.shareFriend(context, url, title, pic, room, isWatchRoomShare)
             }
             R.id.share_copyurl ->{
@@ -196,7 +196,7 @@ class SyScollerShareView : HorizontalScrollView,View.OnClickListener{
     }
 
     private fun shareOtherApp(platform: String) {
-        // ShareUtils takes pic before desc, the reverse of initShareData's parameter order.
+        // SyShareUtils takes pic before desc, the reverse of setShareData's parameter order.
         SyShareUtils.shareUrl(mActivity!!, platform, url, title, pic, desc, room, callback, isVideoRoom, isWatchRoomShare)
     }
 

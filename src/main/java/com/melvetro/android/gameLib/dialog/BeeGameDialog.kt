@@ -221,7 +221,7 @@ class BeeGameDialog(context: Context) : AppCompatDialog(context) {
 
         //开始游戏
         startGameButton.setOnClickListener {
-            // When checkLogin returns true the click is dropped.
+            // When checkAccess returns true the click is dropped.
             if (AccessUtils.checkAccess(context)) {
                 return@setOnClickListener
             }

@@ -8,7 +8,7 @@ import com.draretec.voice.network.result.HttpResponse
 import io.reactivex.Observable
 
 /**
- * Music playing list for a room, fetched through MusicApi, not WatchApi. roomID is forwarded
+ * Music playing list for a room, fetched via MusicApiServiceImpl, not WatchApi. roomID is forwarded
  * unchecked.
  */
 class MusicPlayingListModel : MusicPlayingListContact.Model {

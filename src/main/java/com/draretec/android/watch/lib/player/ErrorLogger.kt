@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 
 object ErrorLogger : Consumer<Throwable> {
     /**
-     * Only passes the throwable to LogUtils.logError and never rethrows it.
+     * Only passes the throwable to LogUtils.e and never rethrows it.
      */
     override fun accept(it: Throwable) {
         LogUtils.e(it)

@@ -104,7 +104,7 @@ class SelectFilmPagePresenter :
             }, {
                 LogUtils.e(it.toString())
                 if (it is ApiException) {
-                    // Code 1002 also shows the restricted state, and showError still runs
+                    // Code 1002 also shows the empty view, and showLoadingFinish still runs
                     // afterwards.
                     if (it.code == 1002) {
                         view?.showEmptyView()

@@ -1386,7 +1386,7 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
                     removeSpeaker(MessageCenter.currentUser())
                 }
                 canJoin = true
-                // The room is refreshed only after apiFinished is set. Before that, only canJoin
+                // The room is refreshed only after mApiFinished is set. Before that, only canJoin
                 // changes.
                 if (mApiFinished) {
                     view?.refreshRoomInfo()
@@ -1567,7 +1567,7 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
 
                 view?.openMic()
                 // The lambda passed here sets the source to 1. The join success action below runs
-                // joinVoiceBlock.
+                // mJoinVoiceBlock.
                 joinVoiceChannel {
                     setFromChat(1)
                 }

@@ -106,7 +106,7 @@ class PlayingListFragment : BaseMVPFragment<PlayingListPresenter>(), PlayingList
         data.clear()
         data.addAll(bean.video_list ?: emptyList())
         refreshView.c()
-        // Only the first load picks the starting video and reports it through callBack. Later
+        // Only the first non-empty load picks the starting video and tells callBack. Later
         // loads just move the highlight, and only if the current video is still in the new list.
         if (!isInit) {
             val index = data.indexOfFirst { it.vid == bean.current_video.vid }

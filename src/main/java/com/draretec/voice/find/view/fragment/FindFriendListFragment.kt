@@ -113,7 +113,7 @@ class FindFriendListFragment : BaseMVPFragment<FindFriendListPresenter>(), FindF
                 val id: Int = view!!.id
                 when (id) {
                     R.id.item_find_friend_v2_iv_hello -> {
-                        // Navigation happens only when checkIntercept returns false.
+                        // Navigation happens only when checkAccess returns false.
                         if (!AccessUtils.checkAccess()) {
                             ARouterHelper.build("/im/ChatActivity")
                                     ?.withString("emId", bean.user.em_username)

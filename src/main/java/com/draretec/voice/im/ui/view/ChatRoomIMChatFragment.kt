@@ -661,7 +661,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
 
     /**
      * The presenter is detached and EventBus is unregistered before super, so no callback reaches
-     * views being torn down. The shared recorder and the view's recorder are both released.
+     * views being torn down. The shared recorder is released and the view's wake lock freed.
      */
     override fun onDestroyView() {
         presenter?.detachView()

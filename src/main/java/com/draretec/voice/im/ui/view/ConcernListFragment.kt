@@ -254,7 +254,7 @@ class ConcernListFragment : BaseMVPFragment<ConcernListPresenter>(), ConcernList
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(message: EventMessage) {
         LogUtils.log("MessageListFragment  $message")
-        // Any refreshCode event reloads the list and clears the search text.
+        // Any refresh() event reloads the list and clears the search text.
         if (message.type == EventCodes.refresh()) {
             LogUtils.log(" onEvent $message")
             this@ConcernListFragment.refreshView()

@@ -79,7 +79,7 @@ class RoomInviteListFragment : BaseMVPFragment<RoomInviteListPresenter>(), RoomI
         })
         mRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         mRecyclerView.addItemDecoration(CommonUtil.getRecyclerViewDivider(activity!!, R.drawable.mine_room_invite_list_divider))
-        // Index 1 gets the sectioned adapter. The click handler and showUserList cast by the same
+        // Index 1 gets the sectioned adapter. The click handler and showUsers cast by the same
         // test, so all three must stay in step.
         val adapter = if (mIndex == 1) {
             RoomInviteSectionAdapter(emptyList(), true, invitedUsers)
@@ -139,7 +139,7 @@ class RoomInviteListFragment : BaseMVPFragment<RoomInviteListPresenter>(), RoomI
                 adapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
                     override fun onLoadMoreRequested() {
                         if (NetworkUtil.isNetNotConnectedShowToast()) {
-                            // The page is advanced before the request, so showUserList appends
+                            // The page is advanced before the request, so showUsers appends
                             // instead of replacing.
                             currentPage += 1
                             requestData(true)

@@ -73,7 +73,7 @@ class SyTransToCoinFragment : BaseMVPFragment<TransToCoinPresenter>(), SyTransTo
         honeyAvailable = arguments?.getInt("honey_available") ?: 0
         honeyAvailableText.text = honeyAvailable.toString()
 
-        // The menu stays hidden until setTransRate supplies the ratio.
+        // The menu stays hidden until showTransRate supplies the ratio.
         menuRecyclerView.visibility = View.GONE
         transMenuTitle.visibility = View.GONE
     }
@@ -159,7 +159,7 @@ class SyTransToCoinFragment : BaseMVPFragment<TransToCoinPresenter>(), SyTransTo
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 try {
                     // This is a live preview. Any text BigDecimal cannot parse, such as "", "-" or
-                    // ".", shows 0. Until setTransRate runs, rate is 0, so the preview is always
+                    // ".", shows 0. Until showTransRate runs, rate is 0, so the preview is always
                     // 0.
                     otherTransCoinText.text = BigDecimal(s.toString()).multiply(BigDecimal(rate.toString())).toInt().toString()
                 } catch (e: Exception) {

@@ -210,7 +210,7 @@ class ChatRoomActivity : BaseActivity() {
         }
         pwd.setCallback(object : PasswordDialog.Callback {
             override fun onEnter(v: String) {
-                // Remembered so that reopening the same channel through load or getLoadIntent can
+                // Remembered so that reopening this channel through enterRoom or createIntent can
                 // pass it back and skip this dialog.
                 lastPassword = v
 
@@ -373,7 +373,7 @@ class ChatRoomActivity : BaseActivity() {
             // An empty ID returns before lastChannelID changes, so no leave event is posted.
             if (channelID.isEmpty()) return
 
-            // Same reuse rule as getLoadIntent: the same channel keeps lastPassword, and a
+            // Same reuse rule as createIntent: the same channel keeps lastPassword, and a
             // different one posts LeaveChannelEvent for the old channel.
             val password: String? = if (lastChannelID == channelID) {
                 lastPassword

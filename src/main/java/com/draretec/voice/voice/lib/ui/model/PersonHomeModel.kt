@@ -22,7 +22,7 @@ import io.reactivex.Observable
  */
 class PersonHomeModel : PersonHomeContact.Model {
     /**
-     * The lookups pass false as the second argument (named intoDialog in getOtherUserInfo). The
+     * The lookups pass false as the second argument (showToast). The
      * follow, gift and property calls use the helper's default instead.
      */
     override fun getUserJoind(uid: Int): Observable<HttpResponse<RoomBean>> {

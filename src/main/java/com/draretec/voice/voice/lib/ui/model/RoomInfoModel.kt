@@ -58,7 +58,7 @@ class RoomInfoModel : RoomInfoContact.Model {
 
     override fun ImgCheck(imgurl_file: String): Observable<HttpResponse<ImgCheckResult>> {
         // The image reference arrives as the string imgurl_file and is sent unchanged to
-        // AppApi.imgCheck.
+        // AppApi.ImgCheck.
         return HttpRequestHelper.request(AppApi.ImgCheck(imgurl_file))
     }
 }
