@@ -11,6 +11,7 @@ import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.bean.SyMomentBean
 import com.draretec.voice.baselib.bean.SyMomentCommentBean
 import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.constants.CommonConstants
 import com.draretec.voice.baselib.constants.CommonConstants.MomentType
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.client.testsupport.AppTest
@@ -107,6 +108,16 @@ class SySingleMomentRecyclerFragmentTest : AppTest() {
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         waitFor { detail.comments().size == 13 }
         assertEquals("评论0", detail.comments()[12].content)
+    }
+
+    @Test
+    fun aCommentersAvatarOpensTheirPage() {
+        comment(state.moments[0], other, "有人吗")
+        val detail = openDetail(state.moments[0])
+        waitFor { detail.comments().size == 1 }
+
+        detail.commentRow(0).findViewById<View>(R.id.img_avatar).performClick()
+        assertEquals(other.userid, shadowOf(detail).nextStartedActivity.getIntExtra(CommonConstants.PERSON_KEY_USER_ID, 0))
     }
 
     @Test

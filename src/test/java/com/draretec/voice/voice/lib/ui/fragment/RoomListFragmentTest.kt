@@ -88,6 +88,17 @@ class RoomListFragmentTest : AppTest() {
     }
 
     @Test
+    fun theSquareNoticeOpensTheMomentsTab() {
+        val me = signIn()
+        // Fewer than three on the hour board: the notice shows the square
+        server.state.users.values.retainAll { it.userid == me.userid }
+        val main = main()
+        main.findViewById<View>(R.id.room_page_notice_layout).performClick()
+        idle()
+        assertEquals(2, main.findViewById<ViewPager>(R.id.main_viewpager).currentItem)
+    }
+
+    @Test
     fun aHotBlocksEmptySlotShowsTheRoomThatFillsItOnRefresh() {
         val hot = main().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.first { it is HomeHotBlockFragment } as HomeHotBlockFragment
         val blocks = hot.view!!.findViewById<RecyclerView>(R.id.room_list_recyclerview)
