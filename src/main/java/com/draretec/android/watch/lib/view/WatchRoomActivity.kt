@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import cn.jzvd.Jzvd
 import com.blankj.utilcode.util.ToastUtils
@@ -33,6 +34,7 @@ import com.draretec.voice.voice.lib.constants.AppConstant
 import com.draretec.voice.voice.lib.ui.fragment.ChatRoomSendRedPackFragment
 import com.draretec.voice.voice.lib.gift.impl.RoomApi
 import com.draretec.voice.voice.lib.service.ChatRoomService
+import com.draretec.voice.voice.lib.widget.showFloatItems
 
 /**
  * 一起看房间（/watch/watch 打开的游戏房；观影房由 ChatRoomActivity 打开语音房间页）：播放器（房间播放列表的
@@ -259,6 +261,7 @@ class WatchRoomActivity : BaseActivity(), WatchRoomContact.View, IWatchRoomFunct
             playingList.setCallBack(this)
             supportFragmentManager.beginTransaction().add(R.id.watch_room_list_container, playingList).commitNow()
             playingList.getNewData()
+            presenter.getRoomOperation()
         }
         playingList.setCanAlterVideo(presenter.getRole() == 1)
     }
@@ -285,7 +288,10 @@ class WatchRoomActivity : BaseActivity(), WatchRoomContact.View, IWatchRoomFunct
         plusFragment?.setRole(presenter.getRole() == 1 || presenter.getRole() == 2)
     }
 
-    override fun showRoomOperation(data: List<List<FloatBean>>) {}
+    /** 运营位：采蜜的浮标 */
+    override fun showRoomOperation(data: List<List<FloatBean>>) {
+        findViewById<LinearLayout>(R.id.watch_room_float).showFloatItems(data) { getRoomId() }
+    }
 
     /** 没有麦位（micConfig 不是 1+6、1+8）时不显示 */
     override fun initSeats(type: String) {
@@ -341,7 +347,10 @@ class WatchRoomActivity : BaseActivity(), WatchRoomContact.View, IWatchRoomFunct
         chat.showTyping(uid, speaking)
     }
 
-    override fun showUserInfo(roomId: String, user: SyUserBean, status: Int, downMic: Boolean) {}
+    /** 用户的麦位状态（开关麦、下麦）有变：麦位重画 */
+    override fun showUserInfo(roomId: String, user: SyUserBean, status: Int, downMic: Boolean) {
+        updateSeats(presenter.mSpeakers)
+    }
 
     /**
      * 房主、管理员可以抱麦位上的人下麦，其他情况是关注 TA
@@ -358,7 +367,10 @@ class WatchRoomActivity : BaseActivity(), WatchRoomContact.View, IWatchRoomFunct
         dialog.show()
     }
 
-    override fun showUserList(type: Int, user: SyUserBean) {}
+    /** 有人进（type 1）出（-1）房间：在线用户重新取 */
+    override fun showUserList(type: Int, user: SyUserBean) {
+        presenter.getOnlineUser(false)
+    }
 
     override fun showOnlineUsers(data: OnlineUserBean, isRefreshMore: Boolean, end: Boolean, total: Int) {
         chat.showOnlineUsers(data.list, isRefreshMore, total)
@@ -379,7 +391,10 @@ class WatchRoomActivity : BaseActivity(), WatchRoomContact.View, IWatchRoomFunct
 
     override fun cleanMessages(message: MessageBean) = clearMessages()
 
-    override fun showMessageBlank() {}
+    /** 别人不带内容的同步消息：房主改了播放列表（sendUpdateList），列表重新取 */
+    override fun showMessageBlank() {
+        playingList.getNewData()
+    }
 
     override fun playingInfo(): Pair<Int, WatchPlayingBean?> = Pair(player.currentPosition(), currentVideo)
 

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.draretec.android.watch.lib.R
 import com.draretec.android.watch.lib.player.CustomJzvdStd
@@ -27,6 +28,7 @@ import com.draretec.voice.server.ServerState
 import com.draretec.voice.voice.lib.service.ChatRoomService
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import com.google.gson.JsonObject
+import com.melvetro.android.gameLib.dialog.BeeGameDialog
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocket
@@ -107,6 +109,16 @@ class WatchRoomActivityTest : AppTest() {
         waitFor { player.jzDataSource != null }
         assertTrue(player.jzDataSource.currentUrl.toString().endsWith("film/2002.mp4"))
         assertEquals(0L, player.seekToInAdvance)
+    }
+
+    /** The room's operation (float items): the bee game's, which opens the game. */
+    @Test
+    fun theRoomsFloatItemOpensTheBeeGame() {
+        listener()
+        val floats = open().findViewById<LinearLayout>(R.id.watch_room_float)
+        waitFor { floats.childCount == 1 }
+        floats.getChildAt(0).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is BeeGameDialog)
     }
 
     @Test
