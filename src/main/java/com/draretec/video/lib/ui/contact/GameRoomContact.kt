@@ -43,23 +43,23 @@ interface GameRoomContact {
 
         fun showUserStatus(roomId: String, user: SyUserBean, status: Int, role: Int, position: Int)
 
-        fun updateUserInfo(roomId: String, user: SyUserBean, status: Int, downMic: Boolean) {}
+        fun updateUserInfo(roomId: String, user: SyUserBean, status: Int, downMic: Boolean)
 
-        fun showRoomOperation(list: List<List<FloatBean>>) {}
+        fun showRoomOperation(list: List<List<FloatBean>>)
 
         /** more 为 true 时是加载更多；end 为已加载全部 */
         fun showOnlineUser(data: OnlineUserBean, more: Boolean, end: Boolean, total: Int)
 
         /** 有人进出房间：number 为 1 进、-1 出 */
-        fun updateOnlineUser(number: Long, user: SyUserBean) {}
+        fun updateOnlineUser(number: Long, user: SyUserBean)
 
-        fun refreshSeats() {}
+        fun refreshSeats()
 
-        fun showGiftMessage(message: MessageBean) {}
+        fun showGiftMessage(message: MessageBean)
 
-        fun refreshDanmaku() {}
+        fun refreshDanmaku()
 
-        fun refreshRoomView() {}
+        fun refreshRoomView()
     }
 
     interface Presenter {

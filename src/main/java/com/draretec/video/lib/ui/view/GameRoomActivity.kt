@@ -5,6 +5,7 @@ import android.support.v7.app.AlertDialog
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import cn.jzvd.Jzvd
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -14,6 +15,7 @@ import com.draretec.video.lib.R
 import com.draretec.video.lib.ui.contact.GameRoomContact
 import com.draretec.video.lib.ui.presenter.GameRoomPresenter
 import com.draretec.voice.baselib.base.BaseActivity
+import com.draretec.voice.baselib.bean.GIFT_TYPE_RANDOM
 import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.message.center.lib.MessageCenter
@@ -22,8 +24,10 @@ import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.message.center.lib.bean.MsgBean
 import com.draretec.voice.share.util.SyShareUtils
 import com.draretec.voice.voice.lib.bean.ErrorType
+import com.draretec.voice.voice.lib.bean.FloatBean
 import com.draretec.voice.voice.lib.bean.OnlineUserBean
 import com.draretec.voice.voice.lib.constants.AppConstant
+import com.draretec.voice.voice.lib.widget.showFloatItems
 
 /**
  * 游戏房（视频拉流）：房间名、播放器（房间的播放地址）、聊天区与在线用户（GameRoomChatFragment）、输入栏、退出。
@@ -82,16 +86,26 @@ class GameRoomActivity : BaseActivity(), GameRoomContact.View, GameRoomChatFragm
         finish()
     }
 
-    /** 进房后：显示房间，播放房间的播放地址 */
+    /** 进房后：显示房间，播放房间的播放地址，取房间的运营位 */
     override fun showRoomInfo(room: RoomBean) {
         setRoomReady(true)
-        findViewById<TextView>(R.id.game_room_name).text = room.name
+        showRoom(room)
         chat.setCurrentUser(MessageCenter.getCurrentUser())
-        chat.setOwner(room.userInfo)
         presenter.getPlayUrl(room.id) { url ->
             player.setUp(url, room.name, Jzvd.SCREEN_WINDOW_NORMAL)
             player.startVideo()
         }
+        presenter.getRoomOperation()
+    }
+
+    private fun showRoom(room: RoomBean) {
+        findViewById<TextView>(R.id.game_room_name).text = room.name
+        chat.setOwner(room.userInfo)
+    }
+
+    /** 房间有变：重新显示房间名与房主 */
+    override fun refreshRoomView() {
+        presenter.getRoomInfo()?.let { showRoom(it) }
     }
 
     override fun showWelcome() {
@@ -139,6 +153,27 @@ class GameRoomActivity : BaseActivity(), GameRoomContact.View, GameRoomChatFragm
     override fun updateOnlineUser(number: Long, user: SyUserBean) {
         chat.addOnlineUser(number, user)
     }
+
+    /** 游戏房没有麦位，房里的人在在线用户列表：重新取一次 */
+    override fun refreshSeats() {
+        presenter.getOnlineUser(false)
+    }
+
+    /** 用户的麦位状态有变：游戏房只在在线用户列表里显示用户，重新取一次 */
+    override fun updateUserInfo(roomId: String, user: SyUserBean, status: Int, downMic: Boolean) = refreshSeats()
+
+    /** 运营位：采蜜的浮标 */
+    override fun showRoomOperation(list: List<List<FloatBean>>) {
+        findViewById<LinearLayout>(R.id.game_room_float).showFloatItems(list) { presenter.getRoomInfo()?.id }
+    }
+
+    /** 游戏房没有礼物动画：随机礼物不进公屏（presenter 只为其他礼物加一行），在这里加一行 */
+    override fun showGiftMessage(message: MessageBean) {
+        if (message.gift?.category_id == GIFT_TYPE_RANDOM) addMessage(message)
+    }
+
+    /** 游戏房没有弹幕（GameRoomPresenter.getDanmakuList 为 false，这里不会被调用） */
+    override fun refreshDanmaku() {}
 
     // ---- GameRoomChatFragment.CallBack
 

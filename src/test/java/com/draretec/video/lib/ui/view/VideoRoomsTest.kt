@@ -5,6 +5,7 @@ import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.draretec.android.watch.lib.player.CustomJzvdStd
 import com.draretec.video.lib.R
@@ -21,6 +22,7 @@ import com.draretec.voice.server.ServerState
 import com.draretec.voice.share.ui.SharedDialog
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import com.draretec.voice.voice.lib.utils.MessageHelper
+import com.melvetro.android.gameLib.dialog.BeeGameDialog
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -93,6 +95,14 @@ class VideoRoomsTest : VoiceRoomTest() {
         activity.findViewById<View>(R.id.game_room_leave).performClick()
         assertTrue(activity.isFinishing)
         waitFor { me.userid !in gameRoom.online }
+    }
+
+    @Test
+    fun aGamePlayRoomsFloatItemOpensTheBeeGame() {
+        val floats = openGameRoom().findViewById<LinearLayout>(R.id.game_room_float)
+        waitFor { floats.childCount == 1 }
+        floats.getChildAt(0).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is BeeGameDialog)
     }
 
     @Test
