@@ -10,6 +10,7 @@ import com.draretec.android.watch.lib.contact.MusicRoomContact
 import com.draretec.android.watch.lib.presenter.MusicRoomPresenter
 import com.draretec.voice.baselib.base.BaseFragment
 import com.draretec.voice.baselib.base.BaseMVPFragment
+import com.draretec.voice.baselib.bean.GIFT_TYPE_RANDOM
 import com.draretec.voice.baselib.bean.GiftBean
 import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.bean.SyUserBean
@@ -64,7 +65,6 @@ class MusicRoomFragment : BaseMVPFragment<MusicRoomPresenter>(), MusicRoomContac
         chat.setOwner(presenter.getOwner())
         playingList.setRoomID(room.id.toIntOrNull() ?: 0)
         playingList.setCallBack(this)
-        playingList.setCanAlterVideo(presenter.isOwner())
         if (!playingList.isAdded) {
             childFragmentManager.beginTransaction().add(R.id.music_room_list_container, playingList).commitNow()
             playingList.getNewData()
@@ -73,6 +73,8 @@ class MusicRoomFragment : BaseMVPFragment<MusicRoomPresenter>(), MusicRoomContac
             Observable.timer(1, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).`as`(bindAutoDispose<Long>())
                 .subscribe(RoomMenuConsumer(this, room))
         }
+        // the list shows its add button only once added
+        playingList.setCanAlterVideo(presenter.isOwner())
     }
 
     override fun onItemClick(vid: MusicPlayingBean) {
@@ -150,8 +152,10 @@ class MusicRoomFragment : BaseMVPFragment<MusicRoomPresenter>(), MusicRoomContac
         chat.setOwner(presenter.getOwner())
     }
 
-    /** 音乐房没有礼物动画，礼物只在聊天区显示 */
-    override fun showGift(message: MessageBean) {}
+    /** 音乐房没有礼物动画：随机礼物不进公屏（presenter 只为其他礼物加一行），在这里加一行 */
+    override fun showGift(message: MessageBean) {
+        if (message.gift?.category_id == GIFT_TYPE_RANDOM) showMessage(message)
+    }
 
     override fun onPkStop() {
         ToastUtils.b(getString(R.string.watch_pk_stopped))
@@ -162,13 +166,22 @@ class MusicRoomFragment : BaseMVPFragment<MusicRoomPresenter>(), MusicRoomContac
         findView<TextView>(R.id.music_room_online).text = getString(R.string.watch_online_count, onlineCount)
     }
 
-    override fun onTyping() {}
+    /** 有人在输入：提示 4 秒 */
+    override fun onTyping() {
+        val typing = findView<View>(R.id.music_room_typing)
+        typing.visibility = View.VISIBLE
+        typing.removeCallbacks(hideTyping)
+        typing.postDelayed(hideTyping, 4000)
+    }
+
+    private val hideTyping = Runnable { findView<View>(R.id.music_room_typing).visibility = View.GONE }
 
     override fun getPlayingMusic(): Pair<Int, MusicPlayingBean?> = Pair(player.currentPosition(), current)
 
     override fun isPlaying(): Boolean = player.isPlaying()
 
-    override fun onOtherUserMessage() {}
+    /** 别人不带内容的同步消息：房主改了播放列表，列表重新取 */
+    override fun onOtherUserMessage() = playingList.getNewData()
 
     override fun updateSpeaking(uid: Int, speaking: Boolean) = chat.showTyping(uid, speaking)
 }

@@ -57,6 +57,14 @@ class MusicRoomActivityTest : AppTest() {
         return Robolectric.buildActivity(MusicRoomActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 
+    /** Only the owner adds songs: a listener's playing list has no add button. */
+    @Test
+    fun aListenerSeesNoAddButton() {
+        val activity = openMusicRoom()
+        waitFor { activity.findViewById<View>(R.id.playing_list_add) != null }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.playing_list_add).visibility)
+    }
+
     @Test
     fun aMusicRoomOpensFromTheRoomEntryAndPlaysItsPlaylist() {
         val activity = openMusicRoom()
