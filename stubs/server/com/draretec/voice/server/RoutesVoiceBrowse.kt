@@ -68,9 +68,7 @@ object RoutesVoiceBrowse {
         // Senders ranked by the coins they spent, within the range (daily, weekly, else all time).
         fun board(sent: List<ServerState.GiftSent>, range: String): Map<String, Any> {
             val since = System.currentTimeMillis() - when (range) { "daily" -> DAY; "weekly" -> 7 * DAY; else -> Long.MAX_VALUE / 2 }
-            val coins = sent.filter { it.time >= since }.groupBy { it.from }.mapValues { (_, gifts) ->
-                gifts.sumOf { g -> (state().gifts.firstOrNull { it.giftid == g.giftid }?.price ?: 0) * g.nums }
-            }
+            val coins = state().coinsBySender(sent.filter { it.time >= since })
             return mapOf("list" to coins.entries.sortedByDescending { it.value }.mapNotNull { state().users[it.key] })
         }
         server.route("/room/rank/person-streamer") { call -> board(state().giftsSent.filter { it.to == call.int("uid") }, call.param("range")) }

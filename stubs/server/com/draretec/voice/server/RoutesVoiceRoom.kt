@@ -3,7 +3,7 @@ package com.draretec.voice.server
 /**
  * Part of the stand-in server (a stand-in for the app's backend): the voice room paths of
  * voice.lib RoomService: entering and leaving a room, its seats (role list, mic actions), silence
- * and sending out, closing and opening, online users, tokens, the room heart and danmaku. Room
+ * and sending out, closing and opening, online users, tokens, the room heart, danmaku and the boss. Room
  * owners get role 1; every user may act on themselves, only the owner on others.
  */
 object RoutesVoiceRoom {
@@ -178,7 +178,10 @@ object RoutesVoiceRoom {
             null
         }
 
-        // asked for on entering: no boss in these rooms yet (PK and love team: RoutesRoomPanels)
-        server.route("/room/room/boss") { null }
+        // the room's boss: who spent the most on the gifts given in it, and how much (none before the first gift)
+        server.route("/room/room/boss") { call ->
+            state().coinsBySender(state().giftsSent.filter { it.room == room(call).id }).maxByOrNull { it.value }
+                    ?.let { (uid, coins) -> mapOf("user" to user(uid), "price" to coins) }
+        }
     }
 }

@@ -138,6 +138,11 @@ class ServerState {
     class GiftSent(val from: Int, val to: Int, val room: String, val giftid: Int, val nums: Int, val time: Long = System.currentTimeMillis())
     val giftsSent = mutableListOf<GiftSent>()
 
+    /** The coins each sender spent on these gifts (the shop's price times nums): sender id -> coins. */
+    fun coinsBySender(sent: List<GiftSent>): Map<Int, Int> = sent.groupBy { it.from }.mapValues { (_, given) ->
+        given.sumOf { g -> (gifts.firstOrNull { it.giftid == g.giftid }?.price ?: 0) * g.nums }
+    }
+
     /** Users' properties (UserApiService get/setProperty): user id -> name -> value. */
     val properties = HashMap<Int, MutableMap<String, String>>()
 
