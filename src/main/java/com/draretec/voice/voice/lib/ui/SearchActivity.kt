@@ -165,6 +165,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchContact.View {
 
 
     override fun showFriendSearchResult(data: List<IMSection>) {
+        // 这一页搜用户与房间，不搜好友（好友搜索是聊天搜索页的）
     }
 
     override fun updateConcernState(uid: Int, isConcern: Boolean) {
@@ -289,9 +290,11 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchContact.View {
     }
 
     override fun onRequestFinished() {
+        // 搜索时不显示加载状态（presenter 不调用 showLoading），结果到了就显示，没有要收起的
     }
 
     override fun showNetErrorView() {
+        // presenter 不调用它：搜索失败时显示空结果
     }
 
     override fun showEmptyView() {

@@ -84,7 +84,7 @@ class HomeHotContact {
 
         fun showHourTopEmpty() = showUnStreamerHourTop()
 
-        fun hideRoomLoading() {}
+        fun hideRoomLoading()
 
         fun showRoomList(rooms: MutableList<RoomBean>, hasMore: Boolean) = showRoomList(rooms, hasMore, true)
 

@@ -12,28 +12,28 @@ import io.reactivex.Observable
 class SearchContact {
 
     /**
-     * 搜索页、添加好友页与聊天搜索页共用；各页只实现自己显示的部分
+     * 搜索页、添加好友页与聊天搜索页共用；各页对自己不显示的部分写明原因
      */
     interface View : BaseView {
-        fun showHistory(list: List<String>?) {}
+        fun showHistory(list: List<String>?)
 
-        fun showHistoryView(show: Boolean) {}
+        fun showHistoryView(show: Boolean)
 
-        fun showSearchResult(data: List<SyUserBean>) {}
+        fun showSearchResult(data: List<SyUserBean>)
 
-        fun showSearchRoomResult(data: List<RoomBean>) {}
+        fun showSearchRoomResult(data: List<RoomBean>)
 
-        fun showFriendSearchResult(data: List<IMSection>) {}
+        fun showFriendSearchResult(data: List<IMSection>)
 
-        fun updateConcernState(uid: Int, isConcern: Boolean) {}
+        fun updateConcernState(uid: Int, isConcern: Boolean)
 
-        fun onRequestFinished() {}
+        fun onRequestFinished()
 
-        fun showLoading(withContent: Boolean) {}
+        fun showLoading(withContent: Boolean)
 
-        fun showNetErrorView() {}
+        fun showNetErrorView()
 
-        fun showEmptyView() {}
+        fun showEmptyView()
     }
 
     interface Presenter {

@@ -90,6 +90,8 @@ class HomeHotBlockFragment : BaseMVPFragment<HomeHotPresenter>(), IScrollToTopHa
         return ""
     }
 
+    // 这一页是焦点图、推荐区块与小时榜，不取房间列表：房间列表的加载与出错无处显示
+    override fun hideRoomLoading() {}
     override fun roomLoading() {}
     override fun roomErrorNoNet() {}
     override fun roomErrorNoData(error: StateLayout.Error) {}
@@ -100,7 +102,7 @@ class HomeHotBlockFragment : BaseMVPFragment<HomeHotPresenter>(), IScrollToTopHa
     }
 
     override fun scrollToTop() {}
-    override fun showFilmContent() {}
+    override fun showFilmContent() = mStateLayout.showContent()
 
     private var mCurrentShowNoticeBean: RoomNoticeBean? = null
     private var mRoomHomeFragment: RoomHomeFragment? = null

@@ -4,17 +4,16 @@ import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.draretec.voice.baselib.ARouterHelper
 import com.draretec.voice.baselib.bean.IMSection
-import com.draretec.voice.baselib.base.BaseMVPFragment
+import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.im.adapter.ConcernListAdapter
 import com.draretec.voice.voice.lib.R
-import com.draretec.voice.voice.lib.ui.contact.SearchContact
 import com.draretec.voice.voice.lib.ui.presenter.SearchPresenter
 
 /**
  * 聊天-搜索：在好友与关注的人里按昵称搜索，分"好友""关注"两组；点一行进入聊天
  */
 @Route(path = "/voice/IMSearchFragment")
-class IMSearchFragment : BaseMVPFragment<SearchPresenter>(), SearchContact.View {
+class IMSearchFragment : FriendSearchFragment<SearchPresenter>() {
 
     private val mAdapter = ConcernListAdapter(mutableListOf())
 
@@ -34,4 +33,9 @@ class IMSearchFragment : BaseMVPFragment<SearchPresenter>(), SearchContact.View 
     override fun showFriendSearchResult(data: List<IMSection>) {
         mAdapter.setNewData(data.toMutableList())
     }
+
+    // 这一页只在好友与关注的人里搜（searchFriend），不搜所有用户，也就没有关注按钮
+    override fun showSearchResult(data: List<SyUserBean>) {}
+
+    override fun updateConcernState(uid: Int, isConcern: Boolean) {}
 }
