@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ServiceController
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Base of the voice room's tests: signed in as 小明 with the login gift taken, on the main screen, with
+ * Base of the voice room's tests: signed in as 小明 with the login gift and first-recharge offer taken, on the main screen, with
  * the room service SyClient starts (the host starts no service by itself); other users in the room.
  */
 abstract class VoiceRoomTest : AppTest() {
@@ -52,8 +52,8 @@ abstract class VoiceRoomTest : AppTest() {
         SPManager.setCurrentUserInfo(SyUserBean(userid = me.userid, username = me.username))
         // Seats are polled every second here (10 s by default)
         SPManager.setKeyValue(SPManager.KEY_BOOT_CONFIG_ROLE_LIST_TIME, "1")
-        // the login gift already taken (its panel: ChatRoomPanelsTest)
-        server.state.properties[me.userid] = hashMapOf("bee_firstlogin" to "1")
+        // the login gift and the first-recharge offer already taken (their panels: ChatRoomPanelsTest)
+        server.state.properties[me.userid] = hashMapOf("bee_firstlogin" to "1", "first_recharge" to "1")
         ChatRoomActivity.setLastChannelID(null)
         SyClient.initSDK(AppSettings.getApp(), AppSettings.getAppKey(), true)
         mainScreen = Robolectric.buildActivity(SyMainActivity::class.java).setup()

@@ -21,12 +21,15 @@ import com.draretec.voice.message.center.lib.action.MessageActionIds
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.message.center.lib.bean.MsgBean
 import com.draretec.voice.sdk.SyClient
+import com.draretec.voice.server.ServerState
 import com.draretec.voice.voice.lib.R
 import com.draretec.voice.voice.lib.adapter.ChatRoomMessageAdapter
+import com.draretec.voice.voice.lib.adapter.RankUserAdapter
 import com.draretec.voice.voice.lib.dialog.PasswordDialog
 import com.draretec.voice.voice.lib.ui.fragment.ChatRoomDetailFragment
 import com.draretec.voice.voice.lib.ui.fragment.HomeHotBlockFragment
 import com.draretec.voice.voice.lib.ui.fragment.RoomHomeFragment
+import com.draretec.voice.voice.lib.widget.ChatRoomBoardLayout
 import com.draretec.voice.voice.lib.widget.FloatBallLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -254,6 +257,7 @@ class ChatRoomDetailActivityTest : VoiceRoomTest() {
         say(screen, "晚上好")
         waitFor { server.state.coins[me.userid] == 4 }
         waitFor { "晚上好" in lines(screen) }
+        assertEquals("小明：晚上好", text(screen, R.id.chat_room_danmaku))
         waitFor { other.messages().any { it.msg?.msg == "晚上好" && it.msg?.type == 11 } }
     }
 
@@ -278,6 +282,28 @@ class ChatRoomDetailActivityTest : VoiceRoomTest() {
         waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
         val online = (ShadowDialog.getLatestDialog() as AlertDialog).listView.adapter
         assertEquals(listOf("小明", "小红"), (0 until online.count).map { online.getItem(it).toString() })
+    }
+
+    /** The room's top spenders: its top three (the board opens the room's rank list) and its boss, again on coming back. */
+    @Test
+    fun theRoomShowsItsTopThreeAndItsBoss() {
+        val room = server.state.rooms.values.first { it.type == 1 }
+        val (fan, rich) = listOf("铁粉", "阿强").map { server.state.addUser(it) }
+        server.state.giftsSent.add(ServerState.GiftSent(fan.userid, room.userInfo.userid, room.id, 2, 1))
+        server.state.giftsSent.add(ServerState.GiftSent(rich.userid, room.userInfo.userid, room.id, 3, 1))
+        val screen = enter(room)
+        val board = screen.view!!.findViewById<ChatRoomBoardLayout>(R.id.chat_room_board)
+        waitFor { board.getChildAt(2).visibility == View.GONE }
+        assertEquals(View.VISIBLE, board.getChildAt(1).visibility)
+        waitFor { text(screen, R.id.chat_room_boss) == "阿强\n500蜜豆" }
+
+        server.state.giftsSent.add(ServerState.GiftSent(me.userid, room.userInfo.userid, room.id, 3, 2))
+        screens.last().pause().resume()
+        waitFor { text(screen, R.id.chat_room_boss) == "小明\n1000蜜豆" }
+
+        board.findViewById<View>(R.id.chatroom_board_more).performClick()
+        val rank = follow(RankListActivity::class.java)
+        waitFor { (rank.findViewById<RecyclerView>(R.id.rank_list).adapter as RankUserAdapter).data.map { it.username } == listOf("小明", "阿强", "铁粉") }
     }
 
     @Test

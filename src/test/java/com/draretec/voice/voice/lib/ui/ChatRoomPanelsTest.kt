@@ -181,6 +181,20 @@ class ChatRoomPanelsTest : VoiceRoomTest() {
         page<SelectFriendFragment>()
     }
 
+    /** The owner comes back to a room whose PK runs: the "+" panel shows it running and its button stops it. */
+    @Test
+    fun aPkRunningWhenTheOwnerEntersShowsOnThePlusPanel() {
+        val room = server.state.addRoom("小明的房间", 1, me)
+        server.state.panels.pks[1] = RoutesRoomPanels.Pk(1, room.id, 1, System.currentTimeMillis())
+        val screen = enter(room)
+        settle()
+        tap(screen, R.id.chat_room_btn_plus)
+        val plus = panel<ChatRoomPlusFragment>(screen)
+        waitFor { layout(plus).findViewById<TextView>(R.id.plus_tv_pk_status).text == "已开启" }
+        tap(plus, R.id.plus_layout_pk)
+        waitFor { server.state.panels.pks.values.single().status == 2 }
+    }
+
     @Test
     fun theOwnerEditsTheRoomsNameNoticeAndPassword() {
         val room = server.state.addRoom("小明的房间", 1, me)
@@ -337,6 +351,25 @@ class ChatRoomPanelsTest : VoiceRoomTest() {
         val again = enter(room)
         assertTrue(again.childFragmentManager.fragments.none { it is ChatRoomLoginGiftFragment })
         assertEquals("1", server.state.properties[me.userid]?.get("bee_firstlogin"))
+    }
+
+    /** The first-recharge offer shows once; its button opens the top-up page. */
+    @Test
+    fun theFirstRechargeOfferShowsOnceAndOpensTheTopUpPage() {
+        server.state.properties.getValue(me.userid).remove("first_recharge")
+        val room = server.state.rooms.values.first { it.type == 1 }
+        enter(room)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().tap("去充值")
+        assertEquals(SyTopUpFragment::class.java.name, follow(BaseFragmentActivity::class.java).intent.getStringExtra(BaseFragmentActivity.INTENT_PARAMS_FRAGMENT_NAME))
+
+        screens.forEach { it.pause().stop().destroy() }
+        screens.clear()
+        ShadowDialog.reset()
+        ChatRoomActivity.setLastChannelID(null)
+        enter(room)
+        settle()
+        assertEquals(null, ShadowDialog.getLatestDialog())
     }
 
     /**

@@ -40,7 +40,7 @@ class ChatRoomContact {
     /**
      * The voice room screen. Seats are the director seat (position 100) and the speaker seats
      * (0 until the count of the room's micConfig). The room's panels (gifts, PK, love team, red
-     * packs, sofas, games) show what their methods hand over; the screen itself leaves them be.
+     * packs, sofas, games) show what their methods hand over.
      */
     interface View : BaseView {
         fun getContext(): Context?
@@ -53,7 +53,7 @@ class ChatRoomContact {
 
         fun showRoom(room: RoomBean)
 
-        fun onJoinSuccess() {}
+        fun onJoinSuccess()
 
         fun onJoinRoomFinished()
 
@@ -63,7 +63,7 @@ class ChatRoomContact {
 
         fun initSeats(micConfig: String)
 
-        fun refreshRole() {}
+        fun refreshRole()
 
         fun showRequesters(requesters: List<SyUserBean>, selfIndex: Int)
 
@@ -104,51 +104,51 @@ class ChatRoomContact {
         /** A room message that changes the room's info or notice. */
         fun onMessageUpdate(message: MessageBean)
 
-        fun addDanmaku(message: MessageBean) {}
+        fun addDanmaku(message: MessageBean)
 
-        fun showBossKing(roomId: String, king: RoomKingBean, needSendSignal: Boolean) {}
+        fun showBossKing(roomId: String, king: RoomKingBean, needSendSignal: Boolean)
 
-        fun onBossSeatCleared() {}
+        fun onBossSeatCleared()
 
-        fun showLoveTeam(info: LoveTeamBaseInfo) {}
+        fun showLoveTeam(info: LoveTeamBaseInfo)
 
-        fun showTopUsers(users: TopUserBeanList) {}
+        fun showTopUsers(users: TopUserBeanList)
 
-        fun showRoomOperation(list: List<List<FloatBean>>) {}
+        fun showRoomOperation(list: List<List<FloatBean>>)
 
-        fun showPKList(pk: PKListBean) {}
+        fun showPKList(pk: PKListBean)
 
-        fun showRedPack(state: Int, list: List<RedPackBean>) {}
+        fun showRedPack(state: Int, list: List<RedPackBean>)
 
-        fun showRedPack(ownerId: String, redPackId: String, roomId: String) {}
+        fun showRedPack(ownerId: String, redPackId: String, roomId: String)
 
-        fun showRedPackInfo(data: RedPackListBean) {}
+        fun showRedPackInfo(data: RedPackListBean)
 
-        fun showRedPackResult(data: ReceivedRedPackBean) {}
+        fun showRedPackResult(data: ReceivedRedPackBean)
 
-        fun showLoginGift() {}
+        fun showLoginGift()
 
-        fun showDailyGift() {}
+        fun showDailyGift()
 
-        fun showSofaList(list: List<SofaBean>) {}
+        fun showSofaList(list: List<SofaBean>)
 
-        fun onSofaList(list: List<SofaBean>) {}
+        fun onSofaList(list: List<SofaBean>)
 
-        fun refreshSofa() {}
+        fun refreshSofa()
 
-        fun showGift(message: MessageBean) {}
+        fun showGift(message: MessageBean)
 
-        fun showTyping() {}
+        fun showTyping()
 
-        fun showMessageAt(position: Int, message: MessageBean) {}
+        fun showMessageAt(position: Int, message: MessageBean)
 
-        fun sendMessageAt(position: Int, message: MessageBean) {}
+        fun sendMessageAt(position: Int, message: MessageBean)
 
-        fun showWatchOpen(open: Boolean) {}
+        fun showWatchOpen(open: Boolean)
 
-        fun showWinning(show: Boolean) {}
+        fun showWinning(show: Boolean)
 
-        fun showBreakEgg(message: MessageBean) {}
+        fun showBreakEgg(message: MessageBean)
     }
 
     interface Presenter {

@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.alibaba.android.arouter.launcher.ARouter
+import com.draretec.voice.baselib.ARouterHelper
 import com.draretec.voice.baselib.base.BaseFragment
 import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.base.BaseMVPFragment
@@ -29,13 +30,18 @@ import com.draretec.voice.baselib.provider.route.VoiceService
 import com.draretec.voice.baselib.util.AppUtil
 import com.draretec.voice.baselib.util.ConfirmDialog
 import com.draretec.voice.baselib.util.EventBusHelper
+import com.draretec.voice.baselib.util.GsonUtils
 import com.draretec.voice.baselib.util.ImageLoader
+import com.draretec.voice.gift.lib.bean.TopUserBeanList
 import com.draretec.voice.input.lib.DanmakuBean
 import com.draretec.voice.input.lib.SyInputLayout
 import com.draretec.voice.message.center.lib.MessageCenter
 import com.draretec.voice.message.center.lib.action.MessageActionIds
+import com.draretec.voice.message.center.lib.bean.EXTRA_TYPE_BOSS
+import com.draretec.voice.message.center.lib.bean.ExtraBean
 import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.message.center.lib.bean.PKListBean
+import com.draretec.voice.message.center.lib.bean.RoomKingBean
 import com.draretec.voice.voice.lib.R
 import com.draretec.voice.voice.lib.adapter.ChatRoomMessageAdapter
 import com.draretec.voice.voice.lib.bean.ErrorType
@@ -44,18 +50,23 @@ import com.draretec.voice.voice.lib.bean.FloatBean
 import com.draretec.voice.voice.lib.bean.OnlineUserBean
 import com.draretec.voice.voice.lib.bean.ReceivedRedPackBean
 import com.draretec.voice.voice.lib.bean.RedPackBean
+import com.draretec.voice.voice.lib.bean.RedPackListBean
 import com.draretec.voice.voice.lib.bean.SeatBean
 import com.draretec.voice.voice.lib.bean.SofaBean
+import com.draretec.voice.voice.lib.constant.VoiceConstants.RankListArgs
 import com.draretec.voice.voice.lib.constants.AppConstant
 import com.draretec.voice.voice.lib.ui.contact.ChatRoomContact
 import com.draretec.voice.voice.lib.ui.presenter.ChatRoomPresenter
+import com.draretec.voice.voice.lib.util.Constant
+import com.draretec.voice.voice.lib.widget.ChatRoomBoardLayout
 import com.draretec.voice.voice.lib.widget.TeamMemberBoardLayout
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.draretec.voice.voice.lib.widget.ChatRoomFloatItem
 
 /**
- * 语音房间：房间名与公告、在线人数、真爱团、红包、沙发、主持位与麦位、公屏、输入栏，礼物、更多与退出按钮。
+ * 语音房间：房间名与公告、贡献榜前三、在线人数、真爱团、红包、沙发、主持位、老板位与麦位、公屏、输入栏，
+ * 礼物、更多与退出按钮；弹幕与礼物、中奖的浮屏在公屏上方。
  * 麦位状态 status 为 1 时是闭麦。礼物、“+”、真爱团、登录礼包等面板叠在房间上（chat_room_panels）。
  */
 class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomContact.View,
@@ -74,14 +85,24 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
     private val mLoveTeamName by lazy { findView<TextView>(R.id.chat_room_love_team_name) }
     private val mRedPack by lazy { findView<TextView>(R.id.chat_room_red_pack) }
     private val mSofas by lazy { findView<RecyclerView>(R.id.chat_room_sofas) }
+    private val mBoard by lazy { findView<ChatRoomBoardLayout>(R.id.chat_room_board) }
+    private val mBoss by lazy { findView<TextView>(R.id.chat_room_boss) }
+    private val mDirectorBubble by lazy { findView<TextView>(R.id.chat_room_director_bubble) }
+    private val mDanmaku by lazy { findView<TextView>(R.id.chat_room_danmaku) }
+    private val mBanner by lazy { findView<TextView>(R.id.chat_room_banner) }
+    private val mTyping by lazy { findView<TextView>(R.id.chat_room_typing) }
 
     private val mMessageAdapter = ChatRoomMessageAdapter(mutableListOf())
     private val mSeatAdapter = object : BaseQuickAdapter<SeatBean, BaseViewHolder>(R.layout.item_chat_room_seat, mutableListOf()) {
         override fun convert(helper: BaseViewHolder, item: SeatBean) {
             helper.setText(R.id.chat_room_seat_name, item.user?.username ?: item.name)
             ImageLoader.showCircleImg(item.user?.avatar_imgurl, helper.getView(R.id.chat_room_seat_avatar), R.drawable.empty_seat)
+            val said = mSeatMessages[item.position]
+            helper.setText(R.id.chat_room_seat_bubble, said).setGone(R.id.chat_room_seat_bubble, said != null)
         }
     }
+    /** 麦位下显示的最近一条麦位消息，按麦位 */
+    private val mSeatMessages = HashMap<Int, String>()
     private val mSofaAdapter = object : BaseQuickAdapter<SofaBean, BaseViewHolder>(R.layout.item_chat_room_gift_user, mutableListOf()) {
         override fun convert(helper: BaseViewHolder, item: SofaBean) {
             helper.setText(R.id.item_chat_room_gift_user_name, item.user?.username ?: getString(R.string.chat_room_sofa_price, item.need_price))
@@ -92,6 +113,8 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
     private var mRequesting = false
     private var mGiftPanel: ChatRoomGiftFragment? = null
     private var mPlusPanel: ChatRoomPlusFragment? = null
+    /** 最近的 PK 状态（进房时取到的也在内），"+"面板建好时交给它 */
+    private var mPK: PKListBean? = null
     private var mLoveTeam: LoveTeamBaseInfo? = null
     private var mRedPacks = listOf<RedPackBean>()
     private var mRedPackState = 0
@@ -118,6 +141,11 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
         mLoveTeamBoard.setCallback { showLoveTeamEntry() }
         mLoveTeamName.setOnClickListener { showLoveTeamEntry() }
         mRedPack.setOnClickListener { grabRedPack() }
+        mBoard.setOnItemClickListener(object : ChatRoomBoardLayout.ChatRoomBoardItemListener {
+            override fun onItemClick(syUserBean: SyUserBean, position: Int) = showRankList()
+
+            override fun onMoreClick() = showRankList()
+        })
         mSofas.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
         mSofas.adapter = mSofaAdapter
         mSofaAdapter.setOnItemClickListener { _, _, position -> mSofaAdapter.getItem(position)?.let { buySofa(it) } }
@@ -221,9 +249,109 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
         mPresenter.getRoomOperation()
     }
 
-    /** Back from the room's info page: its name and notice may have changed. */
+    /** 消息中心已在房间里（或从浮标回到房间）：麦位按角色表重载 */
+    override fun onJoinSuccess() = refreshRoom()
+
+    private fun isAdmin() = mPresenter.getRole() == 1 || mPresenter.getRole() == 2
+
+    /** 角色定了或变了（进房、被撤管理员）："+"面板的房主与管理员项跟着变 */
+    override fun refreshRole() {
+        mPlusPanel?.setRole(isAdmin())
+    }
+
+    /** Back from the room's info page or the top-up page: its name, notice and boss may have changed. */
     override fun onVisibleToUser() {
-        if (mPresenter.getRoomInfo() != null) mPresenter.refreshRoomInfo()
+        if (mPresenter.getRoomInfo() != null) {
+            mPresenter.refreshRoomInfo()
+            mPresenter.getRoomBossKing()
+        }
+    }
+
+    /** 房间周贡献榜前三 */
+    override fun showTopUsers(users: TopUserBeanList) = mBoard.setData(users.list)
+
+    /** 房间贡献榜（从房间进入：房间里用户的贡献） */
+    private fun showRankList() {
+        ARouterHelper.build("/voice/RankListActivity")?.withString(RankListArgs.getRoomId(), getChannelId())
+            ?.withInt(Constant.RANK_FROM, Constant.GO_RANK_FROM_ROOM)?.navigation()
+    }
+
+    /** 老板位：房间里花费最多的人与花费；needSendSignal 时把老板告诉房间里的其他人（presenter 从这种消息的 extra 读老板） */
+    override fun showBossKing(roomId: String, king: RoomKingBean, needSendSignal: Boolean) {
+        val user = king.user
+        if (user == null) {
+            onBossSeatCleared()
+            return
+        }
+        mBoss.text = getString(R.string.chat_room_boss_user, user.username, king.price)
+        if (needSendSignal) {
+            val extra = ExtraBean(EXTRA_TYPE_BOSS, GsonUtils.bean2Json(king))
+            MessageCenter.sendRoomMessage(roomId, MessageBean(MessageActionIds.ACTION_LOVE_TEAM_INVITE, me().copy(), extra = extra))
+        }
+    }
+
+    override fun onBossSeatCleared() {
+        mBoss.setText(R.string.chat_room_boss)
+    }
+
+    /** 弹幕在公屏上方显示几秒 */
+    override fun addDanmaku(message: MessageBean) {
+        flash(mDanmaku, getString(R.string.chat_room_danmaku, message.user?.username ?: "", message.msg?.msg ?: ""))
+    }
+
+    /** 别人送的礼物：礼物特效开着时（"+"面板）浮屏显示谁送给谁 */
+    override fun showGift(message: MessageBean) {
+        val gift = message.gift ?: return
+        if (SPManager.isShowAnimation()) {
+            flash(mBanner, getString(R.string.chat_room_gift_effect, message.user?.username ?: "", message.receiver?.username ?: "", gift.name ?: "", gift.nums))
+        }
+    }
+
+    override fun showWinning(show: Boolean) {
+        if (show) flash(mBanner, getString(R.string.chat_room_winning)) else mBanner.visibility = View.GONE
+    }
+
+    /** 砸蛋中奖：浮屏显示这条消息 */
+    override fun showBreakEgg(message: MessageBean) {
+        message.msg?.msg?.let { flash(mBanner, it) }
+    }
+
+    /** 有人在输入：提示到下一条公屏消息或几秒后 */
+    override fun showTyping() = flash(mTyping, getString(R.string.chat_room_typing))
+
+    /** 显示 text 几秒后收起 */
+    private fun flash(view: TextView, text: CharSequence) {
+        view.text = text
+        view.visibility = View.VISIBLE
+        val hide = view.tag as? Runnable ?: Runnable { view.visibility = View.GONE }.also { view.tag = it }
+        view.removeCallbacks(hide)
+        view.postDelayed(hide, FLASH_MS)
+    }
+
+    /** 麦位上的消息（猜歌的发起与猜中）显示在该麦位下，position 100 是主持位 */
+    override fun showMessageAt(position: Int, message: MessageBean) {
+        val text = message.msg?.msg ?: message.emoji?.name ?: return
+        if (position == 100) {
+            mDirectorBubble.text = text
+            mDirectorBubble.visibility = View.VISIBLE
+        } else if (position in mSeatAdapter.data.indices) {
+            mSeatMessages[position] = text
+            mSeatAdapter.notifyItemChanged(position)
+        }
+    }
+
+    /** 麦上的人发到麦位的消息（发言与中奖）：同样显示在该麦位下 */
+    override fun sendMessageAt(position: Int, message: MessageBean) = showMessageAt(position, message)
+
+    /** 房主向围观的人开放了上麦：排麦按钮随之显示或收起 */
+    override fun showWatchOpen(open: Boolean) = if (open) showMic() else hideMic()
+
+    /** 首充礼包：只弹一次（SPManager 记着），去充值打开充值页 */
+    override fun showDailyGift() {
+        SPManager.setHasShownFirstRechargeDialog(true)
+        ConfirmDialog(mActivity).setMessage(getString(R.string.chat_room_daily_gift))
+            .setRightButton(getString(R.string.chat_room_daily_gift_charge))
+            .setConfirmListener(View.OnClickListener { AppUtil.goChargeActivity(mActivity, getChannelId(), false) }).show()
     }
 
     /**
@@ -332,6 +460,7 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
         }
         data.add(message)
         mMessageAdapter.notifyDataSetChanged()
+        mTyping.visibility = View.GONE
         mMessages.scrollToPosition(data.size - 1)
     }
 
@@ -398,9 +527,10 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
             it.setCallback(this)
             it.setChannelID(room.id)
             it.initShareView(mPresenter.getShareUrl(room.id), room.name ?: "", room.greeting ?: "", room.icon ?: "", room.id, canShowAppFriend = true)
+            mPK?.let { pk -> it.setData(pk) }
             mPlusPanel = it
         }
-        panel.setRole(mPresenter.getRole() == 1 || mPresenter.getRole() == 2)
+        panel.setRole(isAdmin())
         panel.setRoomState(room.status)
         showPanel(panel)
     }
@@ -410,6 +540,7 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
     override fun stopPK(id: Int) = mPresenter.stopPK(id)
 
     override fun showPKList(pk: PKListBean) {
+        mPK = pk
         mPlusPanel?.setData(pk)
     }
 
@@ -477,6 +608,16 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
         mRedPack.visibility = if (state == 0) View.GONE else View.VISIBLE
     }
 
+    /** 红包按钮上是房间里的红包个数 */
+    override fun showRedPackInfo(data: RedPackListBean) {
+        mRedPack.text = getString(R.string.chat_room_red_pack_count, data.list.size)
+    }
+
+    /** 房间里有人发了红包（消息里的红包）：重新取房间的红包 */
+    override fun showRedPack(ownerId: String, redPackId: String, roomId: String) {
+        if (roomId == getChannelId()) mPresenter.getGroupRedPacket(roomId)
+    }
+
     private fun grabRedPack() {
         val pack = mRedPacks.firstOrNull() ?: return
         if (mRedPackState == 1) {
@@ -530,5 +671,6 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
 
     companion object {
         private const val LOVE_TEAM = "love_team"
+        private const val FLASH_MS = 5000L
     }
 }

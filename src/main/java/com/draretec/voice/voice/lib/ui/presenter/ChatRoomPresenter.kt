@@ -255,6 +255,7 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
                                 apiFinished = true
                                 syncPK(false)
                                 getRoomBossKing()
+                                getRankTopThree(roomid)
                                 // onJoinSuccess is reached from here only when the message center
                                 // was already joined or the bundle set oldLogin.
                                 if (messageCenterJoined || oldLogin) {
