@@ -7,7 +7,7 @@ import com.draretec.voice.voice.lib.bean.FloatBean
 
 /**
  * 房间运营位（/room/room/operation）：每项一个浮标（ChatRoomFloatItem），点了打开房间的游戏（采蜜）。
- * 一起看房间与游戏房这样显示；roomId 在点击时取
+ * 语音房、一起看房间与游戏房这样显示；roomId 在点击时取
  */
 fun LinearLayout.showFloatItems(list: List<List<FloatBean>>, roomId: () -> String?) {
     removeAllViews()

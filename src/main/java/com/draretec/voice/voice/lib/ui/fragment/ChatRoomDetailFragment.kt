@@ -60,9 +60,9 @@ import com.draretec.voice.voice.lib.ui.presenter.ChatRoomPresenter
 import com.draretec.voice.voice.lib.util.Constant
 import com.draretec.voice.voice.lib.widget.ChatRoomBoardLayout
 import com.draretec.voice.voice.lib.widget.TeamMemberBoardLayout
+import com.draretec.voice.voice.lib.widget.showFloatItems
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import com.draretec.voice.voice.lib.widget.ChatRoomFloatItem
 
 /**
  * 语音房间：房间名与公告、贡献榜前三、在线人数、真爱团、红包、沙发、主持位、老板位与麦位、公屏、输入栏，
@@ -358,19 +358,7 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
      * 运营位：每项一个浮标，点了打开房间的游戏（采蜜）
      */
     override fun showRoomOperation(list: List<List<FloatBean>>) {
-        val floats = findView<LinearLayout>(R.id.chat_room_float)
-        floats.removeAllViews()
-        list.flatten().forEach { bean ->
-            val item = ChatRoomFloatItem(mActivity)
-            item.addView(TextView(mActivity).apply {
-                text = bean.title
-                setTextColor(resources.getColor(R.color.color_1d1b2b))
-                setBackgroundResource(R.color.color_ffe4a3)
-                setPadding(16, 8, 16, 8)
-            })
-            item.setOnClickListener { getChannelId()?.let { item.GameDialogProvider().invoke().showBeeGameDialog(it) } }
-            floats.addView(item)
-        }
+        findView<LinearLayout>(R.id.chat_room_float).showFloatItems(list) { getChannelId() }
     }
 
     override fun showMic() {
