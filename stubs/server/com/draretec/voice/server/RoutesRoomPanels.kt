@@ -71,13 +71,25 @@ object RoutesRoomPanels {
 
         fun gift(call: StubServer.Call) = state().gifts.firstOrNull { it.giftid == call.int("giftid") } ?: throw StubServer.Failure(4004, "礼物不存在")
 
-        // gifts: each receiver gets nums of the gift; bought ones cost price each
+        /**
+         * Each receiver gets nums of the gift, and every connected user's notice board shows it
+         * (float notice 4: sender, receiver and gift, with the room).
+         */
+        fun record(me: User, rid: String, to: List<Int>, giftid: Int, name: String, price: Int, nums: Int) {
+            to.forEach { state().giftsSent.add(ServerState.GiftSent(me.userid, it, rid, giftid, nums)) }
+            server.socket.notice(mapOf("floatList" to to.mapNotNull { state().users[it] }.map {
+                mapOf("event_type" to 4, "channel" to rid, "user" to state().userJson(me, null), "receiver" to state().userJson(it, null),
+                    "gift" to mapOf("giftid" to giftid, "name" to name, "price" to price, "nums" to nums))
+            }))
+        }
+
+        // gifts: bought ones cost price each
         fun sendBought(call: StubServer.Call, sent: ServerState.Gift): ServerState.Gift {
             val me = state().login(call)
             val rid = room(call).id
             val to = receivers(call)
             pay(me, gift(call).price * call.int("nums") * to.size)
-            to.forEach { state().giftsSent.add(ServerState.GiftSent(me.userid, it, rid, sent.giftid, call.int("nums"))) }
+            record(me, rid, to, sent.giftid, sent.name, sent.price, call.int("nums"))
             return sent
         }
         fun sendFromBag(call: StubServer.Call): BagGift {
@@ -88,7 +100,7 @@ object RoutesRoomPanels {
             if (bag == null || bag.nums < call.int("nums") * to.size) throw StubServer.Failure(4005, "背包礼物不足")
             bag.nums -= call.int("nums") * to.size
             if (bag.nums == 0) state().mine.bags[me.userid]?.remove(bag)
-            to.forEach { state().giftsSent.add(ServerState.GiftSent(me.userid, it, rid, bag.giftid, call.int("nums"))) }
+            record(me, rid, to, bag.giftid, bag.name, bag.price, call.int("nums"))
             return bag
         }
         /** A random gift opens as one of the shop's gifts that costs no more than it. */

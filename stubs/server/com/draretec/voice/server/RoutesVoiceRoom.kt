@@ -170,11 +170,14 @@ object RoutesVoiceRoom {
         server.route("/room/danmaku/list") { mapOf("list" to danmakus) }
         server.route("/room/danmaku/send") { call ->
             val me = state().login(call)
-            room(call)
+            val room = room(call)
             val danmaku = danmakus.firstOrNull { it["danmu_id"] == call.int("danmu_id") } ?: throw StubServer.Failure(4009, "弹幕类型不存在")
             val balance = state().coins[me.userid] ?: 0
             if (balance < danmaku["price"] as Int) throw StubServer.Failure(4003, "余额不足")
             state().coins[me.userid] = balance - danmaku["price"] as Int
+            // the line goes on every connected user's notice board, with the room it was sent in
+            server.socket.notice(mapOf("listBean" to listOf(mapOf("user" to user(me.userid), "channel" to room.id,
+                "msg" to mapOf("msg" to call.param("word"), "type" to danmaku["danmu_style"] as Int + 10)))))
             null
         }
 

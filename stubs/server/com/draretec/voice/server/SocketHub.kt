@@ -1,5 +1,6 @@
 package com.draretec.voice.server
 
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.Response
@@ -10,7 +11,8 @@ import okhttp3.mockwebserver.MockResponse
 /**
  * Part of the stand-in server (a stand-in for the app's backend, which can't be had here; see StubServer):
  * the room message socket (path /ws), speaking the frames MessageClient
- * documents: login, join/leave a channel, and channel messages relayed to the channel's other members.
+ * documents: login, join/leave a channel, channel messages relayed to the channel's other members, and
+ * global notices sent to every connected user.
  */
 class SocketHub(private val server: StubServer) {
 
@@ -78,6 +80,20 @@ class SocketHub(private val server: StubServer) {
         channel?.let { out.addProperty("channel", it) }
         out.addProperty("success", true)
         socket.send(out.toString())
+    }
+
+    /**
+     * Sends a global notice (the hot tab's notice board: [msg], a MsgBean with its listBean of
+     * danmaku lines or floatList of float notices) to every connected user.
+     */
+    fun notice(msg: Any) {
+        val out = JsonObject()
+        out.addProperty("cmd", "global_msg")
+        out.addProperty("type", "GLOBAL_NOTICE")
+        out.addProperty("fuid", 0)
+        out.addProperty("msg", Gson().toJson(msg))
+        val targets = synchronized(peers) { peers.keys.toList() }
+        targets.forEach { it.send(out.toString()) }
     }
 
     /** Sends a frame to every member of [channel] but [except]. */
