@@ -94,7 +94,7 @@ object RoutesMoment {
             val moment = state().addMoment(me, content)
             moment.pics = pics.map { pic ->
                 call.param(pic).takeIf { it.startsWith("http") } ?: "/upload/${moment.momentsid}-$pic.jpg".let { path ->
-                    state().uploads[path] = call.param(pic)
+                    state().uploads[path] = call.param(pic).toByteArray()
                     call.request.requestUrl.resolve(path).toString()
                 }
             }

@@ -57,7 +57,9 @@ object RoutesWatch {
             letvWhiteList["12345"] = 501
         }
 
+        /** An episode of the catalogue, or a listed le.com video (its album's film from that source). */
         fun video(vid: Int): Video? = albums.asSequence().flatMap { it.episodes.asSequence() }.firstOrNull { it.vid == vid }
+            ?: letvWhiteList[vid.toString()]?.let { pid -> albums.firstOrNull { it.pid == pid } }?.let { Video(vid, it, it.name, it.episodes.first().duration) }
     }
 
     private val watches = WeakHashMap<ServerState, Watch>()

@@ -1,10 +1,17 @@
 package com.draretec.voice.server
 
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
+
 /**
  * Part of the stand-in server (a stand-in for the app's backend, which can't be had here; see StubServer):
- * the backend's data, in memory. Field names are the JSON names the app reads.
+ * the backend's data, in memory. Field names are the JSON names the app reads. [base] is this
+ * server's address, under which it serves the pictures it hands out.
  */
-class ServerState {
+class ServerState(private val base: String = "") {
 
     class User(
         val userid: Int,
@@ -36,14 +43,15 @@ class ServerState {
         var status: Int = 0,
         var lock: Int = 0,
         var password: String = "",
-        var concurrentUser: Int = 0,
         var people_limit: Int = 100,
         var score: Int = 0,
         var groupId: String = "group$id",
         var categoryName: String = "",
         /** Director + speaker seats: "1+8", "1+6" or "1+0" (4 speakers); mike_status "1" lets users take seats. */
         var micConfig: String = "1+8",
-        var mike_status: String = "1"
+        var mike_status: String = "1",
+        /** The room's cover in the film lists. */
+        var picW16h9: String = ""
     ) {
         /** Ids of the users in the room. */
         @Transient val online = LinkedHashSet<Int>()
@@ -131,8 +139,8 @@ class ServerState {
 
     val moments = mutableListOf<Moment>()
 
-    /** Files uploaded to this server (moment pictures) by their path here: the contents received, served there. */
-    val uploads = HashMap<String, String>()
+    /** Files this server serves by their path here: moment pictures uploaded (the contents received), room covers. */
+    val uploads = HashMap<String, ByteArray>()
 
     /** A gift sent: from -> to in a room, with when (ms). Gift walls and contribution boards add these up. */
     class GiftSent(val from: Int, val to: Int, val room: String, val giftid: Int, val nums: Int, val time: Long = System.currentTimeMillis())
@@ -176,6 +184,13 @@ class ServerState {
         "movie_room_id" to moment.movie_room_id, "movie_content" to moment.movie_content, "movie_cover" to moment.movie_cover,
         "userinfo" to userJson(moment.author, viewer))
 
+    /** A room as the app reads it: with its online users (user_list) and their count (concurrentUser). */
+    fun roomJson(room: Room): JsonObject = Gson().toJsonTree(room).asJsonObject.apply {
+        val online = room.online.toList().mapNotNull { users[it] }
+        addProperty("concurrentUser", online.size)
+        add("user_list", Gson().toJsonTree(online.map { userJson(it, null) }))
+    }
+
     /** A user with isConcern from the viewer's follows. */
     fun userJson(user: User, viewer: User?): Map<String, Any?> = mapOf(
         "userid" to user.userid, "username" to user.username, "avatar_imgurl" to user.avatar_imgurl,
@@ -192,6 +207,9 @@ class ServerState {
 
     fun addRoom(name: String, type: Int, owner: User): Room {
         val room = Room((1000 + rooms.size + 1).toString(), name, type, owner)
+        uploads["/upload/room-${room.id}.png"] = COVER
+        room.icon = "${base}upload/room-${room.id}.png"
+        room.picW16h9 = room.icon
         rooms[room.id] = room
         owner.is_streamer = 1
         owner.streamer_roomid = room.id.toInt()
@@ -264,4 +282,11 @@ class ServerState {
 
     /** The signed-in caller, or the server's "not logged in" failure. */
     fun login(call: StubServer.Call): User = caller(call) ?: throw StubServer.Failure(2007, "请先登录")
+
+    companion object {
+        /** The rooms' cover: a plain 16:9 PNG. */
+        private val COVER: ByteArray by lazy {
+            ByteArrayOutputStream().also { ImageIO.write(BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        }
+    }
 }

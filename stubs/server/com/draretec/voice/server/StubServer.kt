@@ -1,11 +1,13 @@
 package com.draretec.voice.server
 
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
+import com.google.gson.JsonSerializer
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 
 /**
  * Stand-in for the app's backend, which can't be had here: a small working replacement that runs in
@@ -19,7 +21,8 @@ import okhttp3.mockwebserver.RecordedRequest
  */
 object StubServer {
 
-    private val gson = Gson()
+    /** Rooms go out with their online users (ServerState.roomJson). */
+    private val gson = GsonBuilder().registerTypeAdapter(ServerState.Room::class.java, JsonSerializer<ServerState.Room> { room, _, _ -> state.roomJson(room) }).create()
     private val server = MockWebServer()
     private var started = false
     var state = ServerState()
@@ -57,7 +60,7 @@ object StubServer {
     }
 
     fun reset() {
-        state = ServerState()
+        state = ServerState(if (started) server.url("/").toString() else "")
     }
 
     fun route(path: String, handler: (Call) -> Any?) {
@@ -69,7 +72,7 @@ object StubServer {
         if (url.encodedPath() == "/ws") {
             return socket.upgrade()
         }
-        state.uploads[url.encodedPath()]?.let { return MockResponse().setBody(it) }
+        state.uploads[url.encodedPath()]?.let { return MockResponse().setBody(Buffer().write(it)) }
         val params = HashMap<String, String>()
         for (name in url.queryParameterNames()) {
             params[name] = url.queryParameter(name) ?: ""

@@ -159,7 +159,7 @@ class SelectFilmFragmentTest : AppTest() {
         waitFor { activity.findViewById<View>(R.id.search_film_empty).visibility == View.VISIBLE }
     }
 
-    /** Both le.com address forms give the video id; a listed id opens the create sheet, others toast. */
+    /** Both le.com address forms give the video id; a listed id opens the create sheet, which creates the room, others toast. */
     @Test
     fun otherSourceLinksMatchOnlyListedLeVideos() {
         val activity = openPicker(addToRoom = false)
@@ -182,5 +182,9 @@ class SelectFilmFragmentTest : AppTest() {
         val videos = activity.fragment<CreateFilmRoomBottomSheetFragment>().arguments!!.getParcelableArrayList<WatchVideoBean>(ExtraKeys.listKey())!!
         assertEquals(listOf(12345 to 501), videos.map { it.vid to it.pid })
         assertTrue(server.state.requests.contains("/film/letv-match"))
+        // and it creates a film room playing that video
+        activity.fragment<CreateFilmRoomBottomSheetFragment>().requireView().findViewById<View>(R.id.create_film_room_commit).performClick()
+        waitFor { server.state.rooms.values.any { it.name.endsWith("的观影房") } }
+        assertEquals(listOf(12345), server.state.watch.playlists[server.state.rooms.values.last().id])
     }
 }

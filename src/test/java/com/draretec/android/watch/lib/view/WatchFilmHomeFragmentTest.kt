@@ -3,7 +3,9 @@ package com.draretec.android.watch.lib.view
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.draretec.android.watch.lib.R
 import com.draretec.voice.client.testsupport.AppTest
@@ -28,11 +30,13 @@ class WatchFilmHomeFragmentTest : AppTest() {
     fun realTimers() = RxJavaPlugins.reset()
 
     @Test
-    fun theFilmTabShowsBannerHourRankAndSubTypePagesAndATapEntersTheRoom() {
+    fun theFilmTabShowsBannerHourRankAndSubTypePagesWithTheRoomsOnlineUsersAndATapEntersTheRoom() {
         signIn()
         server.state.focus.add(ServerState.Focus("http://localhost/banner2.png", "http://localhost/event2", "观影节"))
         // eleven film rooms: a page of ten and a second page of one
         repeat(10) { server.state.addRoom("观影房$it", 1, server.state.users.values.first()) }
+        val film = server.state.rooms.values.first { it.type == 1 }
+        film.online.add(film.userInfo.userid)
         val timers = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { timers }
         val routes = RouteRecorder.start()
@@ -69,7 +73,11 @@ class WatchFilmHomeFragmentTest : AppTest() {
         waitFor { shown() == 11 }
         rooms.scrollToPosition(0)
         rooms.layout(0, 0, 1080, 1920)
-        rooms.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_room_root).performClick()
+        // the first room's online user: the avatar row, the name and the count
+        val row = rooms.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(1, row.findViewById<ViewGroup>(R.id.user_heads_container).childCount)
+        assertEquals(listOf(film.userInfo.username, "等1人"), listOf(R.id.user_names, R.id.user_nums).map { row.findViewById<TextView>(it).text.toString() })
+        row.findViewById<View>(R.id.item_room_root).performClick()
         assertTrue("/voice/chatRoomActivity" in routes)
     }
 }
