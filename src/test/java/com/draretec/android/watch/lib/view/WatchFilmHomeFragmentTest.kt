@@ -66,6 +66,7 @@ class WatchFilmHomeFragmentTest : AppTest() {
         val rooms = page.requireView().findViewById<RecyclerView>(R.id.room_list_recyclerview)
         fun shown() = (rooms.adapter as? BaseQuickAdapter<*, *>)?.data?.size
         waitFor { shown() == 10 }
+        settle() // the first page may be asked for twice on opening: both answers are in before the scroll
         rooms.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rooms.layout(0, 0, 1080, 1920)
         rooms.scrollToPosition(rooms.adapter!!.itemCount - 1)
