@@ -43,7 +43,7 @@ object Routes {
             val uid = call.params["uid"]?.toIntOrNull()
             if (uid == null) state().login(call) else state().users[uid] ?: throw StubServer.Failure(1002, "用户不存在")
         }
-        server.route("/ucenter/user/list") { mapOf("users" to state().users.values.toList()) }
+        server.route("/ucenter/user/list") { mapOf("users" to state().users.values.map { state().userJson(it, null) }) }
         server.route("/ucenter/follow/total") { call ->
             val uid = call.int("uid")
             mapOf("concern_total" to (state().follows[uid]?.size ?: 0),

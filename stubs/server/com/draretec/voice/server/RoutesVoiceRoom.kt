@@ -4,7 +4,7 @@ package com.draretec.voice.server
  * Part of the stand-in server (a stand-in for the app's backend): the voice room paths of
  * voice.lib RoomService: entering and leaving a room, its seats (role list, mic actions), silence
  * and sending out, closing and opening, online users, tokens, the room heart, danmaku and the boss. Room
- * owners get role 1; every user may act on themselves, only the owner on others.
+ * owners get role 1, its managers role 2; every user may act on themselves, only they on others.
  */
 object RoutesVoiceRoom {
 
@@ -19,7 +19,7 @@ object RoutesVoiceRoom {
         fun room(call: StubServer.Call) = state().rooms[call.param("rid")] ?: throw StubServer.Failure(4010, "房间不存在")
 
         fun owner(room: ServerState.Room, me: ServerState.User) {
-            if (room.userInfo.userid != me.userid) throw StubServer.Failure(4001, "没有权限")
+            if (room.userInfo.userid != me.userid && me.userid !in state().panels.admins[room.id].orEmpty()) throw StubServer.Failure(4001, "没有权限")
         }
 
         fun user(id: Int?) = id?.let { state().users[it] }?.let { state().userJson(it, null) }
@@ -42,7 +42,7 @@ object RoutesVoiceRoom {
             val kicked = uid in room.kicked
             if (me != null && !kicked) room.online.add(uid)
             return mapOf("disSay" to if (uid in room.silenced) 1 else 0, "disJoin" to if (kicked) 1 else 0,
-                "roomInfo" to room, "userInfo" to me?.let { state().userJson(it, null) }, "role" to if (isOwner) 1 else 0,
+                "roomInfo" to room, "userInfo" to me?.let { state().userJson(it, null) }, "role" to if (isOwner) 1 else if (uid in state().panels.admins[room.id].orEmpty()) 2 else 0,
                 "xlToken" to "xl-${room.id}-$uid", "mtToken" to "mt-${room.id}-$uid")
         }
 

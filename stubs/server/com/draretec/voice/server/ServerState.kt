@@ -202,7 +202,8 @@ class ServerState(private val base: String = "") {
         "em_username" to user.em_username, "gender" to user.gender, "age" to user.age, "level" to user.level,
         "signature" to user.signature, "isConcern" to (viewer != null && follows[viewer.userid]?.contains(user.userid) == true),
         "voice_url" to user.voice_url, "voice_duration" to user.voice_duration, "birthday" to user.birthday,
-        "is_streamer" to user.is_streamer, "streamer_roomid" to user.streamer_roomid)
+        "is_streamer" to user.is_streamer, "streamer_roomid" to user.streamer_roomid,
+        "streamer_roomname" to rooms[user.streamer_roomid.toString()]?.name)
 
     fun addUser(name: String): User {
         val user = User(100000 + users.size + 1, name)

@@ -16,7 +16,10 @@ object ChildModeUtils {
     interface CheckCallBack {
         fun onSuccess()
         fun onDismiss()
-        fun toWebsite() {}
+        /** 去认证: the real-name verification the settings' row opens */
+        fun toWebsite() {
+            ARouter.getInstance().build("/identify/scan").navigation()
+        }
         fun toRefresh() {}
     }
 

@@ -17,9 +17,7 @@ object HttpRequestHelper {
         return observable
             .subscribeOn(Schedulers.io())
             .map {
-                if (it is HttpResponse<*> && !it.isSuccess) {
-                    throw ApiException(it.code, it.message)
-                }
+                refuse(it)
                 it
             }
             .onErrorResumeNext { e: Throwable -> Observable.error(CustomException.handleException(e, showToast)) }
@@ -29,5 +27,15 @@ object HttpRequestHelper {
                     ToastUtils.b(it.message)
                 }
             }
+    }
+
+    /** As request, for two answers zipped into a Pair: a refused answer of either goes to the error branch. */
+    fun <A, B> wrap(observable: Observable<Pair<A, B>>): Observable<Pair<A, B>> =
+        request(observable.map { pair -> pair.toList().forEach { refuse(it) }; pair })
+
+    private fun refuse(answer: Any?) {
+        if (answer is HttpResponse<*> && !answer.isSuccess) {
+            throw ApiException(answer.code, answer.message)
+        }
     }
 }

@@ -6,6 +6,8 @@ import android.widget.EditText
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.client.testsupport.AppTest
+import com.draretec.voice.client.testsupport.RouteRecorder
+import com.draretec.voice.mine.MineScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -105,6 +107,10 @@ class SyInputLayoutTest : AppTest() {
             bar.view(R.id.input_layout_btn_send).performClick()
         }
         assertEquals(listOf<Pair<String, DanmakuBean?>>("已认证" to danmaku), sent)
+        // the unverified user's dialog: 去认证 opens the real-name verification
+        val routes = RouteRecorder.start()
+        MineScreens.clickInDialog("去认证")
+        assertEquals(listOf("/identify/scan"), routes)
     }
 
     @Test

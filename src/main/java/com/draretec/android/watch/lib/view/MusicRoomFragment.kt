@@ -85,7 +85,10 @@ class MusicRoomFragment : BaseMVPFragment<MusicRoomPresenter>(), MusicRoomContac
         player.prepareAsync()
     }
 
-    override fun onDataChange() {}
+    /** The owner added songs: the room's listeners reload their lists, as in the watch room */
+    override fun onDataChange() {
+        MessageCenter.sendUpdateList(roomId)
+    }
 
     private fun togglePlay() {
         if (player.isPlaying()) {

@@ -51,7 +51,7 @@ class ClipUtilsServiceImpl : ClipUtilsService {
 						val obRoom = RoomApi.getRoomInfo(roomId.toString())
 						// zip emits only once both requests succeed; either failure skips the
 						// dialog.
-						HttpRequestHelper.request(Observable.zip(obUser, obRoom, BiFunction<
+						HttpRequestHelper.wrap(Observable.zip(obUser, obRoom, BiFunction<
 								HttpResponse<SyUserBean>,
 								HttpResponse<RoomBean>,
 								Pair<HttpResponse<SyUserBean>, HttpResponse<RoomBean>>> {

@@ -1,6 +1,7 @@
 package com.draretec.voice.voice.lib.ui
 
 import android.Manifest
+import android.app.Activity
 import android.app.Dialog
 import android.content.ComponentName
 import android.os.Bundle
@@ -175,6 +176,20 @@ class ChatRoomPanelsTest : VoiceRoomTest() {
 
         tap(plus, com.draretec.voice.share.R.id.share_friend)
         page<SelectFriendFragment>()
+    }
+
+    /** A manager of another user's room: the join gives role 2, so the "+" panel shows the manager's items, and the PK starts. */
+    @Test
+    fun aRoomsManagerSeesTheManagersItemsOfThePlusPanel() {
+        val room = server.state.addRoom("小红的房间", 1, server.state.addUser("小红"))
+        server.state.panels.admins[room.id] = mutableSetOf(me.userid)
+        val screen = enter(room)
+        tap(screen, R.id.chat_room_btn_plus)
+        val plus = panel<ChatRoomPlusFragment>(screen)
+        val items = listOf(R.id.plus_layout_pk, R.id.plus_layout_clean, R.id.plus_layout_room_info, R.id.plus_layout_room_state)
+        assertEquals(items.map { View.VISIBLE }, items.map { layout(plus).findViewById<View>(it).visibility })
+        tap(plus, R.id.plus_layout_pk)
+        waitFor { server.state.panels.pks.values.singleOrNull()?.status == 1 }
     }
 
     /** The owner comes back to a room whose PK runs: the "+" panel shows it running and its button stops it. */
@@ -422,6 +437,31 @@ class ChatRoomPanelsTest : VoiceRoomTest() {
         assertTrue(server.state.panels.calls.isEmpty())
     }
 
+    private fun openMusicRoom(room: ServerState.Room): MusicRoomActivity {
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ChatRoomService::class.java), roomService.get().onBind(null))
+        ChatRoomActivity.enterRoom(room.id, "list")
+        follow(ChatRoomActivity::class.java)
+        val music = follow(MusicRoomActivity::class.java)
+        waitFor { music.findViewById<TextView>(com.draretec.android.watch.lib.R.id.music_room_name).text == room.name }
+        return music
+    }
+
+    /** The owner adds songs from the picker: the list update goes to the room's listeners. */
+    @Test
+    fun theMusicRoomOwnersAddedSongsSendTheListUpdateToTheRoom() {
+        val room = server.state.addRoom("午后音乐", 8, me)
+        val music = openMusicRoom(room)
+        val peer = OtherUser("小红", room)
+        settle()
+        val before = peer.messages().size
+        music.findViewById<View>(com.draretec.android.watch.lib.R.id.playing_list_add).performClick()
+        val pick = shadowOf(music).nextStartedActivityForResult
+        shadowOf(music).receiveResult(pick.intent, Activity.RESULT_OK, null)
+        waitFor { peer.messages().size > before }
+        val update = peer.messages().last()
+        assertEquals(listOf(me.userid, null, null), listOf(update.user?.userid, update.msg, update.extra))
+    }
+
     /** The music room's gift guide, a minute in: a spare gift goes to the room's owner, paid once. */
     @Test
     fun theMusicRoomsGiftGuideGivesASpareGiftToTheOwner() {
@@ -433,11 +473,7 @@ class ChatRoomPanelsTest : VoiceRoomTest() {
             server.state.coins[me.userid] = 25
             val owner = server.state.addUser("DJ")
             val room = server.state.addRoom("午后音乐", 8, owner)
-            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ChatRoomService::class.java), roomService.get().onBind(null))
-            ChatRoomActivity.enterRoom(room.id, "list")
-            follow(ChatRoomActivity::class.java)
-            val music = follow(MusicRoomActivity::class.java)
-            waitFor { music.findViewById<TextView>(com.draretec.android.watch.lib.R.id.music_room_name).text == "午后音乐" }
+            openMusicRoom(room)
 
             clock.advanceTimeBy(1, TimeUnit.MINUTES)
             waitFor { shadowOf(app).latestPopupWindow?.isShowing == true }

@@ -1,7 +1,10 @@
 package com.draretec.voice.voice.lib.ui.fragment
 
 import android.app.Application
+import android.app.Notification
 import android.app.NotificationManager
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
 import android.support.v4.view.ViewPager
@@ -12,20 +15,26 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.bean.RoomBean
 import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.util.AppUtil
 import com.draretec.voice.client.testsupport.AppTest
+import com.draretec.voice.mine.MineScreens
 import com.draretec.voice.sdk.SyMainActivity
 import com.draretec.voice.voice.lib.R
 import com.draretec.voice.voice.lib.constants.AppConstant
+import com.draretec.voice.voice.lib.dialog.RoomDialog
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -125,7 +134,32 @@ class RoomListFragmentTest : AppTest() {
         val notification = shadowOf(manager).allNotifications.single()
         val intent = shadowOf(notification.contentIntent).savedIntent
         assertEquals(ChatRoomActivity::class.java.name, intent.component!!.className)
-        val hosts = server.state.users.values.filter { it.streamer_roomid != 0 }.map { it.streamer_roomid.toString() }
-        assert(intent.getStringExtra(AppConstant.roomId) in hosts)
+        val host = server.state.users.values.first { it.streamer_roomid.toString() == intent.getStringExtra(AppConstant.roomId) }
+        val room = server.state.rooms.getValue(host.streamer_roomid.toString())
+        assertEquals("${host.username}正在${room.name}直播间直播", notification.extras.getString(Notification.EXTRA_TITLE))
+    }
+
+    /** A room code another user copied: the main screen offers its room; a code of a room the server lacks offers nothing. */
+    @Test
+    fun aCopiedRoomCodeOffersItsRoomOnTheMainScreen() {
+        val host = server.state.addUser("主持人")
+        val room = server.state.addRoom("深夜电台", 10, host)
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        fun copy(roomId: Int) {
+            clipboard.primaryClip = ClipData.newPlainText("", "邀请你 €${AppUtil.getShortCode(host.userid)}|${AppUtil.getShortCode(roomId)}€")
+            main()
+            waitFor { clipboard.primaryClip!!.getItemAt(0).text.isEmpty() }
+            settle()
+        }
+        copy(8888)
+        assertTrue(ShadowDialog.getShownDialogs().none { it is RoomDialog })
+
+        copy(room.id.toInt())
+        val dialog = ShadowDialog.getShownDialogs().single { it is RoomDialog }
+        assertTrue(MineScreens.views(dialog.window!!.decorView).any { it is TextView && it.text == room.name })
+        MineScreens.clickInDialog("进入房间")
+        assertFalse(dialog.isShowing)
+        val enter = generateSequence { next() }.first { it.component!!.className == ChatRoomActivity::class.java.name }
+        assertEquals(room.id, enter.getStringExtra(AppConstant.roomId))
     }
 }
