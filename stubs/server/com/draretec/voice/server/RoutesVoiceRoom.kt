@@ -18,7 +18,8 @@ object RoutesVoiceRoom {
 
         fun room(call: StubServer.Call) = state().rooms[call.param("rid")] ?: throw StubServer.Failure(4010, "房间不存在")
 
-        fun owner(room: ServerState.Room, me: ServerState.User) {
+        /** The owner or one of the room's managers (role 2). */
+        fun manager(room: ServerState.Room, me: ServerState.User) {
             if (room.userInfo.userid != me.userid && me.userid !in state().panels.admins[room.id].orEmpty()) throw StubServer.Failure(4001, "没有权限")
         }
 
@@ -83,7 +84,7 @@ object RoutesVoiceRoom {
             val uid = call.int("uid")
             val seat = room.seats.getOrNull(call.int("position", -1))
             fun self(id: Int?) {
-                if (id != me.userid) owner(room, me)
+                if (id != me.userid) manager(room, me)
             }
             when (call.int("action")) {
                 11 -> {
@@ -91,7 +92,7 @@ object RoutesVoiceRoom {
                     room.director.user = null
                 }
                 12 -> {
-                    owner(room, me)
+                    manager(room, me)
                     leave(room, uid)
                     room.online.add(uid)
                     room.director.user = uid
@@ -134,7 +135,7 @@ object RoutesVoiceRoom {
         // action: 11 send out of the room, 21 silence; 12 and 22 take them back
         server.route("/room/room/disable") { call ->
             val room = room(call)
-            owner(room, state().login(call))
+            manager(room, state().login(call))
             val uid = call.int("uid")
             when (call.int("action")) {
                 11 -> {
@@ -148,17 +149,17 @@ object RoutesVoiceRoom {
             null
         }
         server.route("/room/room/close") { call ->
-            room(call).also { owner(it, state().login(call)) }.status = 1
+            room(call).also { manager(it, state().login(call)) }.status = 1
             null
         }
         server.route("/room/room/open") { call ->
-            room(call).also { owner(it, state().login(call)) }.status = 0
+            room(call).also { manager(it, state().login(call)) }.status = 0
             null
         }
         // mike_status "1" lets users take seats; lock "1" asks for the password
         server.route("/room/room/update") { call ->
             val room = room(call)
-            owner(room, state().login(call))
+            manager(room, state().login(call))
             call.params["mike_status"]?.let { room.mike_status = it }
             call.params["name"]?.let { room.name = it }
             call.params["greeting"]?.let { room.greeting = it }
