@@ -60,11 +60,6 @@ object RoutesRoomPanels {
             if (room.userInfo.userid != me.userid) throw StubServer.Failure(4001, "没有权限")
         }
 
-        /** The owner or one of the room's managers. */
-        fun manager(room: Room, me: User) {
-            if (me.userid !in panels().admins[room.id].orEmpty()) owner(room, me)
-        }
-
         /** Takes coins from the user's wallet, or fails with the balance code. */
         fun pay(user: User, coins: Int) {
             val balance = state().coins[user.userid] ?: 0
@@ -188,14 +183,14 @@ object RoutesRoomPanels {
         fun pkJson(pk: Pk) = mapOf("id" to pk.id, "status" to pk.status, "unixMsno" to pk.unixMsno)
         server.route("/room/pk/start") { call ->
             val room = room(call)
-            manager(room, state().login(call))
+            state().manager(room, state().login(call))
             val pk = Pk(panels().pks.size + 1, room.id, 1, panels().clock())
             panels().pks[pk.id] = pk
             pkJson(pk)
         }
         server.route("/room/pk/stop") { call ->
             val pk = panels().pks[call.int("sid")] ?: throw StubServer.Failure(4051, "PK不存在")
-            manager(state().rooms.getValue(pk.room), state().login(call))
+            state().manager(state().rooms.getValue(pk.room), state().login(call))
             pk.status = 2
             pkJson(pk)
         }
@@ -277,7 +272,7 @@ object RoutesRoomPanels {
         // the room's password and managers, for its owner and managers
         server.route("/room/room/password") { call ->
             val room = room(call)
-            manager(room, state().login(call))
+            state().manager(room, state().login(call))
             mapOf("password" to room.password)
         }
         server.route("/room/room/admin-list") { call ->

@@ -18,11 +18,6 @@ object RoutesVoiceRoom {
 
         fun room(call: StubServer.Call) = state().rooms[call.param("rid")] ?: throw StubServer.Failure(4010, "房间不存在")
 
-        /** The owner or one of the room's managers (role 2). */
-        fun manager(room: ServerState.Room, me: ServerState.User) {
-            if (room.userInfo.userid != me.userid && me.userid !in state().panels.admins[room.id].orEmpty()) throw StubServer.Failure(4001, "没有权限")
-        }
-
         fun user(id: Int?) = id?.let { state().users[it] }?.let { state().userJson(it, null) }
 
         fun leave(room: ServerState.Room, uid: Int) {
@@ -43,7 +38,7 @@ object RoutesVoiceRoom {
             val kicked = uid in room.kicked
             if (me != null && !kicked) room.online.add(uid)
             return mapOf("disSay" to if (uid in room.silenced) 1 else 0, "disJoin" to if (kicked) 1 else 0,
-                "roomInfo" to room, "userInfo" to me?.let { state().userJson(it, null) }, "role" to if (isOwner) 1 else if (uid in state().panels.admins[room.id].orEmpty()) 2 else 0,
+                "roomInfo" to room, "userInfo" to me?.let { state().userJson(it, null) }, "role" to if (isOwner) 1 else if (state().isManager(room, uid)) 2 else 0,
                 "xlToken" to "xl-${room.id}-$uid", "mtToken" to "mt-${room.id}-$uid")
         }
 
@@ -84,7 +79,7 @@ object RoutesVoiceRoom {
             val uid = call.int("uid")
             val seat = room.seats.getOrNull(call.int("position", -1))
             fun self(id: Int?) {
-                if (id != me.userid) manager(room, me)
+                if (id != me.userid) state().manager(room, me)
             }
             when (call.int("action")) {
                 11 -> {
@@ -92,7 +87,7 @@ object RoutesVoiceRoom {
                     room.director.user = null
                 }
                 12 -> {
-                    manager(room, me)
+                    state().manager(room, me)
                     leave(room, uid)
                     room.online.add(uid)
                     room.director.user = uid
@@ -135,7 +130,7 @@ object RoutesVoiceRoom {
         // action: 11 send out of the room, 21 silence; 12 and 22 take them back
         server.route("/room/room/disable") { call ->
             val room = room(call)
-            manager(room, state().login(call))
+            state().manager(room, state().login(call))
             val uid = call.int("uid")
             when (call.int("action")) {
                 11 -> {
@@ -149,17 +144,17 @@ object RoutesVoiceRoom {
             null
         }
         server.route("/room/room/close") { call ->
-            room(call).also { manager(it, state().login(call)) }.status = 1
+            room(call).also { state().manager(it, state().login(call)) }.status = 1
             null
         }
         server.route("/room/room/open") { call ->
-            room(call).also { manager(it, state().login(call)) }.status = 0
+            room(call).also { state().manager(it, state().login(call)) }.status = 0
             null
         }
         // mike_status "1" lets users take seats; lock "1" asks for the password
         server.route("/room/room/update") { call ->
             val room = room(call)
-            manager(room, state().login(call))
+            state().manager(room, state().login(call))
             call.params["mike_status"]?.let { room.mike_status = it }
             call.params["name"]?.let { room.name = it }
             call.params["greeting"]?.let { room.greeting = it }

@@ -287,6 +287,14 @@ class ServerState(private val base: String = "") {
     fun caller(call: StubServer.Call): User? = tokens[call.param("accesstoken")]?.let { users[it] }
 
     /** The signed-in caller, or the server's "not logged in" failure. */
+    /** The room's managers (role 2), kept by RoutesRoomPanels. */
+    fun isManager(room: Room, uid: Int) = uid in panels.admins[room.id].orEmpty()
+
+    /** Fails unless the user owns the room or manages it: they act on others in it. */
+    fun manager(room: Room, user: User) {
+        if (room.userInfo.userid != user.userid && !isManager(room, user.userid)) throw StubServer.Failure(4001, "没有权限")
+    }
+
     fun login(call: StubServer.Call): User = caller(call) ?: throw StubServer.Failure(2007, "请先登录")
 
     companion object {
