@@ -87,6 +87,7 @@ class WatchRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQui
         // Runs before the type branches, so every layout that contains a timestamp view gets it
         // set or hidden.
         initCommonView(helper, item)
+        helper.itemView.setTag(R.id.item_watchroom_msg_message_layout, item)
         when (item.itemType) {
             1 -> {
                 // Views are recycled, so both owner badges are cleared first; only the matching
@@ -238,6 +239,7 @@ class WatchRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQui
                     // load the gift icon off the main thread, then place it over the spaces in the text
                     Observable.create(GiftDrawableSource(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
+                                if (helper.itemView.getTag(R.id.item_watchroom_msg_message_layout) !== item) return@subscribe
                                 // The icon is sized from the "my" message view's font for both
                                 // variants.
                                 val textView = helper.getView<SyEmojiTextView>(R.id.item_watchroom_msg_my_message_msg)
@@ -293,6 +295,7 @@ class WatchRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQui
                                 // The fallback always uses the other-user layout. It shows plain
                                 // text with the gift name instead of the icon.
                                 LogUtils.e(it)
+                                if (helper.itemView.getTag(R.id.item_watchroom_msg_message_layout) !== item) return@subscribe
                                 helper.setTextColor(R.id.item_watchroom_msg_message_msg, Color.WHITE)
                                 ImageLoader.showImgDefault(item.user?.avatar_imgurl, helper.getView<ImageView>(R.id.item_watchroom_msg_message_avatar))
                                 helper.setText(R.id.item_watchroom_msg_message_name, item.user?.username)
