@@ -545,6 +545,7 @@ class MusicRoomPresenter : MusicRoomContact.Presenter() {
                         // Owner switches for any other channel are ignored.
                         if (bean.channel == room?.id) {
                             setOwner(true, bean.user)
+                            refreshOwner()
                             updateSeatState(false)
                             if (bean.user?.userid == SPManager.getCurrentUserInfo()?.userid) {
                                 ToastUtils.c("现在你是厅主了，要加油哦！")
