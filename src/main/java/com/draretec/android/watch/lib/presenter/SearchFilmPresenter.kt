@@ -22,7 +22,7 @@ class SearchFilmPresenter : BasePresenter<SearchFilmContact.View>(), SearchFilmC
     }
 
     override fun getMore() {
-        // The page is advanced before the request, and it is not rolled back if the request fails.
+        // The page is advanced before the request, and it is rolled back if the request fails.
         mPageNum++
         getResultData(mPageNum, mKeyText)
     }
@@ -48,12 +48,15 @@ class SearchFilmPresenter : BasePresenter<SearchFilmContact.View>(), SearchFilmC
                                         this.total_page != this.current_page,
                                         this.current_page == 1
                                 )
-                                // Loading only finishes here when data is non-null.
-                                view?.finishLoading()
                             }
+                            // Loading finishes whether or not data is present.
+                            view?.finishLoading()
                         },
                         {
                             LogUtils.e(it.toString())
+                            if (pageNum > 1 && pageNum == mPageNum) {
+                                mPageNum--
+                            }
                             view?.finishLoading()
                         }
                 )
