@@ -21,9 +21,12 @@ class SelectFilmPagePresenter :
         selectList: List<String>,
         fromBeginning: Boolean
     ) {
-        // A null bean or the "推荐" category loads the recommend list, which ignores fromBeginning
-        // and keeps the current pageNum.
+        // A null bean or the "推荐" category loads the recommend list, which restarts at page one
+        // when fromBeginning is set.
         if (bean == null || bean.category == "推荐") {
+            if (fromBeginning) {
+                pageNum = 1
+            }
             getRecommendData()
         } else {
             if (fromBeginning) {
