@@ -65,8 +65,17 @@ class WatchFilmPagePresenter : BasePresenter<WatchFilmPageContact.View>(),
                         view?.errorNoData(StateLayout.Error.DATA_NULL)
                     }
                     view?.showRefreshing(false)
+                } ?: run {
+                    view?.showContent()
+                    if (mRoomList.isEmpty()) {
+                        view?.errorNoData(StateLayout.Error.DATA_NULL)
+                    }
+                    view?.showRefreshing(false)
                 }
             }, Consumer {
+                if (mPageNum > 1) {
+                    mPageNum--
+                }
                 view?.showContent()
                 // This error code shows the no-network page (with its retry) instead of the data error.
                 if (it is ApiException && it.code == 10020000) {
