@@ -949,7 +949,7 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
                 it.data?.let { data ->
                     if (!isRefreshMore) roomUsers.clear()
                     roomUsers.addAll(data.list)
-                    view?.showOnlineUsers(data, isRefreshMore, data.list.size >= data.total, data.total)
+                    view?.showOnlineUsers(data, isRefreshMore, roomUsers.size >= data.total, data.total)
                 }
                 // The poll timer is restarted after both success and failure, so refreshing
                 // continues after errors.
@@ -995,7 +995,7 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
         if (isMovieRoom()) {
             return true
         }
-        return mRole == 1
+        return mOriginRole == 1
     }
 
     override fun requestPostion() {
@@ -1137,7 +1137,7 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
     }
 
     /** Only the room's owner (role 1) answers a position request with the playing state. */
-    private val mode: Int get() = mRole
+    private val mode: Int get() = mOriginRole
 
     private fun removeRoomUser(user: SyUserBean) {
         roomUsers.removeAll(com.draretec.android.watch.lib.player.UserIdMatcher(user))
@@ -1248,11 +1248,11 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
                 bean.user?.let {
                     // A position outside the seat list skips the seat update, but the user is
                     // still removed from the speakers.
+                    removeSpeaker(it)
                     if (bean.position in mSpeakers.indices) {
                         mSpeakers[bean.position].user = it
                         view?.updateSeat(bean.position, mSpeakers)
                     }
-                    removeSpeaker(it)
                 }
                 addChatMessage(bean)
                 bean.user?.let {
@@ -1426,7 +1426,7 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
                         this["from"] = mFrom
                     }
                     val service = ARouterHelper.getService("/stats/analytics")
-                    if (service is StatsUtilService) {
+                    if (mJoinFlag && service is StatsUtilService) {
                         service.onEvent(view?.getViewContext(), "watchRoomJoin", params.toMap())
                     }
 
