@@ -90,6 +90,10 @@ class MusicRoomActivity : BaseActivity(), IWatchRoomFunction {
     override fun onDestroy() {
         super.onDestroy()
         networkChangeReceiver?.let { unregisterReceiver(it) }
+        try {
+            unbindService(connection)
+        } catch (e: Exception) {
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle?) {
