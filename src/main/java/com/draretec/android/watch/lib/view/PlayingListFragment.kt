@@ -192,6 +192,7 @@ class PlayingListFragment : BaseMVPFragment<PlayingListPresenter>(), PlayingList
 
     fun getNextVideo(): WatchPlayingBean? {
         if (isAdded) {
+            if (data.isEmpty()) return null
             // Wraps at the end. With 5 items, position 4 goes to 0 and position 2 goes to 3. The
             // adapter highlight is moved along with the position.
             currentPosition = if (data.size - 1 <= currentPosition) {
