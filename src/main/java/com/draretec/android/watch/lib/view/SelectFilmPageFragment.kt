@@ -56,10 +56,12 @@ class SelectFilmPageFragment : BaseMVPFragment<SelectFilmPagePresenter>(), Selec
         }
         mData.addAll(list)
         mFilmListAdapter?.notifyDataSetChanged()
-        // Once the last page arrives, load-more stays off; loadMoreComplete still runs to end the
-        // current load-more state.
+        // Once the last page arrives, load-more stays off until a new first page has more;
+        // loadMoreComplete still runs to end the current load-more state.
         if (!hasMore) {
             mFilmListAdapter?.setEnableLoadMore(false)
+        } else if (isBeginning) {
+            mFilmListAdapter?.setEnableLoadMore(true)
         }
         mFilmListAdapter?.loadMoreComplete()
         getStateLayout().showContent()
