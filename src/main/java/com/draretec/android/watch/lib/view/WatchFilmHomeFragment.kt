@@ -468,6 +468,12 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
             val fragment = pageAdapter!!.getFragmentList().get(roomViewPager.currentItem) as WatchFilmPageFragment?
             fragment?.getRoomList(false)
         } else {
+            // Tabs not built yet: onLazyLoadOnce builds them on the first showing, and here they
+            // are built when a list came later or the view was made again.
+            if (isVisibleToUser) {
+                showRoomType(roomTypeList!!)
+                getStateLayout().showContent()
+            }
             roomRefreshLayout.c()
         }
     }
