@@ -79,6 +79,10 @@ class WatchRoomActivity : BaseActivity(), WatchRoomContact.View, IWatchRoomFunct
     }
 
     override fun onBackPressed() {
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack()
+            return
+        }
         val dialog = ConfirmDialog(this)
         dialog.setContent(getString(R.string.watch_leave_room))
         dialog.setConfirmListener { presenter.leaveChannel(true, true) }
