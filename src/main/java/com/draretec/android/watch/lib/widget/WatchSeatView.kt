@@ -80,6 +80,7 @@ class WatchSeatView @JvmOverloads constructor(context: Context, attributeSet: At
         if (user == null) {
             // 没有数据，默认显示空麦头像
             ImageLoader.showImg("", headImage, R.drawable.empty_seat)
+            ownerView.visibility = View.GONE
             // Status 1 shows the lock icon even when the seat has no user.
             lockView.visibility = if (data?.status == 1) View.VISIBLE else View.GONE
         } else {
