@@ -149,10 +149,10 @@ class GameRoomFullMessageAdapter(data: List<MessageBean>) : BaseMultiItemQuickAd
                 helper.addOnClickListener(R.id.item_gameroom_msg_my_message_avatar)
             }
             9 -> {
-                // Without a user the row is left as it was, with no text or listener set.
-                val user = item.user ?: return
+                // Without a user, or with an empty name, the sender shows as 游客.
+                val user = item.user
                 // The offsets use the substituted name, so its length must be the one shown.
-                val sender = if (user.username.length == 0) "游客" else user.username
+                val sender = user?.username?.takeIf { it.isNotEmpty() } ?: "游客"
                 val receiver = item?.receiver?.username?.let {
                     if (it.isEmpty()) {
                         ""
