@@ -54,8 +54,9 @@ class GameRoomModel {
      * isRefreshMore 为 true 时加载下一页，否则从第一页重新加载
      */
     fun getOnlineUser(rid: String, isRefreshMore: Boolean): Observable<HttpResponse<OnlineUserBean>> {
-        onlinePage = if (isRefreshMore) onlinePage + 1 else 1
-        return HttpRequestHelper.request(RoomApi.getOnlineUser(rid, onlinePage), false)
+        val page = if (isRefreshMore) onlinePage + 1 else 1
+        return HttpRequestHelper.request(RoomApi.getOnlineUser(rid, page), false)
+                .doOnNext { onlinePage = page }
     }
 
     fun getPlayUrl(rid: String): Observable<HttpResponse<PlayUrlBean>> = HttpRequestHelper.request(VideoApiServiceImpl.getPlayUrl(rid), false)
