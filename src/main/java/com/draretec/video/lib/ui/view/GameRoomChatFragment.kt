@@ -33,12 +33,8 @@ class GameRoomChatFragment : BaseFragment() {
     private val game_room_review_online: RecyclerView get() = requireView().findViewById(R.id.game_room_review_online)
     private val invite: View get() = requireView().findViewById(R.id.invite)
 
-    private val messagesView by lazy {
-        game_room_recyclerview_messages
-    }
-    private val onlineView by lazy {
-        game_room_review_online
-    }
+    private val messagesView: RecyclerView get() = game_room_recyclerview_messages
+    private val onlineView: RecyclerView get() = game_room_review_online
 
     private val messageList = mutableListOf<MessageBean>()
     private val onlineUserList = mutableListOf<SyUserBean>()
@@ -64,6 +60,7 @@ class GameRoomChatFragment : BaseFragment() {
             val messages = MessageHelper.getMessages(channelId).filterNot {
                 it.action == MessageActionIds.ACTION_1V1_CONCERN && it.user?.userid == SPManager.getCurrentUserInfo()?.userid
             }
+            messageList.clear()
             messageList.addAll(
                 messages
             )
