@@ -61,8 +61,7 @@ class TeamMemberBoardLayout : RelativeLayout {
             mMiddleLayout.visibility = View.GONE
             mRightLayout.visibility = View.GONE
         } else {
-            // Sizes above three match no branch, so the slots keep whatever the previous call
-            // showed.
+            // Sizes of three or more fill all three slots with the first three members.
             when (data.size) {
                 0 -> {
                     mLeftLayout.visibility = View.GONE
@@ -84,7 +83,7 @@ class TeamMemberBoardLayout : RelativeLayout {
                     ImageLoader.showCircleImg(data[0].avatar_imgurl, mMiddleImg, R.drawable.sy_drawable_default_head_photo)
                     ImageLoader.showCircleImg(data[1].avatar_imgurl, mRightImg, R.drawable.sy_drawable_default_head_photo)
                 }
-                3 -> {
+                else -> {
                     mLeftLayout.visibility = View.VISIBLE
                     mMiddleLayout.visibility = View.VISIBLE
                     mRightLayout.visibility = View.VISIBLE
