@@ -124,6 +124,7 @@ open class BaseResultFragmentActivity:BaseActivity(){
                 val fragmentByTage = supportFragmentManager.findFragmentByTag(fragmentName)
                 val transaction = if (fragmentByTage != null) {
                     //已经被创建出来
+                    mFragment = fragmentByTage
                     supportFragmentManager.beginTransaction().show(fragmentByTage).commit()
                 } else {
                     // The fragment name must be a fully qualified class name of a Fragment with a
