@@ -11,22 +11,20 @@ class IMSection : SectionEntity<SyUserBean> {
 
 
     /**
-     * Header rows hash by their title; data rows, whose header is null, fall back to the inherited
-     * hash.
+     * Header rows hash by their title; data rows, whose header is null, hash by the wrapped user t.
      */
     override fun hashCode(): Int {
 
         if (header != null) return header.hashCode()*17
-        return super.hashCode()
+        return t?.hashCode() ?: 0
 
     }
 
     override fun equals(other: Any?): Boolean {
 
-        // Any SectionEntity matches on header text and isHeader alone; the wrapped user t is never
-        // compared.
+        // Any SectionEntity matches on header text, isHeader and the wrapped user t.
         if (other != null && other is SectionEntity<*>){
-            return header == other.header  && isHeader == other.isHeader
+            return header == other.header  && isHeader == other.isHeader && t == other.t
         }
 
         return false
