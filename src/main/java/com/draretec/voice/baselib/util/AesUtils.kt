@@ -50,10 +50,13 @@ object AesUtils {
             cipher = Cipher.getInstance("AES/CBC/PKCS7Padding", "BC")
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
+            throw e
         } catch (e: NoSuchPaddingException) {
             e.printStackTrace()
+            throw e
         } catch (e: NoSuchProviderException) {
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -67,6 +70,7 @@ object AesUtils {
             encryptedData = cipher?.doFinal(content)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
         return encryptedData
     }
