@@ -47,7 +47,7 @@ object CommonUtil {
         if (info == null || info.size == 0) return false
         for (aInfo in info) {
             if (aInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                return aInfo.processName == BaseApplication.INSTANCE.packageName
+                if (aInfo.processName == BaseApplication.INSTANCE.packageName) return true
             }
         }
         return false
