@@ -154,8 +154,9 @@ object NetworkUtil {
         }
 
         var macAddress = ""
+        var pp: Process? = null
         try {
-            val pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address")
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address")
             val ir = InputStreamReader(pp.inputStream)
             val input = LineNumberReader(ir)
 
@@ -172,6 +173,9 @@ object NetworkUtil {
             }
         } catch (ex: Exception) {
             LogUtils.e("----->NetInfoManager", "getMacAddress:$ex")
+        } finally {
+            runCatching { pp?.inputStream?.close() }
+            pp?.destroy()
         }
 
         // 如果上面能根据比较可靠的方法获取MacAddress直接返回
