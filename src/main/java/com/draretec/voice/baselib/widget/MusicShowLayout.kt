@@ -29,8 +29,13 @@ class MusicShowLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun play() {
         val path = mPath ?: return
         val player = mPlayer ?: MediaPlayer().also {
-            it.setDataSource(path)
-            it.prepare()
+            try {
+                it.setDataSource(path)
+                it.prepare()
+            } catch (e: Exception) {
+                it.release()
+                return
+            }
             it.setOnCompletionListener { text = PLAY }
             mPlayer = it
         }
