@@ -1,6 +1,7 @@
 package com.draretec.voice.client.service
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.support.v7.app.AlertDialog
@@ -30,6 +31,11 @@ class UpdateServiceImpl : UpdateServcie {
         if (!force) {
             builder.setNegativeButton("以后再说", null)
         }
-        builder.show()
+        val dialog = builder.show()
+        if (force) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(info.url ?: "")))
+            }
+        }
     }
 }
