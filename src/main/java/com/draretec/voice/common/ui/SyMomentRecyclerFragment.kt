@@ -141,8 +141,10 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
         // Applied 500 ms later on the list's queue; the position is looked up in mData only when
         // the delay ends.
         mRecyclerView.postDelayed({
-            mData[position].is_concern = isConcern
-            mAdapter?.notifyItemChanged(position)
+            mData.getOrNull(position)?.let {
+                it.is_concern = isConcern
+                mAdapter?.notifyItemChanged(position)
+            }
         }, 500)
     }
 
@@ -422,6 +424,7 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
                         updatePlayTime(false, max)
 
                         audioContainer.tag = null
+                        currentController = null
                         false
                     }
 
