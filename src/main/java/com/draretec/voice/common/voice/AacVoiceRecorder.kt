@@ -42,14 +42,21 @@ class AacVoiceRecorder(private val handler: Handler) {
         dir.mkdirs()
         val file = File(dir, "voice_${System.currentTimeMillis()}.aac")
         voiceFile = file
-        recorder = MediaRecorder().apply {
-            setAudioSource(MediaRecorder.AudioSource.MIC)
-            setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS)
-            setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-            setOutputFile(file.absolutePath)
-            prepare()
-            start()
+        val r = MediaRecorder()
+        try {
+            r.apply {
+                setAudioSource(MediaRecorder.AudioSource.MIC)
+                setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS)
+                setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+                setOutputFile(file.absolutePath)
+                prepare()
+                start()
+            }
+        } catch (e: Throwable) {
+            r.release()
+            throw e
         }
+        recorder = r
         recording = true
         startTime = SystemClock.elapsedRealtime()
         RecorderManager.getManager(context).setCurrent(this)
