@@ -243,6 +243,8 @@ class FindFriendListFragment : BaseMVPFragment<FindFriendListPresenter>(), FindF
      */
     override fun dataError() {
         mStateLayout.showContent()
+        mRefreshLayout.c()
+        mAdapter.loadMoreFail()
     }
 
     // Tapping the url that is already playing stops it; any other url (re)starts playback
@@ -268,6 +270,7 @@ class FindFriendListFragment : BaseMVPFragment<FindFriendListPresenter>(), FindF
                     it.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
                         override fun onCompletion(mp: MediaPlayer?) {
                             mAdapter.clearPlaying()
+                            mPlayingUrl = null
                         }
                     })
                     mAdapter.setPlayingUrl(voice)
@@ -286,6 +289,7 @@ class FindFriendListFragment : BaseMVPFragment<FindFriendListPresenter>(), FindF
                     setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
                         override fun onCompletion(mp: MediaPlayer?) {
                             mAdapter.clearPlaying()
+                            mPlayingUrl = null
                         }
                     })
                 }
