@@ -45,8 +45,15 @@ class IMServiceImpl : IMService(), EMMessageListener {
 
     /** A room's group is its IM chat room (ChatRoomService joins and leaves it as one): the sender is in it first. */
     override fun sendMessageInGroup(msg: String, groupId: String) {
-        joinChatRoom(groupId)
-        sendMessageInChatRoom(msg, groupId)
+        EMClient.getInstance().chatroomManager().joinChatRoom(groupId, object : EMValueCallBack<EMChatRoom> {
+            override fun onSuccess(value: EMChatRoom) {
+                sendMessageInChatRoom(msg, groupId)
+            }
+
+            override fun onError(code: Int, error: String?) {
+                LogUtils.error("IMService", "join chat room $groupId failed $code $error")
+            }
+        })
     }
 
     /** The global chat room is the configured default one. */
