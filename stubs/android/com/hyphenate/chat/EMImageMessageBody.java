@@ -16,4 +16,9 @@ public class EMImageMessageBody extends EMMessageBody {
     public String getLocalUrl() {
         return localUrl;
     }
+
+    /** Where the peer fetches the image: the same path, as nothing is uploaded. */
+    public String getRemoteUrl() {
+        return localUrl;
+    }
 }

@@ -17,6 +17,7 @@ import com.hyphenate.chat.EMImageMessageBody
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
 import com.hyphenate.chat.EMVoiceMessageBody
+import java.io.File
 
 /**
  * 聊天消息列表：发出的消息在右、收到的在左。文字（表情码换成 Emoji）、语音时长、图片，
@@ -50,7 +51,9 @@ class IMChatMultiAdapter(data: List<IMChatMultipleEntity>) : BaseMultiItemQuickA
                 .setGone(R.id.im_chat_order_accept, false)
                 .addOnClickListener(R.id.im_chat_order_accept)
         if (body is EMImageMessageBody) {
-            ImageLoader.showImg(body.localUrl, helper.getView<ImageView>(R.id.im_chat_image))
+            val localUrl = body.localUrl
+            val imageUrl = if (!localUrl.isNullOrEmpty() && File(localUrl).exists()) localUrl else body.remoteUrl
+            ImageLoader.showImg(imageUrl, helper.getView<ImageView>(R.id.im_chat_image))
             return
         }
         val text = (body as? EMTextMessageBody)?.message ?: ""
