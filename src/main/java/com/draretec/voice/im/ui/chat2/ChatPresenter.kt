@@ -139,7 +139,7 @@ class ChatPresenter : BasePresenter<ChatContact.View2>() {
     fun sendMessage(message: EMMessage): Boolean {
         message.to = emId ?: return false
         EMClient.getInstance().chatManager().sendMessage(message)
-        if (message.status() != EMMessage.Status.SUCCESS) {
+        if (message.status() == EMMessage.Status.FAIL) {
             view?.onErrorOccur(HyphenateException("message not sent"))
             return false
         }
@@ -179,13 +179,23 @@ class ChatPresenter : BasePresenter<ChatContact.View2>() {
 
     fun blacklist() {
         val id = emId ?: return
-        EMClient.getInstance().contactManager().addUserToBlackList(id, true)
+        try {
+            EMClient.getInstance().contactManager().addUserToBlackList(id, true)
+        } catch (e: HyphenateException) {
+            view?.httpStateResponse(ChatContact.blacklist(), false, false)
+            return
+        }
         view?.httpStateResponse(ChatContact.blacklist(), true, true)
     }
 
     fun unblacklist() {
         val id = emId ?: return
-        EMClient.getInstance().contactManager().removeUserFromBlackList(id)
+        try {
+            EMClient.getInstance().contactManager().removeUserFromBlackList(id)
+        } catch (e: HyphenateException) {
+            view?.httpStateResponse(ChatContact.unblacklist(), false, false)
+            return
+        }
         view?.httpStateResponse(ChatContact.unblacklist(), true, false)
     }
 
