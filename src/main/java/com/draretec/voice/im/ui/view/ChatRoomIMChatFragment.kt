@@ -522,7 +522,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
     }
 
     /**
-     * isConcern follows success only. The blacklist flags change whatever the result, and the
+     * isConcern follows success only. The blacklist flags also change only on success, and the
      * toast reports success or failure.
      */
     override fun httpStateResponse(type: Int, success: Boolean, data: Boolean) {
@@ -545,14 +545,14 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
             }
             ToastUtils.b("取消关注${if (success) "成功" else "失败"}")
         } else if (type == ChatContact.blacklist()) {
-            isBlackFriend = true
+            if (success) isBlackFriend = true
             ToastUtils.b("拉黑${if (success) "成功" else "失败"}")
         } else if (type == ChatContact.feedback()) {
             (ARouter.getInstance().build("/feedback/load").navigation() as FeedBackService)
                     .open(requireActivity(), 2, userInfo?.userid
                             ?: -1)
         } else if (type == ChatContact.unblacklist()) {
-            isBlackFriend = false
+            if (success) isBlackFriend = false
             ToastUtils.b("取消拉黑${if (success) "成功" else "失败"}")
         }
     }
@@ -664,6 +664,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
      * views being torn down. The shared recorder is released and the view's wake lock freed.
      */
     override fun onDestroyView() {
+        EMClient.getInstance().chatManager().removeMessageListener(this)
         presenter?.detachView()
         EventBusHelper.unregister(this)
         RecorderManager.getManager(context!!).release()
