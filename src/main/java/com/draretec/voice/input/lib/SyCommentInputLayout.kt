@@ -107,11 +107,13 @@ class SyCommentInputLayout : RelativeLayout, KeyboardHeightObserver {
             override fun afterTextChanged(editable: Editable?) {
                 mBtnSend.isEnabled = !(mEt.text == null || mEt.text.isEmpty())
                 // The limit is checked on the trimmed text but cut from the untrimmed text. The
-                // setText call runs this listener again, and at exactly 150 characters it stops,
-                // so setSelection(150) stays in range.
+                // setText call runs this listener again, and at 150 characters or fewer it stops,
+                // so the selection stays in range.
                 if (editable.toString().trim().length > 150) {
-                    mEt.setText(editable.toString().substring(0, 150))
-                    mEt.setSelection(150)
+                    val cutText = editable.toString()
+                    val end = if (Character.isHighSurrogate(cutText[149])) 149 else 150
+                    mEt.setText(cutText.substring(0, end))
+                    mEt.setSelection(end)
                     ToastUtils.b("您最多能输入150个字")
                 }
             }
