@@ -190,6 +190,7 @@ class SyInputLayout : FrameLayout, EmptyViewClickListener {
             // even if hiding the keyboard throws.
             this@SyInputLayout.visibility = View.INVISIBLE
             softOpened = false
+            mCallback?.onHide()
         }
     }
 
