@@ -128,7 +128,8 @@ class QuickLoginActivity : BaseActivity() {
             }
             finish()
         } else {
-            ARouter.getInstance().build("/login/LoginActivity").navigation()
+            ARouter.getInstance().build("/login/LoginActivity")
+                .withString("token", user).withString("vendor", vendor).navigation()
             finish()
         }
 
