@@ -38,6 +38,11 @@ class HoneyBillPresenter : BasePresenter<HoneyBillContact.View>(), HoneyBillCont
                     mBills.addAll(it.list)
                     view?.showBill(mBills.toList(), page < it.totalpage)
                 }
-            }, Consumer { LogUtils.e(it.message) })
+            }, Consumer {
+                if (page > 1 && pageNum == page) {
+                    pageNum = page - 1
+                }
+                LogUtils.e(it.message)
+            })
     }
 }
