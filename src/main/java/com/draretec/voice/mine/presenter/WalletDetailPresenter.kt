@@ -163,6 +163,9 @@ class WalletDetailPresenter : BasePresenter<WalletDetailContact.View>(), WalletD
 
         override fun onError(e: Throwable) {
             view?.stopLoading()
+            if (pageNum > 1) {
+                pageNum--
+            }
             // this server error code gets its own error view
             if (e is ApiException && e.code == 10020000) {
                 view?.showApiCodeError()
