@@ -165,21 +165,21 @@ class UploadIdentityActivity : BaseMVPActivity<SettingPresenter>(), View.OnClick
                     // Only the first item is used, matching maxSelectNum = 1. A null compressPath
                     // is stored as "", which the submit check then treats as a missing photo.
                     val path: String? = tempList[0].compressPath
-                    Glide.with(this).load(Uri.fromFile(File(path))).diskCacheStrategy(DiskCacheStrategy.ALL).into(identity_positive_image)
+                    Glide.with(this).load(Uri.fromFile(File(path ?: ""))).diskCacheStrategy(DiskCacheStrategy.ALL).into(identity_positive_image)
                     icard_front_photopath = path ?: ""
                 }
             } else if (data != null && requestCode == REVERSE_IMAGE_PICKER) {
                 val reverseList = PictureSelector.obtainMultipleResult(data)
                 if (reverseList != null && reverseList.size > 0) {
                     val path: String? = reverseList[0].compressPath
-                    Glide.with(this).load(Uri.fromFile(File(path))).diskCacheStrategy(DiskCacheStrategy.ALL).into(identity_reverse_image)
+                    Glide.with(this).load(Uri.fromFile(File(path ?: ""))).diskCacheStrategy(DiskCacheStrategy.ALL).into(identity_reverse_image)
                     icard_reverse_photopath = path ?: ""
                 }
             } else if (data != null && requestCode == BYHAND_IMAGE_PICKER) {
                 val withUserList = PictureSelector.obtainMultipleResult(data)
                 if (withUserList != null && withUserList.size > 0) {
                     val path: String? = withUserList[0].compressPath
-                    Glide.with(this).load(Uri.fromFile(File(path))).diskCacheStrategy(DiskCacheStrategy.ALL).into(identity_byhand_image)
+                    Glide.with(this).load(Uri.fromFile(File(path ?: ""))).diskCacheStrategy(DiskCacheStrategy.ALL).into(identity_byhand_image)
                     icard_withuser_photopath = path ?: ""
                 }
             }
