@@ -32,6 +32,6 @@ class HoneyBillDetailFragment : BaseFragment() {
                     findView<TextView>(R.id.honey_bill_detail_text).text = "提现 ${it.honey} 蜜糖\n状态：$status\n时间：${it.create_time}\n" +
                         "账户：${TextMaskUtil.maskBankNo(AesUtils.decrypt(it.account ?: ""))}"
                 }
-            }, { })
+            }, { findView<TextView>(R.id.honey_bill_detail_text).text = "加载失败，请稍后重试" })
     }
 }
