@@ -199,7 +199,10 @@ class RoomInviteListFragment : BaseMVPFragment<RoomInviteListPresenter>(), RoomI
                         }
                         showUsers(emptyList())
                     }, {
-                        (mRecyclerView.adapter as BaseQuickAdapter<*, *>).setEmptyView(R.layout.room_invite_empty)
+                        val adapter = (mRecyclerView.adapter as BaseQuickAdapter<*, *>)
+                        adapter.setEmptyView(R.layout.room_invite_empty)
+                        adapter.emptyView?.let { it.findViewById<ImageView>(R.id.empty_img1)?.setBackgroundResource(R.drawable.room_invite_im_empty) }
+                        adapter.emptyView?.let { it.findViewById<TextView>(R.id.empty_txt)?.text = "没有附近内容~" }
                         mStateLayout.showLoading(showContent)
                         presenter?.requestData(mIndex, currentPage)
                     }, {
