@@ -191,7 +191,7 @@ class StreamerIdentyFragment : BaseMVPFragment<StreamerIdentyPresenter>(), Strea
                         mIvDel.visibility = View.VISIBLE
 
                         mMusicShowLayout.setLocalPath(voiceFilePath)
-                        mLayoutRecord.visibility = View.GONE
+                        hideRecordLayout()
                         mIvRecord.visibility = View.GONE
                         mVoicePath = voiceFilePath;
                     }else{
@@ -213,7 +213,7 @@ class StreamerIdentyFragment : BaseMVPFragment<StreamerIdentyPresenter>(), Strea
     private fun showRecordLayout() {
         mLayoutRecord.visibility = View.VISIBLE
         // The wake lock is taken only while the record panel is shown and is freed in
-        // hideRecordLayout.
+        // hideRecordLayout or when the view is destroyed.
         mVoiceRecorderView.initWakeLock(mActivity)
     }
 
@@ -232,6 +232,7 @@ class StreamerIdentyFragment : BaseMVPFragment<StreamerIdentyPresenter>(), Strea
         super.onDestroyView()
         // Releases the player with the view, since the layout is tied to it.
         mMusicShowLayout.release()
+        mVoiceRecorderView.freeLock()
     }
 
     override fun finishStreamerIdenty() {
