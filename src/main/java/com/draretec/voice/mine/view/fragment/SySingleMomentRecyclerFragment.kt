@@ -430,7 +430,6 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
             override fun onItemChildLongClick(adapter: BaseQuickAdapter<*, *>?, view: View, i: Int): Boolean {
                 val comment = mCommentsData.getOrNull(i)
                 comment?.let { item ->
-                    mCurrentCommentId = item.commentid.toString()
                     LogUtils.d("txt_content  showBottomDialog ")
                     // A user may delete a comment they wrote, or any comment on their own moment.
                     // Report and reply are always offered on a long press.
@@ -558,7 +557,7 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
                 // Comment deletion is checked first, so it wins if both delete flags are set.
                 if (showDeleteComment) {
                     ConfirmDialog(activity!!).setContent("是否删除评论？").setCancelText("取消", true).setConfirmText("确定", true)
-                            .setConfirmListener(View.OnClickListener { presenter?.operateComment(null, CommonConstants.CommentAction.DEL, mMoment?.momentsid?.toString() ?: "", mCurrentCommentId) })
+                            .setConfirmListener(View.OnClickListener { presenter?.operateComment(null, CommonConstants.CommentAction.DEL, mMoment?.momentsid?.toString() ?: "", comment?.commentid?.toString() ?: "") })
                             .setCancelListener(View.OnClickListener { })
                             .show()
                 } else if (showDeleteMoment) {
@@ -779,9 +778,8 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
                     it.setDataSource(audioUrl)
                     it.setOnErrorListener(MediaPlayer.OnErrorListener { mp, what, extra ->
                         mp.reset();
-                        // The player was just reset, so the duration read here comes from a reset
-                        // player.
-                        updateCurrentController(true, mp.duration / 100);
+                        // The player was just reset, so no duration is read from it here.
+                        updateCurrentController(false, 0);
                         audioContainer.tag = null
                         false
                     })
