@@ -167,9 +167,14 @@ class SyTransToCoinFragment : BaseMVPFragment<TransToCoinPresenter>(), SyTransTo
                 }
             }
         })
-        // If a menu row is still selected after a failed check, this button converts that row's
-        // amount and not the typed one.
+        // A menu row still selected after a failed check is cleared first, so this button
+        // converts the typed amount.
         transToCoinBtn.setOnClickListener {
+            selectedPosition?.let {
+                adapter.setSelectNum(null)
+                adapter.notifyItemChanged(it)
+            }
+            selectedPosition = null
             confirmTrans {
             }
         }
