@@ -104,7 +104,7 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
             getPresenter()?.getTab()
             getPresenter()?.getHomeFocus()
         } else {
-            showOrderTypes(orderTypes!!)
+            showOrderTypes(ArrayList(orderTypes!!))
         }
     }
 
