@@ -60,9 +60,11 @@ class OrderDealListPresenter : BasePresenter<OrderDealListContact.View>(), Order
         model.fetchOrderList(status, role, page)
             .`as`(getView()!!.bindAutoDispose())
             .subscribe(Consumer {
-                // Checks the shared pageNum, not the page this response was for, so a refresh
-                // clears the accumulated list.
-                if (pageNum == 1) {
+                // Responses for a page other than the current one are outdated and ignored.
+                if (page != pageNum.toString()) {
+                    return@Consumer
+                }
+                if (page == "1") {
                     data.clear()
                 }
                 val resultBean = it.data
@@ -76,11 +78,20 @@ class OrderDealListPresenter : BasePresenter<OrderDealListContact.View>(), Order
                 }
             }, Consumer {
                 LogUtils.log(it.toString())
+                // A failure for an outdated page changes nothing.
+                if (page != pageNum.toString()) {
+                    return@Consumer
+                }
                 //请求失败 展示占位页
                 ToastUtils.b("获取列表失败")
-                // On any failure an empty list is shown and load-more is turned off, even while
-                // paging.
-                getView()?.showOrderList(data = emptyList(), isShowLoadMore = false)
+                // A failed later page keeps the loaded list and steps the page back; otherwise an
+                // empty list is shown. Load-more is turned off either way.
+                if (page != "1") {
+                    pageNum -= 1
+                    getView()?.showOrderList(data = data, isShowLoadMore = false)
+                } else {
+                    getView()?.showOrderList(data = emptyList(), isShowLoadMore = false)
+                }
             })
     }
 
