@@ -22,7 +22,7 @@ class OrderSendPresenter :BasePresenter<OrderSendFragment>(), OrderSendContact.P
                     }
                 },{
                     ToastUtils.b("获取标签类型失败")
-                    LogUtils.print("it")
+                    LogUtils.print(it.toString())
                 })
     }
 
@@ -46,10 +46,10 @@ class OrderSendPresenter :BasePresenter<OrderSendFragment>(), OrderSendContact.P
                                         // code gets the generic retry message.
                                         if (t.code == 4030) {
                                             ToastUtils.b("不可重复发布")
-                                            LogUtils.print("it")
+                                            LogUtils.print(t.toString())
                                         } else {
                                             ToastUtils.b("提交失败,请稍后再试")
-                                            LogUtils.print("it")
+                                            LogUtils.print(t.toString())
                                         }
                                     } else {
                                         // Non-API errors show their raw message; a null message
