@@ -52,7 +52,7 @@ object LePermissionUtilsSimple {
                 .listener(object : PermissionsListener {
                     override fun onPermissionsChecked(report: PermissionsReport) {
                         LogUtils.log("onPermissionsChecked $report ")
-                        if (report.isAllGranted && isReallyPermittedUnderMashMellow()) {
+                        if (report.isAllGranted) {
                             success()
                         } else {
                             Toast.makeText(activity, "请在设置中允许存储权限", Toast.LENGTH_SHORT).show()
