@@ -276,6 +276,7 @@ object SyClient {
 
     fun onDestroy(context: Context) {
         context.stopService(Intent(context, ChatRoomService::class.java))
+        context.stopService(Intent(context, TWGameLiveService::class.java))
         val service = ARouter.getInstance().build("/floatwindow/init").navigation() as? FloatWindowService
         service?.onDestroy()
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
