@@ -392,6 +392,16 @@ class SyMainActivity : BaseActivity() {
         ProcessLifecycleOwner.get().lifecycle.removeObserver(appObserver)
     }
 
+    override fun onDestroy() {
+        // finish() has already released these when the activity is finishing.
+        if (!isFinishing) {
+            EventBusHelper.unregister(this)
+            unRegisterSocket()
+            ProcessLifecycleOwner.get().lifecycle.removeObserver(appObserver)
+        }
+        super.onDestroy()
+    }
+
     // 注册socket
     private fun registerSocket() {
         LogUtils.debug("registerSocket  mSysMsgNotice=$mSysMsgNotice")
@@ -457,9 +467,9 @@ class SyMainActivity : BaseActivity() {
             if (resultCode == 257) {
                 EventBus.getDefault().post(RoomHomePagerSwitchEvent(selectIndex = 7))
             } else if (resultCode == 258) {
-                // Index 0 was filled with a RoomHomeFragment in initFragments. The type check
-                // guards the call anyway.
-                val roomHomeFragment = mFragments[0]
+                // The attached RoomHomeFragment is taken from the fragment manager, since after
+                // recreation mFragments holds unattached copies. The type check guards the call.
+                val roomHomeFragment = supportFragmentManager.fragments.firstOrNull { it is RoomHomeFragment } ?: mFragments[0]
                 if (roomHomeFragment is RoomHomeFragment) {
 
                     roomHomeFragment.goCreateWatchRoomPage()
