@@ -35,6 +35,9 @@ public final class LiveEventBus {
         /** The observer gets every later post. */
         void observeForever(Observer<T> observer);
 
+        /** The observer gets no more posts. */
+        void removeObserver(Observer<T> observer);
+
         /** Delivers value to the observers on the main thread. */
         void post(T value);
     }
@@ -48,6 +51,11 @@ public final class LiveEventBus {
             if (!observers.contains(observer)) {
                 observers.add(observer);
             }
+        }
+
+        @Override
+        public synchronized void removeObserver(Observer<T> observer) {
+            observers.remove(observer);
         }
 
         @Override

@@ -19,9 +19,11 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class TWGameLiveService : Service() {
+    private var njEventObserver: Observer<NJEventMessage>? = null
+
     override fun onCreate() {
         super.onCreate()
-        // The observer is added in onCreate and nothing here removes it in onDestroy.
+        // The observer is added in onCreate and removed in onDestroy.
         LiveEventBus.get("njGame_eventBusKey", NJEventMessage::class.java).observeForever(object : Observer<NJEventMessage> {
             override fun onChanged(t: NJEventMessage?) {
                 // Null messages are dropped.
@@ -30,7 +32,7 @@ class TWGameLiveService : Service() {
                 }
             }
 
-        })
+        }.also { njEventObserver = it })
         // Paired with the unregister in onDestroy, so onLoginChange only fires while this service
         // exists.
         EventBusHelper.register(this)
@@ -84,6 +86,8 @@ class TWGameLiveService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        njEventObserver?.let { LiveEventBus.get("njGame_eventBusKey", NJEventMessage::class.java).removeObserver(it) }
+        njEventObserver = null
         EventBusHelper.unregister(this)
     }
 
