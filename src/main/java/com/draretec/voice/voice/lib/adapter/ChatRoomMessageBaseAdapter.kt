@@ -45,6 +45,7 @@ import com.draretec.voice.voice.lib.widget.ArrowImageSpan
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -356,6 +357,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
             17 -> {
 
                 setCommonView(helper, item)
+                (helper.getView<View>(R.id.item_chatroom_msg_message).getTag(R.id.item_chatroom_msg_message) as? Disposable)?.dispose()
                 val contentBuilder = SpannableStringBuilder()
                 var end = 0;
 
@@ -418,7 +420,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
                         // thread. Text is set only in these callbacks, so until the load succeeds
                         // or fails, the view keeps whatever it showed before. Both the success and
                         // error paths set the same builder, and the error path has no image span.
-                        Observable.create(ObservableOnSubscribe<Drawable> { emitter ->
+                        val iconDisposable = Observable.create(ObservableOnSubscribe<Drawable> { emitter ->
                             emitter.onNext(ImageLoader.getDrawable(item.gift!!.icon ?: "", 12, 9))
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { drawable ->
 
@@ -465,6 +467,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
                             helper.setTextColor(R.id.item_chatroom_msg_message, Color.WHITE)
                             helper.setText(R.id.item_chatroom_msg_message, contentBuilder);
                         })
+                        helper.getView<View>(R.id.item_chatroom_msg_message).setTag(R.id.item_chatroom_msg_message, iconDisposable)
                     }
                 } else if (item.action == MessageActionIds.ACTION_CHATROOM_SOFA_CLEAR || item.action == MessageActionIds.ACTION_CHATROOM_SOFA_SYNC) {
                     // This shadows the outer tip: sofa messages end with "点击挑战！" instead of
@@ -479,7 +482,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
                             9 else 5;
                         val allTextPart = ForegroundColorSpan(Color.parseColor("#FFE4A3"))
                         contentBuilder.setSpan(allTextPart, end, end + (item.gift?.name?.length ?: 0), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                        Observable.create(ObservableOnSubscribe<Drawable> { emitter ->
+                        val sofaDisposable = Observable.create(ObservableOnSubscribe<Drawable> { emitter ->
                             emitter.onNext(ImageLoader.getDrawable(item.gift?.icon ?: "", 12, 9))
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { drawable ->
 
@@ -518,6 +521,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
                             helper.setTextColor(R.id.item_chatroom_msg_message, Color.WHITE)
                             helper.setText(R.id.item_chatroom_msg_message, contentBuilder);
                         })
+                        helper.getView<View>(R.id.item_chatroom_msg_message).setTag(R.id.item_chatroom_msg_message, sofaDisposable)
                     } else {
                         contentBuilder.append("在猜拳游戏中赢得了${item.gift?.name}   ,${drawDefaultTip}");//赢
                         // This branch only runs for SOFA_SYNC, so end is always 9 here: the length
@@ -526,7 +530,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
                             9 else 5;
                         val allTextPart = ForegroundColorSpan(Color.parseColor("#FFE4A3"))
                         contentBuilder.setSpan(allTextPart, end, end + (item.gift?.name?.length ?: 0), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                        Observable.create(ObservableOnSubscribe<Drawable> { emitter ->
+                        val sofaDisposable = Observable.create(ObservableOnSubscribe<Drawable> { emitter ->
                             emitter.onNext(ImageLoader.getDrawable(item.gift?.icon ?: "", 12, 9))
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { drawable ->
 
@@ -566,6 +570,7 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
                             helper.setTextColor(R.id.item_chatroom_msg_message, Color.WHITE)
                             helper.setText(R.id.item_chatroom_msg_message, contentBuilder);
                         })
+                        helper.getView<View>(R.id.item_chatroom_msg_message).setTag(R.id.item_chatroom_msg_message, sofaDisposable)
                     }
                 } else if (item.action == MessageActionIds.ACTION_WATCH_CLOSE_MIC) {
                     if (item.gift != null) {
@@ -620,8 +625,8 @@ abstract class ChatRoomMessageBaseAdapter(data: MutableList<MessageBean>) : Base
 
                 val view = helper.getView<TextView>(R.id.item_chatroom_msg_message)
                 view.setBackgroundResource(R.drawable.loveteam_invite_bg)
-                // The content is set again as plain text here, after the background is applied.
-                helper.setText(R.id.item_chatroom_msg_message, content)
+                // The spanned content is set again here, after the background is applied.
+                helper.setText(R.id.item_chatroom_msg_message, contentPart)
                 helper.addOnClickListener(R.id.item_chatroom_msg_message)
                 helper.addOnLongClickListener(R.id.item_chatroom_msg_message)
             }
