@@ -88,16 +88,19 @@ class HomeRoomBlockAdapter(data: MutableList<RoomHotBlockBean>) : BaseMultiItemQ
                 // A missing room makes its slot INVISIBLE rather than GONE, so fewer than three
                 // rooms leaves empty gaps at the end of the row.
                 roomList.getOrNull(0)?.let {
+                    helper.setVisible(R.id.item_room_block_yuliao_1, true)
                     val roomBlockItemView = helper.getView<RoomBlockItemView>(R.id.item_room_block_yuliao_1)
                     roomBlockItemView.bind(it)
                 } ?: helper.setVisible(R.id.item_room_block_yuliao_1, false)
 
                 roomList.getOrNull(1)?.let {
+                    helper.setVisible(R.id.item_room_block_yuliao_2, true)
                     val roomBlockItemView = helper.getView<RoomBlockItemView>(R.id.item_room_block_yuliao_2)
                     roomBlockItemView.bind(it)
                 } ?: helper.setVisible(R.id.item_room_block_yuliao_2, false)
 
                 roomList.getOrNull(2)?.let {
+                    helper.setVisible(R.id.item_room_block_yuliao_3, true)
                     val roomBlockItemView = helper.getView<RoomBlockItemView>(R.id.item_room_block_yuliao_3)
                     roomBlockItemView.bind(it)
                 } ?: helper.setVisible(R.id.item_room_block_yuliao_3, false)
