@@ -71,9 +71,11 @@ class HotRoomListAdapter(data: MutableList<RoomBean>) : BaseQuickAdapter<RoomBea
 
             helper.setText(R.id.item_room_list_name, it.name)
             helper.setText(R.id.item_room_video_name, it.name)
-            // The score text is written only when the score is positive.
+            // The score text shows only a positive score; otherwise it is cleared.
             if (it.score > 0) {
                 helper.setText(R.id.item_room_tv_num, it.score.toString())
+            } else {
+                helper.setText(R.id.item_room_tv_num, "")
             }
             // The lock icon appears only when lock equals 1.
             if (it.lock == 1) {
