@@ -9,20 +9,20 @@ class IMSection : SectionEntity<SyUserBean> {
     constructor(isHeader: Boolean, header: String) : super(isHeader, header)
 
     override fun hashCode(): Int {
-        // Headers hash by their text, matching equals; rows without a header keep the inherited
-        // hash.
+        // Headers hash by their text, matching equals; rows without a header hash by their
+        // wrapped data.
         return if (header != null) {
             header.hashCode() * 17
         } else {
-            super.hashCode()
+            t?.hashCode() ?: 0
         }
     }
 
     override fun equals(o: Any?): Boolean {
         // Any SectionEntity can be equal to this one, not only IMSection.
         return if (o != null && o is SectionEntity<*>) {
-            // The wrapped data t is not compared.
-            header == o.header && isHeader == o.isHeader
+            // The wrapped data t is compared as well.
+            header == o.header && isHeader == o.isHeader && t == o.t
         } else false
     }
 
