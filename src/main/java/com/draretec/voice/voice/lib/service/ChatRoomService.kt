@@ -118,6 +118,7 @@ class ChatRoomService : Service() {
             unregisterReceiver(headSetReceiver)
             // Stops the online ticker and reports the user as offline.
             onUserLoginStatusChange(false)
+            stopRoomHeart()
             //退出房间
             val roomId = room?.id ?: return
             val userId = MessageCenter.currentUser().userid
