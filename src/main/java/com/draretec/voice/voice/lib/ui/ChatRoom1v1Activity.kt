@@ -157,6 +157,7 @@ class ChatRoom1v1Activity : BaseMVPActivity<ChatRoom1v1Presenter>(), ChatRoom1v1
             }, fail = {
                 disconnectButton.performClick()
             })
+            showConnectedState()
         } else {
             leaveChannel(errorMsg)
         }
@@ -184,6 +185,8 @@ class ChatRoom1v1Activity : BaseMVPActivity<ChatRoom1v1Presenter>(), ChatRoom1v1
     override fun leaveChannel(errorMsg: String?) {
         startConnectedTimer?.let { if (!it.isDisposed) it.dispose() }
         startConnectedTimer = null
+        receiverRefuseTimer?.let { if (!it.isDisposed) it.dispose() }
+        receiverRefuseTimer = null
         // Unregister before finish so no events reach this finishing screen.
         EventBusHelper.unregister(this)
         (errorMsg?.let { ToastUtils.b(errorMsg) } ?: ToastUtils.b("连麦结束"))
@@ -220,7 +223,7 @@ class ChatRoom1v1Activity : BaseMVPActivity<ChatRoom1v1Presenter>(), ChatRoom1v1
                 receiverRefuseTimer = null
                 // Fires once after 5 s. Any pending timer is disposed first, so a repeated refusal
                 // does not leave twice.
-                receiverRefuseTimer = Observable.timer(5, TimeUnit.SECONDS).subscribe({
+                receiverRefuseTimer = Observable.timer(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     presenter?.leaveChannel()
                 }, { it.printStackTrace() })
             }
