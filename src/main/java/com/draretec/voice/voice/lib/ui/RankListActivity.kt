@@ -26,6 +26,7 @@ class RankListActivity : BaseActivity() {
     private val ranges = listOf(Constant.RANK_DAILY, Constant.RANK_WEEKLY, Constant.RANK_TOTAL)
     private val mAdapter = RankUserAdapter(mutableListOf())
     private val mTabs = mutableListOf<TextView>()
+    private var mCurrentRange = 0
 
     override fun provideLayout(): Int = R.layout.activity_rank_list
 
@@ -48,6 +49,7 @@ class RankListActivity : BaseActivity() {
     }
 
     private fun showRange(index: Int) {
+        mCurrentRange = index
         mTabs.forEachIndexed { i, tab -> tab.setTextColor(if (i == index) Color.parseColor("#612AE0") else Color.parseColor("#909090")) }
         val roomId = intent.getStringExtra(RankListArgs.getRoomId()) ?: ""
         val request = if (intent.getIntExtra(Constant.RANK_FROM, Constant.GO_RANK_FROM_ROOM) == Constant.GO_RANK_FROM_PERSON) {
@@ -56,7 +58,9 @@ class RankListActivity : BaseActivity() {
             GiftServiceImpl.getTopUser(roomId, ranges[index])
         }
         HttpRequestHelper.request(request, false).`as`(bindAutoDispose()).subscribe({
-            mAdapter.setNewData(it.data?.list?.toMutableList())
+            if (index == mCurrentRange) {
+                mAdapter.setNewData(it.data?.list?.toMutableList())
+            }
         }, ErrorLogConsumer)
     }
 }
