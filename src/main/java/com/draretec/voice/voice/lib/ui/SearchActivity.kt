@@ -94,7 +94,7 @@ class SearchActivity : BaseMVPActivity<SearchPresenter>(), SearchContact.View {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // Only non-empty input starts a search, and the text is trimmed before it
                     // reaches the presenter.
-                    if (et_input.text.isNotEmpty()) {
+                    if (et_input.text.trim().isNotEmpty()) {
                         val inputContent = et_input.text.trim().toString()
                         mPresenter?.requestSearchList(inputContent)
                         hideKeyboard()
