@@ -240,6 +240,7 @@ class HomeHotBlockFragment : BaseMVPFragment<HomeHotPresenter>(), IScrollToTopHa
 
     private var mNoticeObservable: Disposable? = null
     private var mIsShowToUser = false
+    private var mFocusPageListener: ViewPager.OnPageChangeListener? = null
 
     override fun showHomeFocus(homeFocusList: MutableList<HomeFocusBean>) {
         // An empty list returns early and leaves the banner container as it was. Dots and
@@ -257,7 +258,8 @@ class HomeHotBlockFragment : BaseMVPFragment<HomeHotPresenter>(), IScrollToTopHa
             // and 600 % 3 = 0 marks the first dot.
             focusPagerLazy.currentItem = homeFocusList.size * 200
             initDots(homeFocusList)
-            focusPagerLazy.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            mFocusPageListener?.let { focusPagerLazy.removeOnPageChangeListener(it) }
+            mFocusPageListener = object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
 
                 override fun onPageSelected(i: Int) {
@@ -276,7 +278,8 @@ class HomeHotBlockFragment : BaseMVPFragment<HomeHotPresenter>(), IScrollToTopHa
                 }
 
                 override fun onPageScrollStateChanged(arg0: Int) {}
-            })
+            }
+            focusPagerLazy.addOnPageChangeListener(mFocusPageListener!!)
             startBannerScroll()
         } else {
             focusDotsLazy.visibility = View.GONE
@@ -629,8 +632,8 @@ class HomeHotBlockFragment : BaseMVPFragment<HomeHotPresenter>(), IScrollToTopHa
             }
 
             9 -> {
-                val gameName = bean.messageBean.gameName
-                val gift = bean.messageBean.gift?.price.toString()
+                val gameName = bean.messageBean.gameName ?: ""
+                val gift = (bean.messageBean.gift?.price ?: 0).toString()
                 val odds = "恭喜<font color='#fffc63' >" + name + "</font>在<font color='#fffc63' >" + gameName + "</font>获得<font color='#fffc63' >" + gift + "</font> 金币"
                 noticeSwitcherLazy.setText(Html.fromHtml(odds))
             }
@@ -642,9 +645,9 @@ class HomeHotBlockFragment : BaseMVPFragment<HomeHotPresenter>(), IScrollToTopHa
         params.rightMargin = DensityUtils.dp2px(36f)
         noticeSwitcherLazy.layoutParams = params
         mCurrentShowNoticeBean = bean
-        val name = bean.messageBean.user?.username
+        val name = bean.messageBean.user?.username ?: ""
         val msg = bean.messageBean.msg
-        val danmakuText = "<font color='#FFF350' >" + name + ": </font><font color='#ffffff' >" + msg?.msg + "</font>"
+        val danmakuText = "<font color='#FFF350' >" + name + ": </font><font color='#ffffff' >" + (msg?.msg ?: "") + "</font>"
         noticeSwitcherLazy.setText(Html.fromHtml(danmakuText))
     }
 
@@ -683,6 +686,9 @@ class HomeHotBlockFragment : BaseMVPFragment<HomeHotPresenter>(), IScrollToTopHa
                             } else {
                                 context.mDanmakuList.add(RoomNoticeBean(it, RoomNoticeBean.NOTICE_TYPE_DANMAKU))
                             }
+                        }
+                        if (context.mSquareList.isEmpty()) {
+                            context.mSquareList.add(RoomNoticeBean(MessageBean(), 0))
                         }
                     }
                 }
