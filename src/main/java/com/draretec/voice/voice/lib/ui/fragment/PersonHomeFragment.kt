@@ -145,6 +145,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
     internal lateinit var timeThread: Thread
 
     private fun initFragments(bean: SyUserBean) {
+        mFragments.clear()
         mPersoninfoFragment = PersoninfoFragment()
         mSyMomentRecyclerFragment = SyMomentRecyclerFragment()
         mPersoninfoFragment.setUserBean(bean)
@@ -530,6 +531,9 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
                 // The flag is cleared before a new player is prepared, so taps on the play control
                 // wait for this player's onPrepared.
                 isPrepare = false
+                if (this::mediaPlayer.isInitialized) {
+                    mediaPlayer.release()
+                }
                 mediaPlayer = MediaPlayer()
                 mediaPlayer.setDataSource(userBean.voice_url)
                 mediaPlayer.setOnErrorListener { _, _, _ -> false }
@@ -1029,8 +1033,8 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
                 personGiftWallTop1.visibility = View.GONE
                 personGiftWallTop2.visibility = View.VISIBLE
                 personGiftWallTop3.visibility = View.VISIBLE
-                ImageLoader.showCircleImg(mGiftData!!.list[0].icon, personGiftWallTop2)
-                ImageLoader.showCircleImg(mGiftData!!.list[1].icon, personGiftWallTop3)
+                ImageLoader.showCircleImg(gotList[0].icon, personGiftWallTop2)
+                ImageLoader.showCircleImg(gotList[1].icon, personGiftWallTop3)
             }
             else -> {
                 //显示第个3
@@ -1038,9 +1042,9 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
                 personGiftWallTop1.visibility = View.VISIBLE
                 personGiftWallTop2.visibility = View.VISIBLE
                 personGiftWallTop3.visibility = View.VISIBLE
-                ImageLoader.showCircleImg(mGiftData!!.list[0].icon, personGiftWallTop1)
-                ImageLoader.showCircleImg(mGiftData!!.list[1].icon, personGiftWallTop2)
-                ImageLoader.showCircleImg(mGiftData!!.list[2].icon, personGiftWallTop3)
+                ImageLoader.showCircleImg(gotList[0].icon, personGiftWallTop1)
+                ImageLoader.showCircleImg(gotList[1].icon, personGiftWallTop2)
+                ImageLoader.showCircleImg(gotList[2].icon, personGiftWallTop3)
             }
         }
     }
