@@ -268,6 +268,7 @@ class RoomHomeFragment : BaseMVPFragment<RoomHomePresenter>(), RoomHomeContact.V
         mViewPager.adapter = mFragmentAdapter
         mViewPager.currentItem = 0
 
+        mViewPager.clearOnPageChangeListeners()
         mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
@@ -322,7 +323,7 @@ class RoomHomeFragment : BaseMVPFragment<RoomHomePresenter>(), RoomHomeContact.V
             refreshMessageStatus()
         } else if (eventMessage.type == EventCodes.roomHomePagerSwitch()) {
             if (eventMessage is RoomHomePagerSwitchEvent) {
-                val adapter = mViewPager.adapter as RoomHomeAdapter
+                val adapter = mViewPager.adapter as? RoomHomeAdapter ?: return
                 val list = adapter.getRoomTypes()
                 LogUtils.debug("homeUI", "change room home index:" + eventMessage.selectIndex)
                 // Only select indexes 1 and 7 are handled, and each is matched against a tab's
