@@ -146,11 +146,12 @@ class ChatRoom1v1Presenter : BasePresenter<ChatRoom1v1Contact.View>(), ChatRoom1
             model.disconnect1v1Chat(anotherUid)
                     .`as`(view!!.bindAutoDispose())
                     .subscribe({
-                        // The channel is left only after the server confirms the disconnect; on
-                        // failure the call stays joined.
+                        // The channel is left once the disconnect request completes, whether it
+                        // succeeds or fails.
                         leaveChannel()
                     }, {
                         it.printStackTrace()
+                        leaveChannel()
                     })
         }
     }
