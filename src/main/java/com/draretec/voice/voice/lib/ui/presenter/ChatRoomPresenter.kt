@@ -434,6 +434,9 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
                     .subscribe({
                         updateRoleList(it.data, refresh)
                     }, {
+                        if (refresh) {
+                            startTimerGetRoleList()
+                        }
                     })
             }
             return
@@ -443,8 +446,9 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
 
     /**
      * This is a one-shot timer, not an interval. Polling continues only because updateRoleList
-     * restarts it after every role list with data, so a failed request or a null result ends the
-     * cycle. It isn't bound to the view, so destroy and leaveChannel must stop it.
+     * restarts it after every role list with data and getRoleList restarts it after a failed
+     * poll, so a null result ends the cycle. It isn't bound to the view, so destroy and
+     * leaveChannel must stop it.
      */
     private fun startTimerGetRoleList() {
         // Stopping first keeps at most one pending timer.
@@ -1637,9 +1641,11 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
 
                 message.action == MessageActionIds.ACTION_DOWN_MIC -> {
                     message.user?.let {
-                        // Unlike the other seat branches, the index is not checked against speakers.size here.
-                        speakers[message.position].user = it
-                        getView()?.refreshSpeaker(message.position, speakers)
+                        // A position outside the built seats leaves them alone, like the other seat branches.
+                        if (message.position in speakers.indices) {
+                            speakers[message.position].user = it
+                            getView()?.refreshSpeaker(message.position, speakers)
+                        }
                         // The seat is filled and redrawn before the user leaves the requester list, so the
                         // view never shows the user in neither place.
                         removeRequester(it)
@@ -1648,7 +1654,7 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
                     message.user?.let { user ->
                         if (user.userid == UserCenter.userInfo().userid) {
                             // The self mic state reuses the seat's current status rather than a fixed value.
-                            getView()?.showSelfSeat(true, speakers[message.position].status)
+                            getView()?.showSelfSeat(true, speakers.getOrNull(message.position)?.status ?: 0)
                             ARouterHelper.getService("/stats/analytics")?.run {
                                 if (this is StatsUtilService) {
                                     onEvent(getView()?.getContext(), "roomUpMic", mapOf(
@@ -1664,7 +1670,7 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
                 message.action == MessageActionIds.ACTION_DOWN_REQ -> {
                     // A position past the last seat leaves the list alone, but updateSeat below is still
                     // called with that position.
-                    if (message.position < speakers.size) {
+                    if (message.position in speakers.indices) {
                         speakers[message.position].user = null
                     }
                     getView()?.refreshSpeaker(message.position, speakers)
@@ -1686,7 +1692,7 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
                 }
 
                 message.action == MessageActionIds.ACTION_EDIT_LOVE_TEAM -> {
-                    if (message.position < speakers.size) {
+                    if (message.position in speakers.indices) {
                         // Status 0 here and 1 in the ACTION_EMOJI branch; the same value goes to the view, the
                         // self mic state and updateSeatUser, so they stay in step.
                         speakers[message.position].status = 0
@@ -1701,7 +1707,7 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
                 }
 
                 message.action == MessageActionIds.ACTION_EMOJI -> {
-                    if (message.position < speakers.size) {
+                    if (message.position in speakers.indices) {
                         speakers[message.position].status = 1
                         getView()?.refreshSpeaker(message.position, speakers)
                         speakers[message.position].user?.let { user ->
