@@ -77,11 +77,12 @@ class HomeHotPresenter : BasePresenter<HomeHotContact.View>(), HomeHotContact.Pr
     }
 
     private fun getFilmData(cid: Int) {
-        mModel.getRoomList(roomPageNum, cid)
+        val page = roomPageNum
+        mModel.getRoomList(page, cid)
                 .`as`(view!!.bindAutoDispose())
                 .subscribe(Consumer<HttpResponse<RoomListResult>> {
                     // A page-1 response replaces the accumulated list; later pages append to it.
-                    if (roomPageNum == 1) {
+                    if (page == 1) {
                         mChatRooms.clear()
                     }
 
@@ -91,9 +92,9 @@ class HomeHotPresenter : BasePresenter<HomeHotContact.View>(), HomeHotContact.Pr
                         }
                         // For example, page 2 with pageCount 3 reports more pages; page 3 does
                         // not.
-                        val hasMore = roomPageNum < roomList.pageCount
+                        val hasMore = page < roomList.pageCount
 
-                        if (roomPageNum == 1) {           //如果是第一页,获取第一个房间id，更换自动进入的房间
+                        if (page == 1) {           //如果是第一页,获取第一个房间id，更换自动进入的房间
                             if (SPManager.getMainUpdateAutoJoin()) {
                                 // The flag is cleared only once a non-empty id is stored, so a
                                 // first page without a usable id leaves a later page-1 load to try
