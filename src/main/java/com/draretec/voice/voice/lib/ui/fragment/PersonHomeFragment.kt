@@ -364,6 +364,10 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
         mStateLayout.showError("", StateLayout.Error.NETWORK_UNAVILABLE)
     }
 
+    override fun errorNoData(error: StateLayout.Error) {
+        mStateLayout.showError("", error)
+    }
+
 
     private fun pausePlayer() {
         // mediaPlayer is created only when the user has a voice URL, so it may never be

@@ -25,7 +25,12 @@ class PersonHomePresenter : BasePresenter<PersonHomeContact.View>() {
             view.loading()
         }
         model.getOtherUserInfo(uid).`as`(view.bindAutoDispose()).subscribe({
-            val user = it.data ?: return@subscribe
+            val user = it.data ?: run {
+                if (showLoading) {
+                    this.view?.errorNoData(StateLayout.Error.DATA_ERROR)
+                }
+                return@subscribe
+            }
             this.view?.showContent()
             this.view?.showOtherUserBasicInfo(user)
             if (initTabs) {
