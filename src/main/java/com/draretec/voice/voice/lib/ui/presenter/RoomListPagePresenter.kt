@@ -65,10 +65,10 @@ class RoomListPagePresenter :
                             } else {
                                 // loop 为 true 时回到第一页循环加载
                                 if (loop) {
-                                    // After the last page with loop set, pageNum goes back to 1.
+                                    // After the last page with loop set, pageNum goes back to 0.
                                     // The next getMoreRoomList increments it before requesting, so
-                                    // that request asks for page 2.
-                                    pageNum = 1
+                                    // that request asks for page 1.
+                                    pageNum = 0
                                 }
                                 false
                             }
@@ -131,6 +131,11 @@ class RoomListPagePresenter :
                     rooms.clear()
 
                     val data = httpResponse.data
+                    if (data == null) {
+                        getView()?.hideLoading()
+                        getView()?.showState(StateLayout.Error.DATA_NULL)
+                        getView()?.setRefreshing(false)
+                    }
                     data?.let {
                         var hasMore = false
                         val manulRooms = data.maunal
@@ -250,6 +255,11 @@ class RoomListPagePresenter :
                 { httpResponse ->
                     rooms.clear()
                     val data = httpResponse.data
+                    if (data == null) {
+                        getView()?.hideLoading()
+                        getView()?.showState(StateLayout.Error.DATA_NULL)
+                        getView()?.setRefreshing(false)
+                    }
                     data?.let {
                         // The page number from the response replaces the local counter.
                         pageNum = data.page.page
@@ -259,19 +269,17 @@ class RoomListPagePresenter :
                             }
                         }
 
-                        // pageNum only advances on continuation requests. At or past the last page
+                        // pageNum advances to the next page while more remain. At or past the last page
                         // it returns to 1, so later loads start over from the first page.
                         val hasMore = if (pageNum < data.page.pageCount) {
-                            if (!fromStart) {
-                                pageNum++
-                            }
+                            pageNum++
                             true
                         } else {
                             pageNum = 1
                             false
                         }
 
-                        if (pageNum == 1 && SPManager.getMainUpdateAutoJoin()){
+                        if (page == 1 && SPManager.getMainUpdateAutoJoin()){
                             val bean = rooms.getOrNull(0)
                             bean?.roomBean?.id?.let { roomID ->
                                 if(roomID.isNotEmpty()){
