@@ -71,6 +71,7 @@ class TeamMemberBoardLayout : RelativeLayout {
             mMoreBtn.visibility = GONE
             return
         }
+        mMoreBtn.visibility = VISIBLE
         when(data.size){
             0->{
                 mLeftLayout.visibility = GONE
@@ -96,7 +97,7 @@ class TeamMemberBoardLayout : RelativeLayout {
                 ImageLoader.showCircleImg(data[1].avatar_imgurl, mRightImg, R.drawable.sy_drawable_default_head_photo)
 
             }
-            3->{
+            else->{
                 mLeftLayout.visibility = VISIBLE
                 mMiddleLayout.visibility = VISIBLE
                 mRightLayout.visibility = VISIBLE
