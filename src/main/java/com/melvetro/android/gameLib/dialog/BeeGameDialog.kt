@@ -232,7 +232,7 @@ class BeeGameDialog(context: Context) : AppCompatDialog(context) {
             // A count of 0 means the field is empty, non-numeric or reduced below 1.
             if (choiceNum <= 0) return@setOnClickListener
             // The animation and the gift request start together; the request result is picked up
-            // when the animation completes.
+            // when the animation completes, or when it arrives if that is later.
             startAnimation()
             val bucketId = getBucketId()
             channel?.let {
@@ -270,8 +270,9 @@ class BeeGameDialog(context: Context) : AppCompatDialog(context) {
                             throwable.printStackTrace()
                         },
                         {
-                            // The result dialog appears only if the gift request has filled
-                            // giftResultList by the time the last frame plays.
+                            // The result dialog appears here if the gift request has filled
+                            // giftResultList by the time the last frame plays; a later answer is
+                            // shown when it arrives.
                             finishAnimation()
                             giftResultList?.let {
                                 if (it.size > 0) {
@@ -307,7 +308,7 @@ class BeeGameDialog(context: Context) : AppCompatDialog(context) {
         // Without needCreateDir the folder is never created here, so a missing folder simply plays
         // no frames.
         val bucketId = getAnimationFolderId()
-        val filesDir: File = AppContextHolder.app.getExternalFilesDir(null)
+        val filesDir: File = AppContextHolder.app.getExternalFilesDir(null) ?: AppContextHolder.app.filesDir
         val animationFolderPath = filesDir.path
         // The path is <external files dir>/animation/<folder id>/.
         val fileFolder = animationFolderPath + "/animation/" + bucketId + "/"
@@ -361,6 +362,16 @@ class BeeGameDialog(context: Context) : AppCompatDialog(context) {
                         {
                             it.data?.list?.let { list ->
                                 giftResultList = list.toMutableList()
+                                if (animationShowing != true && isShowing) {
+                                    giftResultList?.let { result ->
+                                        if (result.size > 0) {
+                                            resultDialog.showDialog(result)
+                                            //数据埋点
+                                            sendEventMessage()
+                                            result.clear()
+                                        }
+                                    }
+                                }
                             }
                         },
                         {
