@@ -192,6 +192,7 @@ class MusicPlayingListFragment : BaseMVPFragment<MusicPlayingListPresenter>(), M
 
     fun getNextVideo(): MusicPlayingBean? {
         if (isAdded) {
+            if (data.isEmpty()) return null
             // Wraps around after the last item. With 3 items, position 1 becomes 2, and position 2
             // becomes 0.
             if (data.size - 1 <= currentPosition) {
