@@ -81,6 +81,7 @@ class GameRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuic
      */
     protected fun bindItem(holder: BaseViewHolder, item: MessageBean) {
         showTimestamp(holder, item)
+        holder.itemView.setTag(R.id.item_gameroom_msg_message_layout, item)
         when (item.itemType) {
             //聊天消息
             1 -> {
@@ -304,6 +305,7 @@ class GameRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuic
                     Observable.create(GiftIconSubscriber(it))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Drawable> {
+                        if (holder.itemView.getTag(R.id.item_gameroom_msg_message_layout) !== item) return@Consumer
                         // The icon is sized from this view's line height, 1.5 wide by 1 high; with
                         // bottom - top = 40px the bounds are 60 x 40.
                         val lneght = holder.getView<SyEmojiTextView>(R.id.item_gameroom_msg_my_message_msg).paint.fontMetrics.run {
@@ -350,6 +352,7 @@ class GameRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuic
 
                     }, Consumer<Throwable> {
                         LogUtils.e(it)
+                        if (holder.itemView.getTag(R.id.item_gameroom_msg_message_layout) !== item) return@Consumer
                         holder.setTextColor(R.id.item_gameroom_msg_message_msg, -0x1)
                         ImageLoader.showCircleImg(item.user?.avatar_imgurl, holder.getView(R.id.item_gameroom_msg_message_avatar))
                         holder.setText(R.id.item_gameroom_msg_message_name, item.user?.username)
