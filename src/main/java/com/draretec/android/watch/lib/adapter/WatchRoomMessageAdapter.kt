@@ -374,9 +374,8 @@ class WatchRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQui
                 helper.addOnLongClickListener(R.id.item_watchroom_msg_my_message_avatar)
             }
             9 -> {
-                val user = item.user ?: return
-
-                val userName = if (user.username.isEmpty()) "游客" else user.username
+                // Without a user, or with an empty name, the sender shows as 游客.
+                val userName = item.user?.username?.takeIf { it.isNotEmpty() } ?: "游客"
                 // A null or empty receiver name becomes empty text, so the receiver span has
                 // length 0.
                 val receiverName = if (item.receiver?.username.isNullOrEmpty()) "" else item.receiver?.username
