@@ -420,8 +420,7 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
                     setDataSource(audioUrl)
                     setOnErrorListener { mp, what, extra ->
                         mp.reset()
-                        val max = mp.duration / 100
-                        updatePlayTime(false, max)
+                        updatePlayTime(false, 0)
 
                         audioContainer.tag = null
                         currentController = null

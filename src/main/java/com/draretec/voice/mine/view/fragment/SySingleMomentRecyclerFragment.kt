@@ -268,10 +268,12 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
 
 
     override  fun onConcernStatusChange(position: Int, isSuccess: Boolean) {
-        // The flag is applied after 500 ms. The position must still index mMomentData by then.
+        // The flag is applied after 500 ms, and dropped if the list no longer has that position.
         mRecyclerView.postDelayed({
-            mMomentData.get(position).is_concern = isSuccess
-            mMomentAdapterView?.notifyItemChanged(position)
+            mMomentData.getOrNull(position)?.let {
+                it.is_concern = isSuccess
+                mMomentAdapterView?.notifyItemChanged(position)
+            }
         }, 500);
 
     }
@@ -781,6 +783,7 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
                         // The player was just reset, so no duration is read from it here.
                         updateCurrentController(false, 0);
                         audioContainer.tag = null
+                        currentController = null
                         false
                     })
                     it.setOnCompletionListener {
