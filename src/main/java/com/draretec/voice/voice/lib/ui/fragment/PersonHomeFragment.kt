@@ -464,6 +464,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
             personHeaderLlDots.visibility = View.VISIBLE
             //初始化底部小点
             initDots(bannerUrls)
+            personVpBanner.clearOnPageChangeListeners()
             personVpBanner.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {
                 }
