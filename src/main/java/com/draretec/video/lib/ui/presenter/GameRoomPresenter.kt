@@ -743,6 +743,9 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
         mRole = role
     }
 
+    /** Online users loaded so far: the first page and the pages loaded after it. */
+    private var mOnlineLoaded = 0
+
     override fun getOnlineUser(isRefreshMore: Boolean) {
         mChannel?.id?.let { id ->
             mModel.getOnlineUser(id, isRefreshMore)
@@ -752,7 +755,8 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
                     if (data != null) {
                         // The third argument is true once the loaded count reaches the total; for
                         // example, 20 loaded of 20 total means no more pages.
-                        getView()?.showOnlineUser(data, isRefreshMore, data.list.size >= data.total, data.total.toInt())
+                        mOnlineLoaded = if (isRefreshMore) mOnlineLoaded + data.list.size else data.list.size
+                        getView()?.showOnlineUser(data, isRefreshMore, mOnlineLoaded >= data.total, data.total.toInt())
                     }
                     // Reschedules the next poll whatever the response holds.
                     startTimerGetOnlineList()
