@@ -37,7 +37,11 @@ import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
 /**
@@ -187,30 +191,30 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
             }
 
             val commonNavigator = CommonNavigator(getHostActivity())
-            commonNavigator.adapter = object : net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
-                override fun a(): Int {
+            commonNavigator.adapter = object : CommonNavigatorAdapter() {
+                override fun getCount(): Int {
                     return data.size
                 }
 
-                override fun a(context: Context, index: Int): net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d {
+                override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                     val commonPagerTitleView = CommonPagerTitleView(context)
                     val view = LayoutInflater.from(context).inflate(R.layout.item_text_bg_tab, null)
                     val textView = view.findViewById(R.id.text) as TextView
                     textView.text = data.get(index).title
                     commonPagerTitleView.setContentView(view)
-                    commonPagerTitleView.onPagerTitleChangeListener = object : CommonPagerTitleView.b_2 {
-                        override fun a(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
+                    commonPagerTitleView.onPagerTitleChangeListener = object : CommonPagerTitleView.OnPagerTitleChangeListener {
+                        override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
                         }
 
-                        override fun b(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
+                        override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
                         }
 
-                        override fun a(index: Int, totalCount: Int) {
+                        override fun onSelected(index: Int, totalCount: Int) {
                             textView.setTextColor(Color.WHITE)
                             textView.setBackgroundResource(R.drawable.tabs_pink_bg)
                         }
 
-                        override fun b(index: Int, totalCount: Int) {
+                        override fun onDeselected(index: Int, totalCount: Int) {
                             textView.setTextColor(resources.getColor(R.color.color_b1b1b1))
                             textView.setBackgroundResource(0)
                         }
@@ -222,12 +226,12 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
                     return commonPagerTitleView
                 }
 
-                override fun a(context: Context): net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2? {
+                override fun getIndicator(context: Context): IPagerIndicator? {
                     return null
                 }
             }
             pagerTab.navigator = commonNavigator
-            net.lucode.hackware.magicindicator.e.a(pagerTab, viewPager)
+            ViewPagerHelper.bind(pagerTab, viewPager)
 
             // Keeps typeName equal to the title of the selected page.
             viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

@@ -37,20 +37,20 @@ class RoomTypeTabAdapter(private val list: ArrayList<*>,
         view.setContentView(view1)
         view.setOnPagerTitleChangeListener(object : CommonPagerTitleView.OnPagerTitleChangeListener {
 
-            override fun a(index: Int, totalCount: Int) {
+            override fun onSelected(index: Int, totalCount: Int) {
                 b.setTextColor(Color.WHITE)
                 b.setBackgroundResource(R.drawable.tabs_pink_bg)
             }
 
-            override fun b(index: Int, totalCount: Int) {
+            override fun onDeselected(index: Int, totalCount: Int) {
                 b.setTextColor(fragment.resources.getColor(R.color.color_b1b1b1))
                 // Resource 0 clears the background, undoing the pink background set on selection.
                 b.setBackgroundResource(0)
             }
 
-            override fun b(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {}
+            override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {}
 
-            override fun a(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {}
+            override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {}
         })
         // A click selects the pager page at the same index as the tab.
         view.setOnClickListener { fragment.roomViewPager.currentItem = index }

@@ -389,16 +389,16 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
             title.text = list[index].name
             commonPagerTitleView.setContentView(titleView)
             commonPagerTitleView.setOnPagerTitleChangeListener(object : CommonPagerTitleView.OnPagerTitleChangeListener {
-                override fun b(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {}
+                override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {}
 
-                override fun a(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {}
+                override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {}
 
-                override fun a(index: Int, totalCount: Int) {
+                override fun onSelected(index: Int, totalCount: Int) {
                     title.setTextColor(Color.WHITE)
                     title.setBackgroundResource(R.drawable.tabs_pink_bg)
                 }
 
-                override fun b(index: Int, totalCount: Int) {
+                override fun onDeselected(index: Int, totalCount: Int) {
                     title.setTextColor(fragment.resources.getColor(R.color.color_b1b1b1))
                     title.setBackgroundResource(0)
                 }

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /** A title holding any content view; selection changes go to its OnPagerTitleChangeListener. */
-public class CommonPagerTitleView extends FrameLayout implements d {
+public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView {
 
     private OnPagerTitleChangeListener mOnPagerTitleChangeListener;
 
@@ -35,47 +35,43 @@ public class CommonPagerTitleView extends FrameLayout implements d {
     @Override
     public void onSelected(int index, int totalCount) {
         if (mOnPagerTitleChangeListener != null) {
-            mOnPagerTitleChangeListener.a(index, totalCount);
+            mOnPagerTitleChangeListener.onSelected(index, totalCount);
         }
     }
 
     @Override
     public void onDeselected(int index, int totalCount) {
         if (mOnPagerTitleChangeListener != null) {
-            mOnPagerTitleChangeListener.b(index, totalCount);
+            mOnPagerTitleChangeListener.onDeselected(index, totalCount);
         }
     }
 
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         if (mOnPagerTitleChangeListener != null) {
-            mOnPagerTitleChangeListener.a(index, totalCount, leavePercent, leftToRight);
+            mOnPagerTitleChangeListener.onLeave(index, totalCount, leavePercent, leftToRight);
         }
     }
 
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         if (mOnPagerTitleChangeListener != null) {
-            mOnPagerTitleChangeListener.b(index, totalCount, enterPercent, leftToRight);
+            mOnPagerTitleChangeListener.onEnter(index, totalCount, enterPercent, leftToRight);
         }
     }
 
     public interface OnPagerTitleChangeListener {
 
-        /** onSelected: this title's page was selected. */
-        void a(int index, int totalCount);
+        /** This title's page was selected. */
+        void onSelected(int index, int totalCount);
 
-        /** onDeselected: another page was selected. */
-        void b(int index, int totalCount);
+        /** Another page was selected. */
+        void onDeselected(int index, int totalCount);
 
-        /** onLeave: the page scrolls away by leavePercent (0..1). */
-        void a(int index, int totalCount, float leavePercent, boolean leftToRight);
+        /** The page scrolls away by leavePercent (0..1). */
+        void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
 
-        /** onEnter: the page scrolls in by enterPercent (0..1). */
-        void b(int index, int totalCount, float enterPercent, boolean leftToRight);
-    }
-
-    /** OnPagerTitleChangeListener as the order list names it. */
-    public interface b_2 extends OnPagerTitleChangeListener {
+        /** The page scrolls in by enterPercent (0..1). */
+        void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
     }
 }
