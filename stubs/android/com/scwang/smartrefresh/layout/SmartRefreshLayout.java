@@ -11,12 +11,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends ViewGroup implements j {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private View mHeaderView;
     private int mHeaderHeight;
@@ -55,14 +54,9 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         return this;
     }
 
-    /** setRefreshHeader, as the order list calls it. */
-    public SmartRefreshLayout a(RefreshHeader header) {
-        return setRefreshHeader(header);
-    }
-
-    /** setHeaderHeight (dp): the pull distance that starts a refresh, and the header's height. */
+    /** The pull distance (dp) that starts a refresh, and the header's height. */
     @Override
-    public SmartRefreshLayout e(float heightDp) {
+    public SmartRefreshLayout setHeaderHeight(float heightDp) {
         mHeaderHeight = Math.round(heightDp * getResources().getDisplayMetrics().density);
         if (mHeaderView != null) {
             mHeaderView.getLayoutParams().height = mHeaderHeight;
@@ -71,32 +65,23 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         return this;
     }
 
-    public SmartRefreshLayout setHeaderHeight(float heightDp) {
-        return e(heightDp);
-    }
-
     @Override
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
         return this;
     }
 
-    /** setOnRefreshListener, as the order list calls it. */
-    public SmartRefreshLayout a(d listener) {
-        return setOnRefreshListener(layout -> listener.b(this));
-    }
-
-    /** finishRefresh: ends the refresh and hides the header. */
+    /** Ends the refresh and hides the header. */
     @Override
-    public SmartRefreshLayout c() {
+    public SmartRefreshLayout finishRefresh() {
         mRefreshing = false;
         moveTo(0);
         return this;
     }
 
-    /** setEnableRefresh: false turns pulling and autoRefresh off. */
+    /** False turns pulling and autoRefresh off. */
     @Override
-    public SmartRefreshLayout c(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         mEnableRefresh = enabled;
         return this;
     }

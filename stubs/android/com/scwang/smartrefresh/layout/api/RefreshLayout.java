@@ -10,16 +10,16 @@ public interface RefreshLayout {
     /** setRefreshHeader: the header shown while pulled or refreshing. */
     RefreshLayout setRefreshHeader(RefreshHeader header);
 
-    /** setHeaderHeight (dp): the pull distance that starts a refresh, and the header's height. */
-    RefreshLayout e(float heightDp);
+    /** The pull distance (dp) that starts a refresh, and the header's height. */
+    RefreshLayout setHeaderHeight(float heightDp);
 
     RefreshLayout setOnRefreshListener(OnRefreshListener listener);
 
-    /** finishRefresh: ends the refresh and hides the header. */
-    RefreshLayout c();
+    /** Ends the refresh and hides the header. */
+    RefreshLayout finishRefresh();
 
-    /** setEnableRefresh: false turns pulling and autoRefresh off. */
-    RefreshLayout c(boolean enabled);
+    /** False turns pulling and autoRefresh off. */
+    RefreshLayout setEnableRefresh(boolean enabled);
 
     /** Shows the header and runs the OnRefreshListener, as a pull would; false when refresh is off or running. */
     boolean autoRefresh();

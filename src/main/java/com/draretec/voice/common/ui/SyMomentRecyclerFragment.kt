@@ -105,7 +105,7 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
 
         mRefreshLayout.apply {
             setRefreshHeader(ClassicsHeader(context!!))
-            e(60f)
+            setHeaderHeight(60f)
             setOnRefreshListener {
                 LogUtils.print("setOnRefreshListener  ...")
                 // Resetting to page 1 makes the result replace the list instead of appending.
@@ -160,7 +160,7 @@ class SyMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyMomentC
                     mAdapter?.notifyDataSetChanged()
                 }
             }
-            mRefreshLayout.c()
+            mRefreshLayout.finishRefresh()
         }
         mAdapter?.loadMoreComplete()
         val beans = bean?.list

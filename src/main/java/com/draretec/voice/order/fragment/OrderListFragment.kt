@@ -13,6 +13,8 @@ import android.widget.TextView
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.draretec.voice.baselib.ARouterHelper
 import com.draretec.voice.baselib.base.BaseMVPFragment
 import com.draretec.voice.baselib.bean.HomeFocusBean
@@ -84,10 +86,10 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
     override fun initView(rootView: View) {
         getPresenter()?.attachView(this)
         setStateLayout(findViewById(R.id.order_list_loading) as StateLayout)
-        refreshLayout.a(ClassicsHeader(context!!))
-        refreshLayout.e(60F)
-        refreshLayout.a(object : com.scwang.smartrefresh.layout.c.d {
-            override fun b(it: com.scwang.smartrefresh.layout.a.j) {
+        refreshLayout.setRefreshHeader(ClassicsHeader(context!!))
+        refreshLayout.setHeaderHeight(60F)
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 this@OrderListFragment.refreshView()
             }
         })
@@ -148,7 +150,7 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
         if (orderTypes.isNullOrEmpty()) {
             // 重新加载viewpager
             getPresenter()?.getTab()
-            refreshLayout.c()
+            refreshLayout.finishRefresh()
         } else {
             // The banner stays GONE when the last focus list was empty, so this retries it.
             if(bannerLayout.visibility == View.GONE) {getPresenter()?.getHomeFocus()}
@@ -157,9 +159,9 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
             if (pagerTab.tag != null && pagerTab.tag == "true") {
                 val orderListFragment = pagerAdapter?.getFragments()?.get(viewPager.currentItem) as OrderListPageFragment?
                 orderListFragment?.refreshData(false)
-                refreshLayout.c()
+                refreshLayout.finishRefresh()
             } else {
-                refreshLayout.c()
+                refreshLayout.finishRefresh()
             }
         }
     }
@@ -400,7 +402,7 @@ class OrderListFragment : BaseMVPFragment<OrderListPresenter>(), OrderListContac
     }
 
     override fun showRefreshing(isShow: Boolean) {
-        refreshLayout.c()
+        refreshLayout.finishRefresh()
     }
 
     override fun onDestroyView() {

@@ -100,7 +100,7 @@ class MusicPlayingListFragment : BaseMVPFragment<MusicPlayingListPresenter>(), M
             }, ExtraKeys.requestCode(), "")
         }
         refreshLayout.setRefreshHeader(ClassicsHeader(context!!))
-        refreshLayout.e(60f)
+        refreshLayout.setHeaderHeight(60f)
         refreshLayout.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             presenter?.getPlayingList(roomID, true)
         })
@@ -110,7 +110,7 @@ class MusicPlayingListFragment : BaseMVPFragment<MusicPlayingListPresenter>(), M
         data.clear()
         // A null musiclist is treated as empty.
         data.addAll(bean.musiclist ?: mutableListOf())
-        refreshLayout.c()
+        refreshLayout.finishRefresh()
 
         if (!isInit) {
             // On later loads the playing item only moves if it is still in the new list. Otherwise

@@ -105,7 +105,7 @@ class PlayingListFragment : BaseMVPFragment<PlayingListPresenter>(), PlayingList
     override fun showPlayingList(bean: WatchPlayingListBean) {
         data.clear()
         data.addAll(bean.video_list ?: emptyList())
-        refreshView.c()
+        refreshView.finishRefresh()
         // Only the first non-empty load picks the starting video and tells callBack. Later
         // loads just move the highlight, and only if the current video is still in the new list.
         if (!isInit) {

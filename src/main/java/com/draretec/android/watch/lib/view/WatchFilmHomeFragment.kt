@@ -95,7 +95,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
         mPresenter?.attachView(this)
         setStateLayout(findView(R.id.room_list_loading) as StateLayout)
         roomRefreshLayout.setRefreshHeader(ClassicsHeader(context!!))
-        roomRefreshLayout.e(60f)
+        roomRefreshLayout.setHeaderHeight(60f)
         roomRefreshLayout.setOnRefreshListener {
             refreshView()
         }
@@ -445,7 +445,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
     }
 
     override fun showRefreshing(isRefresh: Boolean) {
-        roomRefreshLayout.c()
+        roomRefreshLayout.finishRefresh()
     }
 
     override fun refreshView() {
@@ -455,7 +455,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
         // types again.
         if (roomTypeList.isNullOrEmpty()) {
             roomHomeFragment?.getRoomType()
-            roomRefreshLayout.c()
+            roomRefreshLayout.finishRefresh()
             return
         }
         // roomBanner becomes visible only when showHomeFocus gets a non-empty list. The focus
@@ -474,7 +474,7 @@ class WatchFilmHomeFragment : BaseMVPFragment<WatchFilmHomePresenter>(), WatchFi
                 showRoomType(roomTypeList!!)
                 getStateLayout().showContent()
             }
-            roomRefreshLayout.c()
+            roomRefreshLayout.finishRefresh()
         }
     }
 

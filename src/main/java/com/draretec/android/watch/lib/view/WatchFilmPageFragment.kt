@@ -105,14 +105,14 @@ class WatchFilmPageFragment:
         if (AppSettings.isStandaloneApp() && !nested) {
             // 下拉刷新
             refreshLayout.setRefreshHeader(ClassicsHeader(context!!))
-            refreshLayout.e(60f)
+            refreshLayout.setHeaderHeight(60f)
             refreshLayout.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
                 override fun onRefresh(it: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                     getRoomList(isShowLoading = false)
                 }
             })
         } else {
-            refreshLayout.c(false)
+            refreshLayout.setEnableRefresh(false)
         }
 
 
@@ -212,7 +212,7 @@ class WatchFilmPageFragment:
         // Same condition as in initView, so the end of a refresh goes to whichever side owns
         // pull-to-refresh.
         if (AppSettings.isStandaloneApp() && !nested) {
-            refreshLayout.c()
+            refreshLayout.finishRefresh()
         } else {
             mRoomListFragment?.showRefreshing(isShow)
         }

@@ -56,7 +56,7 @@ class FindFriendFragment : BaseMVPFragment<FindFriendPresenter>(), FindFriendCon
     }
 
     override fun showData(data: List<FindFriendBeanV2>) {
-        mRefreshLayout.c()
+        mRefreshLayout.finishRefresh()
         mStateLayout.showContent()
         mData.clear()
         mData.addAll(data)
@@ -64,7 +64,7 @@ class FindFriendFragment : BaseMVPFragment<FindFriendPresenter>(), FindFriendCon
     }
 
     override fun showError() {
-        mRefreshLayout.c()
+        mRefreshLayout.finishRefresh()
         mStateLayout.showError(null, StateLayout.Error.DATA_ERROR)
     }
 

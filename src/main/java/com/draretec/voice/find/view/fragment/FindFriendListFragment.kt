@@ -212,7 +212,7 @@ class FindFriendListFragment : BaseMVPFragment<FindFriendListPresenter>(), FindF
         // shown.
         if (refresh) {
             mData.clear()
-            mRefreshLayout.c()
+            mRefreshLayout.finishRefresh()
             mData.addAll(data)
             mAdapter.notifyDataSetChanged()
             stopVoice()
@@ -243,7 +243,7 @@ class FindFriendListFragment : BaseMVPFragment<FindFriendListPresenter>(), FindF
      */
     override fun dataError() {
         mStateLayout.showContent()
-        mRefreshLayout.c()
+        mRefreshLayout.finishRefresh()
         mAdapter.loadMoreFail()
     }
 

@@ -45,7 +45,7 @@ class XingZuoMatchFragment : BaseMVPFragment<XingZuoMatchPresenter>(), XingZuoMa
     }
 
     override fun showData(data: MutableList<FindFriendBeanV2>) {
-        mRefreshLayout.c()
+        mRefreshLayout.finishRefresh()
         mStateLayout.showContent()
         mData.clear()
         mData.addAll(data)
@@ -53,7 +53,7 @@ class XingZuoMatchFragment : BaseMVPFragment<XingZuoMatchPresenter>(), XingZuoMa
     }
 
     override fun showError() {
-        mRefreshLayout.c()
+        mRefreshLayout.finishRefresh()
         mStateLayout.showError(null, StateLayout.Error.DATA_ERROR)
     }
 }

@@ -229,7 +229,7 @@ class RoomInviteListFragment : BaseMVPFragment<RoomInviteListPresenter>(), RoomI
     override fun showUsers(data: List<SyUserBean>, extra: List<SyUserBean>?) {
         mStateLayout.showContent()
         if (mIndex == 1) {
-            mRefreshLayout.c()
+            mRefreshLayout.finishRefresh()
             val adapter = (mRecyclerView.adapter as RoomInviteSectionAdapter)
             adapter.setNewData(convertDataToSectionFriends(data, extra ?: emptyList()))
         } else {
@@ -241,7 +241,7 @@ class RoomInviteListFragment : BaseMVPFragment<RoomInviteListPresenter>(), RoomI
             if (adapter.isLoadMoreEnable) {
                 if (isRefresh) {
                     adapter.setNewData(data)
-                    mRefreshLayout.c()
+                    mRefreshLayout.finishRefresh()
                 } else {
                     adapter.addData(data)
                 }
@@ -249,7 +249,7 @@ class RoomInviteListFragment : BaseMVPFragment<RoomInviteListPresenter>(), RoomI
                 if (data.size < pageSize) adapter.loadMoreEnd()
             } else {
                 adapter.setNewData(data)
-                mRefreshLayout.c()
+                mRefreshLayout.finishRefresh()
             }
         }
 

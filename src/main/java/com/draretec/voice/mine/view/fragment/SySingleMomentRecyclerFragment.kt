@@ -137,7 +137,7 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
 
         initCommentsListViewFull()
         mRefreshLayout.setRefreshHeader(ClassicsHeader(context!!))
-        mRefreshLayout.e(60f)
+        mRefreshLayout.setHeaderHeight(60f)
         // A pull-to-refresh restarts comments from page 1.
         mRefreshLayout.setOnRefreshListener {
             LogUtils.d("setOnRefreshListener  ...")
@@ -214,7 +214,7 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
         // Page 1 replaces the list and scrolls to the top. Later pages append. Loading stops once
         // the list holds at least the server count and is not empty.
         if (currentPage == 1) {
-            mRefreshLayout.c()
+            mRefreshLayout.finishRefresh()
         }
         mCommentsAdapter.loadMoreComplete()
         LogUtils.d("checkMoment", "onCommentResult from getCommentList1,num=${bean?.count}")

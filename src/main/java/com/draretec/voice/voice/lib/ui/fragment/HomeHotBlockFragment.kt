@@ -117,7 +117,7 @@ class HomeHotBlockFragment : BaseMVPFragment<HomeHotPresenter>(), IScrollToTopHa
         mPresenter?.attachView(this)
         smartRefreshLayoutLazy.run {
             setRefreshHeader(ClassicsHeader(this@HomeHotBlockFragment.context!!))
-            e(60F)
+            setHeaderHeight(60F)
             setOnRefreshListener { refreshData() }
         }
         mStateLayout.setCallback(object : StateLayout.RetryCallback {
@@ -376,7 +376,7 @@ class HomeHotBlockFragment : BaseMVPFragment<HomeHotPresenter>(), IScrollToTopHa
 
 
     override fun showRefreshing(refreshing: Boolean) {
-        smartRefreshLayoutLazy.c()
+        smartRefreshLayoutLazy.finishRefresh()
     }
 
     override fun filmLoading() {

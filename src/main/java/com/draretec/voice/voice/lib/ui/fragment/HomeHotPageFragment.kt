@@ -69,7 +69,7 @@ open class HomeHotPageFragment : BaseMVPFragment<RoomListPagePresenter>(), IScro
         removeRefresh = mRoomListFragment?.isRemoveRefresh() ?: false
         if (AppSettings.isPullRefreshEnabled() && !removeRefresh) {
             room_refreshLayout.setRefreshHeader(ClassicsHeader(context!!))
-            room_refreshLayout.e(60f)
+            room_refreshLayout.setHeaderHeight(60f)
             room_refreshLayout.setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(it: RefreshLayout) {
                     // Passes false because the pull header already shows progress.
@@ -77,7 +77,7 @@ open class HomeHotPageFragment : BaseMVPFragment<RoomListPagePresenter>(), IScro
                 }
             })
         } else {
-            room_refreshLayout.c(false)
+            room_refreshLayout.setEnableRefresh(false)
         }
 
         mRoomListAdapter = HotRoomListAdapter(mData).apply {
@@ -144,7 +144,7 @@ open class HomeHotPageFragment : BaseMVPFragment<RoomListPagePresenter>(), IScro
 
     override fun showRefreshing(isShow: Boolean) {
         if (AppSettings.isPullRefreshEnabled() && !removeRefresh) {
-            room_refreshLayout.c()
+            room_refreshLayout.finishRefresh()
         } else {
             mRoomListFragment?.showRefreshing(isShow)
         }
