@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.TextView
 
 /**
- * 跑马灯文字：c() 开始滚动，b() 停止，d() 回到开头
+ * 跑马灯文字：startScroll() 开始滚动，stopScroll() 停止，scrollToStart() 回到开头
  */
 class SyScrollTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : TextView(context, attrs) {
 
@@ -16,17 +16,17 @@ class SyScrollTextView @JvmOverloads constructor(context: Context, attrs: Attrib
      */
     override fun isFocused(): Boolean = scrolling
 
-    fun c() {
+    fun startScroll() {
         scrolling = true
         isSelected = true
     }
 
-    fun b() {
+    fun stopScroll() {
         scrolling = false
         isSelected = false
     }
 
-    fun d() {
+    fun scrollToStart() {
         scrollTo(0, 0)
     }
 }

@@ -533,15 +533,15 @@ class HomeHotBlockFragment : BaseMVPFragment<HomeHotPresenter>(), IScrollToTopHa
         // main thread.
         if (noticeSwitcherLazy.currentView is SyScrollTextView) {
             Handler().postDelayed({
-                (noticeSwitcherLazy.currentView as SyScrollTextView).c()
+                (noticeSwitcherLazy.currentView as SyScrollTextView).startScroll()
             }, 1500)
         }
     }
 
     private fun stopSwitcherScroll() {
         if (noticeSwitcherLazy.currentView is SyScrollTextView) {
-            (noticeSwitcherLazy.currentView as SyScrollTextView).b()
-            (noticeSwitcherLazy.currentView as SyScrollTextView).d()
+            (noticeSwitcherLazy.currentView as SyScrollTextView).stopScroll()
+            (noticeSwitcherLazy.currentView as SyScrollTextView).scrollToStart()
         }
     }
 
