@@ -1,13 +1,13 @@
 package com.draretec.android.watch.lib.presenter
 
 import android.os.Bundle
+import cn.jzvd.JZUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ToastUtils
 import com.draretec.android.watch.lib.bean.WatchPlayingBean
 import com.draretec.android.watch.lib.contact.WatchRoomContact
 import com.draretec.android.watch.lib.model.WatchRoomModel
 import com.draretec.voice.android.video.lib.Jzvd
-import com.draretec.voice.android.video.lib.g
 import com.draretec.voice.baselib.ARouterHelper
 import com.draretec.voice.baselib.BaseApplication
 import com.draretec.voice.baselib.base.BasePresenter
@@ -446,8 +446,8 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
             ChatRoomActivity.setLastChannelID(null)
             EventBus.getDefault().post(LeaveChannelEvent(broadcast, logout = true, channel = mChannel?.id))
             EventBus.getDefault().post(ShowFloatViewEvent(null))
-            g.b(view?.getViewContext(), null)
-            Jzvd.N()
+            view?.getViewContext()?.let { JZUtils.clearSavedProgress(it, null) }
+            Jzvd.releaseAllVideos()
             clearRoomTokens()
         } else {
             EventBus.getDefault().post(ShowFloatViewEvent(mChannel))

@@ -26,7 +26,7 @@ class WatchServiceImpl : WatchService {
     override fun init(application: Application) {}
 
     override fun stopWatch() {
-        Jzvd.N()
+        Jzvd.releaseAllVideos()
         MediaPlayerHolder.release()
     }
 

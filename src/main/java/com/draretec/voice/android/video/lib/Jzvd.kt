@@ -8,9 +8,9 @@ object Jzvd {
     /**
      * 释放所有播放器：停止播放并释放 MediaPlayer
      */
-    fun N() {
+    fun releaseAllVideos() {
         cn.jzvd.Jzvd.releaseAllVideos()
     }
 
-    fun resetAllVideos() = N()
+    fun resetAllVideos() = releaseAllVideos()
 }

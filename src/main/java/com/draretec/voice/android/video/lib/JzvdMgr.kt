@@ -12,6 +12,6 @@ object JzvdMgr {
      */
     fun releaseAllVideos(context: Context?, tag: Any?) {
         cn.jzvd.JzvdMgr.completeAll()
-        Jzvd.N()
+        Jzvd.releaseAllVideos()
     }
 }
