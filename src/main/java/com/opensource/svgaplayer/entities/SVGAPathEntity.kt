@@ -1,7 +1,6 @@
 package com.opensource.svgaplayer.entities
 
 import android.graphics.Path
-import com.opensource.svgaplayer.entities.c_2
 import com.opensource.svgaplayer.utils.SVGAPoint
 import java.util.StringTokenizer
 
@@ -37,7 +36,7 @@ class SVGAPathEntity(originValue: String) {
             if (command.isEmpty()) {
                 continue
             }
-            if (c_2.a().contains(command)) {
+            if (SVGAPathCommands.validMethods().contains(command)) {
                 method = command
                 // Close commands carry no arguments, so they are applied right away
                 if (command == "Z" || command == "z") {
