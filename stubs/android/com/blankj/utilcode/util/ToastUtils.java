@@ -13,8 +13,8 @@ public final class ToastUtils {
     private ToastUtils() {
     }
 
-    /** showShort(text[, args]): a short toast; args, when given, format the text. */
-    public static void b(CharSequence text, Object... args) {
+    /** A short toast; args, when given, format the text. */
+    public static void showShort(CharSequence text, Object... args) {
         CharSequence shown = text;
         if (text != null && args != null && args.length > 0) {
             shown = String.format(text.toString(), args);
@@ -22,13 +22,13 @@ public final class ToastUtils {
         show(shown, Toast.LENGTH_SHORT);
     }
 
-    /** showShort(resId): a short toast with a string resource. */
-    public static void j(int resId) {
+    /** A short toast with a string resource. */
+    public static void showShort(int resId) {
         show(appContext().getText(resId), Toast.LENGTH_SHORT);
     }
 
-    /** showLong(text): a long toast. */
-    public static void c(CharSequence text) {
+    /** A long toast. */
+    public static void showLong(CharSequence text) {
         show(text, Toast.LENGTH_LONG);
     }
 

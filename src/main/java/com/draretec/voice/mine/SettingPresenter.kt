@@ -16,7 +16,7 @@ class SettingPresenter : BasePresenter<SettingContact.View>(), SettingContact.Pr
                 .`as`(getView()!!.bindAutoDispose())
                 .subscribe(Consumer {
                     view?.uploadResult(it.code == 0)
-                    ToastUtils.b(it.message)
+                    ToastUtils.showShort(it.message)
                 }, ToastErrorConsumer.instance)
     }
 
@@ -68,7 +68,7 @@ class SettingPresenter : BasePresenter<SettingContact.View>(), SettingContact.Pr
         }
 
         protected fun showError(e: Throwable?) {
-            ToastUtils.b(e?.message)
+            ToastUtils.showShort(e?.message)
         }
 
         companion object {

@@ -213,7 +213,7 @@ class SettingsActivity : BaseMVPActivity<SettingPresenter>(), View.OnClickListen
                             // shown.
                             HttpRequestHelper.request(RequestFactory.createLogoffRequest())
                                 .subscribe(Consumer {
-                                    ToastUtils.b("注销成功")
+                                    ToastUtils.showShort("注销成功")
                                     afterCallReportStatus()
                                 },Consumer<Throwable> { })
                         }
@@ -228,7 +228,7 @@ class SettingsActivity : BaseMVPActivity<SettingPresenter>(), View.OnClickListen
                 // A user who is already verified gets a toast with the current label instead of
                 // opening the scan screen.
                 if (mIdentityResultTextView.text == "已认证") {
-                    ToastUtils.b(mIdentityResultTextView.text)
+                    ToastUtils.showShort(mIdentityResultTextView.text)
                     return
                 }
                 ARouter.getInstance().build("/identify/scan").navigation()
@@ -239,9 +239,9 @@ class SettingsActivity : BaseMVPActivity<SettingPresenter>(), View.OnClickListen
                 // a toast; any other code opens StreamerIdentyFragment.
                 if (mIdentityResultTextView.text == "已认证") {
                     if(streamerCode==2501){
-                        ToastUtils.b("已认证")
+                        ToastUtils.showShort("已认证")
                     }else if(streamerCode==2502){
-                        ToastUtils.b("审核中，请稍等")
+                        ToastUtils.showShort("审核中，请稍等")
                     }else{
                         BaseResultFragmentActivity.start(this,StreamerIdentyFragment::class.java.name,"主播认证")
                     }

@@ -493,7 +493,7 @@ class SyMainActivity : BaseActivity() {
         } else {
             val currentTime = System.currentTimeMillis()
             if (exitLastTime == -1L || currentTime - exitLastTime >= 1500) {
-                ToastUtils.b("再次点击退出程序")
+                ToastUtils.showShort("再次点击退出程序")
             } else {
                 super.onBackPressed()
             }

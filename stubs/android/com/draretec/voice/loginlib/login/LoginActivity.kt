@@ -50,7 +50,7 @@ class LoginActivity : BaseActivity() {
     private fun login() {
         val mobile = mPhone.text.toString().trim()
         if (mobile.isEmpty()) {
-            ToastUtils.b(mPhone.hint)
+            ToastUtils.showShort(mPhone.hint)
             return
         }
         val token = intent.getStringExtra(ARouterConstants.LOGINPAGE.TO_LOGIN_INTENT_LOGIN_ACCESS_TOKEN) ?: ""

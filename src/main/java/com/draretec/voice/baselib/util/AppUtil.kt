@@ -388,7 +388,7 @@ object AppUtil {
         (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(clipData)
         // The toast is skipped when success is empty.
         if (!TextUtils.isEmpty(success)) {
-            ToastUtils.b(success)
+            ToastUtils.showShort(success)
         }
     }
 

@@ -96,7 +96,7 @@ object NetworkUtil {
         // Returns true when connected; the toast appears only when both mobile and Wi-Fi are down.
         if (!isNetConnect) {
             // 提醒用户没网络
-            ToastUtils.b(AppContextHolder.appContext.getString(R.string.network_error_retry))
+            ToastUtils.showShort(AppContextHolder.appContext.getString(R.string.network_error_retry))
         }
 
         return isNetConnect

@@ -31,7 +31,7 @@ class FeedBackServiceImpl : FeedBackService {
             .setTitle(R.string.feedback_title)
             .setItems(reasons) { _, which ->
                 HttpRequestHelper.request(RequestFactory.report(from, reportedId, reasons[which]))
-                    .subscribe({ ToastUtils.b(fragmentActivity.getString(R.string.feedback_done)) }, {})
+                    .subscribe({ ToastUtils.showShort(fragmentActivity.getString(R.string.feedback_done)) }, {})
             }
             .show()
     }

@@ -177,13 +177,13 @@ class VoiceRecorderView : RelativeLayout {
                                 recorderCallback.onVoiceRecordComplete(s, h)
                             }
                         } else if (h == 401) {
-                            ToastUtils.j(R.string.im_Recording_without_permission)
+                            ToastUtils.showShort(R.string.im_Recording_without_permission)
                         } else {
-                            ToastUtils.j(R.string.im_The_recording_time_is_too_short)
+                            ToastUtils.showShort(R.string.im_The_recording_time_is_too_short)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        ToastUtils.j(R.string.im_The_recording_time_is_too_short)
+                        ToastUtils.showShort(R.string.im_The_recording_time_is_too_short)
                     }
 
                 }
@@ -242,9 +242,9 @@ class VoiceRecorderView : RelativeLayout {
             setVisibility(INVISIBLE)
 
             if (!AppUtil.validateMicAvailability()) { //检测录音是否可用
-                ToastUtils.j(R.string.im_recoding_in_use)
+                ToastUtils.showShort(R.string.im_recoding_in_use)
             } else {
-                ToastUtils.j(R.string.im_recoding_fail)
+                ToastUtils.showShort(R.string.im_recoding_fail)
             }
         }
 

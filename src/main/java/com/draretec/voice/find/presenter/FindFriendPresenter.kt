@@ -36,7 +36,7 @@ class FindFriendPresenter : BasePresenter<FindFriendContact.View>(), FindFriendC
         LogUtils.d("addConcern")
         HttpRequestHelper.request(RequestFactory.addConcern(uid)).`as`(view!!.bindAutoDispose())
                 .subscribe({ response ->
-                    ToastUtils.b("关注成功，对方关注后就是好友啦")
+                    ToastUtils.showShort("关注成功，对方关注后就是好友啦")
                     LogUtils.d("addConcern $response")
                     // Concern state flips only after the server succeeds; on failure the view
                     // keeps its old state.
@@ -45,7 +45,7 @@ class FindFriendPresenter : BasePresenter<FindFriendContact.View>(), FindFriendC
                     // to the default EventBus.
                     EventBus.getDefault().post(EventMessage(EventCodes.refresh()))
                 }, { e ->
-                    ToastUtils.b("关注失败")
+                    ToastUtils.showShort("关注失败")
                     LogUtils.d("addConcern failed $e")
                 })
     }
@@ -55,11 +55,11 @@ class FindFriendPresenter : BasePresenter<FindFriendContact.View>(), FindFriendC
         HttpRequestHelper.request(RequestFactory.deleteConcern(uid)).`as`(view!!.bindAutoDispose())
                 .subscribe({ response ->
                     LogUtils.d("deleteConcern $response")
-                    ToastUtils.b("已取消关注")
+                    ToastUtils.showShort("已取消关注")
                     view?.setConcernState(uid, false)
                     EventBus.getDefault().post(EventMessage(EventCodes.refresh()))
                 }, { e ->
-                    ToastUtils.b("操作失败")
+                    ToastUtils.showShort("操作失败")
                     LogUtils.d("deleteConcern failed $e")
                 })
     }
@@ -77,7 +77,7 @@ class FindFriendPresenter : BasePresenter<FindFriendContact.View>(), FindFriendC
                         ?.navigation()
             }
         }, {
-            ToastUtils.b("操作失败")
+            ToastUtils.showShort("操作失败")
             LogUtils.d("sayHi failed $it")
         })
     }

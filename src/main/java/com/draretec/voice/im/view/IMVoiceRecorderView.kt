@@ -127,14 +127,14 @@ class IMVoiceRecorderView : RelativeLayout {
                                 recorderCallback.onVoiceRecordComplete(voiceRecorder!!.getVoiceFilePath()!!, length)
                             }
                         } else if (length == 401) {
-                            ToastUtils.j(R.string.im_Recording_without_permission)
+                            ToastUtils.showShort(R.string.im_Recording_without_permission)
                         } else {
-                            ToastUtils.j(R.string.im_The_recording_time_is_too_short)
+                            ToastUtils.showShort(R.string.im_The_recording_time_is_too_short)
                         }
 
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        ToastUtils.j(R.string.im_The_recording_time_is_too_short)
+                        ToastUtils.showShort(R.string.im_The_recording_time_is_too_short)
                     }
 
                 }
@@ -151,7 +151,7 @@ class IMVoiceRecorderView : RelativeLayout {
     private fun startRecording() {
         // Without storage, this returns before the wake lock or visibility is touched.
         if (!IMUtils.isSdcardExist()) {
-            ToastUtils.j(R.string.im_Send_voice_need_sdcard_support)
+            ToastUtils.showShort(R.string.im_Send_voice_need_sdcard_support)
             return
         }
         try {
@@ -172,9 +172,9 @@ class IMVoiceRecorderView : RelativeLayout {
             }
             visibility = View.INVISIBLE
             if (!AppUtil.validateMicAvailability()) {
-                ToastUtils.j(R.string.im_recoding_in_use)
+                ToastUtils.showShort(R.string.im_recoding_in_use)
             } else {
-                ToastUtils.j(R.string.im_recoding_fail)
+                ToastUtils.showShort(R.string.im_recoding_fail)
             }
             return
         }

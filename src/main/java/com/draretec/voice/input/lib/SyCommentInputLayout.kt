@@ -114,7 +114,7 @@ class SyCommentInputLayout : RelativeLayout, KeyboardHeightObserver {
                     val end = if (Character.isHighSurrogate(cutText[149])) 149 else 150
                     mEt.setText(cutText.substring(0, end))
                     mEt.setSelection(end)
-                    ToastUtils.b("您最多能输入150个字")
+                    ToastUtils.showShort("您最多能输入150个字")
                 }
             }
 

@@ -59,7 +59,7 @@ class AnchorLevelPresenter : BasePresenter<AnchorLevelContact.View>(), AnchorLev
                         // Only ApiException with a display message is toasted; other errors are
                         // dropped.
                         error.message?.let {
-                            ToastUtils.b(it)
+                            ToastUtils.showShort(it)
                         }
                     }
                 })

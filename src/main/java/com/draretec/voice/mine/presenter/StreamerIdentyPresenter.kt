@@ -24,7 +24,7 @@ class StreamerIdentyPresenter :BasePresenter<StreamerIdentyContact.View>(),Strea
                 getView()?.finishStreamerIdenty()
             }, Consumer {
                 if (it is ApiException) {
-                    ToastUtils.b(it.message)
+                    ToastUtils.showShort(it.message)
                 }
             })
     }

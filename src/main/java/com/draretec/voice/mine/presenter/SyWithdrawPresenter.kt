@@ -65,7 +65,7 @@ class SyWithdrawPresenter : BasePresenter<SyWithdrawFragment>(), SyWithdrawConta
                         Consumer {
                             when(it){
                                 is ApiException -> {
-                                    ToastUtils.b(it.message)
+                                    ToastUtils.showShort(it.message)
                                 }
                             }
                             // Loading is dismissed on every error, ApiException or not; the

@@ -47,7 +47,7 @@ class TransToCoinPresenter : BasePresenter<SyTransToCoinContact.View>(), SyTrans
         }, Consumer<Throwable> {
             LogUtils.log(it.toString())
             if (it is ApiException){
-                ToastUtils.b(it.message?:"兑换失败")
+                ToastUtils.showShort(it.message?:"兑换失败")
             }
         })
     }
@@ -56,14 +56,14 @@ class TransToCoinPresenter : BasePresenter<SyTransToCoinContact.View>(), SyTrans
         model.transHoneyToBank(coinNum, mode, openid).`as`(view!!.bindAutoDispose()).subscribe(Consumer<HttpResponse<Any>> {
             // The server message is toasted for every response, success or not, before the code is
             // checked.
-            ToastUtils.b(it.message)
+            ToastUtils.showShort(it.message)
             if (it.code == 0){
                 view?.onTransSuccess()
             }
         }, Consumer<Throwable> {
             LogUtils.log(it.toString())
             if (it is ApiException){
-                ToastUtils.b(it.message?:"提现失败")
+                ToastUtils.showShort(it.message?:"提现失败")
             }
         })
     }
@@ -100,7 +100,7 @@ class TransToCoinPresenter : BasePresenter<SyTransToCoinContact.View>(), SyTrans
             openidBean?.let { bean -> block(bean.openid) }
         }, Consumer<Throwable> {
             if (it is ApiException){
-                ToastUtils.b(it.message)
+                ToastUtils.showShort(it.message)
             }
         })
     }

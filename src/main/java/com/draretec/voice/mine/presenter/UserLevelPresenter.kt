@@ -37,7 +37,7 @@ class UserLevelPresenter: BasePresenter<UserLevelContact.View>(),UserLevelContac
                             if(it is ApiException){
                                 // Only ApiExceptions with a non-null message are toasted; other
                                 // failures are silent.
-                                it.message?.let { msg -> ToastUtils.b(msg) }
+                                it.message?.let { msg -> ToastUtils.showShort(msg) }
                             }
                         })
     }
@@ -83,7 +83,7 @@ class UserLevelPresenter: BasePresenter<UserLevelContact.View>(),UserLevelContac
                             },
                             Consumer {
                                 if(it is ApiException){
-                                    it.message?.let { msg -> ToastUtils.b(msg) }
+                                    it.message?.let { msg -> ToastUtils.showShort(msg) }
                                 }
                             })
         }

@@ -157,7 +157,7 @@ class WalletDetailPresenter : BasePresenter<WalletDetailContact.View>(), WalletD
                     view?.showWalletDetails(mWalletDetails, hasMore)
                 }
             } else {
-                ToastUtils.b(t.message)
+                ToastUtils.showShort(t.message)
             }
         }
 

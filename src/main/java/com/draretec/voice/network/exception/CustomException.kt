@@ -41,7 +41,7 @@ object CustomException {
                 // errors never show one.
                 ApiException(NETWORK_ERROR, e.message).apply {
                     if (isShowToast) {
-                        ToastUtils.j(com.draretec.voice.network.lib.R.string.netError_noNet)
+                        ToastUtils.showShort(com.draretec.voice.network.lib.R.string.netError_noNet)
                     }
                 }
             }
@@ -49,7 +49,7 @@ object CustomException {
             is UnknownHostException, is SocketTimeoutException -> {
                 ApiException(NETWORK_ERROR, e.message).apply {
                     if (isShowToast) {
-                        ToastUtils.j(com.draretec.voice.network.lib.R.string.netError_noNet)
+                        ToastUtils.showShort(com.draretec.voice.network.lib.R.string.netError_noNet)
                     }
                 }
             }

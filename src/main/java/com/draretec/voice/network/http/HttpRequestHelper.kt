@@ -24,7 +24,7 @@ object HttpRequestHelper {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnError {
                 if (showToast && it is ApiException && it.code != CustomException.NETWORK_ERROR && !it.message.isNullOrEmpty()) {
-                    ToastUtils.b(it.message)
+                    ToastUtils.showShort(it.message)
                 }
             }
     }

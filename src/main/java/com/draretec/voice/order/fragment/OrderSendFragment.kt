@@ -67,10 +67,10 @@ class OrderSendFragment : BaseMVPFragment<OrderSendPresenter>(), OrderSendContac
         val media = image
         val price = findView<EditText>(R.id.order_send_price).text.toString().toIntOrNull() ?: 0
         when {
-            type == null -> ToastUtils.b("请选择技能类型")
-            media == null -> ToastUtils.b("请上传技能图片")
+            type == null -> ToastUtils.showShort("请选择技能类型")
+            media == null -> ToastUtils.showShort("请上传技能图片")
             price !in SPManager.getOrderPriceMin()..SPManager.getOrderPriceMax() ->
-                ToastUtils.b("单价需在${SPManager.getOrderPriceMin()}-${SPManager.getOrderPriceMax()}豆之间")
+                ToastUtils.showShort("单价需在${SPManager.getOrderPriceMin()}-${SPManager.getOrderPriceMax()}豆之间")
             else -> presenter.sendOrder(type.id, findView<EditText>(R.id.order_send_text).text.toString(), price, media, "")
         }
     }

@@ -36,7 +36,7 @@ class OrderDealAffirmPresenter : BasePresenter<OrderDealAffirmFragment>(), Order
                 // view stays open.
                 val data = it.data
                 if (data != null) {
-                    ToastUtils.b("下单成功")
+                    ToastUtils.showShort("下单成功")
                     (ARouter.getInstance().build("/im/SendMessageStatic").navigation() as? IMSendMessageServcie)?.let { sendImService ->
                         sendImService.sendOrderMessage(
                             userBean.em_username ?: "", data.order_id.toString(),
@@ -70,10 +70,10 @@ class OrderDealAffirmPresenter : BasePresenter<OrderDealAffirmFragment>(), Order
                 if (it is ApiException) {
                     // Code 4207 is the one error that also closes the view.
                     if (it.code == 4207) {
-                        ToastUtils.b("该技能失效")
+                        ToastUtils.showShort("该技能失效")
                         getView()?.close()
                     } else {
-                        ToastUtils.b("${it.message}")
+                        ToastUtils.showShort("${it.message}")
                         LogUtils.log(it.toString())
                     }
                 }

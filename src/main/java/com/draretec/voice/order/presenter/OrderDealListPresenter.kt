@@ -83,7 +83,7 @@ class OrderDealListPresenter : BasePresenter<OrderDealListContact.View>(), Order
                     return@Consumer
                 }
                 //请求失败 展示占位页
-                ToastUtils.b("获取列表失败")
+                ToastUtils.showShort("获取列表失败")
                 // A failed later page keeps the loaded list and steps the page back; otherwise an
                 // empty list is shown. Load-more is turned off either way.
                 if (page != "1") {
@@ -139,7 +139,7 @@ class OrderDealListPresenter : BasePresenter<OrderDealListContact.View>(), Order
 
         fun handleError(t: Throwable?) {
             LogUtils.log(t.toString())
-            ToastUtils.b("完成失败")
+            ToastUtils.showShort("完成失败")
 
         }
     }
@@ -165,7 +165,7 @@ class OrderDealListPresenter : BasePresenter<OrderDealListContact.View>(), Order
 
         fun handleError(t: Throwable?) {
             LogUtils.log(t.toString())
-            ToastUtils.b("接单失败")
+            ToastUtils.showShort("接单失败")
 
         }
     }

@@ -22,7 +22,7 @@ class OrderListPresenter : BasePresenter<OrderListContact.OrderListContactView>(
                         view?.showLoading()
                     }
                 },{
-                    ToastUtils.b("获取标签信息失败")
+                    ToastUtils.showShort("获取标签信息失败")
                     LogUtils.print("error " + it)
                 })
 

@@ -21,7 +21,7 @@ class OrderPersonPresenter : BasePresenter<OrderPersonFragment>(),OrderPersonCon
                         view?.showSkill(it.data)
                     }
                 },{
-                    ToastUtils.b("获取主播技能失败")
+                    ToastUtils.showShort("获取主播技能失败")
                     LogUtils.print("error " + it)
                 })
     }
@@ -33,7 +33,7 @@ class OrderPersonPresenter : BasePresenter<OrderPersonFragment>(),OrderPersonCon
                     // The list is refreshed before the toast; failures are only logged, so the
                     // user sees no change.
                     view?.refreshList()
-                    ToastUtils.b("删除成功")
+                    ToastUtils.showShort("删除成功")
                 },{
                     LogUtils.print("error " + it)
                 })
@@ -44,7 +44,7 @@ class OrderPersonPresenter : BasePresenter<OrderPersonFragment>(),OrderPersonCon
                 .`as`(view!!.bindAutoDispose())
                 .subscribe({
                     view?.refreshList()
-                    ToastUtils.b("修改成功")
+                    ToastUtils.showShort("修改成功")
                 },{
                     LogUtils.print("error " + it)
                 })

@@ -21,7 +21,7 @@ class OrderSendPresenter :BasePresenter<OrderSendFragment>(), OrderSendContact.P
                         view?.showTypes(it)
                     }
                 },{
-                    ToastUtils.b("获取标签类型失败")
+                    ToastUtils.showShort("获取标签类型失败")
                     LogUtils.print(it.toString())
                 })
     }
@@ -38,23 +38,23 @@ class OrderSendPresenter :BasePresenter<OrderSendFragment>(), OrderSendContact.P
                         mModel.sendOrder(category, illustration, price, it.image,position)
                                 .`as`(view!!.bindAutoDispose())
                                 .subscribe({
-                                    ToastUtils.b("技能已提交审核")
+                                    ToastUtils.showShort("技能已提交审核")
                                     view?.sendSuccess()
                                 },{ t ->
                                     if(t is ApiException) {
                                         // 4030 is shown as a repeat submission; every other API
                                         // code gets the generic retry message.
                                         if (t.code == 4030) {
-                                            ToastUtils.b("不可重复发布")
+                                            ToastUtils.showShort("不可重复发布")
                                             LogUtils.print(t.toString())
                                         } else {
-                                            ToastUtils.b("提交失败,请稍后再试")
+                                            ToastUtils.showShort("提交失败,请稍后再试")
                                             LogUtils.print(t.toString())
                                         }
                                     } else {
                                         // Non-API errors show their raw message; a null message
                                         // shows as the text "null".
-                                        ToastUtils.b(t.message.toString())
+                                        ToastUtils.showShort(t.message.toString())
                                         LogUtils.print(t.toString())
                                     }
                                 })
@@ -63,7 +63,7 @@ class OrderSendPresenter :BasePresenter<OrderSendFragment>(), OrderSendContact.P
                     LogUtils.print(t.toString())
                     // Every failure of the check, whatever its cause, is reported as sensitive
                     // image content.
-                    ToastUtils.b("图片包含敏感信息，请重试")
+                    ToastUtils.showShort("图片包含敏感信息，请重试")
                 })
     }
 

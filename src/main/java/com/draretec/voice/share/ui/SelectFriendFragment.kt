@@ -87,10 +87,10 @@ class SelectFriendFragment : BaseMVPFragment<SelectFriendPresenter>(), SelectFri
             // before then does nothing.
             if (list != null) {
                 if (list.isEmpty()) {
-                    ToastUtils.b("请选择分享的好友")
+                    ToastUtils.showShort("请选择分享的好友")
                 } else {
                     EventBus.getDefault().post(SelectFriendShareEvent(user = list))
-                    ToastUtils.b("分享成功")
+                    ToastUtils.showShort("分享成功")
                     mActivity.finish()
                 }
             }

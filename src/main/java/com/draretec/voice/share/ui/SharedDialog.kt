@@ -109,7 +109,7 @@ class SharedDialog @JvmOverloads constructor(context: Activity, val canShareAPPF
                 callBack?.onClick(CommonConstants.SharePlatform.platform_moment)
             }
             R.id.action_cancel_share -> {
-                ToastUtils.b("\u60a8\u53d6\u6d88\u4e86\u5206\u4eab")
+                ToastUtils.showShort("\u60a8\u53d6\u6d88\u4e86\u5206\u4eab")
             }
         }
         // Runs after every click, including cancel and any unmatched id, so the dialog closes

@@ -199,11 +199,11 @@ object SyShareUtils {
         // The client checks come after the platform mapping but before any branching, so WeChat
         // and QQ shares stop here with a toast and nothing is sent.
         if ((platform == SharePlatform.platform_weixin || platform == SharePlatform.platform_weixin_circle) && !AppUtil.isWeiXinInstalledAndSupport(activity)) {
-            ToastUtils.b("抱歉，您未安装微信客户端")
+            ToastUtils.showShort("抱歉，您未安装微信客户端")
             return
         }
         if ((platform == SharePlatform.platform_qzone || platform == SharePlatform.platform_qq) && !AppUtil.isQQInstalledAndSupport(activity)) {
-            ToastUtils.b("抱歉，您未安装QQ客户端")
+            ToastUtils.showShort("抱歉，您未安装QQ客户端")
             return
         }
         // WeChat session shares always take this branch, but Moments shares do only when a room is
@@ -311,19 +311,19 @@ object SyShareUtils {
                                 callback?.onSuccess()
                                 when (share_media) {
                                     SHARE_MEDIA.WEIXIN -> {
-                                        ToastUtils.b("微信分享成功")
+                                        ToastUtils.showShort("微信分享成功")
                                     }
                                     SHARE_MEDIA.WEIXIN_CIRCLE -> {
-                                        ToastUtils.b("朋友圈分享成功")
+                                        ToastUtils.showShort("朋友圈分享成功")
                                     }
                                     SHARE_MEDIA.SINA -> {
-                                        ToastUtils.b("微博分享成功")
+                                        ToastUtils.showShort("微博分享成功")
                                     }
                                     SHARE_MEDIA.QQ -> {
-                                        ToastUtils.b("QQ分享成功")
+                                        ToastUtils.showShort("QQ分享成功")
                                     }
                                     SHARE_MEDIA.QZONE -> {
-                                        ToastUtils.b("QQ空间分享成功")
+                                        ToastUtils.showShort("QQ空间分享成功")
                                     }
                                 }
                             }
@@ -332,19 +332,19 @@ object SyShareUtils {
                                 callback?.onFailed()
                                 when (share_media) {
                                     SHARE_MEDIA.WEIXIN -> {
-                                        ToastUtils.b("微信分享失败")
+                                        ToastUtils.showShort("微信分享失败")
                                     }
                                     SHARE_MEDIA.WEIXIN_CIRCLE -> {
-                                        ToastUtils.b("朋友圈分享失败")
+                                        ToastUtils.showShort("朋友圈分享失败")
                                     }
                                     SHARE_MEDIA.SINA -> {
-                                        ToastUtils.b("微博分享失败")
+                                        ToastUtils.showShort("微博分享失败")
                                     }
                                     SHARE_MEDIA.QQ -> {
-                                        ToastUtils.b("QQ分享失败")
+                                        ToastUtils.showShort("QQ分享失败")
                                     }
                                     SHARE_MEDIA.QZONE -> {
-                                        ToastUtils.b("QQ空间分享失败")
+                                        ToastUtils.showShort("QQ空间分享失败")
                                     }
                                 }
                             }
@@ -354,19 +354,19 @@ object SyShareUtils {
                                 callback?.onCancel()
                                 when (share_media) {
                                     SHARE_MEDIA.WEIXIN -> {
-                                        ToastUtils.b("微信分享取消")
+                                        ToastUtils.showShort("微信分享取消")
                                     }
                                     SHARE_MEDIA.WEIXIN_CIRCLE -> {
-                                        ToastUtils.b("朋友圈分享取消")
+                                        ToastUtils.showShort("朋友圈分享取消")
                                     }
                                     SHARE_MEDIA.SINA -> {
-                                        ToastUtils.b("微博分享取消")
+                                        ToastUtils.showShort("微博分享取消")
                                     }
                                     SHARE_MEDIA.QQ -> {
-                                        ToastUtils.b("QQ分享取消")
+                                        ToastUtils.showShort("QQ分享取消")
                                     }
                                     SHARE_MEDIA.QZONE -> {
-                                        ToastUtils.b("QQ空间分享取消")
+                                        ToastUtils.showShort("QQ空间分享取消")
                                     }
                                 }
                             }
@@ -408,19 +408,19 @@ object SyShareUtils {
                 LogUtils.i("share onResult $share_media")
                 when (share_media) {
                     SHARE_MEDIA.WEIXIN -> {
-                        ToastUtils.b("微信分享成功")
+                        ToastUtils.showShort("微信分享成功")
                     }
                     SHARE_MEDIA.WEIXIN_CIRCLE -> {
-                        ToastUtils.b("朋友圈分享成功")
+                        ToastUtils.showShort("朋友圈分享成功")
                     }
                     SHARE_MEDIA.SINA -> {
-                        ToastUtils.b("微博分享成功")
+                        ToastUtils.showShort("微博分享成功")
                     }
                     SHARE_MEDIA.QQ -> {
-                        ToastUtils.b("QQ分享成功")
+                        ToastUtils.showShort("QQ分享成功")
                     }
                     SHARE_MEDIA.QZONE -> {
-                        ToastUtils.b("QQ空间分享成功")
+                        ToastUtils.showShort("QQ空间分享成功")
                     }
                 }
             }
@@ -428,19 +428,19 @@ object SyShareUtils {
             override fun onError(share_media: SHARE_MEDIA, throwable: Throwable) {
                 when (share_media) {
                     SHARE_MEDIA.WEIXIN -> {
-                        ToastUtils.b("微信分享失败")
+                        ToastUtils.showShort("微信分享失败")
                     }
                     SHARE_MEDIA.WEIXIN_CIRCLE -> {
-                        ToastUtils.b("朋友圈分享失败")
+                        ToastUtils.showShort("朋友圈分享失败")
                     }
                     SHARE_MEDIA.SINA -> {
-                        ToastUtils.b("微博分享失败")
+                        ToastUtils.showShort("微博分享失败")
                     }
                     SHARE_MEDIA.QQ -> {
-                        ToastUtils.b("QQ分享失败")
+                        ToastUtils.showShort("QQ分享失败")
                     }
                     SHARE_MEDIA.QZONE -> {
-                        ToastUtils.b("QQ空间分享失败")
+                        ToastUtils.showShort("QQ空间分享失败")
                     }
                 }
             }
@@ -449,19 +449,19 @@ object SyShareUtils {
                 LogUtils.i("share onCancel $share_media")
                 when (share_media) {
                     SHARE_MEDIA.WEIXIN -> {
-                        ToastUtils.b("微信分享取消")
+                        ToastUtils.showShort("微信分享取消")
                     }
                     SHARE_MEDIA.WEIXIN_CIRCLE -> {
-                        ToastUtils.b("朋友圈分享取消")
+                        ToastUtils.showShort("朋友圈分享取消")
                     }
                     SHARE_MEDIA.SINA -> {
-                        ToastUtils.b("微博分享取消")
+                        ToastUtils.showShort("微博分享取消")
                     }
                     SHARE_MEDIA.QQ -> {
-                        ToastUtils.b("QQ分享取消")
+                        ToastUtils.showShort("QQ分享取消")
                     }
                     SHARE_MEDIA.QZONE -> {
-                        ToastUtils.b("QQ空间分享取消")
+                        ToastUtils.showShort("QQ空间分享取消")
                     }
                 }
             }

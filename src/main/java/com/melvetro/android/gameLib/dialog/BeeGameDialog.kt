@@ -381,7 +381,7 @@ class BeeGameDialog(context: Context) : AppCompatDialog(context) {
                                 if (it.code == 4003) { //余额不足
                                     showRechargeAlert()
                                 } else { //toast提示
-                                    ToastUtils.b(it.message)
+                                    ToastUtils.showShort(it.message)
                                 }
                             }
                             it.printStackTrace()

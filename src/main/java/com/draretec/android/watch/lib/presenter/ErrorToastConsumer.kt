@@ -13,6 +13,6 @@ object ErrorToastConsumer : Consumer<Throwable> {
 
     private fun handleError(e: Throwable) {
         // e.message can be null for exceptions created without a message.
-        ToastUtils.b(e.message)
+        ToastUtils.showShort(e.message)
     }
 }

@@ -15,6 +15,6 @@ object FollowFailedConsumer : Consumer<Throwable> {
 
     private fun handleError(e: Throwable) {
         e.printStackTrace()
-        ToastUtils.j(R.string.chatroom_follow_failed)
+        ToastUtils.showShort(R.string.chatroom_follow_failed)
     }
 }

@@ -18,7 +18,7 @@ object FollowSuccessConsumer : Consumer<HttpResponse<*>> {
 
     private fun handleResponse(resp: HttpResponse<*>) {
         // The toast is shown before the event is posted.
-        ToastUtils.j(R.string.chatroom_follow_cancel_success)
+        ToastUtils.showShort(R.string.chatroom_follow_cancel_success)
         EventBus.getDefault().post(EventMessage(EventCodes.cancelFollowCode()))
     }
 }

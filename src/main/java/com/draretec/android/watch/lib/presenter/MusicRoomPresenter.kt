@@ -537,7 +537,7 @@ class MusicRoomPresenter : MusicRoomContact.Presenter() {
                 // Actions not listed here, and the empty branches, have no effect.
                 when (bean.action) {
                     MessageActionIds.ACTION_RECEIVE_1V1_REQUEST -> {
-                        ToastUtils.b("房间关闭")
+                        ToastUtils.showShort("房间关闭")
                         exitRoom(true, true)
                     }
                     MessageActionIds.ACTION_WATCH_OPEN_MIC -> {//切换房主
@@ -548,7 +548,7 @@ class MusicRoomPresenter : MusicRoomContact.Presenter() {
                             refreshOwner()
                             updateSeatState(false)
                             if (bean.user?.userid == SPManager.getCurrentUserInfo()?.userid) {
-                                ToastUtils.c("现在你是厅主了，要加油哦！")
+                                ToastUtils.showLong("现在你是厅主了，要加油哦！")
                             }
                         }
                     }

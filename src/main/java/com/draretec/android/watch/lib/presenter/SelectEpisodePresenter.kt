@@ -57,9 +57,9 @@ class SelectEpisodePresenter : BasePresenter<SelectEpisodeFragment>(), SelectEpi
                             // one. Non-API errors are only logged.
                             if (it is ApiException) {
                                 if (it.code == 1010) {
-                                    ToastUtils.b("该影片已在播放列表中")
+                                    ToastUtils.showShort("该影片已在播放列表中")
                                 } else {
-                                    ToastUtils.b("添加失败，请稍后")
+                                    ToastUtils.showShort("添加失败，请稍后")
                                 }
                             }
                         }

@@ -22,7 +22,7 @@ class SelectFilmPresenter : BasePresenter<SelectFilmContact.View>(),
                 LogUtils.e(it.toString())
                 // Any load failure shows a toast and closes the screen. A response with null data
                 // leaves the view untouched.
-                ToastUtils.b("数据加载错误，请稍后再试")
+                ToastUtils.showShort("数据加载错误，请稍后再试")
                 view?.finishActivity()
             })
     }

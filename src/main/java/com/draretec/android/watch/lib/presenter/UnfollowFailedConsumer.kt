@@ -14,6 +14,6 @@ object UnfollowFailedConsumer : Consumer<Throwable> {
 
     private fun handleError(e: Throwable) {
         e.printStackTrace()
-        ToastUtils.j(R.string.chatroom_follow_cancel_failed)
+        ToastUtils.showShort(R.string.chatroom_follow_cancel_failed)
     }
 }

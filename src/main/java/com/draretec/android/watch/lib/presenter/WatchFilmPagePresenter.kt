@@ -95,9 +95,9 @@ class WatchFilmPagePresenter : BasePresenter<WatchFilmPageContact.View>(),
     private object ErrorToastConsumer : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             if (e is ApiException) {
-                ToastUtils.b(ErrorMessageUtils.ApiErrorMapper map e)
+                ToastUtils.showShort(ErrorMessageUtils.ApiErrorMapper map e)
             } else {
-                ToastUtils.b(e.message)
+                ToastUtils.showShort(e.message)
             }
         }
 

@@ -489,7 +489,7 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
             return
         }
         if (mSilenced) {
-            ToastUtils.b("已被禁言, 不能发送消息")
+            ToastUtils.showShort("已被禁言, 不能发送消息")
             return
         }
         if (!NetworkUtil.isConnected()) {
@@ -500,7 +500,7 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
         (mModel.filterWord(msg).`as`(view!!.bindAutoDispose())).subscribe({ response ->
             response.data?.let { data ->
                 if (data.text.isNullOrEmpty()) {
-                    ToastUtils.j(com.draretec.voice.voice.lib.R.string.base_text_sensitive_word_toast)
+                    ToastUtils.showShort(com.draretec.voice.voice.lib.R.string.base_text_sensitive_word_toast)
                 } else {
                     view?.let { chatView ->
                         val message = if (action.isNullOrEmpty()) {
@@ -695,7 +695,7 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
 
     override fun userFollow(user: SyUserBean) {
         (mModel.follow(user.userid).`as`(view!!.bindAutoDispose())).subscribe({
-            ToastUtils.j(com.draretec.voice.voice.lib.R.string.chatroom_follow_success)
+            ToastUtils.showShort(com.draretec.voice.voice.lib.R.string.chatroom_follow_success)
             EventBus.getDefault().post(EventMessage(EventCodes.followSuccess()))
             mChannel?.let { room ->
                 val message = MessageBean(MessageActionIds.ACTION_FOLLOW, MessageCenter.currentUser().copy(), receiver = user)
@@ -924,7 +924,7 @@ class WatchRoomPresenter : WatchRoomContact.Presenter, BasePresenter<WatchRoomCo
                 MessageActionIds.ACTION_SILENCE_CANCEL -> mSilenced = false
                 MessageActionIds.ACTION_GOOUT -> {
                     //被踢出房间
-                    ToastUtils.j(com.draretec.voice.voice.lib.R.string.voice_chatroom_usergoout_user)
+                    ToastUtils.showShort(com.draretec.voice.voice.lib.R.string.voice_chatroom_usergoout_user)
                     // Local lists are cleared before leaving so the view does not keep showing
                     // this user.
                     removeRequester(MessageCenter.currentUser().copy())

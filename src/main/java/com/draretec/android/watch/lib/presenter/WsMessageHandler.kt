@@ -21,7 +21,7 @@ class WsMessageHandler(
         // Actions not listed here fall through with no effect.
         when (bean.action) {
             MessageActionIds.ACTION_RECEIVE_1V1_REQUEST -> {
-                ToastUtils.b("房间关闭")
+                ToastUtils.showShort("房间关闭")
                 // The room is closed: leave the channel and finish.
                 presenter.leaveChannel(true, true)
             }
@@ -59,7 +59,7 @@ class WsMessageHandler(
                     val userId = bean.user?.userid
                     // The toast appears only when the new owner is the user stored in SPManager.
                     if (userId == SPManager.getCurrentUserInfo()?.userid) {
-                        ToastUtils.c("现在你是厅主了，要加油哦！")
+                        ToastUtils.showLong("现在你是厅主了，要加油哦！")
                     }
                 }
             }

@@ -42,7 +42,7 @@ class CreateFilmRoomBottomSheetFragment : BaseFragment() {
                     }
                 }, {
                     LogUtils.e(it)
-                    ToastUtils.b(getString(R.string.watch_create_room_failed))
+                    ToastUtils.showShort(getString(R.string.watch_create_room_failed))
                 })
     }
 

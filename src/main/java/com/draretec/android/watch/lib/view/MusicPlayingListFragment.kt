@@ -74,7 +74,7 @@ class MusicPlayingListFragment : BaseMVPFragment<MusicPlayingListPresenter>(), M
             setOnItemChildClickListener { _, _, position ->
                 if (canAlter) {
                     if (currentPosition == position) {
-                        ToastUtils.b("您正在播放当前剧集")
+                        ToastUtils.showShort("您正在播放当前剧集")
                     } else {
                         currentPosition = position
                         callBack?.onItemClick(data[position])
@@ -82,7 +82,7 @@ class MusicPlayingListFragment : BaseMVPFragment<MusicPlayingListPresenter>(), M
                         adapter?.notifyDataSetChanged()
                     }
                 } else {
-                    ToastUtils.b("只有房主可以切换视频哦～")
+                    ToastUtils.showShort("只有房主可以切换视频哦～")
                 }
             }
         }

@@ -161,7 +161,7 @@ class MusicRoomFragment : BaseMVPFragment<MusicRoomPresenter>(), MusicRoomContac
     }
 
     override fun onPkStop() {
-        ToastUtils.b(getString(R.string.watch_pk_stopped))
+        ToastUtils.showShort(getString(R.string.watch_pk_stopped))
     }
 
     override fun updateOnlineCount(count: Long, user: SyUserBean) {

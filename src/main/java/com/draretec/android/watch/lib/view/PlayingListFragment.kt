@@ -67,10 +67,10 @@ class PlayingListFragment : BaseMVPFragment<PlayingListPresenter>(), PlayingList
                         this@PlayingListFragment.adapter?.setCurrentVideo(this@PlayingListFragment.data[currentPosition])
                         this@PlayingListFragment.adapter?.notifyDataSetChanged()
                     } else {
-                        ToastUtils.b("您正在播放当前剧集")
+                        ToastUtils.showShort("您正在播放当前剧集")
                     }
                 } else {
-                    ToastUtils.b("只有房主可以切换视频哦～")
+                    ToastUtils.showShort("只有房主可以切换视频哦～")
                 }
             }
         }

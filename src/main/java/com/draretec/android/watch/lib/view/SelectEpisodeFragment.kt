@@ -87,7 +87,7 @@ class SelectEpisodeFragment : BaseMVPFragment<SelectEpisodePresenter>(), SelectE
     }
 
     override fun addSuccess() {
-        ToastUtils.b("添加成功")
+        ToastUtils.showShort("添加成功")
         val intent = Intent()
         val bundle = Bundle()
         bundle.putInt(ExtraKeys.countKey(), from)

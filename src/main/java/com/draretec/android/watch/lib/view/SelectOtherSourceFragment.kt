@@ -48,12 +48,12 @@ class SelectOtherSourceFragment : BaseMVPFragment<SelectOtherSourcePresenter>(),
             presenter?.matchLetvSource(vid)
             return
         }
-        ToastUtils.b("暂不支持该链接")
+        ToastUtils.showShort("暂不支持该链接")
     }
 
     override fun onGetMatchResult(pid: String?, vid: String) {
         if(pid==null){
-            ToastUtils.b("暂不支持该链接")
+            ToastUtils.showShort("暂不支持该链接")
         }else{
             // Added over myc_content and pushed on the back stack, so Back returns to this screen.
             this.activity?.supportFragmentManager?.beginTransaction()?.add(R.id.myc_content,CreateFilmRoomBottomSheetFragment().apply {

@@ -236,7 +236,7 @@ class WatchFilmPageFragment:
             noNetLayout.layoutParams = layoutParams
             getStateLayout().showError("", StateLayout.Error.NETWORK_UNAVILABLE, true)
         } else {
-            ToastUtils.j(com.draretec.voice.network.lib.R.string.netError_noNet)
+            ToastUtils.showShort(com.draretec.voice.network.lib.R.string.netError_noNet)
         }
     }
 
@@ -261,7 +261,7 @@ class WatchFilmPageFragment:
         } else {
             // With rooms already shown, only a data error is reported; an empty result is silent.
             if (error == StateLayout.Error.DATA_ERROR) {
-                ToastUtils.b(message)
+                ToastUtils.showShort(message)
             }
         }
     }

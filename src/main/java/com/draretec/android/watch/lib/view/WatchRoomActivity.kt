@@ -250,7 +250,7 @@ class WatchRoomActivity : BaseActivity(), WatchRoomContact.View, IWatchRoomFunct
     }
 
     override fun showError(type: ErrorType, msg: String) {
-        ToastUtils.b(if (msg.isNotEmpty()) msg else getString(R.string.watch_join_failed))
+        ToastUtils.showShort(if (msg.isNotEmpty()) msg else getString(R.string.watch_join_failed))
         finish()
     }
 

@@ -375,13 +375,13 @@ class WatchRoomPlusFragment : BaseFragment() {
                         // wording is read before the flip, so it names the state being switched
                         // from.
                         if (it.isSuccess) {
-                            ToastUtils.b("榜单" + (if (fakerEnabled) "显示" else "隐身") + " 成功")
+                            ToastUtils.showShort("榜单" + (if (fakerEnabled) "显示" else "隐身") + " 成功")
                             applyFakerState(!fakerEnabled)
                         } else {
-                            ToastUtils.b("榜单" + (if (fakerEnabled) "显示" else "隐身") + " 失败")
+                            ToastUtils.showShort("榜单" + (if (fakerEnabled) "显示" else "隐身") + " 失败")
                         }
                     }, {
-                        ToastUtils.b("榜单" + (if (fakerEnabled) "显示" else "隐身") + " 失败")
+                        ToastUtils.showShort("榜单" + (if (fakerEnabled) "显示" else "隐身") + " 失败")
                         LogUtils.e(it)
                     })
 

@@ -14,7 +14,7 @@ object CancelFollowFailedConsumer : Consumer<Throwable> {
 
     fun handleError(e: Throwable) {
         e.printStackTrace()
-        ToastUtils.j(ERROR_MESSAGE_RESOURCE)
+        ToastUtils.showShort(ERROR_MESSAGE_RESOURCE)
     }
 
     override fun accept(t: Throwable) {

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus
 object CancelFollowSuccessConsumer : Consumer<HttpResponse<Any>> {
 
     fun handleResponse(response: HttpResponse<Any>) {
-        ToastUtils.j(R.string.chatroom_follow_cancel_success)
+        ToastUtils.showShort(R.string.chatroom_follow_cancel_success)
         EventBus.getDefault().post(EventMessage(EventCodes.cancelFollowCode()))
     }
     override fun accept(t: HttpResponse<Any>) {

@@ -14,6 +14,6 @@ object EditLoveTeamNameErrorConsumer : Consumer<Throwable> {
 
     private fun handleError(it: Throwable) {
         LogUtils.e(it.message)
-        ToastUtils.b("修改失败，请重试")
+        ToastUtils.showShort("修改失败，请重试")
     }
 }

@@ -12,6 +12,6 @@ object FilterErrorConsumer : Consumer<Throwable> {
     }
 
     private fun handleError(it: Throwable) {
-        ToastUtils.b("修改失败，请重试")
+        ToastUtils.showShort("修改失败，请重试")
     }
 }

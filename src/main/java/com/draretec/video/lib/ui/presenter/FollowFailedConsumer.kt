@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 
 /**
  * Shared stateless handler for failed follow requests. The stack trace is printed before
- * ToastUtils.j receives the resource id.
+ * ToastUtils.showShort receives the resource id.
  */
 object FollowFailedConsumer : Consumer<Throwable> {
 
@@ -14,7 +14,7 @@ object FollowFailedConsumer : Consumer<Throwable> {
 
     fun handleError(e: Throwable) {
         e.printStackTrace()
-        ToastUtils.j(ERROR_MESSAGE_RESOURCE)
+        ToastUtils.showShort(ERROR_MESSAGE_RESOURCE)
     }
 
     override fun accept(t: Throwable) {

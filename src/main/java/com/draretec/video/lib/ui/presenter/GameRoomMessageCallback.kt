@@ -95,7 +95,7 @@ class GameRoomMessageCallback(private val presenter: GameRoomPresenter) : Messag
                     message.user?.let { presenter.userStatus(it, 200) }
                 } else if (message.action == MessageActionIds.ACTION_ROOM_CLOSE) {
                     presenter.leaveChannel(false, true)
-                    ToastUtils.b("房间关闭")
+                    ToastUtils.showShort("房间关闭")
                 } else if (message.action == MessageActionIds.ACTION_ROOM_STATUS_RESET) {
                     // Changes only the local room info and does nothing when it is null.
                     presenter.getRoomInfo()?.status = 0

@@ -373,7 +373,7 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
     override fun sendMessage(msg: String, ext: String?) {
         if (msg.isBlank()) return
         if (mSilenced) {
-            ToastUtils.b("已被禁言, 不能发送消息")
+            ToastUtils.showShort("已被禁言, 不能发送消息")
             return
 
         }
@@ -388,7 +388,7 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
                 // An empty filtered text means the message was rejected, so nothing is shown or
                 // sent.
                 if (data.text.isNullOrEmpty()) {
-                    ToastUtils.j(R.string.base_text_sensitive_word_toast)
+                    ToastUtils.showShort(R.string.base_text_sensitive_word_toast)
                 } else {
                     //添加自己聊天记录
                     getView()?.addMessage(
@@ -519,7 +519,7 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
 
                 // The toast and follow-update event always fire on success. Daily task 3 and the
                 // room message need a current room.
-                ToastUtils.j(R.string.chatroom_follow_success)
+                ToastUtils.showShort(R.string.chatroom_follow_success)
 
                 EventBus.getDefault().post(EventMessage(EventCodes.followSuccess()))
 
@@ -728,7 +728,7 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
             MessageActionIds.ACTION_USER_SILENCE -> mSilenced = true
             MessageActionIds.ACTION_USER_SILENCE_CANCEL -> mSilenced = false
             MessageActionIds.ACTION_USER_GOOUT -> {
-                ToastUtils.j(R.string.voice_chatroom_usergoout_user)
+                ToastUtils.showShort(R.string.voice_chatroom_usergoout_user)
                 // leaveChannel(true, true) removes this listener as part of a real leave.
                 leaveChannel(true, true)
             }
@@ -896,7 +896,7 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
                 // Actions without a branch are ignored, since there is no else.
                 when (bean.action) {
                     MessageActionIds.ACTION_RECEIVE_1V1_REQUEST -> {
-                        ToastUtils.b("房间关闭")
+                        ToastUtils.showShort("房间关闭")
                         this@GameRoomPresenter.leaveChannel(true, true)
                     }
 
@@ -930,7 +930,7 @@ class GameRoomPresenter : BasePresenter<GameRoomContact.View>(), GameRoomContact
                             this@GameRoomPresenter.updateRoomInfo(true, bean.user)
                             this@GameRoomPresenter.getOnlineUser(false)
                             if (bean.user?.userid == SPManager.getCurrentUserInfo()?.userid) {
-                                ToastUtils.c("现在你是厅主了，要加油哦！")
+                                ToastUtils.showLong("现在你是厅主了，要加油哦！")
                             }
                         }
                     }

@@ -45,7 +45,7 @@ class VideoRoomLoveTeamControllerPresenter :
                     view?.onEditNameSuccess()
                     // The target is the view's anchor ID, not the anchorid argument.
                     MessageCenter.sendMessage(view?.anchorId?:"", MessageBean(MessageActionIds.ACTION_EDIT_LOVE_TEAM, MessageCenter.currentUser()))
-                    ToastUtils.b("修改成功")
+                    ToastUtils.showShort("修改成功")
                 }
                 LogUtils.e(it.message)
             }, EditLoveTeamNameErrorConsumer)
@@ -63,7 +63,7 @@ class VideoRoomLoveTeamControllerPresenter :
                     if (it.validate) {
                         editLoveTeamName(name, id, anchorid)
                     } else {
-                        ToastUtils.j(R.string.base_text_sensitive_word_toast)
+                        ToastUtils.showShort(R.string.base_text_sensitive_word_toast)
                     }
                 }
             }, FilterErrorConsumer)

@@ -82,7 +82,7 @@ class GameRoomActivity : BaseActivity(), GameRoomContact.View, GameRoomChatFragm
     }
 
     override fun showError(type: ErrorType, message: String) {
-        ToastUtils.b(message.ifEmpty { getString(R.string.watch_join_failed) })
+        ToastUtils.showShort(message.ifEmpty { getString(R.string.watch_join_failed) })
         finish()
     }
 

@@ -22,7 +22,7 @@ class AcceptOrderConsumer(
 
     override fun accept(it: HttpResponse<*>) {
         (ref.element as IMOrderBean?)?.state = 1
-        ToastUtils.b("接单成功")
+        ToastUtils.showShort("接单成功")
         message.setAttribute("syOrder", GsonUtils.bean2Json(ref.element as IMOrderBean?))
         // The list refresh and the reply text follow only when sendMessage returns true.
         if (chatPresenter.sendMessage(message)) {

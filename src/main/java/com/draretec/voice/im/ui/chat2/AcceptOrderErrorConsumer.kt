@@ -33,7 +33,7 @@ class AcceptOrderErrorConsumer(
                     // refreshed and no toast shows.
                     if (chatPresenter.sendMessage(message)) {
                         adapter.notifyDataSetChanged()
-                        ToastUtils.b("您已接此单")
+                        ToastUtils.showShort("您已接此单")
                     }
                 }
                 it.code == 4203 -> { // 订单已完成
@@ -41,7 +41,7 @@ class AcceptOrderErrorConsumer(
                     message.setAttribute("syOrder", GsonUtils.bean2Json(ref.element as IMOrderBean?))
                     if (chatPresenter.sendMessage(message)) {
                         adapter.notifyDataSetChanged()
-                        ToastUtils.b("订单已完成")
+                        ToastUtils.showShort("订单已完成")
                     }
                 }
                 it.code == 4204 -> { // 订单已失效
@@ -49,10 +49,10 @@ class AcceptOrderErrorConsumer(
                     message.setAttribute("syOrder", GsonUtils.bean2Json(ref.element as IMOrderBean?))
                     if (chatPresenter.sendMessage(message)) {
                         adapter.notifyDataSetChanged()
-                        ToastUtils.b("订单已失效")
+                        ToastUtils.showShort("订单已失效")
                     }
                 }
-                else -> ToastUtils.b("接单失败")
+                else -> ToastUtils.showShort("接单失败")
             }
         }
     }

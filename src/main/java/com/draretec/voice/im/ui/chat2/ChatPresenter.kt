@@ -101,7 +101,7 @@ class ChatPresenter : BasePresenter<ChatContact.View2>() {
                 .subscribe({
                     val result = it.data
                     if (result == null || result.pass != 1) {
-                        ToastUtils.j(R.string.base_text_sensitive_word_toast)
+                        ToastUtils.showShort(R.string.base_text_sensitive_word_toast)
                     } else {
                         sendMessage(withUserInfo(EMMessage.createTxtSendMessage(result.content ?: text, id)))
                     }

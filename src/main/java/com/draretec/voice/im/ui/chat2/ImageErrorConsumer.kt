@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
  */
 object ImageErrorConsumer : Consumer<Throwable> {
     override fun accept(it: Throwable) {
-        ToastUtils.b("图片可能包含敏感信息，已取消发送，请重试~")
+        ToastUtils.showShort("图片可能包含敏感信息，已取消发送，请重试~")
         LogUtils.error("message error =$it")
     }
 

@@ -123,7 +123,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
         // will not arrive.
         isBlackFriend = presenter!!.checkBlackFriend()
         if (isBlackFriend)
-            ToastUtils.b("您拉黑了该用户，不能收到对方消息")
+            ToastUtils.showShort("您拉黑了该用户，不能收到对方消息")
         inputView
                 .setVoiceRecorderView(voiceRecorderView)
                 .setListener(object : IMInputLayout.InputListener {
@@ -252,7 +252,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
 
     override fun onError(error: ChatContact.Companion.Error) {
         if (error == ChatContact.Companion.Error.NO_USER) {
-            ToastUtils.b("用户资料获取失败，请重试")
+            ToastUtils.showShort("用户资料获取失败，请重试")
         }
     }
 
@@ -397,12 +397,12 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
             // The column can hold the literal text "null" as well as a real null. Both count as
             // not found.
             if ("null" == filePath || null == filePath) {
-                ToastUtils.j(R.string.im_cant_find_pictures)
+                ToastUtils.showShort(R.string.im_cant_find_pictures)
             }
         } else {
             val file = File(filePath)
             if (!file.exists()) {
-                ToastUtils.j(R.string.im_cant_find_pictures)
+                ToastUtils.showShort(R.string.im_cant_find_pictures)
             }
         }
 
@@ -457,7 +457,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
     fun onLoginChange(loginEvent: LoginChangeEvent) {
         LogUtils.e("ChatRoomIMChatFragment","onLoginChange " + loginEvent)
         if(!loginEvent.login){
-            ToastUtils.b("该帐号在其他设备登录，请重新登录")
+            ToastUtils.showShort("该帐号在其他设备登录，请重新登录")
             // Uses the user-initiated path. If the input popup is open, this only closes the
             // keyboard and leaves the fragment showing.
             handleOnVisibilityChangedToUser()
@@ -531,10 +531,10 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
         } else if (type == ChatContact.follow()) {
             if (success) {
                 isConcern = true
-                ToastUtils.b("关注成功，对方关注后就是好友啦")
+                ToastUtils.showShort("关注成功，对方关注后就是好友啦")
                 EventBus.getDefault().post(EventMessage(EventCodes.followSuccess()))
             } else {
-                ToastUtils.b("添加关注失败")
+                ToastUtils.showShort("添加关注失败")
             }
         } else if (type == ChatContact.unfollow()) {
             if (success) {
@@ -543,17 +543,17 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
                 // change.
                 EventBus.getDefault().post(EventMessage(EventCodes.followSuccess()))
             }
-            ToastUtils.b("取消关注${if (success) "成功" else "失败"}")
+            ToastUtils.showShort("取消关注${if (success) "成功" else "失败"}")
         } else if (type == ChatContact.blacklist()) {
             if (success) isBlackFriend = true
-            ToastUtils.b("拉黑${if (success) "成功" else "失败"}")
+            ToastUtils.showShort("拉黑${if (success) "成功" else "失败"}")
         } else if (type == ChatContact.feedback()) {
             (ARouter.getInstance().build("/feedback/load").navigation() as FeedBackService)
                     .open(requireActivity(), 2, userInfo?.userid
                             ?: -1)
         } else if (type == ChatContact.unblacklist()) {
             if (success) isBlackFriend = false
-            ToastUtils.b("取消拉黑${if (success) "成功" else "失败"}")
+            ToastUtils.showShort("取消拉黑${if (success) "成功" else "失败"}")
         }
     }
 

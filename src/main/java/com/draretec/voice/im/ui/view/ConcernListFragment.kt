@@ -295,9 +295,9 @@ class ConcernListFragment : BaseMVPFragment<ConcernListPresenter>(), ConcernList
                     fansListAdapter.notifyItemChanged(index)
                 }
             }
-            ToastUtils.b("关注成功,你们已经是好友啦")
+            ToastUtils.showShort("关注成功,你们已经是好友啦")
         } else {
-            ToastUtils.b("关注成功,对方关注后就是好友啦")
+            ToastUtils.showShort("关注成功,对方关注后就是好友啦")
         }
     }
 

@@ -33,7 +33,7 @@ class InputIdentityActivity : BaseActivity() {
         title.setRightClickListener(View.OnClickListener {
             val text = mInput.text.toString().trim()
             if (text.isEmpty()) {
-                ToastUtils.b(prompt)
+                ToastUtils.showShort(prompt)
                 return@OnClickListener
             }
             if (isId) SPManager.setUserIdentityID(text) else SPManager.setUserIdentityName(text)

@@ -93,19 +93,19 @@ class UploadIdentityActivity : BaseMVPActivity<SettingPresenter>(), View.OnClick
                 // A label still showing its prompt text counts as empty, because the prompt is
                 // itself non-empty text.
                 if (TextUtils.isEmpty(identity_name_textView.text) || identity_name_textView.text == "请输入身份证上的姓名") {
-                    ToastUtils.b("姓名不能为空")
+                    ToastUtils.showShort("姓名不能为空")
                     return
                 }
                 if (TextUtils.isEmpty(identity_id_textView.text) || identity_id_textView.text == "请输入身份证上的号码") {
-                    ToastUtils.b("身份证号不能为空")
+                    ToastUtils.showShort("身份证号不能为空")
                     return
                 }
                 if (TextUtils.isEmpty(icard_front_photopath) || TextUtils.isEmpty(icard_reverse_photopath) || TextUtils.isEmpty(icard_withuser_photopath)) {
-                    ToastUtils.b("请上传相关身份证照片")
+                    ToastUtils.showShort("请上传相关身份证照片")
                     return
                 }
                 if (!NetworkUtil.isNetNotConnectedShowToast()) {
-                    ToastUtils.b("网络异常")
+                    ToastUtils.showShort("网络异常")
                     return
                 }
                 // The name and id sent are the stored values, not the label text. The labels are
@@ -304,10 +304,10 @@ class UploadIdentityActivity : BaseMVPActivity<SettingPresenter>(), View.OnClick
      */
     override fun uploadResult(isSucess:Boolean) {
         if (isSucess) {
-            ToastUtils.b("提交成功")
+            ToastUtils.showShort("提交成功")
             finish()
         } else {
-            ToastUtils.b("提交失败")
+            ToastUtils.showShort("提交失败")
         }
     }
 

@@ -35,7 +35,7 @@ class BindAlipayFragment : BaseMVPFragment<BankBindPresenter>(), BankBindContact
         findView<View>(R.id.bind_alipay_btn_save).setOnClickListener {
             val account = stvAlipay.getText().trim().let { if (it.contains("*")) alipay else it }
             if (account.isBlank()) {
-                ToastUtils.b("请将信息填写完整")
+                ToastUtils.showShort("请将信息填写完整")
                 return@setOnClickListener
             }
             mStateLayout.showLoading(true)
@@ -45,7 +45,7 @@ class BindAlipayFragment : BaseMVPFragment<BankBindPresenter>(), BankBindContact
 
     override fun showResult(code: Int, msg: String) {
         mStateLayout.showContent()
-        ToastUtils.b(msg)
+        ToastUtils.showShort(msg)
         if (code == 0) mActivity.finish()
     }
 }

@@ -61,7 +61,7 @@ class BindBankFragment : BaseMVPFragment<BankBindPresenter>(), BankBindContact.V
             // This runs before the masked fallback, so a cleared field is rejected even when
             // stored data exists. Masked text is non-blank and passes.
             if (realname.isNullOrBlank() || idcardno.isNullOrBlank() || bankno.isNullOrBlank()) {
-                ToastUtils.b("请将信息填写完整")
+                ToastUtils.showShort("请将信息填写完整")
                 return@setOnClickListener
             }
 
@@ -83,7 +83,7 @@ class BindBankFragment : BaseMVPFragment<BankBindPresenter>(), BankBindContact.V
 
             // A field can still hold "*" here only if its stored fallback value contains one.
             if (realname.contains("*") || idcardno.contains("*") || bankno.contains("*")) {
-                ToastUtils.b("信息填写有误，请重新输入")
+                ToastUtils.showShort("信息填写有误，请重新输入")
                 return@setOnClickListener
             }
 
@@ -96,10 +96,10 @@ class BindBankFragment : BaseMVPFragment<BankBindPresenter>(), BankBindContact.V
         // Loading is cleared for every code, but only code 0 closes the screen.
         mStateLayout.showContent()
         if (code == 0) {
-            ToastUtils.b(msg)
+            ToastUtils.showShort(msg)
             activity?.finish()
         } else {
-            ToastUtils.b(msg)
+            ToastUtils.showShort(msg)
         }
     }
 

@@ -51,7 +51,7 @@ class MomentCreateFragment : BaseFragment() {
     private fun publish() {
         val content = mContentInput.text.toString().trim()
         if (content.isEmpty() && mMedias.isEmpty()) {
-            ToastUtils.b("说点什么吧")
+            ToastUtils.showShort("说点什么吧")
             return
         }
         // One publish at a time
@@ -60,7 +60,7 @@ class MomentCreateFragment : BaseFragment() {
         HttpRequestHelper.request(MineApi.createMoment("add", content = content, uploadFiles = mMedias, movieRoomId = room))
                 .`as`(bindAutoDispose())
                 .subscribe({
-                    ToastUtils.b("发布成功")
+                    ToastUtils.showShort("发布成功")
                     mActivity.setResult(Activity.RESULT_OK)
                     mActivity.finish()
                 }, {

@@ -168,7 +168,7 @@ class StreamerIdentyFragment : BaseMVPFragment<StreamerIdentyPresenter>(), Strea
         mBtnCommit.setOnClickListener {
             if (mCheckBox.isChecked) {
                 if (StringUtils.isEmpty(mFrontPath) || StringUtils.isEmpty(mBackPath) || StringUtils.isEmpty(mVoicePath)) {
-                    ToastUtils.b("请上传身份证照片并录制语音")
+                    ToastUtils.showShort("请上传身份证照片并录制语音")
                 } else {
                     // Loading stays visible until finishStreamerIdenty calls showContent.
                     mStateLayout.showLoading(true)
@@ -176,7 +176,7 @@ class StreamerIdentyFragment : BaseMVPFragment<StreamerIdentyPresenter>(), Strea
                     presenter?.streamerIdenty(mFrontPath!!, mBackPath!!, mVoicePath!!)
                 }
             } else {
-                ToastUtils.b("请查看并同意\"主播入驻协议\"")
+                ToastUtils.showShort("请查看并同意\"主播入驻协议\"")
             }
         }
 
@@ -195,7 +195,7 @@ class StreamerIdentyFragment : BaseMVPFragment<StreamerIdentyPresenter>(), Strea
                         mIvRecord.visibility = View.GONE
                         mVoicePath = voiceFilePath;
                     }else{
-                        ToastUtils.b("录音时长需超过5秒")
+                        ToastUtils.showShort("录音时长需超过5秒")
                     }
 
                 }
@@ -236,7 +236,7 @@ class StreamerIdentyFragment : BaseMVPFragment<StreamerIdentyPresenter>(), Strea
     }
 
     override fun finishStreamerIdenty() {
-        ToastUtils.b("上传成功，请耐心等待审核")
+        ToastUtils.showShort("上传成功，请耐心等待审核")
         mStateLayout.showContent()
         // Closes the host activity once the upload succeeds.
         mActivity.finish()

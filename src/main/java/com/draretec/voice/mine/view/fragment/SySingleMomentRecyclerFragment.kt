@@ -910,7 +910,7 @@ class SySingleMomentRecyclerFragment : BaseMVPFragment<SyMomentPresenter>(), SyM
      */
     override  fun userMomentResult(success: Boolean) {
         if (success) {
-            ToastUtils.b("删除动态成功!")
+            ToastUtils.showShort("删除动态成功!")
             activity?.setResult(Activity.RESULT_OK)
             activity?.finish()
         }

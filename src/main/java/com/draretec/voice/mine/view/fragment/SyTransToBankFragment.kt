@@ -48,11 +48,11 @@ class SyTransToBankFragment : BaseMVPFragment<TransToCoinPresenter>(), SyTransTo
     private fun withdraw() {
         val num = mInput.text.toString().toIntOrNull()
         when {
-            num == null -> ToastUtils.b("非法输入")
-            !bankBound -> ToastUtils.b("请先绑定银行卡")
-            num < least -> ToastUtils.b("最低提现需要大于等于$least")
-            num % step != 0 -> ToastUtils.b("提现金额仅支持${step}的倍数")
-            num > honeyAvailable -> ToastUtils.b("超出可用蜜糖数")
+            num == null -> ToastUtils.showShort("非法输入")
+            !bankBound -> ToastUtils.showShort("请先绑定银行卡")
+            num < least -> ToastUtils.showShort("最低提现需要大于等于$least")
+            num % step != 0 -> ToastUtils.showShort("提现金额仅支持${step}的倍数")
+            num > honeyAvailable -> ToastUtils.showShort("超出可用蜜糖数")
             else -> mPresenter.transHoneyToBank(num, 1, "")
         }
     }

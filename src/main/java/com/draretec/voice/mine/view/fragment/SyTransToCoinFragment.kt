@@ -95,7 +95,7 @@ class SyTransToCoinFragment : BaseMVPFragment<TransToCoinPresenter>(), SyTransTo
     }
 
     override fun onTransSuccess() {
-        ToastUtils.b("兑换成功")
+        ToastUtils.showShort("兑换成功")
         // The balance is reloaded so later checks against honeyAvailable use the new amount.
         mPresenter?.loadHoneyAvailable()
     }
@@ -193,17 +193,17 @@ class SyTransToCoinFragment : BaseMVPFragment<TransToCoinPresenter>(), SyTransTo
             // balance. Each failure returns before the dialog, so onFinishDo never runs and any
             // highlighted row stays selected.
             if (num < minExchange) {
-                ToastUtils.b("最低兑换需要大于等于$minExchange")
+                ToastUtils.showShort("最低兑换需要大于等于$minExchange")
                 return
             }
             // With a step of 10, an amount of 105 is rejected here even if it passes the minimum.
             if (num % exchangeStep != 0) {
-                ToastUtils.b("其他输入金额仅支持${exchangeStep}的倍数")
+                ToastUtils.showShort("其他输入金额仅支持${exchangeStep}的倍数")
                 return
             }
 
             if (num > honeyAvailable) {
-                ToastUtils.b("超出可用蜜豆数")
+                ToastUtils.showShort("超出可用蜜豆数")
                 return
             }
             val dialog = ConfirmDialog(activity!!)
@@ -223,7 +223,7 @@ class SyTransToCoinFragment : BaseMVPFragment<TransToCoinPresenter>(), SyTransTo
             })
             dialog.show()
         } catch (e: Exception) {
-            ToastUtils.b("非法输入")
+            ToastUtils.showShort("非法输入")
         }
     }
 }

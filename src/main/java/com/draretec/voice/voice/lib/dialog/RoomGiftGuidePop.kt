@@ -120,11 +120,11 @@ class RoomGiftGuidePop(
                                 // silently.
                                 when (e.code) {
                                     4003 -> {
-                                        ToastUtils.b("余额不足，请充值", *arrayOf<Any?>())
+                                        ToastUtils.showShort("余额不足，请充值", *arrayOf<Any?>())
                                     }
                                 }
                             }
-                            else -> ToastUtils.b("发送失败请重试", *arrayOf<Any?>())
+                            else -> ToastUtils.showShort("发送失败请重试", *arrayOf<Any?>())
                         }
                     })
             }

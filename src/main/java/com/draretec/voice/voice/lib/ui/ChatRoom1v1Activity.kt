@@ -189,7 +189,7 @@ class ChatRoom1v1Activity : BaseMVPActivity<ChatRoom1v1Presenter>(), ChatRoom1v1
         receiverRefuseTimer = null
         // Unregister before finish so no events reach this finishing screen.
         EventBusHelper.unregister(this)
-        (errorMsg?.let { ToastUtils.b(errorMsg) } ?: ToastUtils.b("连麦结束"))
+        (errorMsg?.let { ToastUtils.showShort(errorMsg) } ?: ToastUtils.showShort("连麦结束"))
         finish()
     }
 

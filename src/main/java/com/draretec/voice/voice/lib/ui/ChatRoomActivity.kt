@@ -129,7 +129,7 @@ class ChatRoomActivity : BaseActivity() {
             {
                 // Only API errors show a toast. Every failure still closes the activity.
                 if (it is ApiException) {
-                    ToastUtils.b("房间信息获取失败")
+                    ToastUtils.showShort("房间信息获取失败")
                 }
                 finish()
             })
@@ -234,14 +234,14 @@ class ChatRoomActivity : BaseActivity() {
 
             ARouterConstants.RoomType.ROOM_TYPE_FILM_AUTO -> {
                 if (!AppSettings.canWatchVideoLive()) {
-                    ToastUtils.c("请使用Bee语音观看视频直播")
+                    ToastUtils.showLong("请使用Bee语音观看视频直播")
                     finish()
                     return
                 }
 
                 if (!needPassword) {
                     if (AppSettings.isVideoLiveDisabled()) {
-                        ToastUtils.c("请使用Bee语音开启视频直播")
+                        ToastUtils.showLong("请使用Bee语音开启视频直播")
                         finish()
                         return
                     }
@@ -262,14 +262,14 @@ class ChatRoomActivity : BaseActivity() {
             }
             ARouterConstants.RoomType.ROOM_TYPE_VOICE -> {
                 if (!AppSettings.canWatchVideoLive()) {
-                    ToastUtils.c("请使用Bee语音观看视频直播")
+                    ToastUtils.showLong("请使用Bee语音观看视频直播")
                     finish()
                     return
                 }
 
                 if (!needPassword) {
                     if (AppSettings.isVideoLiveDisabled()) {
-                        ToastUtils.c("请使用Bee语音开启视频直播")
+                        ToastUtils.showLong("请使用Bee语音开启视频直播")
                         finish()
                         return
                     }
@@ -301,7 +301,7 @@ class ChatRoomActivity : BaseActivity() {
 
             ARouterConstants.RoomType.ROOM_TYPE_MUSIC, ARouterConstants.RoomType.ROOM_TYPE_GAME -> {
                 if (!AppSettings.canEnterRoom()) {
-                    ToastUtils.c("请使用Bee语音进入房间")
+                    ToastUtils.showLong("请使用Bee语音进入房间")
                     finish()
                     return
                 }
@@ -311,7 +311,7 @@ class ChatRoomActivity : BaseActivity() {
                 finish()
             }
             else -> {
-                ToastUtils.b("请升级到最新版本进入房间")
+                ToastUtils.showShort("请升级到最新版本进入房间")
                 finish()
             }
         }

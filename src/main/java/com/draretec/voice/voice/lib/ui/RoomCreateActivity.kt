@@ -27,7 +27,7 @@ class RoomCreateActivity : BaseActivity() {
         val greeting = findViewById<EditText>(R.id.room_create_greeting)
         findViewById<android.view.View>(R.id.room_create_btn).setOnClickListener {
             if (name.text.isBlank()) {
-                ToastUtils.b("请输入房间名称")
+                ToastUtils.showShort("请输入房间名称")
                 return@setOnClickListener
             }
             HttpRequestHelper.request(RoomApi.roomCreate(name.text.trim().toString(), greeting.text.toString(), roomType, ROOM_TYPE_EIGHT, "", isSingle))

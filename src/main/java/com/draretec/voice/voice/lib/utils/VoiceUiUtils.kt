@@ -18,6 +18,6 @@ object VoiceUiUtils {
     fun formatTime(tenths: Int): String = "${tenths / 10}\""
 
     fun onFollowSuccess(activity: Activity) {
-        ToastUtils.j(R.string.chatroom_follow_success)
+        ToastUtils.showShort(R.string.chatroom_follow_success)
     }
 }

@@ -36,7 +36,7 @@ class SyIDScanPresenter : BasePresenter<SyIDScanContact.View>(), SyIDScanContact
                         if (fileUri.isEmpty()) {
                             // An empty result from saveFile is treated as a local storage failure,
                             // and no certification request is sent.
-                            ToastUtils.b("文件本地存储有问题")
+                            ToastUtils.showShort("文件本地存储有问题")
                         } else {
                             mModel.certify(name, idNumber, fileUri)
                                     .`as`(view!!.bindAutoDispose())
@@ -48,11 +48,11 @@ class SyIDScanPresenter : BasePresenter<SyIDScanContact.View>(), SyIDScanContact
                                                 // Only is_auth == 1 counts as passed; any other
                                                 // value reports a failed certification.
                                                 it.is_auth == 1 -> {
-                                                    ToastUtils.b("人脸认证通过")
+                                                    ToastUtils.showShort("人脸认证通过")
                                                     view?.onCertResult(true, true)
                                                 }
                                                 else -> {
-                                                    ToastUtils.b("人脸认证未通过，请稍后再试")
+                                                    ToastUtils.showShort("人脸认证未通过，请稍后再试")
                                                     view?.onCertResult(true, false)
                                                 }
                                             }
@@ -65,22 +65,22 @@ class SyIDScanPresenter : BasePresenter<SyIDScanContact.View>(), SyIDScanContact
                                         if (it is ApiException) {
                                             when (it.code) {
                                                 //光线环境无法辨别，请稍后再试
-                                                6001 -> ToastUtils.b("光线环境无法辨别，请稍后再试")
+                                                6001 -> ToastUtils.showShort("光线环境无法辨别，请稍后再试")
                                                 //姓名与身份证号不符，请稍后再试
-                                                6002 -> ToastUtils.b("姓名与身份证号不符，请稍后再试")
+                                                6002 -> ToastUtils.showShort("姓名与身份证号不符，请稍后再试")
                                                 //光线环境无法辨别，请稍后再试
-                                                6003 -> ToastUtils.b("光线环境无法辨别，请稍后再试")
+                                                6003 -> ToastUtils.showShort("光线环境无法辨别，请稍后再试")
                                                 //认证对比失败，请稍后再试
-                                                6004 -> ToastUtils.b("认证对比失败，请稍后再试")
+                                                6004 -> ToastUtils.showShort("认证对比失败，请稍后再试")
                                                 //实名认证失败，请稍后再试
-                                                1004 -> ToastUtils.b("实名认证失败，请稍后再试")
+                                                1004 -> ToastUtils.showShort("实名认证失败，请稍后再试")
                                             }
                                         }
                                     })
                         }
                     }
         } else {
-            ToastUtils.b("人脸检测失败，请重试")
+            ToastUtils.showShort("人脸检测失败，请重试")
         }
     }
 

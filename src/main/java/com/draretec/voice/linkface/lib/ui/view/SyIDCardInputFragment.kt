@@ -33,21 +33,21 @@ class SyIDCardInputFragment : BaseFragment() {
         confirmBtn.setOnClickListener {
             val nameInputString = nameInput.text.toString()
             if (nameInputString.isEmpty()) {
-                ToastUtils.b("请填写您的姓名")
+                ToastUtils.showShort("请填写您的姓名")
                 return@setOnClickListener
             }
             name = nameInputString
 
             val idInputString = idInput.text.toString()
             if (idInputString.isEmpty()) {
-                ToastUtils.b("请填写您的身份证号")
+                ToastUtils.showShort("请填写您的身份证号")
                 return@setOnClickListener
             }
 
             // Only the length is checked: any 18-character entry is accepted, whatever its
             // characters.
             if (idInputString.length != 18) {
-                ToastUtils.b("请正确填写您的身份证号")
+                ToastUtils.showShort("请正确填写您的身份证号")
                 return@setOnClickListener
             }
 

@@ -228,7 +228,7 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
     }
 
     override fun showError(type: ErrorType, message: String) {
-        ToastUtils.b(message.ifEmpty { resources.getStringArray(R.array.chat_room_errors)[type.ordinal] })
+        ToastUtils.showShort(message.ifEmpty { resources.getStringArray(R.array.chat_room_errors)[type.ordinal] })
         mActivity.finish()
     }
 
@@ -462,7 +462,7 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
     }
 
     override fun showBalanceNotEnough() {
-        ToastUtils.j(R.string.chat_room_balance_not_enough)
+        ToastUtils.showShort(R.string.chat_room_balance_not_enough)
     }
 
     override fun leaveRoom() {
@@ -609,14 +609,14 @@ class ChatRoomDetailFragment : BaseMVPFragment<ChatRoomPresenter>(), ChatRoomCon
     private fun grabRedPack() {
         val pack = mRedPacks.firstOrNull() ?: return
         if (mRedPackState == 1) {
-            ToastUtils.b(getString(R.string.chat_room_red_pack_wait, pack.start_time_now_diff))
+            ToastUtils.showShort(getString(R.string.chat_room_red_pack_wait, pack.start_time_now_diff))
         } else {
             mPresenter.getRedPackRecord(getChannelId() ?: return, pack.redbag_id ?: "")
         }
     }
 
     override fun showRedPackResult(data: ReceivedRedPackBean) {
-        ToastUtils.b(getString(R.string.chat_room_red_pack_got, data.coins))
+        ToastUtils.showShort(getString(R.string.chat_room_red_pack_got, data.coins))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -344,13 +344,13 @@ class ChatRoomPlusFragment : BaseFragment() {
                         if (it.isSuccess) {
                             // The toast reads currentFakerEnable before updateProperty flips it,
                             // so it names the action just done.
-                            ToastUtils.b("榜单${if (currentFakerEnable) "显示" else "隐身"} 成功")//榜单显示/隐身 成功
+                            ToastUtils.showShort("榜单${if (currentFakerEnable) "显示" else "隐身"} 成功")//榜单显示/隐身 成功
                             updateProperty(!currentFakerEnable)
                         } else {
-                            ToastUtils.b("榜单${if (currentFakerEnable) "显示" else "隐身"} 失败")//榜单显示/隐身 失败
+                            ToastUtils.showShort("榜单${if (currentFakerEnable) "显示" else "隐身"} 失败")//榜单显示/隐身 失败
                         }
                     }, {
-                        ToastUtils.b("榜单${if (currentFakerEnable) "显示" else "隐身"} 失败")//榜单显示/隐身 失败
+                        ToastUtils.showShort("榜单${if (currentFakerEnable) "显示" else "隐身"} 失败")//榜单显示/隐身 失败
                         LogUtils.error(it)
                     })
             } else mFakerLayout.visibility = View.GONE

@@ -34,7 +34,7 @@ class ChatRoomSendRedPackFragment : BaseMVPFragment<ChatRoomSendRedPackPresenter
             val nums = findView<EditText>(R.id.send_red_pack_nums).text.toString().toIntOrNull() ?: 0
             val amount = findView<EditText>(R.id.send_red_pack_amount).text.toString().toIntOrNull() ?: 0
             if (nums <= 0 || amount < nums) {
-                ToastUtils.j(R.string.send_red_pack_invalid)
+                ToastUtils.showShort(R.string.send_red_pack_invalid)
                 return@setOnClickListener
             }
             val ratio = amount * (SPManager.getGroupRedPacketRatio()?.toIntOrNull() ?: 0) / 100
@@ -43,7 +43,7 @@ class ChatRoomSendRedPackFragment : BaseMVPFragment<ChatRoomSendRedPackPresenter
     }
 
     override fun onTransferResult(success: Boolean, amount: Int, errorString: String?) {
-        ToastUtils.b(errorString)
+        ToastUtils.showShort(errorString)
         if (!success) return
         MessageCenter.sendRedPackMessage(roomId, MessageBean(MessageActionIds.ACTION_SEND_RED_PACK, MessageCenter.currentUser().copy(),
             MsgBean(msg = getString(R.string.send_red_pack_message, amount))))

@@ -39,7 +39,7 @@ class ChipsFragment : BaseMVPFragment<ChipsPresenter>(), ChipsContact.View {
     }
 
     override fun exchangeSuccess(productId: Int) {
-        ToastUtils.j(R.string.chips_exchange_success)
+        ToastUtils.showShort(R.string.chips_exchange_success)
         presenter.requestChips(1, 20, 1)
     }
 

@@ -19,7 +19,7 @@ class ExpandClickListener(private val info: LoveTeamBaseInfo, private val fragme
                     // Runs only after confirmation. The team is identified by info.id, not
                     // fragment.teamInfo.
                     fragment.presenter?.widenTeamSize(info.id.toString(), MessageCenter.UserCenter.getCurrentUser().userid.toString(),fragment.teamId ?: "",{size ->
-                        ToastUtils.b("真爱团扩容成功")
+                        ToastUtils.showShort("真爱团扩容成功")
                         // size is the new member limit returned by the request.
                         fragment.teamCountView.text = "粉丝团成员${fragment.teamInfo?.number}人（上限：$size）"
                     },{

@@ -159,7 +159,7 @@ class HomeHotBlockFragment : BaseMVPFragment<HomeHotPresenter>(), IScrollToTopHa
                             && mCurrentShowNoticeBean?.messageBean?.channel != "0") {
                         ChatRoomActivity.enterRoom(mCurrentShowNoticeBean?.messageBean?.channel!!, "mian_notice")
                     } else {
-                        ToastUtils.b("该用户并不在房间中哦～")
+                        ToastUtils.showShort("该用户并不在房间中哦～")
                     }
                 }
             }

@@ -173,7 +173,7 @@ open class HomeHotPageFragment : BaseMVPFragment<RoomListPagePresenter>(), IScro
             noNetLayout.layoutParams = params
             getStateLayout().showError("", StateLayout.Error.NETWORK_UNAVILABLE)
         } else {
-            ToastUtils.j(com.draretec.voice.network.lib.R.string.netError_noNet)
+            ToastUtils.showShort(com.draretec.voice.network.lib.R.string.netError_noNet)
         }
     }
 
@@ -196,7 +196,7 @@ open class HomeHotPageFragment : BaseMVPFragment<RoomListPagePresenter>(), IScro
             // With rooms already shown, an empty result is ignored and only a data error is
             // reported.
             if (error == StateLayout.Error.DATA_ERROR) {
-                ToastUtils.b(message)
+                ToastUtils.showShort(message)
             }
         }
     }

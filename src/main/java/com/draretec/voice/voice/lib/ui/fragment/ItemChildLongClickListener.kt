@@ -26,7 +26,7 @@ class ItemChildLongClickListener(private val adapter: LoveTeamMemberAdapter, pri
                 fragment.loadingDialog.show()
                 fragment.presenter?.removeUserFromTeam(fragment.teamInfo?.id.toString(), MessageCenter.UserCenter.getCurrentUser().userid.toString(), data?.uid ?: "",fragment.teamId ?: "",{
                     fragment.loadingDialog.dismiss()
-                    ToastUtils.b("已移除该用户!")
+                    ToastUtils.showShort("已移除该用户!")
                     // Reload the member list from the start
                     fragment.presenter?.getTeamUser(fragment.teamId ?: "", true)
                 },{

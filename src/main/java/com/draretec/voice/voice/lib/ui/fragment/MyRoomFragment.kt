@@ -123,7 +123,7 @@ class MyRoomFragment : BaseMVPFragment<MyRoomPresenter>(), MyRoomContact.View {
 
     fun gotoChatRoom(room: RoomBean) {
         if (room.type == ARouterConstants.RoomType.ROOM_TYPE_FILM_AUTO && !AppSettings.BaseApplication.isAutoFilmRoomEnabled()) {
-            ToastUtils.c("")
+            ToastUtils.showLong("")
             return
         }
         ChatRoomActivity.enterRoom(room.id, "", false)
@@ -196,7 +196,7 @@ class MyRoomFragment : BaseMVPFragment<MyRoomPresenter>(), MyRoomContact.View {
                             .withInt(ARouterConstants.CreateType.CREATE_TYPE, if (isSingle) ARouterConstants.CreateType.CREATE_TYPE_PERSON else ARouterConstants.CreateType.CREATE_TYPE_UNION)
                             .navigation()
                 } else {
-                    ToastUtils.b("权限不足，无法创建")
+                    ToastUtils.showShort("权限不足，无法创建")
                 }
             }
         })
@@ -218,7 +218,7 @@ class MyRoomFragment : BaseMVPFragment<MyRoomPresenter>(), MyRoomContact.View {
         if (mData.isEmpty()) {
             getStateLayout().showError( "", StateLayout.Error.NETWORK_UNAVILABLE)
         } else {
-            ToastUtils.j(com.draretec.voice.network.lib.R.string.netError_noNet)
+            ToastUtils.showShort(com.draretec.voice.network.lib.R.string.netError_noNet)
         }
     }
 

@@ -227,7 +227,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
             this.also {
                 mUid = this.getInt(CommonConstants.PERSON_KEY_USER_ID, 0)
                 if (mUid == 0) {
-                    ToastUtils.b("系统开小差，请重试")
+                    ToastUtils.showShort("系统开小差，请重试")
                     mActivity.finish()
                 }
             }
@@ -813,7 +813,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
                         personVoiceIvplay.setBackgroundResource(R.drawable.iv_personhome_voice_stop)
                     }
                 } else {
-                    ToastUtils.b("音频正在加载中")
+                    ToastUtils.showShort("音频正在加载中")
                 }
             }
 
@@ -869,10 +869,10 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
                         if (isBlack) {
                             presenter?.unblack(mSyUserBean.em_username)
                             //加入提示
-                            ToastUtils.b(getString(R.string.person_home_unblack_success))
+                            ToastUtils.showShort(getString(R.string.person_home_unblack_success))
                         } else {
                             presenter?.doBlack(mSyUserBean.em_username)
-                            ToastUtils.b(getString(R.string.person_home_doblack_success))
+                            ToastUtils.showShort(getString(R.string.person_home_doblack_success))
                         }
                     }
                     R.id.person_home_more_follow -> {

@@ -471,7 +471,7 @@ class RoomHomeFragment : BaseMVPFragment<RoomHomePresenter>(), RoomHomeContact.V
                             )
                             .navigation()
                 } else {
-                    ToastUtils.b("权限不足，无法创建")
+                    ToastUtils.showShort("权限不足，无法创建")
                 }
             }
             // The check result is used once. Until checkCreateEnable stores a fresh one, the next
@@ -501,7 +501,7 @@ class RoomHomeFragment : BaseMVPFragment<RoomHomePresenter>(), RoomHomeContact.V
         if (checkResult != null && checkResult.canCreateMovie > 0) {
             this.presenter?.getCreateRoomTypes()
         } else {
-            ToastUtils.b("您当前无法创建观影房")
+            ToastUtils.showShort("您当前无法创建观影房")
         }
     }
 

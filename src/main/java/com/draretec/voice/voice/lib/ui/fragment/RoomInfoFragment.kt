@@ -55,6 +55,6 @@ class RoomInfoFragment : BaseMVPFragment<RoomInfoPresenter>(), RoomInfoContact.V
     }
 
     override fun onImgCheckResult(pass: Boolean) {
-        if (!pass) ToastUtils.j(R.string.room_info_image_refused)
+        if (!pass) ToastUtils.showShort(R.string.room_info_image_refused)
     }
 }

@@ -16,9 +16,9 @@ object ApiErrorToastConsumer : Consumer<Throwable> {
 
     private fun showError(e: Throwable) {
         if (e is ApiException) {
-            ToastUtils.b(ErrorMessageUtils.ApiErrorMapper.toMessage(e))
+            ToastUtils.showShort(ErrorMessageUtils.ApiErrorMapper.toMessage(e))
         } else {
-            ToastUtils.b(e.message)
+            ToastUtils.showShort(e.message)
         }
     }
 }

@@ -163,11 +163,11 @@ class ChatRoom1v1Presenter : BasePresenter<ChatRoom1v1Contact.View>(), ChatRoom1
         model.userFollow(user.userid)
                 .`as`(view!!.bindAutoDispose())
                 .subscribe({
-                    ToastUtils.j(R.string.chatroom_follow_success)
+                    ToastUtils.showShort(R.string.chatroom_follow_success)
                     EventBus.getDefault().post(EventMessage(EventCodes.followSuccess()))
                 }, {
                     it.printStackTrace()
-                    ToastUtils.j(R.string.chatroom_follow_failed)
+                    ToastUtils.showShort(R.string.chatroom_follow_failed)
                     // After a failed follow, the state is re-queried so the view matches the
                     // server again.
                     this.getConcernState(view?.getCurrentUser()?.userid.toString())
@@ -181,11 +181,11 @@ class ChatRoom1v1Presenter : BasePresenter<ChatRoom1v1Contact.View>(), ChatRoom1
         model.userFollowCancel(user.userid)
                 .`as`(view!!.bindAutoDispose())
                 .subscribe({
-                    ToastUtils.j(R.string.chatroom_follow_cancel_success)
+                    ToastUtils.showShort(R.string.chatroom_follow_cancel_success)
                     EventBus.getDefault().post(EventMessage(EventCodes.followSuccess()))
                 }, {
                     it.printStackTrace()
-                    ToastUtils.j(R.string.chatroom_follow_cancel_failed)
+                    ToastUtils.showShort(R.string.chatroom_follow_cancel_failed)
                 })
     }
 

@@ -28,11 +28,11 @@ class ChatRoomLoveTeamIntroductionPresenter : BasePresenter<ChatRoomLoveTeamIntr
                     Consumer<HttpResponse<Boolean>> {
                         // Success means the application was submitted and still awaits
                         // administrator approval.
-                        ToastUtils.b("成功申请，等待管理员同意")
+                        ToastUtils.showShort("成功申请，等待管理员同意")
                         this.getView()?.joinSuccess()
                     },
                     Consumer<Throwable> {
-                        ToastUtils.b(it.message)
+                        ToastUtils.showShort(it.message)
                     }
                 )
         }

@@ -42,7 +42,7 @@ class ChatRoomLoveTeamMemberPresenter : BasePresenter<ChatRoomLoveTeamMemberCont
         model.editLoveTeamName(name, id, roomID)
             .`as`(view!!.bindAutoDispose())
             .subscribe({
-                ToastUtils.b("修改成功")
+                ToastUtils.showShort("修改成功")
                 view?.onTeamNameChanged(name)
             }, { })
     }

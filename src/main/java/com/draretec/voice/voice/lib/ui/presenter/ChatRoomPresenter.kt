@@ -617,7 +617,7 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
                 .subscribe({
                     it.data?.let { data ->
                         if (data.text.isNullOrEmpty()) {
-                            ToastUtils.j(R.string.base_text_sensitive_word_toast)
+                            ToastUtils.showShort(R.string.base_text_sensitive_word_toast)
                         } else {
                             // The filtered text is sent, not the original word.
                             sendDanmaku(userid, danmaku, channelID, data.text!!)
@@ -653,13 +653,13 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
             }, {
                 if (it is ApiException) {
                     when (it.code) {
-                        2008 -> ToastUtils.b("accesstoken无效，请返回重新登录")
-                        2009 -> ToastUtils.b("accesstoken无效，请返回重新登录")
-                        4002 -> ToastUtils.b("您的余额查询失败，请稍后重试")
+                        2008 -> ToastUtils.showShort("accesstoken无效，请返回重新登录")
+                        2009 -> ToastUtils.showShort("accesstoken无效，请返回重新登录")
+                        4002 -> ToastUtils.showShort("您的余额查询失败，请稍后重试")
                         4003 -> view?.showBalanceNotEnough()
-                        4004 -> ToastUtils.b("未知错误，请稍后重试")
-                        4009 -> ToastUtils.b("弹幕类型不存在，请重试")
-                        4010 -> ToastUtils.b("弹幕内容违规，请重新输入")
+                        4004 -> ToastUtils.showShort("未知错误，请稍后重试")
+                        4009 -> ToastUtils.showShort("弹幕类型不存在，请重试")
+                        4010 -> ToastUtils.showShort("弹幕内容违规，请重新输入")
                         else -> LogUtils.e("sendDanmaku error $it")
                     }
                 } else {
@@ -675,7 +675,7 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
     override fun sendMessage(msg: String) {
         if (msg.isBlank()) return
         if (silenced) {
-            ToastUtils.b("已被禁言, 不能发送消息")
+            ToastUtils.showShort("已被禁言, 不能发送消息")
             return
         }
 
@@ -689,7 +689,7 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
             .subscribe({
                 it.data?.let { data ->
                     if (data.text.isNullOrEmpty()) {
-                        ToastUtils.j(R.string.base_text_sensitive_word_toast)
+                        ToastUtils.showShort(R.string.base_text_sensitive_word_toast)
                     } else {
                         view?.addMessage(
                             MessageBean(
@@ -999,7 +999,7 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
         model.userFollow(user.userid)
             .`as`(view!!.bindAutoDispose())
             .subscribe({
-                ToastUtils.j(R.string.chatroom_follow_success)
+                ToastUtils.showShort(R.string.chatroom_follow_success)
                 EventBus.getDefault().post(EventMessage(EventCodes.followSuccess()))
                 channel?.let { room ->
                     val message = MessageBean(
@@ -1365,7 +1365,7 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
             // Local director, request and seat state are cleared before leaving, and the leave is
             // both broadcast and real.
             MessageActionIds.ACTION_USER_GOOUT -> {
-                ToastUtils.j(R.string.voice_chatroom_usergoout_user)
+                ToastUtils.showShort(R.string.voice_chatroom_usergoout_user)
                 val directorUser = director.user
                 if (directorUser != null && directorUser.userid == MessageCenter.getUserInfo().userid) {
                     director.user = null
@@ -1455,7 +1455,7 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
                     }
                     // Zero coins shows a toast instead of the result dialog.
                     if (data.coins == 0) {
-                        ToastUtils.b("很遗憾，您没有抢到")
+                        ToastUtils.showShort("很遗憾，您没有抢到")
                     } else {
                         view?.showRedPackResult(data)
                     }
@@ -1517,7 +1517,7 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
                 .`as`(view!!.bindAutoDispose())
                 .subscribe({
                     view?.refreshSofa()
-                    ToastUtils.b(it.message)
+                    ToastUtils.showShort(it.message)
                     val statsUtilService = ARouterHelper.getService("/stats/analytics")
                     if (statsUtilService is StatsUtilService) {
                         statsUtilService.onEvent(
@@ -1530,7 +1530,7 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
                         )
                     }
                 }, {
-                    ToastUtils.b(it.message)
+                    ToastUtils.showShort(it.message)
                     if (it is ApiException) {
                         // Code 4040 reloads the sofa list. Failure stats are reported only for
                         // ApiException.
@@ -1829,7 +1829,7 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
 
                 message.action == MessageActionIds.ACTION_GET_RED_PACK -> {
                     leaveChannel(true, true)
-                    ToastUtils.b("房间关闭")
+                    ToastUtils.showShort("房间关闭")
                 }
 
                 message.action == MessageActionIds.ACTION_GLOBAL_HOUR_TOP -> {
@@ -2228,7 +2228,7 @@ class ChatRoomPresenter(val requestRepository: ChatRoomModel = ChatRoomModel()) 
             // A failed claim still posts a refresh so the red pack display is reloaded, then shows
             // a failure toast.
             EventBus.getDefault().post(RefreshRoomRedPack())
-            ToastUtils.b("领取失败")
+            ToastUtils.showShort("领取失败")
         }
     }
 

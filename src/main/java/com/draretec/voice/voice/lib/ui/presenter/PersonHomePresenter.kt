@@ -120,7 +120,7 @@ class PersonHomePresenter : BasePresenter<PersonHomeContact.View>() {
     fun unfollow(uid: Int) {
         val view = view ?: return
         model.deleteConcern(uid).`as`(view.bindAutoDispose()).subscribe({
-            ToastUtils.j(R.string.chatroom_follow_cancel_success)
+            ToastUtils.showShort(R.string.chatroom_follow_cancel_success)
             this.view?.showConfirmConcern(false)
             getConcernTotal(uid)
         }, ErrorLogConsumer)

@@ -30,7 +30,7 @@ class RoomInfoPresenter : BasePresenter<RoomInfoContact.View>(),
                 // is checked.
                 MessageCenter.UserCenter.refreshRoom(rid)
                 if (it.isSuccess) {
-                    ToastUtils.b("操作成功")
+                    ToastUtils.showShort("操作成功")
                     view?.onRoomUpdated(it.data!!)
                 }
                 // Runs after any response, success or not; a thrown error goes to

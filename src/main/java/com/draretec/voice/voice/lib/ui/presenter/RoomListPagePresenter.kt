@@ -226,9 +226,9 @@ class RoomListPagePresenter :
                     }
                 }, {
                     if (it is ApiException) {
-                        ToastUtils.b(ErrorMessageUtils.ApiErrorMapper.map(it))
+                        ToastUtils.showShort(ErrorMessageUtils.ApiErrorMapper.map(it))
                     } else {
-                        ToastUtils.b(it.message)
+                        ToastUtils.showShort(it.message)
                     }
                 }
             )

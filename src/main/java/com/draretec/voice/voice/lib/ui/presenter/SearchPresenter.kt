@@ -128,11 +128,11 @@ class SearchPresenter : BasePresenter<SearchContact.View>(), SearchContact.Prese
     override fun addConcern(uid: Int) {
         mModal.addConcern(uid).`as`(view!!.bindAutoDispose())
                 .subscribe({ result ->
-                    ToastUtils.b("关注成功,对方关注后就是好友啦")
+                    ToastUtils.showShort("关注成功,对方关注后就是好友啦")
                     LogUtils.log("addConcern $result")
                     view?.updateConcernState(uid, true)
                 }, {
-                    ToastUtils.b("关注失败，请稍后重试")
+                    ToastUtils.showShort("关注失败，请稍后重试")
                     LogUtils.log("addConcern failed $it")
                 })
     }
