@@ -38,53 +38,52 @@ public final class ImmersionBar {
         return new ImmersionBar(fragment.getActivity());
     }
 
-    /** statusBarColor(colorRes). */
-    public ImmersionBar a(int statusBarColorRes) {
+    /** The status bar's colour resource. */
+    public ImmersionBar statusBarColor(int statusBarColorRes) {
         mStatusBarColor = mActivity.getResources().getColor(statusBarColorRes);
         return this;
     }
 
-    /** barColor(colorRes): status and navigation bar colour. */
-    public ImmersionBar c(int barColorRes) {
+    /** The status and navigation bars' colour resource. */
+    public ImmersionBar barColor(int barColorRes) {
         int color = mActivity.getResources().getColor(barColorRes);
         mStatusBarColor = color;
         mNavigationBarColor = color;
         return this;
     }
 
-    /** statusBarDarkFont: dark status bar icons (for light bars). */
-    public ImmersionBar f(boolean darkFont) {
+    /** Dark status bar icons (for light bars). */
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
         mDarkFont = darkFont;
         return this;
     }
 
-    /** fullScreen: the content is laid out under the navigation bar too. */
-    public ImmersionBar b(boolean fullScreen) {
+    /** The content is laid out under the navigation bar too. */
+    public ImmersionBar fullScreen(boolean fullScreen) {
         mFullScreen = fullScreen;
         return this;
     }
 
-    /** fitsSystemWindows: the content view keeps clear of the bars. */
-    public ImmersionBar i(boolean fits) {
+    /** The content view keeps clear of the bars. */
+    public ImmersionBar fitsSystemWindows(boolean fits) {
         mFitsSystemWindows = fits;
         return this;
     }
 
-    /** transparentStatusBar: the content is laid out under a transparent status bar. */
-    public ImmersionBar u() {
+    /** The content is laid out under a transparent status bar. */
+    public ImmersionBar transparentStatusBar() {
         mTransparentStatusBar = true;
         return this;
     }
 
-    /** transparentNavigationBar. */
-    public ImmersionBar v() {
+    public ImmersionBar transparentNavigationBar() {
         mTransparentNavigationBar = true;
         return this;
     }
 
-    /** init: applies the settings to the window. */
+    /** Applies the settings to the window. */
     @SuppressLint("InlinedApi")
-    public void a() {
+    public void init() {
         if (mActivity == null) {
             return;
         }

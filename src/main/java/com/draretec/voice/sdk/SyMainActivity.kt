@@ -188,7 +188,7 @@ class SyMainActivity : BaseActivity() {
     }
 
     override fun initView() {
-        ImmersionBar.with(this).i(true).f(true).a(com.draretec.voice.baselib.R.color.color_ffffff).a()
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarDarkFont(true).statusBarColor(com.draretec.voice.baselib.R.color.color_ffffff).init()
         // This calls onPermissionGranted right away, so fragments and the pager are built
         // synchronously inside initView.
         requestPermission()
@@ -314,11 +314,11 @@ class SyMainActivity : BaseActivity() {
             }
 
             if (index == INDEX_PAGE_ROOM || index == INDEX_PAGE_MOMENT) {
-                ImmersionBar.with(this@SyMainActivity).f(true).a(com.draretec.voice.baselib.R.color.color_ffffff).a()
+                ImmersionBar.with(this@SyMainActivity).statusBarDarkFont(true).statusBarColor(com.draretec.voice.baselib.R.color.color_ffffff).init()
             } else if (index == INDEX_PAGE_MINE) {
-                ImmersionBar.with(this@SyMainActivity).f(false).a(com.draretec.voice.baselib.R.color.color_ff6b9a).a()
+                ImmersionBar.with(this@SyMainActivity).statusBarDarkFont(false).statusBarColor(com.draretec.voice.baselib.R.color.color_ff6b9a).init()
             } else {
-                ImmersionBar.with(this@SyMainActivity).f(true).a(R.color.color_ffffff).a()
+                ImmersionBar.with(this@SyMainActivity).statusBarDarkFont(true).statusBarColor(R.color.color_ffffff).init()
             }
         }
     }

@@ -95,9 +95,9 @@ class SplashActivity : FragmentActivity(),SplashContact.View {
         }
         //状态栏处理
         ImmersionBar.with(this)
-            .b(true)
-            .v()
-            .a()
+            .fullScreen(true)
+            .transparentNavigationBar()
+            .init()
         val paramMaps = mapOf("page" to "splash")
         (ARouterHelper.getService("/stats/analytics") as? StatsUtilService)?.trackEvent(this,"splashPageExposure",paramMaps)
     }

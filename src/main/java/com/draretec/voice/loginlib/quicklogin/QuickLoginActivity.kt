@@ -40,10 +40,10 @@ class QuickLoginActivity : BaseActivity() {
 
     override fun initView() {
         ImmersionBar.with(this)
-            .b(true)
-            .u()
-            .v()
-            .a()
+            .fullScreen(true)
+            .transparentStatusBar()
+            .transparentNavigationBar()
+            .init()
 
         mFrom = intent.getStringExtra("login_from")
         getThirdUserInfo()

@@ -38,7 +38,7 @@ class BeeGameGiftListFragment : BaseFragment() {
     override fun provideLayout(): Int = R.layout.fragment_beegame_giftlist
 
     override fun initView(rootView: View) {
-        ImmersionBar.with(this).b(true).f(false).a()
+        ImmersionBar.with(this).fullScreen(true).statusBarDarkFont(false).init()
         mTitleLayout.setOnBackClickListener(View.OnClickListener {
             mActivity.finish()
         })

@@ -44,10 +44,10 @@ class MusicRoomActivity : BaseActivity(), IWatchRoomFunction {
     override fun initView() {
         ImmersionBar
                 .with(this)
-                .b(true)
-                .u()
-                .c(R.color.color_1d1b2b)
-                .a()
+                .fullScreen(true)
+                .transparentStatusBar()
+                .barColor(R.color.color_1d1b2b)
+                .init()
 
         // Use the launch extra only when no bundle was restored from saved state, so a recreated
         // activity reopens the same room.

@@ -63,7 +63,7 @@ class ChatRoom1v1Activity : BaseMVPActivity<ChatRoom1v1Presenter>(), ChatRoom1v1
         super.initView()
         presenter?.attachView(this)
         presenter?.initPresenter()
-        ImmersionBar.with(this).b(true).u().v().a()
+        ImmersionBar.with(this).fullScreen(true).transparentStatusBar().transparentNavigationBar().init()
         channelId = intent.getBundleExtra("1V1Chat_Info")?.getString("1v1_channel")
         receiverUserInfo = intent.getBundleExtra("1V1Chat_Info")?.getParcelable("1v1_receiver")
         senderUserInfo = intent.getBundleExtra("1V1Chat_Info")?.getParcelable("1v1_sender")

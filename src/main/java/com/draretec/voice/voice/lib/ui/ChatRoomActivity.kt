@@ -47,10 +47,10 @@ class ChatRoomActivity : BaseActivity() {
 
     override fun initView() {
         ImmersionBar.with(this)
-            .b(true)
-            .u()
-            .v()
-            .a()
+            .fullScreen(true)
+            .transparentStatusBar()
+            .transparentNavigationBar()
+            .init()
         //进行跳转相关的判断和初始化工作
         getRoomInfo(intent)
 

@@ -198,7 +198,7 @@ class PersonHomeFragment : BaseMVPFragment<PersonHomePresenter>(), View.OnClickL
         presenter?.attachView(this)
 
         // 设置沉浸式
-        com.gyf.immersionbar.ImmersionBar.with(this).b(true).u().f(true).a()
+        com.gyf.immersionbar.ImmersionBar.with(this).fullScreen(true).transparentStatusBar().statusBarDarkFont(true).init()
 
         personIvBack.setOnClickListener(this)
         personIvMore.setOnClickListener(this)
