@@ -57,15 +57,15 @@ public class BottomBarLayout extends LinearLayout {
         mOnItemSelectedListener = listener;
     }
 
-    /** showNotify: the red dot of tab position shows. */
-    public void c(int position) {
+    /** The red dot of tab position shows. */
+    public void showNotify(int position) {
         if (position >= 0 && position < getChildCount()) {
             ((BottomBarItem) getChildAt(position)).showNotify();
         }
     }
 
-    /** hideNotify: the red dot of tab position hides. */
-    public void d(int position) {
+    /** The red dot of tab position hides. */
+    public void hideNotify(int position) {
         if (position >= 0 && position < getChildCount()) {
             ((BottomBarItem) getChildAt(position)).hideNotify();
         }

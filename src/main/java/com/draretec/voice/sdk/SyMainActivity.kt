@@ -308,9 +308,9 @@ class SyMainActivity : BaseActivity() {
                 EventBus.getDefault().post(RefreshEvent())
             }
             if (index == INDEX_PAGE_MSG) {
-                mBottomBar.d(INDEX_PAGE_MSG)
+                mBottomBar.hideNotify(INDEX_PAGE_MSG)
             } else if (index == INDEX_PAGE_MINE) {
-                mBottomBar.d(INDEX_PAGE_MINE)
+                mBottomBar.hideNotify(INDEX_PAGE_MINE)
             }
 
             if (index == INDEX_PAGE_ROOM || index == INDEX_PAGE_MOMENT) {
@@ -345,7 +345,7 @@ class SyMainActivity : BaseActivity() {
      */
     fun showBadge(position: Int, badgeCount: Int) {
         if (badgeCount > 0) {
-            mBottomBar.c(position)
+            mBottomBar.showNotify(position)
         }
     }
 
@@ -425,7 +425,7 @@ class SyMainActivity : BaseActivity() {
             if (count > 0) {
                 showBadge(INDEX_PAGE_MINE, count)
             } else {
-                mBottomBar.d(INDEX_PAGE_MINE)
+                mBottomBar.hideNotify(INDEX_PAGE_MINE)
             }
         } else if (eventMessage.type == EventCodes.chatMessage()
             || eventMessage.type == EventCodes.friendMessage()
@@ -433,15 +433,14 @@ class SyMainActivity : BaseActivity() {
         ) {
             val em = EMClient.getInstance().chatManager()
             if (em.unreadMessageCount != 0) {
-                // Index 3 here is INDEX_PAGE_MSG.
-                showBadge(3, 1)
+                showBadge(INDEX_PAGE_MSG, 1)
             } else {
-                mBottomBar.d(3)
+                mBottomBar.hideNotify(INDEX_PAGE_MSG)
             }
         } else if (eventMessage.type == EventCodes.momentTab()) {
             mBottomBar.setCurrentItem(INDEX_PAGE_MOMENT)
         } else if (eventMessage.type == EventCodes.msgTab()) {
-            mBottomBar.d(INDEX_PAGE_MSG)
+            mBottomBar.hideNotify(INDEX_PAGE_MSG)
         }
     }
 
