@@ -15,8 +15,6 @@ object LogUtils {
 
     fun d(vararg msg: Any?) = write(Log.DEBUG, msg)
 
-    fun b(vararg msg: Any?) = write(Log.DEBUG, msg)
-
     fun debug(vararg msg: Any?) = write(Log.DEBUG, msg)
 
     fun debugWithTag(vararg msg: Any?) = write(Log.DEBUG, msg)

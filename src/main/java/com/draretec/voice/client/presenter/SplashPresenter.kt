@@ -47,7 +47,7 @@ class SplashPresenter : BasePresenter<SplashContact.View>(), SplashContact.Prese
     }
 
     fun gotoMain() {
-        LogUtils.b("flutter", "go to main")
+        LogUtils.d("flutter", "go to main")
         IMUtils.initIM()
 
         ARouter.getInstance().build("/app/MainActivity").navigation()
@@ -73,7 +73,7 @@ class SplashPresenter : BasePresenter<SplashContact.View>(), SplashContact.Prese
             .subscribe({
             val data = it.data
             // A response with null data leaves the splash view as it is; errors are only logged.
-            if (data != null) view?.setLuanchView(data) },{ LogUtils.b(it.toString()) })
+            if (data != null) view?.setLuanchView(data) },{ LogUtils.d(it.toString()) })
     }
 
     override fun showPrivacyAgreement(context: Context, onAgree : () -> Unit){
@@ -114,14 +114,14 @@ class SplashPresenter : BasePresenter<SplashContact.View>(), SplashContact.Prese
         //1.采集设备唯一标识信息
         val mac = NetworkUtil.getMacAddress(view?.activity)
         val androidID = AppUtil.getAndroidID(view?.activity)
-        LogUtils.b("mac: $mac, android: $androidID")
+        LogUtils.d("mac: $mac, android: $androidID")
         //2.渠道号含 313 时不上报
         if (AppConfig.getChannelId().contains("313")) {
             return
         }
         //3.最后采集oaid上报
         DidHelper.getOaid(view?.activity) {
-            LogUtils.b("oaid", it)
+            LogUtils.d("oaid", it)
             // Identifiers are sent as MD5 hashes, not raw values.
             val macMd5 = MD5Helper(mac ?: "")
             val androididMd5: String
@@ -131,7 +131,7 @@ class SplashPresenter : BasePresenter<SplashContact.View>(), SplashContact.Prese
             } else {
                 androididMd5 = MD5Helper(androidID ?: "")
             }
-            LogUtils.b("mac: $macMd5, android: $androididMd5")
+            LogUtils.d("mac: $macMd5, android: $androididMd5")
              // Both result handlers are empty, so a failed upload is neither logged nor retried.
              mMode.uploadAd(oaid = it, mac = macMd5, androidid = androididMd5).subscribe({
             }, {

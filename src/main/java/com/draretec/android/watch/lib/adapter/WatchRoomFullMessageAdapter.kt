@@ -143,7 +143,7 @@ class WatchRoomFullMessageAdapter(data: List<MessageBean>) :
                         helper.getView(R.id.item_watchroom_msg_my_message_avatar)
                     )
                     helper.getView<SyGameView>(R.id.item_watchroom_msg_my_emoji_emoji).also {
-                        LogUtils.b("chatroom", "${helper.adapterPosition} ${mData.size} $it ${item.game}")
+                        LogUtils.d("chatroom", "${helper.adapterPosition} ${mData.size} $it ${item.game}")
                         // Type 6 binds as emoji. Type 7 below uses the same view and binds as
                         // game.
                         it.showEmoji(item, false)
@@ -157,7 +157,7 @@ class WatchRoomFullMessageAdapter(data: List<MessageBean>) :
                         helper.getView(R.id.item_watchroom_msg_message_avatar)
                     )
                     helper.getView<SyGameView>(R.id.item_watchroom_msg_emoji_emoji).also {
-                        LogUtils.b("chatroom", "${helper.adapterPosition} ${mData.size} $it ${item.game}")
+                        LogUtils.d("chatroom", "${helper.adapterPosition} ${mData.size} $it ${item.game}")
                         it.showEmoji(item, false)
                     }
                     helper.setGone(R.id.item_watchroom_msg_emoji_layout, true)
@@ -174,7 +174,7 @@ class WatchRoomFullMessageAdapter(data: List<MessageBean>) :
                         helper.getView(R.id.item_watchroom_msg_my_message_avatar)
                     )
                     helper.getView<SyGameView>(R.id.item_watchroom_msg_my_emoji_emoji).also {
-                        LogUtils.b("chatroom", "${helper.adapterPosition} ${mData.size} $it ${item.game}")
+                        LogUtils.d("chatroom", "${helper.adapterPosition} ${mData.size} $it ${item.game}")
                         it.showGif(item, false)
                     }
                     helper.setGone(R.id.item_watchroom_msg_emoji_layout, false)
@@ -186,7 +186,7 @@ class WatchRoomFullMessageAdapter(data: List<MessageBean>) :
                         helper.getView(R.id.item_watchroom_msg_message_avatar)
                     )
                     helper.getView<SyGameView>(R.id.item_watchroom_msg_emoji_emoji).also {
-                        LogUtils.b("chatroom", "${helper.adapterPosition} ${mData.size} $it ${item.game}")
+                        LogUtils.d("chatroom", "${helper.adapterPosition} ${mData.size} $it ${item.game}")
                         it.showGif(item, false)
                     }
                     helper.setGone(R.id.item_watchroom_msg_emoji_layout, true)

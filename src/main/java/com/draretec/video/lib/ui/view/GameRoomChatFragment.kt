@@ -352,7 +352,7 @@ class GameRoomChatFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(message: EventMessage) {
-        LogUtils.b("onEvent  $message ")
+        LogUtils.d("onEvent  $message ")
         when (message) {
             is ClickMsgJumpToOtherEvent -> {
                 if (message.itemType == 3

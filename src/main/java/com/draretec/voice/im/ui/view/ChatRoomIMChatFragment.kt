@@ -144,7 +144,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
                     // The list scrolls by the popup's height change so the latest messages stay
                     // above the input.
                     override fun onLayoutPopChange(offset: Int) {
-                        LogUtils.b("onLayoutPopChange " + offset + " ")
+                        LogUtils.d("onLayoutPopChange " + offset + " ")
                         listView.smoothScrollBy(0, offset)
                     }
 
@@ -416,7 +416,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        LogUtils.b("onHiddenChanged  .. hidden = " + hidden)
+        LogUtils.d("onHiddenChanged  .. hidden = " + hidden)
         // Example: show after hide reloads data, refreshes and re-adds the listener. Hide removes
         // it and collapses the keyboard spacer to 0.
         if (!hidden && hasInited) {
@@ -432,7 +432,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(msg: EventMessage) {
-        LogUtils.b("MessageListFragment  " + msg)
+        LogUtils.d("MessageListFragment  " + msg)
         val type = msg.type
         if (type == EventCodes.soundStateStart()
                 || type == EventCodes.soundStateStop()
@@ -465,17 +465,17 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
     }
 
     override fun onMessageRecalled(messages: MutableList<EMMessage>?) {
-        LogUtils.b(" onMessageRecalled  " + messages)
+        LogUtils.d(" onMessageRecalled  " + messages)
         presenter?.refreshData()
     }
 
     override fun onMessageChanged(message: EMMessage?, change: Any?) {
-        LogUtils.b(" onMessageChanged  " + message)
+        LogUtils.d(" onMessageChanged  " + message)
         presenter?.refreshData()
     }
 
     override fun onCmdMessageReceived(messages: MutableList<EMMessage>?) {
-        LogUtils.b(" onCmdMessageReceived  " + messages)
+        LogUtils.d(" onCmdMessageReceived  " + messages)
     }
 
     /**
@@ -483,18 +483,18 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
      * state. Command messages are only logged.
      */
     override fun onMessageReceived(messages: MutableList<EMMessage>) {
-        LogUtils.b(" onMessageReceived  " + messages)
+        LogUtils.d(" onMessageReceived  " + messages)
         presenter?.addMessages(messages)
         EventBus.getDefault().post(IMMessageStateChanged())
     }
 
     override fun onMessageDelivered(messages: MutableList<EMMessage>?) {
-        LogUtils.b(" onMessageDelivered  " + messages)
+        LogUtils.d(" onMessageDelivered  " + messages)
         presenter?.refreshData()
     }
 
     override fun onMessageRead(messages: MutableList<EMMessage>?) {
-        LogUtils.b(" onMessageRead  " + messages)
+        LogUtils.d(" onMessageRead  " + messages)
         presenter?.refreshData()
     }
 
@@ -503,7 +503,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
      * jumps to the last item, the newest message.
      */
     override fun onMessagesReturn(messages: MutableList<IMChatMultipleEntity>) {
-        LogUtils.b(" onMessagesReturn  " + messages)
+        LogUtils.d(" onMessagesReturn  " + messages)
         if (chatListAdapter == null) {
             initAdapter(messages)
         }
@@ -515,7 +515,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
      * Only SDK errors reset the chat. Others are logged.
      */
     override fun onErrorOccur(e: Throwable) {
-        LogUtils.b(" onErrorOccur  " + e)
+        LogUtils.d(" onErrorOccur  " + e)
         if (e is HyphenateException) {
             IMUtils.resetChat()
         }
@@ -677,7 +677,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
      * stale keyboard space.
      */
     private fun whenKeyboardClosed() {
-        LogUtils.b("whenKeyboardClosed  ")
+        LogUtils.d("whenKeyboardClosed  ")
         val params = mKeyboardLayout.layoutParams
         params.height = 0
         mKeyboardLayout.layoutParams = params
@@ -689,7 +689,7 @@ class ChatRoomIMChatFragment : BaseMVPFragment<ChatPresenter>(), View.OnClickLis
      * written to SPManager only when it differs from the stored value.
      */
     private fun whenKeyboardOpen(height: Int) {
-        LogUtils.b("whenKeyboardOpen  height=$height")
+        LogUtils.d("whenKeyboardOpen  height=$height")
         val params = mKeyboardLayout.layoutParams
         params.height = height
         mKeyboardLayout.layoutParams = params
