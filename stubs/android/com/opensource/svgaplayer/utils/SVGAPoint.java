@@ -13,13 +13,11 @@ public class SVGAPoint {
         this.y = y;
     }
 
-    /** x. */
-    public float a() {
+    public float getX() {
         return x;
     }
 
-    /** y. */
-    public float b() {
+    public float getY() {
         return y;
     }
 }

@@ -98,7 +98,7 @@ class SVGAPathEntity(originValue: String) {
         }
         else if (method == "m") {
             path.rMoveTo(arr1, arr2)
-            point = SVGAPoint(point.a() + arr1, point.b() + arr2, 0.0f)
+            point = SVGAPoint(point.x + arr1, point.y + arr2, 0.0f)
         }
 
         if (method == "L") {
@@ -123,14 +123,14 @@ class SVGAPathEntity(originValue: String) {
         }
 
         if (method == "H") {
-            path.lineTo(arr1, point.b())
+            path.lineTo(arr1, point.y)
         }
         else if (method == "h") {
             path.rLineTo(arr1, 0.0f)
         }
 
         if (method == "V") {
-            path.lineTo(point.a(), arr1)
+            path.lineTo(point.x, arr1)
         }
         else if (method == "v") {
             path.rLineTo(0.0f, arr1)
@@ -147,15 +147,15 @@ class SVGAPathEntity(originValue: String) {
         point = when (method) {
             "M", "m" -> point.also { start = it }
             "L" -> SVGAPoint(arr1, arr2, 0.0f)
-            "l" -> SVGAPoint(point.a() + arr1, point.b() + arr2, 0.0f)
+            "l" -> SVGAPoint(point.x + arr1, point.y + arr2, 0.0f)
             "C" -> SVGAPoint(arr5, arr6, 0.0f)
-            "c" -> SVGAPoint(point.a() + arr5, point.b() + arr6, 0.0f)
+            "c" -> SVGAPoint(point.x + arr5, point.y + arr6, 0.0f)
             "Q" -> SVGAPoint(arr3, arr4, 0.0f)
-            "q" -> SVGAPoint(point.a() + arr3, point.b() + arr4, 0.0f)
-            "H" -> SVGAPoint(arr1, point.b(), 0.0f)
-            "h" -> SVGAPoint(point.a() + arr1, point.b(), 0.0f)
-            "V" -> SVGAPoint(point.a(), arr1, 0.0f)
-            "v" -> SVGAPoint(point.a(), point.b() + arr1, 0.0f)
+            "q" -> SVGAPoint(point.x + arr3, point.y + arr4, 0.0f)
+            "H" -> SVGAPoint(arr1, point.y, 0.0f)
+            "h" -> SVGAPoint(point.x + arr1, point.y, 0.0f)
+            "V" -> SVGAPoint(point.x, arr1, 0.0f)
+            "v" -> SVGAPoint(point.x, point.y + arr1, 0.0f)
             "Z", "z" -> start
             else -> point
         }
