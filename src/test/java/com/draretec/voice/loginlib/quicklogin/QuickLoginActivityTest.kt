@@ -1,9 +1,14 @@
 package com.draretec.voice.loginlib.quicklogin
 
+import android.view.View
+import android.widget.EditText
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.client.testsupport.AppTest
 import com.draretec.voice.client.testsupport.RouteRecorder
 import com.draretec.voice.im.utils.IMUtils
+import com.draretec.voice.loginlib.R
+import com.draretec.voice.loginlib.login.LoginActivity
+import com.draretec.voice.mine.MineScreens.next
 import com.draretec.voice.server.ServerState
 import com.hyphenate.chat.EMClient
 import org.junit.Assert.assertEquals
@@ -49,6 +54,20 @@ class QuickLoginActivityTest : AppTest() {
 
         assertEquals(listOf("/login/LoginActivity"), quickLogin("letv-2"))
         assertEquals("", SPManager.getAccessToken())
+    }
+
+    @Test
+    fun accountWithoutMobileIsSignedInOnceItsNumberIsBound() {
+        val user = server.state.addUser("新用户")
+        server.state.thirdAccounts["letv-3"] = ServerState.ThirdAccount(user)
+        quickLogin("letv-3")
+
+        val login = next(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.login_phone).setText("13900005678")
+        login.findViewById<View>(R.id.login_submit).performClick()
+        waitFor { login.isFinishing }
+        assertEquals(user.userid, server.state.tokens[SPManager.getAccessToken()])
+        assertEquals("13900005678", server.state.thirdAccounts.getValue("letv-3").mobile)
     }
 
     @Test

@@ -29,11 +29,13 @@ import com.draretec.voice.voice.lib.service.ChatRoomService
 import com.draretec.voice.voice.lib.ui.ChatRoomActivity
 import com.google.gson.JsonObject
 import com.melvetro.android.gameLib.dialog.BeeGameDialog
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -191,6 +193,22 @@ class WatchRoomActivityTest : AppTest() {
 
         val list = owner.supportFragmentManager.fragments.first { it is PlayingListFragment } as PlayingListFragment
         assertEquals(2001, list.getNextVideo()!!.vid)
+    }
+
+    @Test
+    fun aFilmEndingAfterThePlayingListEmptiedKeepsTheRoomOpen() {
+        server.state.watch.playlists[gameRoom.id] = mutableListOf(2001, 2002)
+        enterAs(gameRoom.userInfo)
+        val owner = open()
+        waitFor { owner.playingInfo().second != null }
+        server.state.watch.playlists[gameRoom.id]!!.clear()
+        owner.findViewById<View>(R.id.watch_room_list).performClick()
+        owner.findViewById<SmartRefreshLayout>(R.id.playing_list_refreshLayout).autoRefresh()
+        settle()
+        owner.player().onAutoCompletion()
+        idle()
+        assertFalse(owner.isFinishing)
+        assertTrue(owner.player().jzDataSource.currentUrl.toString().endsWith("film/2001.mp4"))
     }
 
     @Test

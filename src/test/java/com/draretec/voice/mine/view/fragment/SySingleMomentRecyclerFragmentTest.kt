@@ -153,6 +153,21 @@ class SySingleMomentRecyclerFragmentTest : AppTest() {
     }
 
     @Test
+    fun aCommentSentAfterCancellingALongPressSheetIsPlain() {
+        val moment = state.moments[0]
+        comment(moment, other, "有人吗")
+        val detail = openDetail(moment)
+        waitFor { detail.comments().size == 1 }
+
+        detail.commentRow(0).performLongClick()
+        sheet().findViewById<View>(R.id.rl_cancel_layout).performClick()
+        idle()
+        detail.send("大家好")
+        waitFor { state.comments.size == 2 }
+        assertNull(state.comments[1].replyTo)
+    }
+
+    @Test
     fun theAuthorDeletesTheMomentFromTheTitleMenu() {
         val mine = state.addMoment(me, "我的动态")
         val detail = openDetail(mine)

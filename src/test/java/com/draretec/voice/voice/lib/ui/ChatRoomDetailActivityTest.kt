@@ -284,6 +284,20 @@ class ChatRoomDetailActivityTest : VoiceRoomTest() {
         assertEquals(listOf("小明", "小红"), (0 until online.count).map { online.getItem(it).toString() })
     }
 
+    /** One seat poll the server refuses (the room gone for a moment): the seats are polled on and show who sits down after. */
+    @Test
+    fun aRefusedSeatPollKeepsTheSeatsPolled() {
+        val room = server.state.rooms.values.first { it.type == 1 }
+        val screen = enter(room)
+        fun polls() = synchronized(server) { server.state.requests.count { it == "/room/room/role-list" } }
+        val before = polls()
+        server.state.rooms.remove(room.id)
+        waitFor { polls() > before }
+        server.state.rooms[room.id] = room
+        room.seats[2].user = server.state.addUser("小红").userid
+        waitFor { seatName(screen, 2) == "小红" }
+    }
+
     /** The room's top spenders: its top three (the board opens the room's rank list) and its boss, again on coming back. */
     @Test
     fun theRoomShowsItsTopThreeAndItsBoss() {

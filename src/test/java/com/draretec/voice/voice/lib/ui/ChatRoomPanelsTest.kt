@@ -19,6 +19,8 @@ import com.draretec.android.watch.lib.view.MusicRoomActivity
 import com.draretec.voice.baselib.base.BaseFragment
 import com.draretec.voice.baselib.base.BaseFragmentActivity
 import com.draretec.voice.baselib.bean.GiftBean
+import com.draretec.voice.baselib.bean.SyUserBean
+import com.draretec.voice.baselib.bean.VoiceChatAcceptEvent
 import com.draretec.voice.baselib.constants.CommonConstants
 import com.draretec.voice.baselib.provider.SPManager
 import com.draretec.voice.client.testsupport.VoiceRoomTest
@@ -43,6 +45,7 @@ import com.draretec.voice.voice.lib.ui.fragment.ChipsFragment
 import com.draretec.voice.voice.lib.ui.fragment.RoomInfoFragment
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -435,6 +438,24 @@ class ChatRoomPanelsTest : VoiceRoomTest() {
         start()
         assertEquals("您的余额不足~", ShadowToast.getTextOfLatestToast())
         assertTrue(server.state.panels.calls.isEmpty())
+    }
+
+    /** 小红 calls; the accepted call opens the callee's call screen, connected, with its timer and controls. */
+    @Test
+    fun theCalleeWhoAcceptsSeesTheCallConnected() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val (caller, token) = server.state.signIn("小红")
+        server.state.coins[caller.userid] = 100
+        http("/room/chat1v1/create?uid=${me.userid}", token)
+        val channel = server.state.panels.calls.keys.single()
+        EventBus.getDefault().post(VoiceChatAcceptEvent(channel, SyUserBean(userid = caller.userid, username = caller.username), "rtm-$channel"))
+
+        val call = follow(ChatRoom1v1Activity::class.java)
+        waitFor { server.state.panels.calls.getValue(channel).connectedAt > 0 }
+        settle()
+        val shown = listOf(R.id.time, R.id.btn_mute_layout, R.id.btn_hands_free_layout, R.id.btn_concern)
+        assertEquals(shown.map { View.VISIBLE }, shown.map { call.findViewById<View>(it).visibility })
+        assertFalse(call.isFinishing)
     }
 
     private fun openMusicRoom(room: ServerState.Room): MusicRoomActivity {
