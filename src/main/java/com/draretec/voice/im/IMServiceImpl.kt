@@ -22,11 +22,12 @@ import org.greenrobot.eventbus.EventBus
 @Route(path = "/im/app")
 class IMServiceImpl : IMService(), EMMessageListener {
 
-    override fun joinChatRoom(roomID: String) {
+    override fun joinChatRoom(roomID: String) = join(roomID) { LogUtils.info("IMService", "joined chat room ${it.id}") }
+
+    /** Joins the IM chat room roomID, then runs joined; a failure is logged. */
+    private fun join(roomID: String, joined: (EMChatRoom) -> Unit) {
         EMClient.getInstance().chatroomManager().joinChatRoom(roomID, object : EMValueCallBack<EMChatRoom> {
-            override fun onSuccess(value: EMChatRoom) {
-                LogUtils.info("IMService", "joined chat room ${value.id}")
-            }
+            override fun onSuccess(value: EMChatRoom) = joined(value)
 
             override fun onError(code: Int, error: String?) {
                 LogUtils.error("IMService", "join chat room $roomID failed $code $error")
@@ -44,17 +45,7 @@ class IMServiceImpl : IMService(), EMMessageListener {
     override fun joinGroup(groupId: String) = EMClient.getInstance().groupManager().joinGroup(groupId)
 
     /** A room's group is its IM chat room (ChatRoomService joins and leaves it as one): the sender is in it first. */
-    override fun sendMessageInGroup(msg: String, groupId: String) {
-        EMClient.getInstance().chatroomManager().joinChatRoom(groupId, object : EMValueCallBack<EMChatRoom> {
-            override fun onSuccess(value: EMChatRoom) {
-                sendMessageInChatRoom(msg, groupId)
-            }
-
-            override fun onError(code: Int, error: String?) {
-                LogUtils.error("IMService", "join chat room $groupId failed $code $error")
-            }
-        })
-    }
+    override fun sendMessageInGroup(msg: String, groupId: String) = join(groupId) { sendMessageInChatRoom(msg, groupId) }
 
     /** The global chat room is the configured default one. */
     override fun joinGlobleChatRoom() = joinChatRoom()
