@@ -133,7 +133,7 @@ class SySingleMomentRecyclerFragmentTest : AppTest() {
     }
 
     @Test
-    fun replyAnswersTheChosenCommentAndTheNextCommentIsPlain() {
+    fun replyAnswersTheChosenCommentAndLaterCommentsArePlain() {
         val moment = state.moments[0]
         comment(moment, other, "有人吗")
         val detail = openDetail(moment)
@@ -150,21 +150,14 @@ class SySingleMomentRecyclerFragmentTest : AppTest() {
         detail.send("大家好")
         waitFor { state.comments.size == 3 }
         assertNull(state.comments[2].replyTo)
-    }
 
-    @Test
-    fun aCommentSentAfterCancellingALongPressSheetIsPlain() {
-        val moment = state.moments[0]
-        comment(moment, other, "有人吗")
-        val detail = openDetail(moment)
-        waitFor { detail.comments().size == 1 }
-
+        // A long press whose sheet is cancelled leaves the next comment plain too.
         detail.commentRow(0).performLongClick()
         sheet().findViewById<View>(R.id.rl_cancel_layout).performClick()
         idle()
-        detail.send("大家好")
-        waitFor { state.comments.size == 2 }
-        assertNull(state.comments[1].replyTo)
+        detail.send("还有人吗")
+        waitFor { state.comments.size == 4 }
+        assertNull(state.comments[3].replyTo)
     }
 
     @Test
