@@ -172,7 +172,7 @@ object AppUtil {
     }
 
     /**
-     * 找不到该包时返回 true
+     * 找到该包时返回 true
      */
     fun isPkgInstalled(context: Context, pkgName: String): Boolean {
         var packageInfo: PackageInfo? = null
@@ -182,7 +182,7 @@ object AppUtil {
             e.printStackTrace()
         }
 
-        return packageInfo == null
+        return packageInfo != null
     }
 
     /**
