@@ -150,23 +150,17 @@ class HomeHotPresenter : BasePresenter<HomeHotContact.View>(), HomeHotContact.Pr
                             mFilmRooms.addAll(homeHotResult.page.data)
                         }
 
-                        // Example: server page 2 of pageCount 3 with fromStart false leaves
-                        // filmPageNum at 3 for the next call and reports more; page 3 of 3 resets
-                        // it to 1 and reports none. With fromStart true the cursor stays on the
-                        // returned page.
+                        // Example: server page 2 of pageCount 3 leaves filmPageNum at 3 for the
+                        // next call and reports more; page 3 of 3 resets it to 1 and reports none.
                         val hasMore = if (filmPageNum < homeHotResult.page.pageCount) {
-                            if (!fromStart) {
-                                filmPageNum++
-                            }
+                            filmPageNum++
                             true
                         } else {
                             filmPageNum = 1
                             false
                         }
 
-                        // Because the last page resets filmPageNum to 1, this check also runs for
-                        // the last page's first room.
-                        if (filmPageNum == 1) {           //如果是第一页,获取第一个房间id，更换自动进入的房间
+                        if (page == 1) {           //如果是第一页,获取第一个房间id，更换自动进入的房间
                             if (SPManager.getMainUpdateAutoJoin()) {
                                 mFilmRooms.getOrNull(0)?.id?.takeIf { !it.isNullOrEmpty() }?.let {
                                     SPManager.setMainAutoJoinRoomID(it)
