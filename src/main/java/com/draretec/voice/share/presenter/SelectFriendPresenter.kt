@@ -2,6 +2,7 @@ package com.draretec.voice.share.presenter
 
 import com.draretec.voice.baselib.base.BasePresenter
 import com.draretec.voice.baselib.util.LogUtils
+import com.draretec.voice.baselib.widget.StateLayout
 import com.draretec.voice.share.contact.SelectFriendContact
 import com.draretec.voice.share.model.SelectFriendModel
 import io.reactivex.functions.Consumer
@@ -16,12 +17,14 @@ class SelectFriendPresenter : BasePresenter<SelectFriendContact.View2>(), Select
                 .subscribe(Consumer {
                     val sy_user_concern = it.data
                     if (sy_user_concern != null) {
-                        // Null data leaves the list untouched. Null users gives an empty list.
+                        // Null users gives an empty list.
                         getView()?.setConcernData(sy_user_concern.users?.toList() ?: emptyList())
+                    } else {
+                        getView()?.errorNoData(StateLayout.Error.DATA_NULL)
                     }
                 }, Consumer<Throwable> {
-                    // Errors are only logged. The view is not told.
                     LogUtils.error(it.toString())
+                    getView()?.errorNoNet()
                 })
     }
 }

@@ -10,6 +10,7 @@ import com.draretec.voice.baselib.base.BaseMVPFragment
 import com.draretec.voice.baselib.bean.SelectFriendShareEvent
 import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.util.CommonUtil
+import com.draretec.voice.baselib.widget.StateLayout
 import com.draretec.voice.baselib.widget.TitleLayout
 import com.draretec.voice.share.R
 import com.draretec.voice.share.adapter.SelectFriendConcernAdapter
@@ -35,7 +36,7 @@ class SelectFriendFragment : BaseMVPFragment<SelectFriendPresenter>(), SelectFri
     override fun initView(rootView: View) {
         // Attach before requesting data so the setConcernData callback can reach this fragment.
         mPresenter?.attachView(this)
-        // Loading stays visible until setConcernData calls showContent.
+        // Loading stays visible until setConcernData calls showContent or the request fails.
         mStateLayout.showLoading()
         initTitleView()
         initRecyclerView()
@@ -56,6 +57,14 @@ class SelectFriendFragment : BaseMVPFragment<SelectFriendPresenter>(), SelectFri
             mData.addAll(list)
             mAdapter?.notifyDataSetChanged()
         }
+    }
+
+    override fun errorNoNet() {
+        mStateLayout.showError("", StateLayout.Error.NETWORK_UNAVILABLE)
+    }
+
+    override fun errorNoData(error: StateLayout.Error) {
+        mStateLayout.showError("", error)
     }
 
     /**

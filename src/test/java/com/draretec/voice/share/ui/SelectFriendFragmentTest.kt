@@ -101,4 +101,15 @@ class SelectFriendFragmentTest : AppTest() {
         waitFor { empty.visibility == View.VISIBLE }
         assertEquals(View.GONE, list(screen).visibility)
     }
+
+    /** A refused list (the sign-in ran out) ends the loading with the error page. */
+    @Test
+    fun aFailedListShowsTheErrorPage() {
+        signIn()
+        server.state.tokens.clear()
+        SyShareUtils.shareFriend(context)
+        val screen = Robolectric.buildActivity(BaseFragmentActivity::class.java, shadowOf(context as Application).nextStartedActivity).setup().get()
+
+        waitFor { screen.findViewById<View>(com.draretec.voice.baselib.R.id.state_layout_no_net).isShown }
+    }
 }
