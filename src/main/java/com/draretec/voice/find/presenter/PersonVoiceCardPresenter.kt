@@ -18,8 +18,10 @@ class PersonVoiceCardPresenter : BasePresenter<PersonVoiceCardContact.PersonVoic
         }, { e ->
             if (e is ApiException && e.code == 1002)
                 view?.errorNoData()
-            else
+            else {
                 LogUtils.e(e.message)
+                view?.errorNoNet()
+            }
         })
     }
 
