@@ -207,8 +207,11 @@ class MusicPlayingListFragment : BaseMVPFragment<MusicPlayingListPresenter>(), M
         return null
     }
 
-    fun getCurrentVideo(): MusicPlayingBean {
-        return data[currentPosition]
+    /**
+     * Null when a reload left the position outside the list.
+     */
+    fun getCurrentVideo(): MusicPlayingBean? {
+        return data.getOrNull(currentPosition)
     }
 
     /**

@@ -212,8 +212,11 @@ class PlayingListFragment : BaseMVPFragment<PlayingListPresenter>(), PlayingList
         return null
     }
 
-    fun getCurrentVideo(): WatchPlayingBean {
-        return data[currentPosition]
+    /**
+     * Null when a reload left the position outside the list.
+     */
+    fun getCurrentVideo(): WatchPlayingBean? {
+        return data.getOrNull(currentPosition)
     }
 
     fun getVideoByIndex(index:Int):WatchPlayingBean? {
