@@ -35,19 +35,16 @@ class MusicPlayingListFragment : BaseMVPFragment<MusicPlayingListPresenter>(), M
     }
 
     /**
-     * These need the fragment's view, and each keeps the first view it finds.
+     * These are looked up in the fragment's current view, so a recreated view is the one used.
      */
-    private val recyclerView: RecyclerView by lazy {
-        requireView().findViewById<RecyclerView>(R.id.playing_list_view)
-    }
+    private val recyclerView: RecyclerView
+        get() = findView<RecyclerView>(R.id.playing_list_view)
 
-    private val addBtn: TextView by lazy {
-        requireView().findViewById<TextView>(R.id.playing_list_add)
-    }
+    private val addBtn: TextView
+        get() = findView<TextView>(R.id.playing_list_add)
 
-    private val refreshLayout: SmartRefreshLayout by lazy {
-        requireView().findViewById<SmartRefreshLayout>(R.id.playing_list_refreshLayout)
-    }
+    private val refreshLayout: SmartRefreshLayout
+        get() = findView<SmartRefreshLayout>(R.id.playing_list_refreshLayout)
 
     private var adapter: MusicPlayingListAdapter? = null
 

@@ -31,65 +31,50 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class WatchRoomPlusFragment : BaseFragment() {
 
-    private val layoutRoot: LinearLayout by lazy {
-        findViewById(R.id.plus_layout_root) as LinearLayout
-    }
+    private val layoutRoot: LinearLayout
+        get() = findViewById(R.id.plus_layout_root) as LinearLayout
 
-    private val tvStatus: TextView by lazy {
-        findViewById(R.id.plus_tv_pk_status) as TextView
-    }
+    private val tvStatus: TextView
+        get() = findViewById(R.id.plus_tv_pk_status) as TextView
 
-    private val layoutPk: RelativeLayout by lazy {
-        findViewById(R.id.plus_layout_pk) as RelativeLayout
-    }
+    private val layoutPk: RelativeLayout
+        get() = findViewById(R.id.plus_layout_pk) as RelativeLayout
 
-    private val layoutClean: RelativeLayout by lazy {
-        findViewById(R.id.plus_layout_clean) as RelativeLayout
-    }
+    private val layoutClean: RelativeLayout
+        get() = findViewById(R.id.plus_layout_clean) as RelativeLayout
 
-    private val layoutGroupRed:RelativeLayout by lazy {
-        findViewById(R.id.plus_layout_group_red) as RelativeLayout
-    }
+    private val layoutGroupRed:RelativeLayout
+        get() = findViewById(R.id.plus_layout_group_red) as RelativeLayout
 
-    private val iconShowGift: ImageView by lazy {
-        findViewById(R.id.plus_icon_show_gift) as ImageView
-    }
+    private val iconShowGift: ImageView
+        get() = findViewById(R.id.plus_icon_show_gift) as ImageView
 
-    private val textShowGift: TextView by lazy {
-        findViewById(R.id.plus_tv_show_gift_name) as TextView
-    }
+    private val textShowGift: TextView
+        get() = findViewById(R.id.plus_tv_show_gift_name) as TextView
 
-    private val layoutShowGift: RelativeLayout by lazy {
-        findViewById(R.id.plus_layout_show_gift) as RelativeLayout
-    }
+    private val layoutShowGift: RelativeLayout
+        get() = findViewById(R.id.plus_layout_show_gift) as RelativeLayout
 
-    private val secondRow:LinearLayout by lazy {
-        findViewById(R.id.plus_row_2) as LinearLayout
-    }
+    private val secondRow:LinearLayout
+        get() = findViewById(R.id.plus_row_2) as LinearLayout
 
-    private val fakerLayout:RelativeLayout by lazy {
-        findViewById(R.id.plus_layout_faker) as RelativeLayout
-    }
+    private val fakerLayout:RelativeLayout
+        get() = findViewById(R.id.plus_layout_faker) as RelativeLayout
 
-    private val taskLayout:View by lazy {
-        findViewById(R.id.plus_layout_task) as View
-    }
+    private val taskLayout:View
+        get() = findViewById(R.id.plus_layout_task) as View
 
-    private val fakerView: ImageView by lazy {
-        findViewById(R.id.plus_icon_faker) as ImageView
-    }
+    private val fakerView: ImageView
+        get() = findViewById(R.id.plus_icon_faker) as ImageView
 
-    private val fakerText: TextView by lazy {
-        findViewById(R.id.plus_text_faker) as TextView
-    }
+    private val fakerText: TextView
+        get() = findViewById(R.id.plus_text_faker) as TextView
 
-    private val redPointTask: View by lazy {
-        findViewById(R.id.iv_red_point_more) as View
-    }
+    private val redPointTask: View
+        get() = findViewById(R.id.iv_red_point_more) as View
 
-    private val shareView:SyScollerShareView by lazy {
-        findViewById(R.id.plus_share_view) as SyScollerShareView
-    }
+    private val shareView:SyScollerShareView
+        get() = findViewById(R.id.plus_share_view) as SyScollerShareView
 
     private var shareCallback: SharedCallBack? = null
     private var isVideoRoom = false

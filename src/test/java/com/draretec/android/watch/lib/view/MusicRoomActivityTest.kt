@@ -2,6 +2,7 @@ package com.draretec.android.watch.lib.view
 
 import android.app.Application
 import android.content.ComponentName
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -57,12 +58,22 @@ class MusicRoomActivityTest : AppTest() {
         return Robolectric.buildActivity(MusicRoomActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 
-    /** Only the owner adds songs: a listener's playing list has no add button. */
+    /**
+     * Only the owner adds songs: a listener's playing list has no add button. The list shows its
+     * songs again when its view is made anew.
+     */
     @Test
-    fun aListenerSeesNoAddButton() {
+    fun aListenerSeesNoAddButtonAndTheListSurvivesANewView() {
         val activity = openMusicRoom()
         waitFor { activity.findViewById<View>(R.id.playing_list_add) != null }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.playing_list_add).visibility)
+
+        val room = activity.supportFragmentManager.fragments.first { it is MusicRoomFragment }.childFragmentManager
+        val list = room.fragments.first { it is MusicPlayingListFragment }
+        waitFor { activity.findViewById<RecyclerView>(R.id.playing_list_view).adapter?.itemCount == 3 }
+        room.beginTransaction().detach(list).commitNow()
+        room.beginTransaction().attach(list).commitNow()
+        waitFor { activity.findViewById<RecyclerView>(R.id.playing_list_view).adapter?.itemCount == 3 }
     }
 
     @Test

@@ -250,6 +250,10 @@ class WatchRoomActivityTest : AppTest() {
             received.any { "\"fuid\":${owner.userid}" in it }
         }
         peer.close(1000, null)
+        // the panel's view made anew (as on a return from the back stack) answers as before
+        val panel = activity.supportFragmentManager.fragments.first { it is WatchRoomPlusFragment }
+        activity.supportFragmentManager.beginTransaction().detach(panel).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(panel).commitNow()
         activity.findViewById<View>(R.id.plus_layout_pk).performClick()
         waitFor { activity.findViewById<TextView>(R.id.plus_tv_pk_status).text == "已开启" }
 
