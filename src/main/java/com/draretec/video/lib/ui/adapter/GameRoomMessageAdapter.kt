@@ -130,8 +130,8 @@ class GameRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuic
                     }
                     //昵称
                     var nickName = ""
-                    // An empty name shows the guest label.
-                    if (receive?.username?.count() == 0) {
+                    // A missing or empty name shows the guest label.
+                    if (receive?.username?.count() == 0 || receive?.username == null) {
                         nickName = "游客"
                     } else {
                         nickName = receive?.username!!
@@ -225,7 +225,7 @@ class GameRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuic
                     } else {
                         // The tail is the sender name here, because action3 appended
                         // item.user?.username in this case.
-                        builder.setSpan(ForegroundColorSpan(Color.parseColor("#7A7982")), nickName.length + 2 + action.length + 2, nickName.length + 2 + action.length + 2 + item.user?.username?.length!!, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)//对方昵称
+                        builder.setSpan(ForegroundColorSpan(Color.parseColor("#7A7982")), nickName.length + 2 + action.length + 2, nickName.length + 2 + action.length + 2 + (item.user?.username?.length ?: 0), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)//对方昵称
                     }
 
                     // ClickableSpans only receive taps when the TextView has a movement method.
@@ -243,8 +243,8 @@ class GameRoomMessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuic
             9 -> {
                 if (item.user != null) {
                     var name = ""
-                    // An empty sender name shows the guest label.
-                    if (item.user?.username?.count() == 0) {
+                    // A missing or empty sender name shows the guest label.
+                    if (item.user?.username?.count() == 0 || item.user?.username == null) {
                         name = "游客"
                     } else {
                         name = item.user?.username as String
