@@ -1,5 +1,7 @@
 package com.draretec.voice.server
 
+import com.draretec.voice.message.center.lib.action.MessageActionIds
+import com.draretec.voice.message.center.lib.bean.MessageBean
 import com.draretec.voice.server.RoutesMine.BagGift
 import com.draretec.voice.server.ServerState.Room
 import com.draretec.voice.server.ServerState.User
@@ -294,11 +296,13 @@ object RoutesRoomPanels {
             panels().calls[chat.channel] = chat
             callJson(chat, me, me)
         }
-        // uid: the caller; result 1 accepts, 2 refuses (no call then)
+        // uid: the caller; result 1 accepts, 2 refuses (no call then). The caller hears the answer in the
+        // call's channel: status 1 agreed.
         server.route("/room/chat1v1/accept") { call ->
             val me = state().login(call)
             val chat = panels().calls[call.param("channel")]
             if (chat == null || chat.callee != me.userid || chat.caller != call.int("uid")) throw StubServer.Failure(1010, "通话已结束")
+            server.socket.toChannel(chat.channel, MessageBean(MessageActionIds.ACTION_WATCH_SEND_ACTION, channel = chat.channel, status = call.int("result")))
             if (call.int("result") != 1) {
                 panels().calls.remove(chat.channel)
                 return@route null

@@ -96,8 +96,18 @@ class SocketHub(private val server: StubServer) {
         targets.forEach { it.send(out.toString()) }
     }
 
+    /** Sends a room message from the server ([msg], a MessageBean's fields) to every member of [channel]. */
+    fun toChannel(channel: String, msg: Any) {
+        val out = JsonObject()
+        out.addProperty("cmd", "channel_msg")
+        out.addProperty("fuid", 0)
+        out.addProperty("channel", channel)
+        out.addProperty("msg", Gson().toJson(msg))
+        send(channel, out, except = null)
+    }
+
     /** Sends a frame to every member of [channel] but [except]. */
-    private fun send(channel: String, frame: JsonObject, except: WebSocket) {
+    private fun send(channel: String, frame: JsonObject, except: WebSocket?) {
         val targets = synchronized(peers) { peers.values.filter { it.socket != except && channel in it.channels } }
         targets.forEach { it.socket.send(frame.toString()) }
     }

@@ -134,8 +134,7 @@ class ChatRoom1v1Activity : BaseMVPActivity<ChatRoom1v1Presenter>(), ChatRoom1v1
         waitingConnectTip.visibility = View.GONE
         // Elapsed time comes from the wall clock, not a tick count, so a late tick cannot drift.
         // For example, 125,000 ms since connecting gives formatDuration(125). Any earlier timer is
-        // disposed first, because the sender can reach this from both showCreateResult and
-        // connectionResponse.
+        // disposed first, in case the receiver's agreement arrives more than once.
         startConnectedTime = System.currentTimeMillis()
         startConnectedTimer?.let { if (!it.isDisposed) it.dispose() }
         startConnectedTimer = null
@@ -173,8 +172,7 @@ class ChatRoom1v1Activity : BaseMVPActivity<ChatRoom1v1Presenter>(), ChatRoom1v1
             }, fail = {
                 disconnectButton.performClick()
             })
-            // The creator shows the connected state as soon as creation succeeds.
-            showConnectedState()
+            // The creator waits: connectionResponse shows the connected state once the receiver agrees.
             // If the other user or their id is null, toString() yields the text "null".
             presenter?.addSocket(getAnotherUser()?.userid.toString())
         } else {

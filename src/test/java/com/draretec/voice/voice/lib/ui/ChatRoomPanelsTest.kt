@@ -23,6 +23,8 @@ import com.draretec.voice.baselib.bean.SyUserBean
 import com.draretec.voice.baselib.bean.VoiceChatAcceptEvent
 import com.draretec.voice.baselib.constants.CommonConstants
 import com.draretec.voice.baselib.provider.SPManager
+import com.draretec.voice.client.message.lib.MessageClient
+import com.draretec.voice.client.message.lib.SyMessageCallbackAdapter
 import com.draretec.voice.client.testsupport.VoiceRoomTest
 import com.draretec.voice.gift.lib.GiftRepository
 import com.draretec.voice.message.center.lib.MessageCenter
@@ -56,6 +58,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
 /** The voice room's panels (gifts, "+", love team, red packs, sofas, chips, login gift, room info) and the 1v1 call. */
@@ -401,19 +404,29 @@ class ChatRoomPanelsTest : VoiceRoomTest() {
         return follow(ChatRoom1v1Activity::class.java)
     }
 
-    /** The call from a person's page: the callee answers, the caller mutes, turns hands-free off and hangs up. */
+    /**
+     * The call from a person's page: the caller waits until the callee answers (in the call's channel),
+     * then mutes, turns hands-free off and hangs up.
+     */
     @Test
     fun aCallIsAnsweredAndHungUpAndTheCallerPaysItsMinutes() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         server.state.coins[me.userid] = 100
+        val joined = CopyOnWriteArrayList<String>()
+        MessageClient.addCallback(object : SyMessageCallbackAdapter() {
+            override fun onChannelJoined(channel: String, success: Boolean, error: String?) { joined.add(channel) }
+        })
+        MessageClient.connect()
         val callee = server.state.signIn("小红")
         val call = callFromPersonPage(callee.first)
         waitFor { server.state.panels.calls.size == 1 }
         val channel = server.state.panels.calls.keys.single()
-        waitFor { call.findViewById<View>(R.id.time).visibility == View.VISIBLE }
+        waitFor { channel in joined }
         assertEquals(channel, MessageCenter.getCurrentRoomId())
+        assertEquals(View.GONE, call.findViewById<View>(R.id.time).visibility)
 
         http("/room/chat1v1/accept?uid=${me.userid}&result=1&channel=$channel", callee.second)
+        waitFor { call.findViewById<View>(R.id.time).visibility == View.VISIBLE }
         call.findViewById<View>(R.id.btn_hands_free).apply { performClick(); performClick() }
         call.findViewById<View>(R.id.btn_mute).performClick()
         assertFalse(MessageCenter.isSpeakerOpened())
